@@ -1,0 +1,16 @@
+package app.bundle;
+
+import com.renletro.foundation.file.FileChangeListener;
+
+import java.io.File;
+
+/**
+ * Reloads a package each time the file monitor reports a change to it.
+ */
+final class DirectoryChangeListener implements FileChangeListener {
+	
+	@Override
+	public final void fileChanged(File modulePackage) {
+		PackageManager.loadPackageFile(modulePackage);
+	}
+}

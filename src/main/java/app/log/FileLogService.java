@@ -1,0 +1,32 @@
+package app.log;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FileLogService {
+	static List entries = new ArrayList(200);
+
+	/**
+	 * 日志文件分割方式
+	 */
+	static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+	private static LogWriterThread writerThread = null;
+
+	public FileLogService() {
+	}
+
+	public static void start2() {
+		if (writerThread == null) {
+			writerThread = new LogWriterThread();
+			writerThread.start();
+		}
+
+	}
+
+	public static void enqueue(LogEntry entry) {
+		entries.add(entry);
+
+	}
+
+}

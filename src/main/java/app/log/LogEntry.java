@@ -1,0 +1,7 @@
+package app.log;
+
+public interface LogEntry {
+    String getContent();
+
+    String getCategory();
+}

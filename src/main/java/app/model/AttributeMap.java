@@ -1,0 +1,23 @@
+package app.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class AttributeMap
+{
+	private Map entries;
+	public AttributeMap()
+	{
+	}
+	public AttributeMap(boolean driven,String drivenKey,String drivenField)
+	{
+		entries = new HashMap();
+	}
+	/**
+	 * Putting a key that is already present replaces its earlier value.
+	 */
+	public final void put(String key,Object value)
+	{
+		entries.put(key,value);
+	}
+}

@@ -1,0 +1,58 @@
+package app.reader;
+
+import android.util.Log;
+
+import app.protocol.Packet;
+
+import java.io.IOException;
+
+final class ReadProxyThread extends Thread 
+{
+	private BluetoothReader2 owner;
+
+	public ReadProxyThread(BluetoothReader2 owner) 
+	{
+		this.owner = owner;
+		setName("Reader-Read-Proxy");
+		setDaemon(true);
+	}
+
+	@Override
+	public final void run()
+	{
+		try
+		{
+			while(true)
+			{
+				synchronized (owner.readLock) 
+				{
+					owner.readLock.wait();
+				}
+				try 
+				{
+					if(owner.channel == null) continue;
+					
+					Packet response = owner.channel.receive();
+					owner.channel.setAttribute("RESULT", response);
+				} 
+				catch (IOException e) 
+				{
+					Log.e(owner.tag, "", e);
+					ReaderLog.log(e.getMessage());
+				}
+				finally
+				{
+					synchronized (owner.readLock) 
+					{
+						owner.readLock.notifyAll();
+					}
+				}
+			}
+		}
+		catch(InterruptedException e)
+		{
+			Log.e(owner.tag, "", e);
+			ReaderLog.log(e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.renletro.bpm.action;
+
+import com.renletro.bpm.engine.activiti.core.ActivitiEngine;
+
+import java.util.HashMap;
+
+import app.bpm.context.BpmEngine;
+import app.bpm.context.ProcessContext;
+import app.web.struts.BaseStrutsAction;
+
+public class BaseBpmAction extends BaseStrutsAction {
+
+	private BpmEngine engine = new ActivitiEngine();
+	
+	public BaseBpmAction() {
+		new HashMap<String , Object>();
+	}
+	
+	/**
+	 * final and always null, so no subclass can supply a form model.
+	 */
+	@Override
+	final protected Object getModel() {
+		return null;
+	}
+	
+	@Override
+	public String execute()
+	{
+		// The engine binds itself to the current context before that context is exposed to the
+		// request as BPM_CXT.
+		ProcessContext tmpctx = engine.getContext();
+		request.setAttribute("BPM_CXT", tmpctx);
+		return super.execute();
+	}
+}

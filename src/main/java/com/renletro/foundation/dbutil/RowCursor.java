@@ -1,0 +1,133 @@
+package com.renletro.foundation.dbutil;
+
+import com.renletro.foundation.utils.StringHashMap;
+import com.renletro.foundation.utils.StringUtil;
+import codegen.ByteVector;
+
+import java.io.IOException;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.Map;
+
+/**
+ * 结果集行游标阅读器，将ResultSet通过此游标映射成一个map
+ */
+public final class RowCursor {
+    private ResultSet resultSet = null;
+    private ResultSetMetaData metaData = null;
+    /**
+     * Maps each column label or name to its 1-based index; with duplicate labels, the last column
+     * wins.
+     */
+    private Map columnIndexByName = new StringHashMap(true);
+
+    public RowCursor(ResultSet paramResultSet) throws SQLException {
+        this.resultSet = paramResultSet;
+        this.metaData = paramResultSet.getMetaData();
+        for (int i = 1; i <= this.metaData.getColumnCount(); i++) {
+            String str = getColumnLabelOrName(this.metaData, i);
+            this.columnIndexByName.put(str, new Integer(i));
+        }
+    }
+
+    /**
+     * The label carries any SQL alias; a null or empty label falls back to the column name. A
+     * SQLException is rethrown unwrapped.
+     */
+    public static String getColumnLabelOrName(ResultSetMetaData paramResultSetMetaData, int paramInt) {
+        try {
+            String str = paramResultSetMetaData.getColumnLabel(paramInt);
+            return (str != null) && (!str.isEmpty()) ? str : paramResultSetMetaData.getColumnName(paramInt);
+        } catch (SQLException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    public final boolean next() throws SQLException {
+        return this.resultSet.next();
+    }
+
+    /**
+     * Reads the current row, so next() must have returned true first. A duplicate label keeps the
+     * later column's value, and SQL NULL maps to null.
+     */
+    public final Map toMap() throws IOException, SQLException {
+        Map localMap = new StringHashMap(true);
+        for (int i = 1; i <= this.metaData.getColumnCount(); i++) {
+            String str = getColumnLabelOrName(this.metaData, i);
+            Object localObject = null;
+            if ((i <= 0) || (i > this.metaData.getColumnCount())) {
+                throw sneakyThrow(new Exception("列索引不正确 " + i));
+            }
+            if (this.resultSet.getObject(i) == null) {
+                localObject = null;
+            } else
+                switch (this.metaData.getColumnType(i)) {
+                    // Text is converted from the database charset to the application charset.
+                    case -16:
+                    case -9:
+                    case -1:
+                    case 1:
+                    case 12:
+                        String value = this.resultSet.getString(i);
+                        localObject = StringUtil.convertCharset(value, DBManager.getDbCharset(), DBManager.getAppCharset());
+                        break;
+                    case -7:
+                    case 4:
+                    case 5:
+                        localObject = Integer.valueOf(this.resultSet.getInt(i));
+                        break;
+                    case -6:
+                        localObject = Short.valueOf(this.resultSet.getShort(i));
+                        break;
+                    case -5:
+                        localObject = Long.valueOf(this.resultSet.getLong(i));
+                        break;
+                    // Binary columns are read through the Blob API into a byte array.
+                    case -4:
+                    case -2:
+                    case 2004:
+                        localObject = ByteVector.blobToBytes(this.resultSet.getBlob(i));
+                        break;
+                    case 2:
+                    case 3:
+                        // A scale of zero or less gives Long, otherwise Double. A NUMERIC(10,2)
+                        // value of 12.50 becomes 12.5, while NUMERIC(10,0) gives a Long.
+                        localObject = this.metaData.getScale(i) <= 0 ? Long.valueOf(this.resultSet.getLong(i)) : Double.valueOf(this.resultSet.getDouble(i));
+                        break;
+                    case 6:
+                    case 7:
+                        localObject = Float.valueOf(this.resultSet.getFloat(i));
+                        break;
+                    case 8:
+                        localObject = Double.valueOf(this.resultSet.getDouble(i));
+                        break;
+                    case 16:
+                        localObject = Boolean.valueOf(this.resultSet.getBoolean(i));
+                        break;
+                    case 91:
+                    case 92:
+                    case 93:
+                        localObject = this.resultSet.getTimestamp(i);
+                        break;
+                    case 2005:
+                        localObject = ByteVector.clobToString(this.resultSet.getClob(i));
+                        break;
+                    default:
+                        localObject = this.resultSet.getObject(i);
+                }
+            localMap.put(str, localObject);
+        }
+        return localMap;
+    }
+
+    /**
+     * 不经包装直接抛出受检异常
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

@@ -1,0 +1,628 @@
+package com.renletro.foundation.dbutil.proxy;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.NClob;
+import java.sql.Ref;
+import java.sql.RowId;
+import java.sql.SQLException;
+import java.sql.SQLXML;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.Calendar;
+import java.util.Map;
+
+/**
+ * Callable statement proxy. The named-parameter setters and all OUT-parameter reads go straight to
+ * the wrapped statement. The index-based setters have to come from PreparedStatementProxy, because
+ * this class is concrete and does not declare them.
+ */
+public class CallableStatementProxy extends PreparedStatementProxy implements CallableStatement {
+  /**
+   * Every cast of wrapperStatement below relies on this constructor being the only way in, and it
+   * accepts only a CallableStatement.
+   */
+  public CallableStatementProxy(Connection conn, CallableStatement wrapperedStatement, String sql) {
+    super(conn, wrapperedStatement, sql);
+  }
+
+  /**
+   * Close-on-completion is tracked by the wrapped statement; this class keeps no state of its own
+   * for it.
+   */
+  public void closeOnCompletion() throws SQLException {
+    ((CallableStatement) super.wrapperStatement).closeOnCompletion();
+  }
+  /**
+   * Getters return the driver's value as it is, with no proxy applied. A ResultSet obtained
+   * through getObject is not passed through the result-set proxy.
+   */
+  public Array getArray(int parameterIndex) throws SQLException {
+    Array value = ((CallableStatement) super.wrapperStatement).getArray(parameterIndex);
+
+    return value;
+  }
+  /**
+   * Each name-based overload mirrors the index-based one. The driver alone resolves the name, and
+   * an unknown name surfaces as the driver's SQLException.
+   */
+  public Array getArray(String parameterName) throws SQLException {
+    Array value = ((CallableStatement) super.wrapperStatement).getArray(parameterName);
+
+    return value;
+  }
+  /**
+   * Object-typed getters such as this one return null for SQL NULL, so no wasNull check is needed.
+   */
+  public BigDecimal getBigDecimal(int parameterIndex) throws SQLException {
+    BigDecimal value = ((CallableStatement) super.wrapperStatement).getBigDecimal(parameterIndex);
+
+    return value;
+  }
+  /**
+   * The scale is handed to the driver unchanged. This overload is deprecated in java.sql.
+   */
+  public BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException {
+    BigDecimal value = ((CallableStatement) super.wrapperStatement).getBigDecimal(parameterIndex, scale);
+
+    return value;
+  }
+  public BigDecimal getBigDecimal(String parameterName) throws SQLException {
+    BigDecimal value = ((CallableStatement) super.wrapperStatement).getBigDecimal(parameterName);
+
+    return value;
+  }
+  public Blob getBlob(int parameterIndex) throws SQLException {
+    Blob value = ((CallableStatement) super.wrapperStatement).getBlob(parameterIndex);
+
+    return value;
+  }
+  public Blob getBlob(String parameterName) throws SQLException {
+    Blob value = ((CallableStatement) super.wrapperStatement).getBlob(parameterName);
+
+    return value;
+  }
+  /**
+   * Primitive getters cannot return null: SQL NULL reads as false, 0 or 0.0 here and in getByte,
+   * getShort, getInt, getLong, getFloat and getDouble. Call wasNull right afterwards to tell NULL
+   * apart from a stored zero.
+   */
+  public boolean getBoolean(int parameterIndex) throws SQLException {
+    boolean value = ((CallableStatement) super.wrapperStatement).getBoolean(parameterIndex);
+
+    return value;
+  }
+  public boolean getBoolean(String parameterName) throws SQLException {
+    boolean value = ((CallableStatement) super.wrapperStatement).getBoolean(parameterName);
+
+    return value;
+  }
+  public byte getByte(int parameterIndex) throws SQLException {
+    byte value = ((CallableStatement) super.wrapperStatement).getByte(parameterIndex);
+
+    return value;
+  }
+  public byte getByte(String parameterName) throws SQLException {
+    byte value = ((CallableStatement) super.wrapperStatement).getByte(parameterName);
+
+    return value;
+  }
+  /**
+   * The array comes from the driver as is; changing it affects whatever the driver shares with it.
+   */
+  public byte[] getBytes(int parameterIndex) throws SQLException {
+    byte[] value = ((CallableStatement) super.wrapperStatement).getBytes(parameterIndex);
+
+    return value;
+  }
+  public byte[] getBytes(String parameterName) throws SQLException {
+    byte[] value = ((CallableStatement) super.wrapperStatement).getBytes(parameterName);
+
+    return value;
+  }
+  public Reader getCharacterStream(int parameterIndex) throws SQLException {
+    Reader value = ((CallableStatement) super.wrapperStatement).getCharacterStream(parameterIndex);
+
+    return value;
+
+  }
+  public Reader getCharacterStream(String parameterName) throws SQLException {
+    Reader value = ((CallableStatement) super.wrapperStatement).getCharacterStream(parameterName);
+
+    return value;
+
+  }
+  public Clob getClob(int parameterIndex) throws SQLException {
+    Clob value = ((CallableStatement) super.wrapperStatement).getClob(parameterIndex);
+
+    return value;
+  }
+  public Clob getClob(String parameterName) throws SQLException {
+    Clob value = ((CallableStatement) super.wrapperStatement).getClob(parameterName);
+
+    return value;
+  }
+  public Date getDate(int parameterIndex) throws SQLException {
+    Date value = ((CallableStatement) super.wrapperStatement).getDate(parameterIndex);
+
+    return value;
+  }
+  /**
+   * The calendar is passed unchanged so the driver can build the value in that calendar's time
+   * zone when the database stores none. The same holds for the getTime and getTimestamp overloads
+   * that take one.
+   */
+  public Date getDate(int parameterIndex, Calendar cal) throws SQLException {
+    Date value = ((CallableStatement) super.wrapperStatement).getDate(parameterIndex, cal);
+
+    return value;
+  }
+  public Date getDate(String parameterName) throws SQLException {
+    Date value = ((CallableStatement) super.wrapperStatement).getDate(parameterName);
+
+    return value;
+  }
+  public Date getDate(String parameterName, Calendar cal) throws SQLException {
+    Date value = ((CallableStatement) super.wrapperStatement).getDate(parameterName, cal);
+
+    return value;
+  }
+  public double getDouble(int parameterIndex) throws SQLException {
+    double value = ((CallableStatement) super.wrapperStatement).getDouble(parameterIndex);
+
+    return value;
+  }
+  public double getDouble(String parameterName) throws SQLException {
+    double value = ((CallableStatement) super.wrapperStatement).getDouble(parameterName);
+
+    return value;
+  }
+  public float getFloat(int parameterIndex) throws SQLException {
+    float value = ((CallableStatement) super.wrapperStatement).getFloat(parameterIndex);
+
+    return value;
+  }
+  public float getFloat(String parameterName) throws SQLException {
+    float value = ((CallableStatement) super.wrapperStatement).getFloat(parameterName);
+
+    return value;
+  }
+  public int getInt(int parameterIndex) throws SQLException {
+    int value = ((CallableStatement) super.wrapperStatement).getInt(parameterIndex);
+
+    return value;
+  }
+  public int getInt(String parameterName) throws SQLException {
+    int value = ((CallableStatement) super.wrapperStatement).getInt(parameterName);
+
+    return value;
+  }
+  public long getLong(int parameterIndex) throws SQLException {
+    long value = ((CallableStatement) super.wrapperStatement).getLong(parameterIndex);
+
+    return value;
+  }
+  public long getLong(String parameterName) throws SQLException {
+    long value = ((CallableStatement) super.wrapperStatement).getLong(parameterName);
+
+    return value;
+  }
+  public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+    Reader value = ((CallableStatement) super.wrapperStatement).getNCharacterStream(parameterIndex);
+
+    return value;
+  }
+  public Reader getNCharacterStream(String parameterName) throws SQLException {
+    Reader value = ((CallableStatement) super.wrapperStatement).getNCharacterStream(parameterName);
+
+    return value;
+  }
+  public NClob getNClob(int parameterIndex) throws SQLException {
+    NClob value = ((CallableStatement) super.wrapperStatement).getNClob(parameterIndex);
+
+    return value;
+  }
+  public NClob getNClob(String parameterName) throws SQLException {
+    NClob value = ((CallableStatement) super.wrapperStatement).getNClob(parameterName);
+
+    return value;
+  }
+  public String getNString(int parameterIndex) throws SQLException {
+    String value = ((CallableStatement) super.wrapperStatement).getNString(parameterIndex);
+
+    return value;
+  }
+  public String getNString(String parameterName) throws SQLException {
+    String value = ((CallableStatement) super.wrapperStatement).getNString(parameterName);
+
+    return value;
+  }
+  public Object getObject(int parameterIndex) throws SQLException {
+    Object value = ((CallableStatement) super.wrapperStatement).getObject(parameterIndex);
+
+    return value;
+  }
+  /**
+   * The conversion to the requested class is done entirely by the driver. An unsupported class is
+   * reported by the driver, not here.
+   */
+  public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+    T value = ((CallableStatement) super.wrapperStatement).getObject(parameterIndex, type);
+
+    return value;
+  }
+  /**
+   * The type map is forwarded unchanged; custom type mapping happens only inside the driver.
+   */
+  public Object getObject(int parameterIndex, Map<String, Class<?>> map) throws SQLException {
+    Object value = ((CallableStatement) super.wrapperStatement).getObject(parameterIndex, map);
+
+    return value;
+  }
+  public Object getObject(String parameterName) throws SQLException {
+    Object value = ((CallableStatement) super.wrapperStatement).getObject(parameterName);
+
+    return value;
+  }
+  public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+    T value = ((CallableStatement) super.wrapperStatement).getObject(parameterName, type);
+
+    return value;
+  }
+  public Object getObject(String parameterName, Map<String, Class<?>> map) throws SQLException {
+    Object value = ((CallableStatement) super.wrapperStatement).getObject(parameterName, map);
+
+    return value;
+  }
+  public Ref getRef(int parameterIndex) throws SQLException {
+    Ref value = ((CallableStatement) super.wrapperStatement).getRef(parameterIndex);
+
+    return value;
+  }
+  public Ref getRef(String parameterName) throws SQLException {
+    Ref value = ((CallableStatement) super.wrapperStatement).getRef(parameterName);
+
+    return value;
+  }
+  public RowId getRowId(int parameterIndex) throws SQLException {
+    RowId value = ((CallableStatement) super.wrapperStatement).getRowId(parameterIndex);
+
+    return value;
+  }
+  public RowId getRowId(String parameterName) throws SQLException {
+    RowId value = ((CallableStatement) super.wrapperStatement).getRowId(parameterName);
+
+    return value;
+  }
+  public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+    SQLXML value = ((CallableStatement) super.wrapperStatement).getSQLXML(parameterIndex);
+
+    return value;
+  }
+  public SQLXML getSQLXML(String parameterName) throws SQLException {
+    SQLXML value = ((CallableStatement) super.wrapperStatement).getSQLXML(parameterName);
+
+    return value;
+  }
+  public short getShort(int parameterIndex) throws SQLException {
+    short value = ((CallableStatement) super.wrapperStatement).getShort(parameterIndex);
+
+    return value;
+  }
+  public short getShort(String parameterName) throws SQLException {
+    short value = ((CallableStatement) super.wrapperStatement).getShort(parameterName);
+
+    return value;
+  }
+  public String getString(int parameterIndex) throws SQLException {
+    String value = ((CallableStatement) super.wrapperStatement).getString(parameterIndex);
+
+    return value;
+  }
+  public String getString(String parameterName) throws SQLException {
+    String value = ((CallableStatement) super.wrapperStatement).getString(parameterName);
+
+    return value;
+  }
+  public Time getTime(int parameterIndex) throws SQLException {
+    Time value = ((CallableStatement) super.wrapperStatement).getTime(parameterIndex);
+
+    return value;
+  }
+  public Time getTime(int parameterIndex, Calendar cal) throws SQLException {
+    Time value = ((CallableStatement) super.wrapperStatement).getTime(parameterIndex, cal);
+
+    return value;
+  }
+  public Time getTime(String parameterName) throws SQLException {
+    Time value = ((CallableStatement) super.wrapperStatement).getTime(parameterName);
+
+    return value;
+  }
+  public Time getTime(String parameterName, Calendar cal) throws SQLException {
+    Time value = ((CallableStatement) super.wrapperStatement).getTime(parameterName, cal);
+
+    return value;
+  }
+  public Timestamp getTimestamp(int parameterIndex) throws SQLException {
+    Timestamp value = ((CallableStatement) super.wrapperStatement).getTimestamp(parameterIndex);
+
+    return value;
+  }
+  public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException {
+    Timestamp value = ((CallableStatement) super.wrapperStatement).getTimestamp(parameterIndex, cal);
+
+    return value;
+  }
+  public Timestamp getTimestamp(String parameterName) throws SQLException {
+    Timestamp value = ((CallableStatement) super.wrapperStatement).getTimestamp(parameterName);
+
+    return value;
+  }
+  public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException {
+    Timestamp value = ((CallableStatement) super.wrapperStatement).getTimestamp(parameterName, cal);
+
+    return value;
+  }
+  public URL getURL(int parameterIndex) throws SQLException {
+    URL value = ((CallableStatement) super.wrapperStatement).getURL(parameterIndex);
+
+    return value;
+  }
+  public URL getURL(String parameterName) throws SQLException {
+    URL value = ((CallableStatement) super.wrapperStatement).getURL(parameterName);
+
+    return value;
+  }
+  public boolean isCloseOnCompletion() throws SQLException {
+    boolean value = ((CallableStatement) super.wrapperStatement).isCloseOnCompletion();
+
+    return value;
+  }
+  /**
+   * Each OUT parameter must be registered before the statement is executed, or the getters above
+   * have nothing to read. Indices start at 1.
+   */
+  public void registerOutParameter(int parameterIndex, int sqlType) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).registerOutParameter(parameterIndex, sqlType);
+  }
+  public void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).registerOutParameter(parameterIndex, sqlType, scale);
+  }
+  /**
+   * The type name is used for user-defined and REF types; it is forwarded unchanged along with the
+   * SQL type code.
+   */
+  public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).registerOutParameter(parameterIndex, sqlType, typeName);
+  }
+  public void registerOutParameter(String parameterName, int sqlType) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).registerOutParameter(parameterName, sqlType);
+  }
+  public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).registerOutParameter(parameterName, sqlType, scale);
+  }
+  public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).registerOutParameter(parameterName, sqlType, typeName);
+  }
+  public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setAsciiStream(parameterName, x);
+  }
+  /**
+   * The int and long length overloads are forwarded separately, with no conversion between them. A
+   * length above Integer.MAX_VALUE must use the long form.
+   */
+  public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setAsciiStream(parameterName, x, length);
+  }
+  public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setAsciiStream(parameterName, x, length);
+  }
+  public void setBigDecimal(String parameterName, BigDecimal x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setBigDecimal(parameterName, x);
+  }
+  public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setBinaryStream(parameterName, x);
+  }
+  public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setBinaryStream(parameterName, x, length);
+  }
+  public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setBinaryStream(parameterName, x, length);
+  }
+  public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setBlob(parameterName, inputStream);
+  }
+  public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setBlob(parameterName, inputStream, length);
+  }
+  public void setBlob(String parameterName, Blob x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setBlob(parameterName, x);
+  }
+  public void setBoolean(String parameterName, boolean x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setBoolean(parameterName, x);
+  }
+  public void setByte(String parameterName, byte x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setByte(parameterName, x);
+  }
+  public void setBytes(String parameterName, byte[] x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setBytes(parameterName, x);
+  }
+  public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setCharacterStream(parameterName, reader);
+  }
+  public void setCharacterStream(String parameterName, Reader reader, int length) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setCharacterStream(parameterName, reader, length);
+  }
+  public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setCharacterStream(parameterName, reader, length);
+  }
+  public void setClob(String parameterName, Reader reader) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setClob(parameterName, reader);
+  }
+  public void setClob(String parameterName, Reader reader, long length) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setClob(parameterName, reader, length);
+  }
+  public void setClob(String parameterName, Clob x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setClob(parameterName, x);
+  }
+  public void setDate(String parameterName, Date x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setDate(parameterName, x);
+  }
+  public void setDate(String parameterName, Date x, Calendar cal) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setDate(parameterName, x, cal);
+  }
+  public void setDouble(String parameterName, double x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setDouble(parameterName, x);
+  }
+  public void setFloat(String parameterName, float x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setFloat(parameterName, x);
+  }
+  public void setInt(String parameterName, int x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setInt(parameterName, x);
+  }
+  public void setLong(String parameterName, long x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setLong(parameterName, x);
+  }
+  public void setNCharacterStream(String parameterName, Reader value) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setNCharacterStream(parameterName, value);
+  }
+  public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setNCharacterStream(parameterName, value, length);
+  }
+  public void setNClob(String parameterName, Reader reader) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setNClob(parameterName, reader);
+  }
+  public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setNClob(parameterName, reader, length);
+  }
+  public void setNClob(String parameterName, NClob value) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setNClob(parameterName, value);
+  }
+  public void setNString(String parameterName, String value) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setNString(parameterName, value);
+  }
+  /**
+   * Sets the named IN parameter to SQL NULL. The sqlType must be a java.sql.Types code the driver
+   * accepts.
+   */
+  public void setNull(String parameterName, int sqlType) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setNull(parameterName, sqlType);
+  }
+  /**
+   * The type name is needed for user-defined and REF parameters when setting them to NULL.
+   */
+  public void setNull(String parameterName, int sqlType, String typeName) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setNull(parameterName, sqlType, typeName);
+  }
+  /**
+   * Without a target type, the driver picks the SQL type from the Java class of x.
+   */
+  public void setObject(String parameterName, Object x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setObject(parameterName, x);
+  }
+  public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setObject(parameterName, x, targetSqlType);
+  }
+  /**
+   * The scale applies to DECIMAL and NUMERIC targets and is passed to the driver unchanged.
+   */
+  public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setObject(parameterName, x, targetSqlType, scale);
+  }
+  public void setRowId(String parameterName, RowId x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setRowId(parameterName, x);
+  }
+  public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setSQLXML(parameterName, xmlObject);
+  }
+  public void setShort(String parameterName, short x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setShort(parameterName, x);
+  }
+  public void setString(String parameterName, String x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setString(parameterName, x);
+  }
+  public void setTime(String parameterName, Time x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setTime(parameterName, x);
+  }
+  public void setTime(String parameterName, Time x, Calendar cal) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setTime(parameterName, x, cal);
+  }
+  public void setTimestamp(String parameterName, Timestamp x) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setTimestamp(parameterName, x);
+  }
+  public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setTimestamp(parameterName, x, cal);
+  }
+  public void setURL(String parameterName, URL val) throws SQLException {
+
+    ((CallableStatement) super.wrapperStatement).setURL(parameterName, val);
+  }
+  /**
+   * This reports on the last getter call made on the wrapped statement. It stays accurate only
+   * because every getter here reads exactly one value, with no extra reads in between.
+   */
+  public boolean wasNull() throws SQLException {
+    boolean value = ((CallableStatement) super.wrapperStatement).wasNull();
+
+    return value;
+  }
+}

@@ -1,0 +1,28 @@
+package com.renletro.foundation.file;
+
+import java.io.IOException;
+import java.nio.file.FileVisitResult;
+import java.nio.file.Path;
+import java.nio.file.SimpleFileVisitor;
+import java.nio.file.attribute.BasicFileAttributes;
+
+/**
+ * Passes each directory the walk enters, the start directory included, to WatchDir.register.
+ */
+final class WatchDirVisitor extends SimpleFileVisitor {
+
+    private WatchDir dir;
+
+    WatchDirVisitor(WatchDir d) {
+        this.dir = d;
+    }
+
+    @Override
+    public final FileVisitResult preVisitDirectory(Object dir0, BasicFileAttributes attrs)
+            throws IOException {
+        Path dir = (Path) dir0;
+        this.dir.register(dir);
+        // CONTINUE makes the walk cover the whole tree.
+        return FileVisitResult.CONTINUE;
+    }
+}

@@ -1,0 +1,25 @@
+package com.renletro.framework.commonquery.exe;
+
+import com.renletro.foundation.dbutil.QueryRunner;
+import com.renletro.framework.commonquery.QueryContext;
+import com.renletro.framework.commonquery.config.QueryArgs;
+import com.renletro.framework.commonquery.config.QueryExecutor;
+
+/**
+ * 查询结果作为单 Map 输出
+ * 
+ * 
+ */
+public final class FormMapQueryHandler implements QueryExecutor {
+
+	@Override
+	public final Object execute(QueryArgs qa, QueryContext request) {
+		return QueryRunner.query(qa.getName(), qa.getValues(),
+				new FormMapRowMapper(this, request));
+	}
+
+	@Override
+	public final String getName() {
+		return "form_map";
+	}
+}

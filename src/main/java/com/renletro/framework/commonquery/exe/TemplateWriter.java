@@ -1,0 +1,128 @@
+package com.renletro.framework.commonquery.exe;
+
+import com.renletro.foundation.utils.StringUtil;
+import com.renletro.framework.commonquery.QueryContext;
+import com.renletro.framework.freemarker.FreeMarkerUtil;
+import com.renletro.module.ModuleConfig;
+
+import lombok.SneakyThrows;
+
+import java.io.File;
+import java.io.Writer;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletResponse;
+
+public final class TemplateWriter {
+
+	private QueryContext request = null;
+
+	private Map data = null;
+
+	public TemplateWriter(Map data, QueryContext request) {
+		this.request = request;
+		this.data = data;
+	}
+
+	@SneakyThrows
+	public final void write(Writer out) {
+
+		String format = this.request.getStringAttr("format");
+
+		if (StringUtil.isEmpty(format)) {
+			format = "json";
+		}
+
+		String type = this.request.getQueryDef().getType();
+
+		if (out == null) {
+			HttpServletResponse response = (HttpServletResponse) request
+					.getParam("_Sunrise_Response");
+			if (response != null) {
+
+				String contype = request.getStringAttr("content-type");
+				String encoding = request.getStringAttr("encoding");
+				if (StringUtil.isEmpty(contype)) {
+					contype = "text/plain";
+				}
+				if (StringUtil.isEmpty(encoding)) {
+					encoding = "UTF-8";
+				}
+
+				response.setContentType(contype);
+				response.setCharacterEncoding(encoding);
+
+				out = response.getWriter();
+			} else {
+				out = (Writer) request.getParam("_Sunrise_Writer");
+			}
+		}
+
+		if ("json".equalsIgnoreCase(format)) {
+			out.write("{\"header\":{\"code\":\"0\",\"message\":\"success\",\"isAlert\":\"false\"},");
+			out.write("\"body\":");
+		}
+
+		// 如果是输出是通过 freemarker 输出
+		if ("ftl".equalsIgnoreCase(type)) {
+
+			String ftl = (String) request.getExtras().get("ftl");
+
+			String file = null;
+
+			if (StringUtil.isEmpty(ftl)) {
+				ftl = request.getStringAttr("ftl");
+			} else {
+				ftl = request.getStringAttr(ftl);
+			}
+
+			if (ftl.trim().indexOf("!") == 0) {
+				file = ModuleConfig.resolveUrl(ftl);
+			} else {
+				file = null + "/WEB-INF/" + ftl;
+			}
+
+			if (StringUtil.isEmpty(file)) {
+				throw new Exception("ftl 类型的输出必需指定 模板文件");
+			}
+			File probe = new File(file);
+			if (!probe.exists() || !probe.isFile()) {
+				file = request.getStringAttr(ftl);
+
+			}
+
+			if (StringUtil.isEmpty(file)) {
+				throw new Exception("无法找到模板文件 [" + ftl + "]");
+			}
+
+			probe = new File(file);
+			if (!probe.exists() || !probe.isFile()) {
+				throw new Exception("无法找到模板文件 [" + file + "]");
+			}
+
+			String ftlFrom = String.valueOf(request.getExtras().get(
+					"_template_type"));
+
+			if (StringUtil.isEmpty(ftlFrom)) {
+				ftlFrom = request.getStringAttr("template-type");
+			}
+
+			if ("res".equalsIgnoreCase(ftlFrom)) {
+				FreeMarkerUtil.processResource(file, this.data, out);
+			} else {
+				FreeMarkerUtil.processFile(file, this.data, out);
+			}
+
+		} else {
+
+			FreeMarkerUtil.processTemplateString(this.request
+					.getStringAttr("template"), this.data, out);
+
+		}
+
+		if ("json".equalsIgnoreCase(format)) {
+			out.write("}");
+		}
+
+	}
+}

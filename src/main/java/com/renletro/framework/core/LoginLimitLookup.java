@@ -1,0 +1,55 @@
+package com.renletro.framework.core;
+
+import com.renletro.foundation.utils.StringHashMap;
+import com.renletro.foundation.utils.StringUtil;
+
+import java.util.Map;
+
+/**
+ * 登录（会话）限制数据
+ *
+ */
+final class LoginLimitLookup
+{
+	private static int version = 0;
+	/**
+	 * Keys have the form user_terminal, with "*" standing for any user or any terminal.
+	 */
+	private static final Map limits = new StringHashMap(true);
+	/**
+	 * 查找最大允许会话数
+	 * @param userId
+	 * @param terminal
+	 */
+	public static int lookupLoginLimit(Integer userId , String terminal)
+	{
+		//用户，终端均为空时：无其他登录
+		if(userId==null && StringUtil.isEmpty(terminal)) {
+			// Both absent returns 0 without consulting the table.
+			return 0;
+		}
+		String actualUserId = (userId==null)?
+			"*" : StringUtil.valueOf(userId);
+		
+		String actualTerminal = 
+			(StringUtil.isEmpty(terminal))? "*" : terminal.trim();
+			
+		//先按变量顺序拼接一次
+		Integer limit = (Integer)limits.get( actualUserId + "_" + actualTerminal);		
+		// Fallback order: exact, user on any terminal, any user on this terminal, then "*_*"; no
+		// match gives 0. For user 7 on WEB: "7_WEB", "7_*", "*_WEB", "*_*".
+		if(limit == null) {
+			//终端不详
+			limit = (Integer)limits.get( actualUserId + "_*");
+		}
+		if(limit == null) {
+			//只是用户不详
+			limit = (Integer)limits.get( "*_" + actualTerminal);
+		}
+		if(limit == null) {
+			//用户，终端都不详
+			limit = (Integer)limits.get( "*_*");
+		}
+		return (limit == null)? 0 : limit.intValue();
+	}
+}

@@ -1,0 +1,113 @@
+package com.renletro.framework.module.deploy;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import com.renletro.framework.module.ModuleConfig2;
+import filecommand.FileCommandDeployer;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+import app.bpm.context.ProcessVariables;
+import app.processor.ProcessorManager;
+
+/**
+ * 模块文件部署程序，按文件类型匹配部署规则
+ */
+public class DeployManager {
+	private Log log = LogFactory.getLog(getClass());
+	private File modulesDir = null;		//模块文件所在的目录
+	private File outputDir = null;		//模块部署所在的目录
+	private Object flags = new Object();
+	private List rules = new ArrayList();		//部署文件规则
+	private List missRules = new ArrayList();
+	private ProcessorManager deployer = new ProcessorManager();	//部署管理类
+	
+	private DeployManager(ModuleConfig2 config){
+		// A null parent makes these paths relative to the working directory.
+		modulesDir = new File((String) null, config.getModulesDir());
+		outputDir = new File((String) null, config.getOutputDir());
+		// Rules are kept in insertion order. "*" is added last as the catch-all, and its
+		// BaseDeployer handles unmatched files.
+		addRule("*.java", new JavaFileDeployer())
+		.addRule("*.fcmd", new FileCommandDeployer())
+		.addRule("*.js", new JavaScriptFileDeployer())
+		.addRule("*.css", new CssFileDeployer())
+		.addRule("*", new BaseDeployer());
+		deployer.setThreadIdleCount(30);
+		deployer.setThreadIdleMinutes(1);
+		deployer.setThreadActiveMinutes(2);
+		deployer.setName("Deployer");
+		deployer.start();
+	}
+	
+	/**
+	 * 向部署程序中追加匹配指定文件类型的部署规则
+	 * @param pattern 文件匹配模式，？表示单个字符补位、*表示多个字符补位
+	 * @param deployer
+	 * @return
+	 */
+	private DeployManager addRule(String pattern, ProcessVariables deployer){
+		return insertRule(pattern, deployer, rules.size());
+	}
+	
+	/**
+	 * 向部署程序中插入匹配指定文件类型的部署规则
+	 * @param pattern 文件匹配模式，？表示单个字符补位、*表示多个字符补位
+	 * @param deployer
+	 * @return
+	 */
+	private DeployManager insertRule(String pattern, ProcessVariables deployer, int index){
+		synchronized(rules){
+			StringBuilder r = new StringBuilder();
+			r.append("^");
+			// Patterns are upper-cased and turned into anchored regexes, e.g. "*.js" becomes
+			// "^.+\.JS$". "*" needs at least one character; other regex characters pass through
+			// unchanged.
+			for (char c : pattern.toUpperCase().toCharArray()){
+				switch(c){
+				case '?':{
+					r.append(".{1}");
+					break;
+				}
+				case '*':{
+					r.append(".+");
+					break;
+				}
+				case '.':{
+					r.append("\\.");
+					break;
+				}
+				default:{
+					r.append(c);
+					break;
+				}
+				}
+			}
+			r.append("$");
+			rules.add(index, new FileRule(this));
+		}
+		return this;
+	}
+	
+	/**
+	 * Built when the class loads, which also starts the "Deployer" processor threads.
+	 */
+	private static final DeployManager manager = new DeployManager(ModuleConfig2.getInstance());
+	
+	public static void main(String[] args){
+		File dir = new File("E:\\Work\\Example\\SVN\\RDCP\\branches\\Source\\RDCP\\WebRoot\\modules");
+		for (File f : (Collection<File>) FileUtils.listFiles(dir, null, false)){
+			System.out.println(f.getName());
+		}
+	}
+	
+	@Override
+	protected void finalize() {
+		// Stops the processor threads when this manager is collected.
+		deployer.shutdown();
+	}
+}

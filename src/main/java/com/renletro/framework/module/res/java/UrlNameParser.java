@@ -1,0 +1,44 @@
+package com.renletro.framework.module.res.java;
+
+import com.renletro.framework.module.runtime.ModuleManager;
+import com.renletro.framework.module.runtime.ModuleURL;
+import com.renletro.framework.module.runtime.RuntimeModule;
+
+final class UrlNameParser
+{
+
+	private String className;
+
+	/**
+	 * After trimming and dropping one leading '/', the class name is the text before the first '/'
+	 * or, failing that, the first '.'. A slash wins even if a dot comes earlier: "/Test.test"
+	 * gives Test. An empty path leaves className null.
+	 */
+	UrlNameParser(JavaResourceType jr, ModuleURL mUrl)
+	{
+		String path = mUrl.getPagePath();
+		if (!path.isEmpty()) {
+			RuntimeModule rm = ModuleManager.getInstance().getModule(mUrl.getModulePath());
+			path = path.trim();
+			if (path.charAt(0) == '/') {
+				path = path.substring(1);
+			}
+			String className = path;
+			int x = path.indexOf("/");
+			int x2 = path.indexOf(".");
+			if (x == -1 && x2 == -1) {
+				className = path;
+			} else if (x != -1) {
+				className = path.substring(0, x);
+			} else {
+				className = path.substring(0, x2);
+			}
+			this.className = className;
+		}
+	}
+
+	public final String getClassName()
+	{
+		return className;
+	}
+}

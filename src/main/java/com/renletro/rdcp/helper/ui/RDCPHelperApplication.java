@@ -1,0 +1,168 @@
+package com.renletro.rdcp.helper.ui;
+
+import com.renletro.rdcp.helper.db.DBHelper;
+import com.renletro.rdcp.helper.db.TableInfo;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+
+import swing2swt.layout.BorderLayout;
+
+/**
+ * SWT main window: a tree on the left, a table list in the centre-left and four statement panes
+ * (query, insert, update, delete) that are filled when a table row is selected.
+ */
+public class RDCPHelperApplication {
+	private Shell shell;
+	private Table tableView;
+	Text deleteText;
+	Text queryText;
+	Text updateText;
+	Text insertText;
+
+	/**
+	 * Adds one row to tableView for each entry returned by DBHelper.listTables(). An empty list
+	 * leaves the table empty. It must run after tableView and its columns exist, because every row
+	 * is created under it.
+	 */
+	private void loadTables() {
+		List tables = DBHelper.listTables();
+		Iterator it = tables.iterator();
+		while(it.hasNext()){
+			TableInfo info = (TableInfo)it.next();
+			TableItem item = new TableItem(tableView,SWT.NONE);
+			item.setText(0, null);
+			item.setText(1,"");
+		}
+	}
+
+	/**
+	 * @param args
+	 */
+	public static void main(String[] args) {
+		try{
+			RDCPHelperApplication window = new RDCPHelperApplication();
+			Display display = Display.getDefault();
+			try {
+				// Failures while building widgets are only printed. The shell is still opened
+				// below with whatever was built before the failure.
+				window.shell = new Shell();
+				window.shell.setSize(1024, 700);
+				// 1024x700 is the restored size; the window starts maximized.
+				window.shell.setMaximized(true);
+				window.shell.setText("RDCP助手");
+				window.shell.setLayout(new FillLayout(SWT.HORIZONTAL));
+				
+				Composite composite = new Composite(window.shell, SWT.NONE);
+				composite.setLayout(new BorderLayout(0, 0));
+				
+				Tree tree = new Tree(composite, SWT.BORDER);
+				tree.setLayoutData(BorderLayout.WEST);
+				
+				TreeItem trtmNewTreeItem = new TreeItem(tree, 0);
+				trtmNewTreeItem.setText("RDCP助手");
+				
+				TreeItem trtmNewTreeItem_1 = new TreeItem(trtmNewTreeItem, 0);
+				trtmNewTreeItem_1.setText("数据库助手");
+				
+				TreeItem treeItem_1 = new TreeItem(trtmNewTreeItem_1, 0);
+				treeItem_1.setText("语句助手");
+				trtmNewTreeItem_1.setExpanded(true);
+				trtmNewTreeItem.setExpanded(true);
+				
+				Composite composite_1 = new Composite(composite, SWT.NONE);
+				composite_1.setLayoutData(BorderLayout.CENTER);
+				composite_1.setLayout(new BorderLayout(0, 0));
+				
+				Composite composite_3 = new Composite(composite_1, SWT.NONE);
+				composite_3.setLayoutData(BorderLayout.CENTER);
+				composite_3.setLayout(new BorderLayout(0, 0));
+				
+				// tableView and the four Text fields are stored on window because the listeners
+				// keep only the window and read these fields when an event arrives, not at
+				// registration.
+				window.tableView = new Table(composite_3, SWT.FULL_SELECTION);
+				window.tableView.setLayoutData(BorderLayout.WEST);
+				window.tableView.setHeaderVisible(true);
+				window.tableView.setLinesVisible(true);
+				// TableSelectionListener takes column 0 as the table name, so the 表名 column must
+				// stay the first column created.
+				window.tableView.addSelectionListener(new TableSelectionListener(window));
+				TableColumn tableColumn = new TableColumn(window.tableView, SWT.LEFT_TO_RIGHT);
+				tableColumn.setWidth(200);
+				tableColumn.setText("表名");
+				
+				TableColumn tableColumn_1 = new TableColumn(window.tableView, SWT.CENTER);
+				tableColumn_1.setWidth(150);
+				tableColumn_1.setText("备注");
+				
+				Composite composite_5 = new Composite(composite_3, SWT.NONE);
+				composite_5.setLayoutData(BorderLayout.CENTER);
+				composite_5.setLayout(new FillLayout(SWT.VERTICAL));
+				
+				Group group = new Group(composite_5, SWT.NONE);
+				group.setText("查询语句--双击此处复制");
+				group.setLayout(new FillLayout(SWT.HORIZONTAL));
+				// The copy listener sits on the Group frame, not on the Text inside it, so
+				// double-clicking inside the text area does not copy.
+				group.addMouseListener(new QueryCopyListener(window));
+				window.queryText = new Text(group, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
+				
+				Group group_1 = new Group(composite_5, SWT.NONE);
+				group_1.setText("插入语句--双击此处复制");
+				group_1.setLayout(new FillLayout(SWT.HORIZONTAL));
+				group_1.addMouseListener(new InsertCopyListener(window));
+				window.insertText = new Text(group_1, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
+				
+				Group group_2 = new Group(composite_5, SWT.NONE);
+				group_2.setText("更新语句--双击此处复制");
+				group_2.setLayout(new FillLayout(SWT.HORIZONTAL));
+				group_2.addMouseListener(new UpdateCopyListener(window));
+				window.updateText = new Text(group_2, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
+
+				
+				Group group_3 = new Group(composite_5, SWT.NONE);
+				group_3.setText("删除语句--双击此处复制");
+				group_3.setLayout(new FillLayout(SWT.HORIZONTAL));
+				group_3.addMouseListener(new DeleteCopyListener(window));
+				window.deleteText = new Text(group_3, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
+				
+				
+				
+				Composite composite_4 = new Composite(composite, SWT.NONE);
+				composite_4.setLayoutData(BorderLayout.EAST);
+				composite_4.setLayout(new FillLayout(SWT.HORIZONTAL));
+					
+			
+				// Runs last, after the selection listener and both columns are in place.
+				window.loadTables();
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+			
+			window.shell.open();
+			window.shell.layout();
+			// Standard SWT event loop; main returns once the shell is disposed.
+			while (!window.shell.isDisposed()) {
+				if (!display.readAndDispatch()) {
+					display.sleep();
+				}
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.valvalio.hnsp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,31 @@
+package event;
+
+/**
+ * Daemon thread that dispatches queued events in order and does not keep the JVM alive.
+ */
+final class EventFireThread extends Thread {
+    EventFireThread() {
+	setDaemon(true);
+	setName("Event-Fire-Thread");
+    }
+
+    @Override
+    public final void run() {
+	while(true) {
+		try {
+		    synchronized(EventBus.pendingQueue) {
+			if (EventBus.pendingQueue.size() == 0)
+			    EventBus.pendingQueue.wait();
+			EventBus bus = (EventBus)EventBus.pendingQueue.remove(0);
+			bus.dispatch();
+			if (bus.options instanceof ExtendedEventOptions) {
+				EventOptionsSource options = bus.options;
+			}
+		    }
+		} catch(Exception e) {
+			// Any exception is logged and the loop goes on.
+			EventBus.LOG.warn("", e);
+		}
+	    }
+    }
+}

@@ -1,0 +1,47 @@
+package event;
+
+/**
+ * Chained options read by EventBus. The name selects the listeners, async ends dispatch at the
+ * first failure, and stopped sends firing to the worker thread.
+ */
+public final class EventOptions implements EventOptionsSource {
+	private String name;
+	private boolean ignoreErrors;
+	private boolean async;
+	private boolean stopped;
+	
+	public final EventOptions setName(String name) {
+		this.name = name;
+		return this;
+	}
+
+	public final EventOptions setNotIgnoreErrors(boolean flag) {
+		this.ignoreErrors = false;
+		return this;
+	}
+	
+	@Override
+	public final String getName() {
+		return name;
+	}
+
+	public final EventOptions setNotAsync(boolean flag) {
+		this.async = false;
+		return this;
+	}
+	
+	@Override
+	public final boolean isAsync() {
+		return async;
+	}
+
+	public final EventOptions setStopped(boolean flag) {
+		this.stopped = true;
+		return this;
+	}
+	
+	@Override
+	public final boolean isStopped() {
+		return stopped;
+	}
+}

@@ -1,0 +1,8 @@
+package report.column;
+
+/**
+ * 日期列包装对象
+ */
+public final class DateColumn extends AbstractReportColumn {
+
+}

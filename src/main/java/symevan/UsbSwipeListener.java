@@ -1,0 +1,9 @@
+package symevan;
+
+import com.symevan.SwipeListener;
+
+final class UsbSwipeListener implements SwipeListener {
+
+    UsbSwipeListener(UsbCardReader owner) {
+    }
+}
