@@ -96,7 +96,7 @@ public final class SocketConnection {
      *
      * @return 返回数据包
      */
-    public final Packet receive(Packet packet) {
+    public final Packet receive(Packet packet) throws IOException {
         try {
             DataInputStream din = this.input;
             if (din == null) {
@@ -166,7 +166,7 @@ public final class SocketConnection {
      *
      * @return 返回数据包
      */
-    public final Packet receive() {
+    public final Packet receive() throws IOException {
         return receive((Packet) null);
     }
 
@@ -204,7 +204,7 @@ public final class SocketConnection {
         } catch (Exception ex) {
             // 仅记录发送时的IO异常，其他异常继续抛出
             if (!(ex instanceof IOException)) {
-                throw ex;
+                throw (RuntimeException) ex;
             }
             Logger.error("", ex);
         } finally {
@@ -245,7 +245,7 @@ public final class SocketConnection {
      *
      * @param obj 数据对象
      */
-    public final void send(Packet obj) {
+    public final void send(Packet obj) throws IOException {
         try {
             DataOutputStream dos = this.output;
             if (dos == null) {

@@ -96,7 +96,7 @@ public final class PdmSaxHandler extends DefaultHandler {
         		List keys =this.currentTable.getKeys();
         		PdmKey key =(PdmKey) keys.get(keys.size()-1);
         	}
-        }else if( tagName.equals("a:SNCode") ){
+        }else if( tagName.equals("a:Code") ){
         	System.out.println("Code标签内容为:"+text);
         	if( state == 0 ){
         		

@@ -109,6 +109,10 @@ public class EventBus {
 		}
 	}
 
+	public final Object getAttribute(String name) {
+		return attributes.get(name);
+	}
+
 	public final EventBus setAttribute(String name, Object value) {
 		if (attributes != null)
 			attributes.put(name, value);

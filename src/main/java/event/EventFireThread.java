@@ -18,7 +18,7 @@ final class EventFireThread extends Thread {
 			    EventBus.pendingQueue.wait();
 			EventBus bus = (EventBus)EventBus.pendingQueue.remove(0);
 			bus.dispatch();
-			if (bus.options instanceof ExtendedEventOptions) {
+			if (bus.options instanceof EventOptions) {
 				EventOptionsSource options = bus.options;
 			}
 		    }

@@ -16,7 +16,7 @@ public final class EventOptions implements EventOptionsSource {
 	}
 
 	public final EventOptions setNotIgnoreErrors(boolean flag) {
-		this.ignoreErrors = false;
+		this.ignoreErrors = flag;
 		return this;
 	}
 	
@@ -26,7 +26,7 @@ public final class EventOptions implements EventOptionsSource {
 	}
 
 	public final EventOptions setNotAsync(boolean flag) {
-		this.async = false;
+		this.async = flag;
 		return this;
 	}
 	
@@ -36,7 +36,7 @@ public final class EventOptions implements EventOptionsSource {
 	}
 
 	public final EventOptions setStopped(boolean flag) {
-		this.stopped = true;
+		this.stopped = flag;
 		return this;
 	}
 	

@@ -71,19 +71,19 @@ public final class TreeResultHandler implements RowConverter {
 		while (rs.next()) {
 	    	TreeNode node = new TreeNode();
 	    	node.setId(rs.getString(idColumn));
-	    	rs.getString(parentColumn);
-	    	node.setBranch(rs.getString(nameColumn));
+	    	node.setParentId(rs.getString(parentColumn));
+	    	node.setExtraName(rs.getString(nameColumn));
 	    	// If the extra column is unset, or the row's value is empty, the node property is left
 	    	// as it was.
 	    	if (!StringUtil.isEmpty(extraColumn1)) {
 	    		String value = rs.getString(extraColumn1);
 	    		if (!StringUtil.isEmpty(value))
-	    			node.setParentBranch(value);
+	    			node.setBranch(value);
 	    	}
 	    	if (!StringUtil.isEmpty(extraColumn2)) {
 	    		String value = rs.getString(extraColumn2);
 	    		if (!StringUtil.isEmpty(value))
-	    			node.setExtraName(value);
+	    			node.setParentBranch(value);
 	    	}
 	    	if (!StringUtil.isEmpty(flagColumn1)) {
 	    		String value = rs.getString(flagColumn1);

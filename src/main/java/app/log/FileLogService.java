@@ -16,7 +16,7 @@ public final class FileLogService {
 	public FileLogService() {
 	}
 
-	public static void start2() {
+	public static void start() {
 		if (writerThread == null) {
 			writerThread = new LogWriterThread();
 			writerThread.start();

@@ -38,7 +38,7 @@ public abstract class AuthChecker implements RequestValidator {
      *
      * @return 如果返回null，表示签名计算失败
      */
-    private String computeSignature(Packet req) {
+    public final String computeSignature(Packet req) {
         try {
             SecureRandom secureRandom = new SecureRandom();
 
@@ -48,7 +48,7 @@ public abstract class AuthChecker implements RequestValidator {
             SecretKey secretKey = keyFactory.generateSecret(desKeySpec);
 
             Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(Cipher.DECRYPT_MODE, secretKey, secureRandom);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, secureRandom);
             byte[] bytes = cipher.doFinal(getServerName().getBytes());
 
             return MD5Encryptor.encrypt(new String(bytes));

@@ -12,6 +12,7 @@ import java.util.Map;
  */
 public final class MappedRow {
 	private String id;
+	private String text;
 
 	private String code;
 
@@ -46,6 +47,22 @@ public final class MappedRow {
 		for (Iterator it = list.iterator(); it.hasNext(); addChild(row)) {
 			row = (MappedRow) it.next();
 		}
+	}
+
+	public final String getText() {
+		return text;
+	}
+
+	public final void setText(String text) {
+		this.text = text;
+	}
+
+	public final Map getAttributes() {
+		return attributes;
+	}
+
+	public final List getChildren() {
+		return children;
 	}
 
 	public final String getCode() {

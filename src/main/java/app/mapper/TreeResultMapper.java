@@ -54,7 +54,7 @@ public final class TreeResultMapper {
 		while (rs.next()) {
 			row = new MappedRow();
 			row.setId(rs.getString(idColumn));
-			rs.getString(textColumn);
+			row.setText(rs.getString(textColumn));
 			row.setCode(rs.getString(codeColumn));
 			// Rows whose code matches rootValue are the only ones returned; all others reach the
 			// result as children.

@@ -1,7 +1,7 @@
 package app.protocol;
 
-import app.config.ConfigItem;
-import app.config.ConfigParser;
+import config.ConfigItem;
+import config.ConfigParser;
 
 import com.renletro.idcardreader.util.Logger;
 
@@ -41,6 +41,16 @@ public final class JsonPacket extends Packet {
 
     public final JsonPacket setCode(int code) {
         getHeader().put("code", code);
+        return this;
+    }
+
+    public final JsonPacket setKey(String key) {
+        getHeader().put("key", key);
+        return this;
+    }
+
+    public final JsonPacket setTime(String time) {
+        getHeader().put("time", time);
         return this;
     }
 
@@ -104,7 +114,7 @@ public final class JsonPacket extends Packet {
 
         byte[] result = null;
         try {
-            result = json.toJson().getBytes(charset);
+            result = json.toString().getBytes(charset);
         } catch (final UnsupportedEncodingException e) {
             Logger.error("", e);
             result = new byte[0];

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import filelog.FileLogger;
-import filelog.LogEntry;
+import filelog.TextLogEntry;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,7 +44,7 @@ public final class ReaderLog
     			logFields[1] = model;
     			logFields[2] = time;
     			logFields[3] = log;
-    	        FileLogger.enqueue(new LogEntry("btreader_log", logFields));
+    	        FileLogger.enqueue(new TextLogEntry("btreader_log", logFields));
     		}
     		else 
     		{

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import app.protocol.JsonPacket;
 import app.protocol.Packet;
-import app.config.ConfigItem;
-import app.config.ConfigItems;
-import app.config.ServiceParseException;
+import config.ConfigItem;
+import config.ConfigItems;
+import service.ServiceParseException;
 import R.ProtocolException;
 import R.SocketConnection;
 
@@ -82,7 +82,7 @@ public final class ReaderManager
 						ConfigItems services = (ConfigItems)json.getBodyValue("SERVICES");
 						for(int i = 0; i < services.size(); i++)
 						{
-							ConfigItem item = services.get(i);
+							ConfigItem item = services.getItem(i);
 							servers.add(new ServerAddress().setHost(item.getString("IP")).setPort(item.getInteger("PORT").intValue()));
 						}
 					}

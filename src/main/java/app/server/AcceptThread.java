@@ -21,7 +21,7 @@ final class AcceptThread extends Thread {
             return;
         }
 
-        for (; ; ) {
+        while (!isInterrupted()) {
             try {
                 final Socket connection = server.serverSocket.accept();
 

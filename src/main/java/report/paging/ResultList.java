@@ -9,7 +9,7 @@ import java.util.List;
  * </p>
  * 
  */
-public final class ResultList {
+public final class ResultList<T> {
 
     private List items = null;
 

@@ -75,9 +75,7 @@ public class BtReaderProto {
             // Echoes the caller's sequence number and leaves proto_series unchanged.
             handleData[pos++] = (byte) (serialnum & 0xff);
             handleData[pos++] = proto_type;
-            // The high length byte is always 0, so the length field is only correct for payloads
-            // under 256 bytes.
-            handleData[pos++] = 0;
+            handleData[pos++] = (byte) (data_len / 0x100);
             handleData[pos++] = (byte) data_len;
             for (int i = 0; i < data_len; ++i) {
                 handleData[pos++] = valid_data[i];

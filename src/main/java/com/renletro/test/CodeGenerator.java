@@ -12,11 +12,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Renders every template listed in E:/gen.ini with one fixed data model.
+ * Renders every template listed in the ini file given as the first argument (default E:/gen.ini)
+ * with one fixed data model.
  */
 public class CodeGenerator {
-    private static ResourceConfig config = ResourceConfig.getInstance(new File(
-            "E:/gen.ini"));
+    private static ResourceConfig config;
 
     /**
      * Each "files" entry is "template fileName overwrite directory", split on single spaces. No
@@ -41,7 +41,8 @@ public class CodeGenerator {
         return files;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
+        config = ResourceConfig.getInstance(new File(args.length > 0 ? args[0] : "E:/gen.ini"));
         Map datamodel = new HashMap();
 
         datamodel.put("OBJECT_NAME", "USER");

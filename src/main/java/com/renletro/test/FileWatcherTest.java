@@ -1,7 +1,7 @@
 package com.renletro.test;
 
 import com.sun.nio.file.ExtendedWatchEventModifier;
-import console.ConsolePrompt;
+import codegen.ByteVector;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,6 +53,6 @@ public class FileWatcherTest {
             ep.start();
         }
 
-        ConsolePrompt.waitForExit("请按回车键退出", new String[] { "quit" });
+        ByteVector.waitForExit("请按回车键退出", new String[] { "quit" });
     }
 }

@@ -1,6 +1,6 @@
 package com.renletro.test;
 
-import parser.ConfigParser;
+import config.ConfigParser;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -15,6 +15,6 @@ public class JSONTest {
 		System.out.println(text);
 		
 		// Conversion is given the decoded text, not the encoded form.
-		ConfigParser.convert(text);
+		ConfigParser.parse(text);
 	}
 }

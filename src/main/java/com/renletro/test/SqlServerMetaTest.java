@@ -3,7 +3,7 @@ package com.renletro.test;
 import com.renletro.foundation.dbutil.meta.MetaDataHelper;
 import com.renletro.foundation.dbutil.meta.TableMeta;
 import com.renletro.framework.commonquery.exe.AutoSqlGenerator;
-import parser.ConfigParser;
+import config.ConfigParser;
 
 public class SqlServerMetaTest {
 	public static void main(String[] args) {
@@ -12,7 +12,7 @@ public class SqlServerMetaTest {
 		TableMeta meta = MetaDataHelper.getTableInfo("", "dbo",
 				"Tomado_R_User_Audit");
 
-		System.out.println(ConfigParser.convert(meta));
+		System.out.println(ConfigParser.format(meta));
 
 		AutoSqlGenerator gen = new AutoSqlGenerator();
 		String sql = gen.generateInsert("Tomado_R_User_Audit", null, null,

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.valvalio.hnsp.acitivty.BluetoothListActivity;
 import com.valvalio.hnsp.mod.update.UpdateHelper;
+import com.valvalio.hnsp.statics.GlobalConfig;
 import com.valvalio.hnsp.statics.HandlerEnum;
 import com.valvalio.hnsp.tools.Cachetool;
 import com.valvalio.hnsp.tools.Filetool;
@@ -33,6 +34,7 @@ public class CordovaApp extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		CordovaApp.applicationContext = this.getApplicationContext();  
 		super.onCreate(savedInstanceState);
+		GlobalConfig.VER_CHECK_SERVER = preferences.getString("VerCheckServer", GlobalConfig.VER_CHECK_SERVER);
 		super.init();
 		Filetool.getDownloaddir(this);
 		inithandler();

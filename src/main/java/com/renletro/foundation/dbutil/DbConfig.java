@@ -2,7 +2,7 @@ package com.renletro.foundation.dbutil;
 
 import com.renletro.foundation.utils.ResourceConfig;
 import app.pool.WrappedConnection;
-import limit.ConnectionValidator;
+import dialect.limit.ConnectionValidator;
 import com.renletro.foundation.dbutil.oracle.OracleDialect;
 
 import java.io.File;

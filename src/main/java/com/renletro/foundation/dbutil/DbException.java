@@ -3,7 +3,7 @@ package com.renletro.foundation.dbutil;
 /**
  * 在处理过程中，如果出现异常应抛出这个异常
  */
-public final class DbException extends Exception {
+public final class DbException extends RuntimeException {
 
 	private boolean reported = false;
 

@@ -2,6 +2,7 @@ package com.renletro.foundation.dbutil;
 
 import com.renletro.foundation.utils.StringUtil;
 import com.renletro.foundation.utils.ToString;
+import com.renletro.foundation.dbutil.log.DBLoger;
 import com.renletro.foundation.dbutil.oracle.OracleArrayBinder;
 import report.paging.PageRequest;
 import report.paging.ResultList;
@@ -36,9 +37,12 @@ public final class QueryRunner
 	/** 返回ResultList的handler **/
 	public static final RowConverter RESULT_LIST_HANDLER;
 
+	/** 返回首行首列时间的handler **/
+	public static final RowConverter COLUMN_HANDLER;
+
 	static {
 		new StringArrayHandler();
-		new TimestampHandler();
+		COLUMN_HANDLER = new TimestampHandler();
 		new DoubleHandler();
 		RESULT_LIST_HANDLER = new ResultHandler();
 	}
@@ -364,7 +368,7 @@ public final class QueryRunner
 				} else if (indexedParam instanceof String[]) {
 					// 0 为Oracle数据库
 					if (DBManager.getDbmsType() == 0) {
-						OracleArrayBinder.bind(i + 1, (java.sql.PreparedStatement)stmt, (String[])indexedParam);
+						OracleArrayBinder.bindStringArray(i + 1, (java.sql.PreparedStatement)stmt, (String[])indexedParam);
 					}
 				} else 
 				{
@@ -383,6 +387,10 @@ public final class QueryRunner
 
 	public static int update(Connection conn, String sql, Object ... params)
 	{
+		// DML on the tables given to DBLoger.enableLog is run and logged by DBLoger
+		int logged = conn == null ? DBLoger.logSql(sql, params == null ? new Object[0] : params) : -1;
+		if (logged >= 0)
+			return logged;
 		OneShotFlags options = (OneShotFlags)optionsHolder.get();
 		PreparedStatement ps = null;
 		boolean mustClose = false;

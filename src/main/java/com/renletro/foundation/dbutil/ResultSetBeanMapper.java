@@ -115,6 +115,10 @@ public class ResultSetBeanMapper {
             PropertyDescriptor localPropertyDescriptor = (PropertyDescriptor) this.descriptors.get(paramString1);
             if (localPropertyDescriptor == null) {
                 localPropertyDescriptor = PropertyUtils.getPropertyDescriptor(paramObject, paramString2);
+                // Labels such as column_Name or TABLE_NAME match a property ignoring case and "_".
+                for (PropertyDescriptor d : PropertyUtils.getPropertyDescriptors(paramObject))
+                    if (localPropertyDescriptor == null && d.getName().replace("_", "").equalsIgnoreCase(paramString2.replace("_", "")))
+                        localPropertyDescriptor = d;
                 this.descriptors.put(paramString1, localPropertyDescriptor);
             }
             // The owner of the leaf, not the root bean, is what mapRow must write to.

@@ -1,7 +1,7 @@
 package com.renletro.foundation.dbutil;
 
 import com.renletro.foundation.dbutil.mssql.MsSqlPagingExecutor;
-import com.renletro.foundation.dbutil.oracle.OracleStrategy;
+import com.renletro.foundation.dbutil.oracle.OraclePagingDialect;
 import dialect.limit.LimitDialect;
 import dialect.rownumber.RowNumberDialect;
 import report.paging.PageRequest;
@@ -23,7 +23,7 @@ public final class StrategyRegistry {
 
 	static {
 		register(new MsSqlPagingExecutor());
-		register(new OracleStrategy());
+		register(new OraclePagingDialect());
 		register(new LimitDialect());
 		register(new RowNumberDialect());
 	}

@@ -2,7 +2,7 @@ package com.renletro.foundation.file;
 
 import app.processor.ProcessorManager;
 
-import console.ConsoleUtils;
+import codegen.ByteVector;
 
 import com.renletro.foundation.utils.StringHashMap;
 
@@ -183,6 +183,6 @@ public class FileMonitor {
 				new File(
 						"E:\\Work\\Acme\\Product\\Sale\\Main\\WebContent\\WEB-INF\\template"),
 				new EmptyFileListener(), new String[] { ".ftl" });
-		ConsoleUtils.waitForExit("输入 q 退出", new String[] { "q" });
+		ByteVector.waitForExit("输入 q 退出", new String[] { "q" });
 	}
 }

@@ -40,9 +40,8 @@ public class TreeHelper {
 	private static void printTree(List build,String prefix) {
 		for(int i = 0; i < build.size(); i++) {
 			TreeNode one = (TreeNode)build.get(i);
-			prefix += prefix;
 			System.out.println(prefix + one.getId());
-			printTree(one.getChildren(),prefix);
+			printTree(one.getChildren(),prefix + prefix);
 		}
 	}
 	

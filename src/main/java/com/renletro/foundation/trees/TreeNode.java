@@ -15,6 +15,7 @@ public final class TreeNode {
     private String id;
 
     private String parentId;
+    private String extraName;
 
     private String branch = "1"; // 自身同级节点的分支
     
@@ -81,6 +82,18 @@ public final class TreeNode {
 	 */
 	public final List getChildren() {
 		return children;
+	}
+
+	public final Map getAttributes() {
+		return attributes;
+	}
+
+	public final String getExtraName() {
+		return extraName;
+	}
+
+	public final void setExtraName(String extraName) {
+		this.extraName = extraName;
 	}
 	
 }

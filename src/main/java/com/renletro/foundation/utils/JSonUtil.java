@@ -243,12 +243,11 @@ public class JSonUtil {
 		// Only fields declared on this class are written, including static ones. Inherited fields
 		// are skipped.
 		Field[] fields = clazz.getDeclaredFields();
+		pw.print("{");
 		for (int i = 0, n = fields.length; i < n; i++) {
 			Field clsfield = fields[i];
-			if (i > 0) {
+			if (i > 0)
 				pw.print(",");
-			} else
-				pw.print("{");
 			// Needed to read private fields. Without it, get throws IllegalAccessException.
 			clsfield.setAccessible(true);
 			Object valueObj = clsfield.get(value);
@@ -291,8 +290,7 @@ public class JSonUtil {
 		collection.add(map1);
 		map.put("collection", collection);
 
-		JsonResult json = new JsonResult();
-		new JsonStatus(2000, "success", false);
+		JsonResult json = new JsonResult(new JsonStatus(2000, "success", false), map);
 		writeRoot(null, json, new PrintWriter(System.out), false);
 	}
 }

@@ -194,7 +194,7 @@ public class ResourceConfig {
 	}
 
 	public final synchronized int getInt(String key, int defaultVal) {
-		int result = readInt(key, 2000);
+		int result = readInt(key, defaultVal);
 
 		return result;
 	}
@@ -213,7 +213,7 @@ public class ResourceConfig {
 	}
 
 	public final synchronized boolean getBoolean(String key, boolean defaultVal) {
-		boolean result = readBoolean(key, false);
+		boolean result = readBoolean(key, defaultVal);
 
 		return result;
 	}

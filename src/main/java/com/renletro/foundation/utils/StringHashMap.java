@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * key忽略大小写的HashMap,不会自动转换key为小写</br> 比如put(A,1)----->get(a)可以得到结果
  */
-public class StringHashMap extends HashMap {
+public class StringHashMap<V> extends HashMap {
 
 	private boolean caseIgnore = false;
 	/**

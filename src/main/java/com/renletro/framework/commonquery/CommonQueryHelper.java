@@ -7,6 +7,7 @@ import com.renletro.foundation.utils.ClassUtils;
 import com.renletro.foundation.utils.StringHashMap;
 import com.renletro.foundation.utils.StringUtil;
 import com.renletro.framework.commonquery.config.Configuration;
+import com.renletro.framework.commonquery.config.QueryArgs;
 import com.renletro.framework.commonquery.config.QueryConfig;
 import com.renletro.framework.commonquery.config.QueryExecutor;
 import com.renletro.framework.commonquery.config.QueryParam;
@@ -32,6 +33,7 @@ import com.renletro.framework.commonquery.exe.LabelValueQueryHandler;
 import com.renletro.framework.commonquery.proc.ProcessResult;
 import com.renletro.framework.commonquery.proc.ProcessorRunner;
 import com.renletro.framework.freemarker.FreeMarkerUtil;
+import query.ConditionDirective;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -131,7 +133,7 @@ public class CommonQueryHelper {
         try {
             try {
                 //1.在执行查询前调用preProcessor
-                ProcessResult pr = ProcessorRunner.register(ctx);
+                ProcessResult pr = ProcessorRunner.runBefore(ctx);
                 if (pr != null) {
                     if (pr.getCode() != 0 && pr.isStop()) {
                         if (pr.getException() == null)
@@ -159,7 +161,7 @@ public class CommonQueryHelper {
                 } else if (!StringUtil.isEmpty(query.getResultType())) {//从resultType中获取
                     executor = getExecutor(query.getResultType());
                 } else if (!StringUtil.isEmpty(query.getDataSource())) {
-                    final String exeCache = query.getParam("exe_cache").getValue(); //是否对执行器进行cache
+                    final String exeCache = ctx.getStringAttr("exe_cache"); //是否对执行器进行cache
                     final String dataSource = query.getDataSource();
 
                     final boolean cache = Boolean.parseBoolean((exeCache != null && !exeCache.isEmpty() ? exeCache : "true"));
@@ -179,7 +181,7 @@ public class CommonQueryHelper {
                         query.setSuffix(exeresult);
 
                     //生成sql
-                    String sql = config.buildSql(query, ctx);
+                    QueryArgs sql = config.buildSql(query, ctx);
                     result = executor.execute(sql, ctx);
                 } else {
                     log.debug("查询配置 [" + query.getQueryName() + "] 没有指定执行器，不进行处理");

@@ -6,6 +6,7 @@ import com.renletro.foundation.utils.StringUtil;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.Iterator;
 
 /**
  * ResultSet 类
@@ -33,6 +34,10 @@ public class FreeMarkerResultSet {
         }
         for (int i = 1; i <= columnCount; ++i)
             this.columnTypes[(i - 1)] = md.getColumnType(i);
+    }
+
+    public Iterator iterator() {
+        return new ResultSetRowIterator(this);
     }
 
     public static void main(String[] args) {

@@ -4,6 +4,8 @@ import com.renletro.foundation.dbutil.DBManager;
 import com.renletro.foundation.utils.StringHashMap;
 import com.renletro.foundation.utils.StringUtil;
 
+import codegen.ByteVector;
+
 import java.sql.Types;
 import java.util.Iterator;
 import java.util.Map;

@@ -82,9 +82,13 @@ public final class FreeMarkerUtil {
 	 * @param model 数据
 	 * @return 解析后的字符串
 	 */
-	public static String render(String template, Object model) throws IOException, TemplateException {
+	public static String render(String template, Object model) {
 		StringWriter stringWriter = new StringWriter();
-		processTemplate("RAM_TEMPLATE", new StringReader(template != null ? template : ""), model, stringWriter);
+		try {
+			processTemplate("RAM_TEMPLATE", new StringReader(template != null ? template : ""), model, stringWriter);
+		} catch (Throwable err) {
+			throw FreeMarkerUtil.<RuntimeException>sneakyThrow(err);
+		}
 		return stringWriter.toString();
 	}
 	

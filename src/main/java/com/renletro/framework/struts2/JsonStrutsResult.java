@@ -4,7 +4,7 @@ import com.opensymphony.xwork2.ActionContext;
 import com.opensymphony.xwork2.ActionInvocation;
 import com.renletro.foundation.utils.StringUtil;
 
-import json.ConfigParser;
+import config.ConfigParser;
 
 import java.io.PrintWriter;
 
@@ -20,7 +20,7 @@ public class JsonStrutsResult extends StrutsResultSupport {
 	
 	public static void main(String[] args) {
 		JsonResult result = new JsonResult(new JsonStatus(1, "hello"), "测试");
-		System.out.println(ConfigParser.toJson(result));
+		System.out.println(ConfigParser.format(result));
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class JsonStrutsResult extends StrutsResultSupport {
 		PrintWriter writer = response.getWriter();
 		// 输出json
 		try {
-			writer.write(ConfigParser.toJson(result));
+			writer.write(ConfigParser.format(result));
 		} catch (Exception e) {
 			// Serialization failures are only printed and the action still completes normally.
 			e.printStackTrace();

@@ -8,7 +8,7 @@ import com.renletro.framework.core.ContextHolder;
 import com.renletro.framework.core.FrameworkConfig;
 import com.renletro.framework.core.LogUtil;
 
-import params.ParameterFilter;
+import codegen.ByteVector;
 
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public final class QueryVariableAdapter implements VariableAdapter {
 				queryParams.put(attributeName, ContextHolder.getUser().getAttribute(attributeName));
 			}
 			/* 将RequestHttpServlet的参数集合 */
-			queryParams.putAll(ParameterFilter.filterParams(ContextHolder.getUser().getParams()));
+			queryParams.putAll(ByteVector.filterParams(ContextHolder.getUser().getParams()));
 
 			/* 加载默认查询配置 */
 			if (queryConfig == null) {

@@ -1,6 +1,6 @@
 package com.renletro.idcardreader.control;
 
-import client.RequestSender;
+import codegen.ByteVector;
 import R.ServiceConfig;
 import app.protocol.JsonPacket;
 import com.renletro.idcardreader.util.Logger;
@@ -40,7 +40,7 @@ public final class HeartbeatMonitor implements Runnable {
 			}
 			try {
 				Thread.sleep(2000L);
-				RequestSender.sendRequest("localhost", ServiceConfig.getInt("SERVICE", "MANAGE_PORT", 6001), packet);
+				ByteVector.sendRequest("localhost", ServiceConfig.getInt("SERVICE", "MANAGE_PORT", 6001), packet);
 			} catch(IOException e) {
 				count++;
 			} catch (Exception e) {

@@ -64,9 +64,9 @@ final class SamProxyThread extends Thread {
 		} finally {
             session.close(true);
             if(identity == null) {
-            	EventBus.create(ReaderDispatcher.callback, "onReadFail").setAttribute("ACCESS_ID", session.getAttribute("ACCESS_ID")).setAttribute("SESSION", session).setAttribute("FAIL_CODE", "").setAttribute("FAIL_REASON", "").setAttribute("SAM_SN", samModule.getInfo().getSerialNumber()).setAttribute("TIME", Long.valueOf(System.currentTimeMillis())).fire();
+            	EventBus.create(ReaderDispatcher.callback, "onReadFail").setAttribute("ACCESS_ID", session.getAttribute("ACCESS_ID")).setAttribute("SESSION", session).setAttribute("FAIL_CODE", "").setAttribute("FAIL_REASON", "").setAttribute("SAM_SN", samModule.getSerialNumber()).setAttribute("TIME", Long.valueOf(System.currentTimeMillis())).fire();
             } else {
-    			EventBus.create(ReaderDispatcher.callback, "onReadSuccess").setAttribute("ACCESS_ID", session.getAttribute("ACCESS_ID")).setAttribute("SESSION", session).setAttribute("RESULT", identity).setAttribute("SAM_SN", samModule.getInfo().getSerialNumber()).setAttribute("TIME", Long.valueOf(System.currentTimeMillis())).fire();
+    			EventBus.create(ReaderDispatcher.callback, "onReadSuccess").setAttribute("ACCESS_ID", session.getAttribute("ACCESS_ID")).setAttribute("SESSION", session).setAttribute("RESULT", identity).setAttribute("SAM_SN", samModule.getSerialNumber()).setAttribute("TIME", Long.valueOf(System.currentTimeMillis())).fire();
     		}
             SamPool.release(this.samModule, true);
         }

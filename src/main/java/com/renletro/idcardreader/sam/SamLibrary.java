@@ -1,8 +1,11 @@
 package com.renletro.idcardreader.sam;
 
+import com.sun.jna.Library;
 import com.sun.jna.Native;
+import com.sun.jna.Pointer;
+import com.sun.jna.ptr.IntByReference;
 
-public abstract interface SamLibrary  {
+public abstract interface SamLibrary extends Library {
 
 	/**
 	 * JNA loads the native library "samdll" and maps each method to the native function with the
@@ -10,7 +13,10 @@ public abstract interface SamLibrary  {
 	 */
 	public static final SamLibrary library = (SamLibrary)Native.loadLibrary("samdll", SamLibrary.class);
 
-	public abstract int transmit();
+	/**
+	 * Sends the request frame and fills the response buffer and its length.
+	 */
+	public abstract int transmit(byte[] request, int length, Pointer response, IntByReference responseLength);
 
 	public abstract int open();
 

@@ -88,7 +88,7 @@ public class SamModule {
 		Logger.hex(request).print("------------------->>>SAM");
 		Memory responseOutput = new Memory(4096);
 		IntByReference outputLength = new IntByReference();
-		SamLibrary.library.transmit();
+		SamLibrary.library.transmit(buffer, request.length, responseOutput, outputLength);
 		this.responseData = new byte[outputLength.getValue()];
 		responseOutput.read(0L, this.responseData, 0, outputLength.getValue());
 		Logger.hex(this.responseData).print("<<<-------------------SAM");

@@ -15,7 +15,7 @@ import java.io.OutputStream;
 public class SerialPortTest {
 
 	public static void main(String args[]) throws Exception {
-		String serialName = "COM5";
+		String serialName = args.length > 0 ? args[0] : "COM5";
 
 		// 通过名称获得串口
 		CommPortIdentifier portIdentifier = CommPortIdentifier.getPortIdentifier(serialName);

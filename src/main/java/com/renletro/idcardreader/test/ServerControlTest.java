@@ -1,5 +1,6 @@
 package com.renletro.idcardreader.test;
 
+import app.manage.ManageAuthProvider;
 import app.protocol.JsonPacket;
 import codegen.ByteVector;
 import R.ProtocolException;
@@ -13,11 +14,14 @@ import java.io.IOException;
  */
 public class ServerControlTest {
 	/**
-	 * Sends an empty packet with command 12 to port 6002 and ignores any reply.
+	 * Sends an empty packet with command 12 to port 6002, signed with the [MANAGE] settings of
+	 * service.ini, and ignores any reply.
 	 */
 	public static void main(String[] args) throws ProtocolException, IOException {
 		JsonPacket request = new JsonPacket();
 		request.setCommand((byte) 12);
+		request.setTime(String.valueOf(System.currentTimeMillis()));
+		request.setKey(new ManageAuthProvider().computeSignature(request));
 		ByteVector.sendRequest("localhost", 6002, request);
 	}
 }

@@ -22,12 +22,12 @@ public class BeltaRio {
     private static final Log logger = LogFactory.getLog(BeltaRio.class);
     
     /**
-     * Parses a fixed PDM file with SAX; the model passed to the handler is the only result, and it
-     * is discarded when main returns.
+     * Parses the PDM file given as the first argument (default D:\test.pdm) with SAX; the model
+     * passed to the handler is the only result, and it is discarded when main returns.
      */
     public static void main(String[] args) throws IOException, ParserConfigurationException, SAXException {
         System.out.println("This is the pdm parse engine!");
-        File pdmFile = new File("D:\\test.pdm");
+        File pdmFile = new File(args.length > 0 ? args[0] : "D:\\test.pdm");
         GallaTix model = new GallaTix();
         PdmSaxHandler handler = new PdmSaxHandler(model);
         SAXParserFactory factory = SAXParserFactory.newInstance();

@@ -1,6 +1,6 @@
 package com.renletro.rdcp.engine;
 
-import util.MapUtil;
+import codegen.ByteVector;
 
 import property.PropertyValue;
 
@@ -26,7 +26,7 @@ public final class EngineContext {
 
 	private Map groupCache = new HashMap();
 
-	private MapUtil sessionHandler = null;
+	private ByteVector sessionHandler = null;
 	
 	private EngineContext() {
 	}

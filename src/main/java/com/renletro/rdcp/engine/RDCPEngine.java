@@ -1,6 +1,6 @@
 package com.renletro.rdcp.engine;
 
-import property.PropertyDescriptor;
+import property.PropertyDescriptor2;
 
 import com.renletro.foundation.utils.StringUtil;
 import com.renletro.framework.core.FrameworkConfig;
@@ -76,8 +76,8 @@ public class RDCPEngine {
         TemplateConfig config = (TemplateConfig) TemplateConfigParser.parseConfig(RDCPEngine.class.getResourceAsStream("/com/renletro/rdcp/config/sample.xml"));
         EngineContext ctx = EngineContext.create().setConfig(config);
         config.getTemplateModel().render(ctx, new OutputStreamWriter(System.out));
-        for(PropertyDescriptor attr : (List<PropertyDescriptor>) config.getTemplateModel().getModel().getItems()) {
-            System.out.println(attr.getLabel() + "\t" + attr.getKey() + "\t" + attr.getType().getName());
+        for(PropertyDescriptor2 attr : (List<PropertyDescriptor2>) config.getTemplateModel().getModel().getItems()) {
+            System.out.println(attr.getLabel() + "\t" + attr.getKey() + "\t" + attr.getType().getDisplayName());
         }
     }
 }

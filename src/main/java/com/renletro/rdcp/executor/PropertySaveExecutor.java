@@ -1,9 +1,9 @@
 package com.renletro.rdcp.executor;
 
-import configparser.ConfigItem;
-import configparser.ConfigParser;
+import config.ConfigItem;
+import config.ConfigParser;
 
-import util.MapUtil;
+import codegen.ByteVector;
 
 import com.renletro.foundation.dbutil.DbException;
 import com.renletro.foundation.utils.StringUtil;
@@ -35,7 +35,7 @@ public class PropertySaveExecutor extends AutoUpdateExecutor {
         CommonQueryHelper.executeNamedWithContext(
                 "/WebRoot/WEB-INF/querys/test/Q_TEST.xml",
                 "Q_PROPERTY_TEST",
-                MapUtil.toMap(new String[]{"property", "save_type", "id"},
+                ByteVector.toMap(new String[]{"property", "save_type", "id"},
                         new Object[]{
                             "{\tsys_code:{\t\tname:'',\t\tcode:'sys_code',\t\tvalue:'RDCP'\t},\tparent_id:{\t\tname:'',\t\tcode:'parent_id',\t\tvalue:''\t},\tname:{\t\tname:'',\t\tcode:'name',\t\tvalue:'测试菜单_update'\t},\tlevel_id:{\t\tname:'',\t\tcode:'level_id',\t\tvalue:'1'\t},\torder_id:{\t\tname:'',\t\tcode:'order_id',\t\tvalue:'1'\t},\tnote:{\t\tname:'',\t\tcode:'note',\t\tvalue:'AUTO INSERT'\t},\tfunction_id:{\t\tname:'',\t\tcode:'function_id',\t\tvalue:'-1'\t}}",
                             "update", 3
@@ -70,7 +70,7 @@ public class PropertySaveExecutor extends AutoUpdateExecutor {
                 throw new Exception( "请传入 save_type 参数，取值为 insert 或者 update" );
             }
             
-            Map map = ConfigParser.parseMap(StringUtil.valueOf(qc.getExtra(dataKey)));
+            Map map = ConfigParser.parseItem(StringUtil.valueOf(qc.getExtra(dataKey)));
             
             // Only ConfigItem values are copied, and the map key is not used: the item's "code"
             // names the extra, so two items with the same code leave the last one iterated.

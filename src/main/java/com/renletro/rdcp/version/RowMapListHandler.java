@@ -1,6 +1,6 @@
 package com.renletro.rdcp.version;
 
-import codegen.ClobHelper;
+import codegen.ByteVector;
 import com.renletro.foundation.dbutil.RowConverter;
 import com.renletro.foundation.dbutil.meta.ColumnInfo;
 
@@ -35,7 +35,7 @@ final class RowMapListHandler implements RowConverter {
 				// CLOB and NCLOB values are read as Strings. The type-name check is exact and
 				// case-sensitive, and other types are stored as the driver returns them.
 				if(this.columns[i].getTypeName().equals("CLOB") || this.columns[i].getTypeName().equals("NCLOB")){
-					String s = ClobHelper.clobToString(rs.getClob(this.columns[i].getColumnName()));
+					String s = ByteVector.clobToString(rs.getClob(this.columns[i].getColumnName()));
 					item.put(this.columns[i].getColumnName(), s);
 				}else{
 					item.put(this.columns[i].getColumnName(), rs.getObject(this.columns[i].getColumnName()));

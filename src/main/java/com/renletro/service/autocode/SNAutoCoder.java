@@ -1,12 +1,12 @@
 package com.renletro.service.autocode;
 
-import util.MapUtil;
+import codegen.ByteVector;
 
 import com.renletro.foundation.dbutil.BeanHandler;
 import com.renletro.foundation.dbutil.meta.MetaDataHelper;
 import com.renletro.foundation.utils.StringUtil;
 import com.renletro.framework.commonquery.CommonQueryHelper;
-import com.renletro.framework.core.FrameworkLog;
+import com.renletro.framework.core.LogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -40,7 +40,7 @@ public class SNAutoCoder {
 						null);//当表结构信息不存在时执行创建该表的SQL语句
 			}
 		} catch (Exception ex) {
-			FrameworkLog.errorWithCause("加载编码控制表信息失败", ex);
+			LogUtil.errorWithCause("加载编码控制表信息失败", ex);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class SNAutoCoder {
 				control = (SnControl) CommonQueryHelper
 						.executeNamedWithContext(QUERY_CTRL_CONFIG_FILE,
 								"Q_FIND_SNCONTROL",
-								MapUtil.toMap(new String[]{"sn_type"},
+								ByteVector.toMap(new String[]{"sn_type"},
 										new Object[]{snType}),
 								new BeanHandler(SnControl.class));
 				controlCache.put(snType, control);
@@ -109,7 +109,7 @@ public class SNAutoCoder {
 				}
 
 			} catch (Exception ex) {
-				FrameworkLog.errorWithCause("加载序列信息失败", ex);
+				LogUtil.errorWithCause("加载序列信息失败", ex);
 			}
 
 			Map params = new HashMap();
@@ -121,7 +121,7 @@ public class SNAutoCoder {
 
 			return result;
 		} catch (Exception ex) {
-			FrameworkLog.errorWithCause("生成编码失败", ex);
+			LogUtil.errorWithCause("生成编码失败", ex);
 			return null;
 		}
 

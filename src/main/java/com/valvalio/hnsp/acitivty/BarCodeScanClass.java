@@ -1,5 +1,6 @@
 package com.valvalio.hnsp.acitivty;
 
+import com.valvalio.hnsp.R;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 

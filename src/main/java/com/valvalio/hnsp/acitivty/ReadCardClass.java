@@ -1,5 +1,6 @@
 package com.valvalio.hnsp.acitivty;
 
+import com.valvalio.hnsp.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;

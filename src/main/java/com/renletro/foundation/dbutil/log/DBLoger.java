@@ -51,8 +51,8 @@ import net.sf.jsqlparser.statement.update.Update;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sql.subselect.SubSelectReference;
-import sql.tablealias.TableReference;
+import net.sf.jsqlparser.statement.select.SubSelect;
+import net.sf.jsqlparser.schema.Table;
 
 /**
  * 数据库操作日志对象
@@ -97,7 +97,7 @@ public class DBLoger {
 			SAXParser saxParser = saxParserFactory.newSAXParser();
 
 			saxParser.parse(DBLoger.class.getResourceAsStream("/dblog.xml"),
-					new LogTableHandler());
+					new LogTableHandler((byte) 0));
 			log.debug("INSERT " + ToString.of(insertTables));
 			log.debug("UPDATE " + ToString.of(updateTables));
 			log.debug("DELETE " + ToString.of(deleteTables));
@@ -111,7 +111,7 @@ public class DBLoger {
 		// An update whose SET values hold a subquery is not handled here; -1 is returned before
 		// anything runs.
 		for (Object col : update.getExpressions()) {
-			if (col instanceof SubSelectReference)
+			if (col instanceof SubSelect)
 				return -1;
 		}
 		int result;
@@ -141,7 +141,7 @@ public class DBLoger {
 			}
 			// 向日志表中添加记录
 			TableMeta tableInfo = MetaDataHelper.getTableInfo(null, null,
-					update.getTable().getTableName());
+					update.getTable().getName());
 			String alias = update.getTable().getAlias();
 			// When the table has an alias, each copied column is qualified with it, for example
 			// "T.NAME".
@@ -193,7 +193,7 @@ public class DBLoger {
 
 	// 执行SQL语句并且记录到日志表
 	@SneakyThrows
-	private static int logSql(String sql, Object... args) {
+	public static int logSql(String sql, Object... args) {
 		// A return of -1 means this class did not run the statement.
 		if (userId.get() == null || (Long) userId.get() < 0) {
 			return -1;
@@ -219,18 +219,18 @@ public class DBLoger {
 			if (stmt instanceof Insert) {
 				Insert insert = (Insert) stmt;
 				// 没有记录日志
-				if (!isLogged(insert.getTable().getTableName(), 0))
+				if (!isLogged(insert.getTable().getName(), 0))
 					return -1;
 
 				result = logInsert(insert, args);
 			} else if (stmt instanceof Update) {
 				Update update = (Update) stmt;
-				if (!isLogged(update.getTable().getTableName(), 1))
+				if (!isLogged(update.getTable().getName(), 1))
 					return -1;
 				result = logUpdate(sql, update, args);
 			} else if (stmt instanceof Delete) {
 				Delete delete = (Delete) stmt;
-				if (!isLogged(delete.getTable().getTableName(), 2))
+				if (!isLogged(delete.getTable().getName(), 2))
 					return -1;
 				result = logDelete(delete, args);
 			} else
@@ -245,13 +245,13 @@ public class DBLoger {
 
 	private static int logDelete(Delete delete, Object... args) {
 		Long _userId = (Long) userId.get();
-		TableReference table = delete.getTable();
+		Table table = delete.getTable();
 		Expression where = delete.getWhere();
 
-		TableReference emptyTable = new TableReference();
+		Table emptyTable = new Table();
 		Insert insert = new Insert();
-		TableReference logTable = new TableReference(table.getSchemaName(),
-				logPrefix + table.getTableName());
+		Table logTable = new Table(table.getSchemaName(),
+				logPrefix + table.getName());
 		insert.setTable(logTable);
 		insert.setUseValues(false);
 
@@ -264,7 +264,7 @@ public class DBLoger {
 		columns.add(new Column(emptyTable, "LOG_NOTE"));
 		columns.add(new Column(emptyTable, "LOG_FLAG"));
 
-		String seq = logTable.getTableName() + "_SEQ";
+		String seq = logTable.getName() + "_SEQ";
 		Column nextval = new Column(emptyTable, seq + ".NEXTVAL");
 		// The user id is written into the SQL as a literal rather than bound as a parameter.
 		LongValue userIdVal = new LongValue(String.valueOf(_userId));
@@ -281,14 +281,14 @@ public class DBLoger {
 		JdbcParameter param = new JdbcParameter();
 		StringValue stringValue = new StringValue(getLogFlag());
 
-		TableMeta loadTableInfo = MetaDataHelper.loadTableInfo(com.renletro.foundation.dbutil.DBManager.getConnection(), null, null, table.getTableName());
+		TableMeta loadTableInfo = MetaDataHelper.loadTableInfo(com.renletro.foundation.dbutil.DBManager.getConnection(), null, null, table.getName());
 		ColumnInfo[] columns_name = loadTableInfo.getColumns();
 
-		SubSelectReference selectRef = new SubSelectReference();
+		SubSelect selectRef = new SubSelect();
 		insert.setItemsList(selectRef);
 
 		PlainSelect select = new PlainSelect();
-		selectRef.setSubSelect(select);
+		selectRef.setSelectBody(select);
 		List selectItems = new ArrayList();
 		selectItems.add(toSelectItem(nextval));
 		selectItems.add(toSelectItem(userIdVal));
@@ -332,15 +332,15 @@ public class DBLoger {
 
 	private static int logInsert(Insert insert, Object... args) {
 		Long _userId = (Long) userId.get();
-		TableReference table = insert.getTable();
-		String tableName = table.getTableName();
+		Table table = insert.getTable();
+		String tableName = table.getName();
 		String logTableName = logPrefix + tableName;
 
 		List columns = insert.getColumns();
 		ItemsList itemsList = insert.getItemsList();
 
-		TableReference emptyTable = new TableReference();
-		TableReference logTable = new TableReference(table.getSchemaName(),
+		Table emptyTable = new Table();
+		Table logTable = new Table(table.getSchemaName(),
 				logTableName);
 
 		Insert logInsert = new Insert();
@@ -395,11 +395,11 @@ public class DBLoger {
 			newExpressions.add(logFlag);
 			newExpressions.add(logMark);
 			newExpressions.addAll(expressions);
-		} else if (itemsList instanceof SubSelectReference) {
-			SubSelectReference selectRef = new SubSelectReference();
+		} else if (itemsList instanceof SubSelect) {
+			SubSelect selectRef = new SubSelect();
 
-			SubSelectReference subSelect = (SubSelectReference) itemsList;
-			SelectBody selectBody = subSelect.getSubSelect();
+			SubSelect subSelect = (SubSelect) itemsList;
+			SelectBody selectBody = subSelect.getSelectBody();
 
 			SelectExpressionItem _nextval = new SelectExpressionItem();
 			_nextval.setExpression(nextval);
@@ -443,7 +443,7 @@ public class DBLoger {
 				newPlainSelect.setWhere(plainSelect.getWhere());
 				newPlainSelect.setSelectItems(newSelectItems);
 
-				selectRef.setSubSelect(newPlainSelect);
+				selectRef.setSelectBody(newPlainSelect);
 				logInsert.setItemsList(selectRef);
 			} else if (selectBody instanceof Union) {
 				// Log columns cannot be prepended to each branch of a UNION. The union is wrapped
@@ -452,8 +452,8 @@ public class DBLoger {
 				PlainSelect select = new PlainSelect();
 				Union union = (Union) selectBody;
 
-				SubSelectReference sBodyRef = new SubSelectReference();
-				sBodyRef.setSubSelect(union);
+				SubSelect sBodyRef = new SubSelect();
+				sBodyRef.setSelectBody(union);
 				sBodyRef.setAlias("a_1");
 				select.setFromItem(sBodyRef);
 
@@ -466,13 +466,13 @@ public class DBLoger {
 				newSelectItemsList.add(_mark);
 
 				SelectExpressionItem item = new SelectExpressionItem();
-				item.setExpression(new Column(new TableReference(null, "a_1"),
+				item.setExpression(new Column(new Table(null, "a_1"),
 						"*"));
 
 				newSelectItemsList.add(item);
 				select.setSelectItems(newSelectItemsList);
 
-				selectRef.setSubSelect(select);
+				selectRef.setSelectBody(select);
 				logInsert.setItemsList(selectRef);
 			}
 		}
@@ -492,9 +492,9 @@ public class DBLoger {
 
 			// The original INSERT is rewritten to select its columns back from the log rows just
 			// written, matched by flag, note and mark. For that reason it runs with no arguments.
-			SubSelectReference subSelect = new SubSelectReference();
+			SubSelect subSelect = new SubSelect();
 			PlainSelect oriInsertSelect = new PlainSelect();
-			subSelect.setSubSelect(oriInsertSelect);
+			subSelect.setSelectBody(oriInsertSelect);
 			List oriInsertSelectItems = new ArrayList();
 			for (Iterator itColumns = columns.iterator(); itColumns.hasNext();) {
 				Column column = (Column) itColumns.next();

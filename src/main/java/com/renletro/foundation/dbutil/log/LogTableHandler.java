@@ -65,11 +65,11 @@ final class LogTableHandler extends DefaultHandler {
                     // 1 and 2.
                     for (String eventType : eventTypes.trim().split(",")) {
                         if (eventType.trim().equalsIgnoreCase("insert")) {
-                            DBLoger.isLogged(tableName, 0);
+                            DBLoger.enableLog(tableName, 0);
                         } else if (eventType.trim().equalsIgnoreCase("update")) {
-                            DBLoger.isLogged(tableName, 1);
+                            DBLoger.enableLog(tableName, 1);
                         } else if (eventType.trim().equalsIgnoreCase("delete")) {
-                            DBLoger.isLogged(tableName, 2);
+                            DBLoger.enableLog(tableName, 2);
                         }
                     }
                 }

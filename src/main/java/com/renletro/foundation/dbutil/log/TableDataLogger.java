@@ -115,7 +115,7 @@ public class TableDataLogger {
                 logPkColumn.setColumnName("LOG_ID");
                 // The key name is the log table name itself.
                 logPkColumn.setPkName(archTableMeta.getTableName());
-                archTableMeta.setPrimaryKey(logPkColumn);
+                archTableMeta.setPrimaryKeys(logPkColumn);
 
                 ddlWriter.createTable(conn, archTableMeta);
             }

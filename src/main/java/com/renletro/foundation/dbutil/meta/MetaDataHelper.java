@@ -73,7 +73,7 @@ public class MetaDataHelper {
                 Connection openedConn = null;
                 // Defaults to "sql". Only the value "driver", in any case, uses JDBC
                 // DatabaseMetaData.
-                String loadMethod = DBManager.getConfig().getProperty("meta.load.method", "sql");
+                String loadMethod = DBManager.getConfig().getString("meta.load.method", "sql");
                 try {
                     // A connection is opened only when the caller passes none. It is tracked in
                     // openedConn so that only this connection is closed.
@@ -121,7 +121,7 @@ public class MetaDataHelper {
                         switch (DBManager.getDbmsType()) {
                             // Oracle
                             case 0:
-                                tableMeta = new OracleMetaDataHelper().findTable(null, tableName);
+                                tableMeta = new OracleMetaDataHelper().loadTableMeta(null, tableName);
                                 break;
                             // MS SQL Server
                             case 2:

@@ -23,96 +23,88 @@ import java.util.Calendar;
 import java.util.Map;
 
 /**
- * Placeholder result set: almost every call is forwarded to a null ResultSet and
- * therefore fails with a NullPointerException; getStatement and the typed getObject
- * variants return null.
+ * Result set proxy: every call is forwarded to the wrapped ResultSet; getStatement gives the
+ * statement proxy that made it.
  */
 public class NullResultSet implements ResultSet{
 
+    private final Statement statement;
+
+    private final ResultSet resultSet;
+
+    public NullResultSet(Statement statement, ResultSet resultSet) {
+        this.statement = statement;
+        this.resultSet = resultSet;
+    }
+
     @Override
     public boolean absolute(int rows) throws SQLException {
-        // The cast only gives the null literal a static type so that the interface method can be
-        // named. The invocation then throws NullPointerException whatever the argument, so rows is
-        // never range-checked. Every forwarding method below behaves the same way.
-        return ((ResultSet) null).absolute(rows);
+        return resultSet.absolute(rows);
     }
 
     @Override
     public void afterLast() throws SQLException {
-        ((ResultSet) null).afterLast();
+        resultSet.afterLast();
     }
 
     @Override
     public void beforeFirst() throws SQLException {
-        ((ResultSet) null).beforeFirst();
+        resultSet.beforeFirst();
     }
 
     @Override
     public void cancelRowUpdates() throws SQLException {
-        ((ResultSet) null).cancelRowUpdates();
+        resultSet.cancelRowUpdates();
     }
 
-    /**
-     * The exception thrown here is unchecked and is not a SQLException. Handlers written as catch
-     * (SQLException e) around calls on this object never see it, and it propagates past them.
-     */
     @Override
     public void clearWarnings() throws SQLException {
-        ((ResultSet) null).clearWarnings();
+        resultSet.clearWarnings();
     }
 
-    /**
-     * close() throws as well. A try-with-resources block over this object raises
-     * NullPointerException on exit. If the body had already thrown, this one is attached to that
-     * exception as a suppressed exception instead.
-     */
     @Override
     public void close() throws SQLException {
-        ((ResultSet) null).close();
+        resultSet.close();
     }
 
     @Override
     public void deleteRow() throws SQLException {
-        ((ResultSet) null).deleteRow();
+        resultSet.deleteRow();
     }
 
-    /**
-     * Label lookup fails immediately for any label, including null or empty, so no column
-     * resolution ever happens here.
-     */
     @Override
     public int findColumn(String columnLabel) throws SQLException {
-        return ((ResultSet) null).findColumn(columnLabel);
+        return resultSet.findColumn(columnLabel);
     }
 
     @Override
     public boolean first() throws SQLException {
-        return ((ResultSet) null).first();
+        return resultSet.first();
     }
 
     @Override
     public Array getArray(int i) throws SQLException {
-        return ((ResultSet) null).getArray(i);
+        return resultSet.getArray(i);
     }
 
     @Override
     public Array getArray(String colName) throws SQLException {
-        return ((ResultSet) null).getArray(colName);
+        return resultSet.getArray(colName);
     }
 
     @Override
     public InputStream getAsciiStream(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getAsciiStream(columnIndex);
+        return resultSet.getAsciiStream(columnIndex);
     }
 
     @Override
     public InputStream getAsciiStream(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getAsciiStream(columnLabel);
+        return resultSet.getAsciiStream(columnLabel);
     }
 
     @Override
     public BigDecimal getBigDecimal(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getBigDecimal(columnIndex);
+        return resultSet.getBigDecimal(columnIndex);
     }
 
     /**
@@ -121,87 +113,87 @@ public class NullResultSet implements ResultSet{
      */
     @Override
     public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
-        return ((ResultSet) null).getBigDecimal(columnIndex, scale);
+        return resultSet.getBigDecimal(columnIndex, scale);
     }
 
     @Override
     public BigDecimal getBigDecimal(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getBigDecimal(columnLabel);
+        return resultSet.getBigDecimal(columnLabel);
     }
 
     @Override
     public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException {
-        return ((ResultSet) null).getBigDecimal(columnLabel, scale);
+        return resultSet.getBigDecimal(columnLabel, scale);
     }
 
     @Override
     public InputStream getBinaryStream(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getBinaryStream(columnIndex);
+        return resultSet.getBinaryStream(columnIndex);
     }
 
     @Override
     public InputStream getBinaryStream(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getBinaryStream(columnLabel);
+        return resultSet.getBinaryStream(columnLabel);
     }
 
     @Override
     public Blob getBlob(int i) throws SQLException {
-        return ((ResultSet) null).getBlob(i);
+        return resultSet.getBlob(i);
     }
 
     @Override
     public Blob getBlob(String colName) throws SQLException {
-        return ((ResultSet) null).getBlob(colName);
+        return resultSet.getBlob(colName);
     }
 
     @Override
     public boolean getBoolean(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getBoolean(columnIndex);
+        return resultSet.getBoolean(columnIndex);
     }
 
     @Override
     public boolean getBoolean(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getBoolean(columnLabel);
+        return resultSet.getBoolean(columnLabel);
     }
 
     @Override
     public byte getByte(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getByte(columnIndex);
+        return resultSet.getByte(columnIndex);
     }
 
     @Override
     public byte getByte(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getByte(columnLabel);
+        return resultSet.getByte(columnLabel);
     }
 
     @Override
     public byte[] getBytes(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getBytes(columnIndex);
+        return resultSet.getBytes(columnIndex);
     }
 
     @Override
     public byte[] getBytes(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getBytes(columnLabel);
+        return resultSet.getBytes(columnLabel);
     }
 
     @Override
     public Reader getCharacterStream(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getCharacterStream(columnIndex);
+        return resultSet.getCharacterStream(columnIndex);
     }
 
     @Override
     public Reader getCharacterStream(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getCharacterStream(columnLabel);
+        return resultSet.getCharacterStream(columnLabel);
     }
 
     @Override
     public Clob getClob(int i) throws SQLException {
-        return ((ResultSet) null).getClob(i);
+        return resultSet.getClob(i);
     }
 
     @Override
     public Clob getClob(String colName) throws SQLException {
-        return ((ResultSet) null).getClob(colName);
+        return resultSet.getClob(colName);
     }
 
     /**
@@ -210,295 +202,282 @@ public class NullResultSet implements ResultSet{
      */
     @Override
     public int getConcurrency() throws SQLException {
-        return ((ResultSet) null).getConcurrency();
+        return resultSet.getConcurrency();
     }
 
     @Override
     public String getCursorName() throws SQLException {
-        return ((ResultSet) null).getCursorName();
+        return resultSet.getCursorName();
     }
 
     @Override
     public Date getDate(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getDate(columnIndex);
+        return resultSet.getDate(columnIndex);
     }
 
     @Override
     public Date getDate(int columnIndex, Calendar cal) throws SQLException {
-        return ((ResultSet) null).getDate(columnIndex, cal);
+        return resultSet.getDate(columnIndex, cal);
     }
 
     @Override
     public Date getDate(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getDate(columnLabel);
+        return resultSet.getDate(columnLabel);
     }
 
     @Override
     public Date getDate(String columnLabel, Calendar cal) throws SQLException {
-        return ((ResultSet) null).getDate(columnLabel, cal);
+        return resultSet.getDate(columnLabel, cal);
     }
 
     @Override
     public double getDouble(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getDouble(columnIndex);
+        return resultSet.getDouble(columnIndex);
     }
 
     @Override
     public double getDouble(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getDouble(columnLabel);
+        return resultSet.getDouble(columnLabel);
     }
 
     @Override
     public int getFetchDirection() throws SQLException {
-        return ((ResultSet) null).getFetchDirection();
+        return resultSet.getFetchDirection();
     }
 
     @Override
     public int getFetchSize() throws SQLException {
-        return ((ResultSet) null).getFetchSize();
+        return resultSet.getFetchSize();
     }
 
     @Override
     public float getFloat(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getFloat(columnIndex);
+        return resultSet.getFloat(columnIndex);
     }
 
     @Override
     public float getFloat(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getFloat(columnLabel);
+        return resultSet.getFloat(columnLabel);
     }
 
     @Override
     public int getHoldability() throws SQLException {
-        return ((ResultSet) null).getHoldability();
+        return resultSet.getHoldability();
     }
 
     @Override
     public int getInt(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getInt(columnIndex);
+        return resultSet.getInt(columnIndex);
     }
 
     @Override
     public int getInt(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getInt(columnLabel);
+        return resultSet.getInt(columnLabel);
     }
 
     @Override
     public long getLong(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getLong(columnIndex);
+        return resultSet.getLong(columnIndex);
     }
 
     @Override
     public long getLong(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getLong(columnLabel);
+        return resultSet.getLong(columnLabel);
     }
 
     @Override
     public ResultSetMetaData getMetaData() throws SQLException {
-        return ((ResultSet) null).getMetaData();
+        return resultSet.getMetaData();
     }
 
     @Override
     public Reader getNCharacterStream(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getNCharacterStream(columnIndex);
+        return resultSet.getNCharacterStream(columnIndex);
     }
 
     @Override
     public Reader getNCharacterStream(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getNCharacterStream(columnLabel);
+        return resultSet.getNCharacterStream(columnLabel);
     }
 
     @Override
     public NClob getNClob(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getNClob(columnIndex);
+        return resultSet.getNClob(columnIndex);
     }
 
     @Override
     public NClob getNClob(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getNClob(columnLabel);
+        return resultSet.getNClob(columnLabel);
     }
 
     @Override
     public String getNString(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getNString(columnIndex);
+        return resultSet.getNString(columnIndex);
     }
 
     @Override
     public String getNString(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getNString(columnLabel);
+        return resultSet.getNString(columnLabel);
     }
 
     @Override
     public Object getObject(int i) throws SQLException {
-        return ((ResultSet) null).getObject(i);
+        return resultSet.getObject(i);
     }
 
-    /**
-     * Unlike its neighbours, this overload returns null for every index and type without throwing.
-     * Its signature drops throws SQLException, which an override is allowed to do. Callers get the
-     * same result as for a SQL NULL column value.
-     */
     @Override
-    public <T> T getObject(int columnIndex, Class<T> type) {
-        return null;
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+        return resultSet.getObject(columnIndex, type);
     }
 
     @Override
     public Object getObject(int i, Map<String, Class<?>> map) throws SQLException {
-        return ((ResultSet) null).getObject(i, map);
+        return resultSet.getObject(i, map);
     }
 
     @Override
     public Object getObject(String colName) throws SQLException {
-        return ((ResultSet) null).getObject(colName);
+        return resultSet.getObject(colName);
     }
 
-    /**
-     * This is the label form of the typed getObject above, with the same behaviour. It returns
-     * null for any label and type and never throws.
-     */
     @Override
-    public <T> T getObject(String columnLabel, Class<T> type) {
-        return null;
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+        return resultSet.getObject(columnLabel, type);
     }
 
     @Override
     public Object getObject(String colName, Map<String, Class<?>> map) throws SQLException {
-        return ((ResultSet) null).getObject(colName, map);
+        return resultSet.getObject(colName, map);
     }
 
     @Override
     public Ref getRef(int i) throws SQLException {
-        return ((ResultSet) null).getRef(i);
+        return resultSet.getRef(i);
     }
 
     @Override
     public Ref getRef(String colName) throws SQLException {
-        return ((ResultSet) null).getRef(colName);
+        return resultSet.getRef(colName);
     }
 
     @Override
     public int getRow() throws SQLException {
-        return ((ResultSet) null).getRow();
+        return resultSet.getRow();
     }
 
     @Override
     public RowId getRowId(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getRowId(columnIndex);
+        return resultSet.getRowId(columnIndex);
     }
 
     @Override
     public RowId getRowId(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getRowId(columnLabel);
+        return resultSet.getRowId(columnLabel);
     }
 
     @Override
     public SQLXML getSQLXML(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getSQLXML(columnIndex);
+        return resultSet.getSQLXML(columnIndex);
     }
 
     @Override
     public SQLXML getSQLXML(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getSQLXML(columnLabel);
+        return resultSet.getSQLXML(columnLabel);
     }
 
     @Override
     public short getShort(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getShort(columnIndex);
+        return resultSet.getShort(columnIndex);
     }
 
     @Override
     public short getShort(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getShort(columnLabel);
+        return resultSet.getShort(columnLabel);
     }
 
-    /**
-     * getStatement returns null instead of throwing. Code that walks from a result set to its
-     * statement or connection gets null here and fails at its own next dereference.
-     */
     @Override
     public Statement getStatement() {
-        return null;
+        return statement;
     }
 
     @Override
     public String getString(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getString(columnIndex);
+        return resultSet.getString(columnIndex);
     }
 
     @Override
     public String getString(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getString(columnLabel);
+        return resultSet.getString(columnLabel);
     }
 
     @Override
     public Time getTime(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getTime(columnIndex);
+        return resultSet.getTime(columnIndex);
     }
 
     @Override
     public Time getTime(int columnIndex, Calendar cal) throws SQLException {
-        return ((ResultSet) null).getTime(columnIndex, cal);
+        return resultSet.getTime(columnIndex, cal);
     }
 
     @Override
     public Time getTime(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getTime(columnLabel);
+        return resultSet.getTime(columnLabel);
     }
 
     @Override
     public Time getTime(String columnLabel, Calendar cal) throws SQLException {
-        return ((ResultSet) null).getTime(columnLabel, cal);
+        return resultSet.getTime(columnLabel, cal);
     }
 
     @Override
     public Timestamp getTimestamp(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getTimestamp(columnIndex);
+        return resultSet.getTimestamp(columnIndex);
     }
 
     @Override
     public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException {
-        return ((ResultSet) null).getTimestamp(columnIndex, cal);
+        return resultSet.getTimestamp(columnIndex, cal);
     }
 
     @Override
     public Timestamp getTimestamp(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getTimestamp(columnLabel);
+        return resultSet.getTimestamp(columnLabel);
     }
 
     @Override
     public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException {
-        return ((ResultSet) null).getTimestamp(columnLabel, cal);
+        return resultSet.getTimestamp(columnLabel, cal);
     }
 
     @Override
     public int getType() throws SQLException {
-        return ((ResultSet) null).getType();
+        return resultSet.getType();
     }
 
     @Override
     public URL getURL(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getURL(columnIndex);
+        return resultSet.getURL(columnIndex);
     }
 
     @Override
     public URL getURL(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getURL(columnLabel);
+        return resultSet.getURL(columnLabel);
     }
 
     @Override
     public InputStream getUnicodeStream(int columnIndex) throws SQLException {
-        return ((ResultSet) null).getUnicodeStream(columnIndex);
+        return resultSet.getUnicodeStream(columnIndex);
     }
 
     @Override
     public InputStream getUnicodeStream(String columnLabel) throws SQLException {
-        return ((ResultSet) null).getUnicodeStream(columnLabel);
+        return resultSet.getUnicodeStream(columnLabel);
     }
 
     @Override
     public SQLWarning getWarnings() throws SQLException {
-        return ((ResultSet) null).getWarnings();
+        return resultSet.getWarnings();
     }
 
     /**
@@ -507,17 +486,17 @@ public class NullResultSet implements ResultSet{
      */
     @Override
     public void insertRow() throws SQLException {
-        ((ResultSet) null).insertRow();
+        resultSet.insertRow();
     }
 
     @Override
     public boolean isAfterLast() throws SQLException {
-        return ((ResultSet) null).isAfterLast();
+        return resultSet.isAfterLast();
     }
 
     @Override
     public boolean isBeforeFirst() throws SQLException {
-        return ((ResultSet) null).isBeforeFirst();
+        return resultSet.isBeforeFirst();
     }
 
     /**
@@ -526,17 +505,17 @@ public class NullResultSet implements ResultSet{
      */
     @Override
     public boolean isClosed() throws SQLException {
-        return ((ResultSet) null).isClosed();
+        return resultSet.isClosed();
     }
 
     @Override
     public boolean isFirst() throws SQLException {
-        return ((ResultSet) null).isFirst();
+        return resultSet.isFirst();
     }
 
     @Override
     public boolean isLast() throws SQLException {
-        return ((ResultSet) null).isLast();
+        return resultSet.isLast();
     }
 
     /**
@@ -545,61 +524,57 @@ public class NullResultSet implements ResultSet{
      */
     @Override
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
-        return ((ResultSet) null).isWrapperFor(iface);
+        return resultSet.isWrapperFor(iface);
     }
 
     @Override
     public boolean last() throws SQLException {
-        return ((ResultSet) null).last();
+        return resultSet.last();
     }
 
     @Override
     public void moveToCurrentRow() throws SQLException {
-        ((ResultSet) null).moveToCurrentRow();
+        resultSet.moveToCurrentRow();
     }
 
     @Override
     public void moveToInsertRow() throws SQLException {
-        ((ResultSet) null).moveToInsertRow();
+        resultSet.moveToInsertRow();
     }
 
-    /**
-     * next() throws rather than returning false. A standard while (rs.next()) loop ends with
-     * NullPointerException on its first test instead of reading zero rows.
-     */
     @Override
     public boolean next() throws SQLException {
-        return ((ResultSet) null).next();
+        return resultSet.next();
     }
 
     @Override
     public boolean previous() throws SQLException {
-        return ((ResultSet) null).previous();
+        return resultSet.previous();
     }
 
     @Override
     public void refreshRow() throws SQLException {
-        ((ResultSet) null).refreshRow();
+        resultSet.refreshRow();
     }
 
     @Override
     public boolean relative(int rows) throws SQLException {
-        return ((ResultSet) null).relative(rows);
+        return resultSet.relative(rows);
     }
 
     @Override
     public boolean rowDeleted() throws SQLException {
-        return ((ResultSet) null).rowDeleted();
+        return resultSet.rowDeleted();
     }
 
     @Override
     public boolean rowInserted() throws SQLException {
-        return ((ResultSet) null).rowInserted();
+        return resultSet.rowInserted();
     }
 
     @Override
     public boolean rowUpdated() throws SQLException {
-        return ((ResultSet) null).rowUpdated();
+        return resultSet.rowUpdated();
     }
 
     /**
@@ -608,446 +583,436 @@ public class NullResultSet implements ResultSet{
      */
     @Override
     public void setFetchDirection(int direction) throws SQLException {
-        ((ResultSet) null).setFetchDirection(direction);
+        resultSet.setFetchDirection(direction);
     }
 
     @Override
     public void setFetchSize(int rows) throws SQLException {
-        ((ResultSet) null).setFetchSize(rows);
+        resultSet.setFetchSize(rows);
     }
 
-    /**
-     * unwrap throws NullPointerException rather than the SQLException the interface uses when no
-     * wrapped object matches.
-     */
     @Override
     public <T> T unwrap(Class<T> iface) throws SQLException {
-        return ((ResultSet) null).unwrap(iface);
+        return resultSet.unwrap(iface);
     }
 
-    /**
-     * Every update method throws before its value or stream is used. Streams and readers passed in
-     * are neither read nor closed here, so closing them stays with the caller.
-     */
     @Override
     public void updateArray(int columnIndex, Array x) throws SQLException {
-        ((ResultSet) null).updateArray(columnIndex, x);
+        resultSet.updateArray(columnIndex, x);
     }
 
     @Override
     public void updateArray(String columnLabel, Array x) throws SQLException {
-        ((ResultSet) null).updateArray(columnLabel, x);
+        resultSet.updateArray(columnLabel, x);
     }
 
     @Override
     public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
-        ((ResultSet) null).updateAsciiStream(columnIndex, x);
+        resultSet.updateAsciiStream(columnIndex, x);
     }
 
     @Override
     public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException {
-        ((ResultSet) null).updateAsciiStream(columnIndex, x, length);
+        resultSet.updateAsciiStream(columnIndex, x, length);
     }
 
     @Override
     public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
-        ((ResultSet) null).updateAsciiStream(columnIndex, x, length);
+        resultSet.updateAsciiStream(columnIndex, x, length);
     }
 
     @Override
     public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
-        ((ResultSet) null).updateAsciiStream(columnLabel, x);
+        resultSet.updateAsciiStream(columnLabel, x);
     }
 
     @Override
     public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException {
-        ((ResultSet) null).updateAsciiStream(columnLabel, x, length);
+        resultSet.updateAsciiStream(columnLabel, x, length);
     }
 
     @Override
     public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
-        ((ResultSet) null).updateAsciiStream(columnLabel, x, length);
+        resultSet.updateAsciiStream(columnLabel, x, length);
     }
 
     @Override
     public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException {
-        ((ResultSet) null).updateBigDecimal(columnIndex, x);
+        resultSet.updateBigDecimal(columnIndex, x);
     }
 
     @Override
     public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException {
-        ((ResultSet) null).updateBigDecimal(columnLabel, x);
+        resultSet.updateBigDecimal(columnLabel, x);
     }
 
     @Override
     public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
-        ((ResultSet) null).updateBinaryStream(columnIndex, x);
+        resultSet.updateBinaryStream(columnIndex, x);
     }
 
     @Override
     public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException {
-        ((ResultSet) null).updateBinaryStream(columnIndex, x, length);
+        resultSet.updateBinaryStream(columnIndex, x, length);
     }
 
     @Override
     public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
-        ((ResultSet) null).updateBinaryStream(columnIndex, x, length);
+        resultSet.updateBinaryStream(columnIndex, x, length);
     }
 
     @Override
     public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
-        ((ResultSet) null).updateBinaryStream(columnLabel, x);
+        resultSet.updateBinaryStream(columnLabel, x);
     }
 
     @Override
     public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException {
-        ((ResultSet) null).updateBinaryStream(columnLabel, x, length);
+        resultSet.updateBinaryStream(columnLabel, x, length);
     }
 
     @Override
     public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
-        ((ResultSet) null).updateBinaryStream(columnLabel, x, length);
+        resultSet.updateBinaryStream(columnLabel, x, length);
     }
 
     @Override
     public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException {
-        ((ResultSet) null).updateBlob(columnIndex, inputStream);
+        resultSet.updateBlob(columnIndex, inputStream);
     }
 
     @Override
     public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException {
-        ((ResultSet) null).updateBlob(columnIndex, inputStream, length);
+        resultSet.updateBlob(columnIndex, inputStream, length);
     }
 
     @Override
     public void updateBlob(int columnIndex, Blob x) throws SQLException {
-        ((ResultSet) null).updateBlob(columnIndex, x);
+        resultSet.updateBlob(columnIndex, x);
     }
 
     @Override
     public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException {
-        ((ResultSet) null).updateBlob(columnLabel, inputStream);
+        resultSet.updateBlob(columnLabel, inputStream);
     }
 
     @Override
     public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException {
-        ((ResultSet) null).updateBlob(columnLabel, inputStream, length);
+        resultSet.updateBlob(columnLabel, inputStream, length);
     }
 
     @Override
     public void updateBlob(String columnLabel, Blob x) throws SQLException {
-        ((ResultSet) null).updateBlob(columnLabel, x);
+        resultSet.updateBlob(columnLabel, x);
     }
 
     @Override
     public void updateBoolean(int columnIndex, boolean x) throws SQLException {
-        ((ResultSet) null).updateBoolean(columnIndex, x);
+        resultSet.updateBoolean(columnIndex, x);
     }
 
     @Override
     public void updateBoolean(String columnLabel, boolean x) throws SQLException {
-        ((ResultSet) null).updateBoolean(columnLabel, x);
+        resultSet.updateBoolean(columnLabel, x);
     }
 
     @Override
     public void updateByte(int columnIndex, byte x) throws SQLException {
-        ((ResultSet) null).updateByte(columnIndex, x);
+        resultSet.updateByte(columnIndex, x);
     }
 
     @Override
     public void updateByte(String columnLabel, byte x) throws SQLException {
-        ((ResultSet) null).updateByte(columnLabel, x);
+        resultSet.updateByte(columnLabel, x);
     }
 
     @Override
     public void updateBytes(int columnIndex, byte[] x) throws SQLException {
-        ((ResultSet) null).updateBytes(columnIndex, x);
+        resultSet.updateBytes(columnIndex, x);
     }
 
     @Override
     public void updateBytes(String columnLabel, byte[] x) throws SQLException {
-        ((ResultSet) null).updateBytes(columnLabel, x);
+        resultSet.updateBytes(columnLabel, x);
     }
 
     @Override
     public void updateCharacterStream(int columnIndex, Reader x) throws SQLException {
-        ((ResultSet) null).updateCharacterStream(columnIndex, x);
+        resultSet.updateCharacterStream(columnIndex, x);
     }
 
     @Override
     public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException {
-        ((ResultSet) null).updateCharacterStream(columnIndex, x, length);
+        resultSet.updateCharacterStream(columnIndex, x, length);
     }
 
     @Override
     public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
-        ((ResultSet) null).updateCharacterStream(columnIndex, x, length);
+        resultSet.updateCharacterStream(columnIndex, x, length);
     }
 
     @Override
     public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
-        ((ResultSet) null).updateCharacterStream(columnLabel, reader);
+        resultSet.updateCharacterStream(columnLabel, reader);
     }
 
     @Override
     public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException {
-        ((ResultSet) null).updateCharacterStream(columnLabel, reader, length);
+        resultSet.updateCharacterStream(columnLabel, reader, length);
     }
 
     @Override
     public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
-        ((ResultSet) null).updateCharacterStream(columnLabel, reader, length);
+        resultSet.updateCharacterStream(columnLabel, reader, length);
     }
 
     @Override
     public void updateClob(int columnIndex, Reader reader) throws SQLException {
-        ((ResultSet) null).updateClob(columnIndex, reader);
+        resultSet.updateClob(columnIndex, reader);
     }
 
     @Override
     public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
-        ((ResultSet) null).updateClob(columnIndex, reader, length);
+        resultSet.updateClob(columnIndex, reader, length);
     }
 
     @Override
     public void updateClob(int columnIndex, Clob x) throws SQLException {
-        ((ResultSet) null).updateClob(columnIndex, x);
+        resultSet.updateClob(columnIndex, x);
     }
 
     @Override
     public void updateClob(String columnLabel, Reader reader) throws SQLException {
-        ((ResultSet) null).updateClob(columnLabel, reader);
+        resultSet.updateClob(columnLabel, reader);
     }
 
     @Override
     public void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
-        ((ResultSet) null).updateClob(columnLabel, reader, length);
+        resultSet.updateClob(columnLabel, reader, length);
     }
 
     @Override
     public void updateClob(String columnLabel, Clob x) throws SQLException {
-        ((ResultSet) null).updateClob(columnLabel, x);
+        resultSet.updateClob(columnLabel, x);
     }
 
     @Override
     public void updateDate(int columnIndex, Date x) throws SQLException {
-        ((ResultSet) null).updateDate(columnIndex, x);
+        resultSet.updateDate(columnIndex, x);
     }
 
     @Override
     public void updateDate(String columnLabel, Date x) throws SQLException {
-        ((ResultSet) null).updateDate(columnLabel, x);
+        resultSet.updateDate(columnLabel, x);
     }
 
     @Override
     public void updateDouble(int columnIndex, double x) throws SQLException {
-        ((ResultSet) null).updateDouble(columnIndex, x);
+        resultSet.updateDouble(columnIndex, x);
     }
 
     @Override
     public void updateDouble(String columnLabel, double x) throws SQLException {
-        ((ResultSet) null).updateDouble(columnLabel, x);
+        resultSet.updateDouble(columnLabel, x);
     }
 
     @Override
     public void updateFloat(int columnIndex, float x) throws SQLException {
-        ((ResultSet) null).updateFloat(columnIndex, x);
+        resultSet.updateFloat(columnIndex, x);
     }
 
     @Override
     public void updateFloat(String columnLabel, float x) throws SQLException {
-        ((ResultSet) null).updateFloat(columnLabel, x);
+        resultSet.updateFloat(columnLabel, x);
     }
 
     @Override
     public void updateInt(int columnIndex, int x) throws SQLException {
-        ((ResultSet) null).updateInt(columnIndex, x);
+        resultSet.updateInt(columnIndex, x);
     }
 
     @Override
     public void updateInt(String columnLabel, int x) throws SQLException {
-        ((ResultSet) null).updateInt(columnLabel, x);
+        resultSet.updateInt(columnLabel, x);
     }
 
     @Override
     public void updateLong(int columnIndex, long x) throws SQLException {
-        ((ResultSet) null).updateLong(columnIndex, x);
+        resultSet.updateLong(columnIndex, x);
     }
 
     @Override
     public void updateLong(String columnLabel, long x) throws SQLException {
-        ((ResultSet) null).updateLong(columnLabel, x);
+        resultSet.updateLong(columnLabel, x);
     }
 
     @Override
     public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {
-        ((ResultSet) null).updateNCharacterStream(columnIndex, x);
+        resultSet.updateNCharacterStream(columnIndex, x);
     }
 
     @Override
     public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
-        ((ResultSet) null).updateNCharacterStream(columnIndex, x, length);
+        resultSet.updateNCharacterStream(columnIndex, x, length);
     }
 
     @Override
     public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
-        ((ResultSet) null).updateNCharacterStream(columnLabel, reader);
+        resultSet.updateNCharacterStream(columnLabel, reader);
     }
 
     @Override
     public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
-        ((ResultSet) null).updateNCharacterStream(columnLabel, reader, length);
+        resultSet.updateNCharacterStream(columnLabel, reader, length);
     }
 
     @Override
     public void updateNClob(int columnIndex, Reader reader) throws SQLException {
-        ((ResultSet) null).updateNClob(columnIndex, reader);
+        resultSet.updateNClob(columnIndex, reader);
     }
 
     @Override
     public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
-        ((ResultSet) null).updateNClob(columnIndex, reader, length);
+        resultSet.updateNClob(columnIndex, reader, length);
     }
 
     @Override
     public void updateNClob(int columnIndex, NClob nClob) throws SQLException {
-        ((ResultSet) null).updateNClob(columnIndex, nClob);
+        resultSet.updateNClob(columnIndex, nClob);
     }
 
     @Override
     public void updateNClob(String columnLabel, Reader reader) throws SQLException {
-        ((ResultSet) null).updateNClob(columnLabel, reader);
+        resultSet.updateNClob(columnLabel, reader);
     }
 
     @Override
     public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
-        ((ResultSet) null).updateNClob(columnLabel, reader, length);
+        resultSet.updateNClob(columnLabel, reader, length);
     }
 
     @Override
     public void updateNClob(String columnLabel, NClob nClob) throws SQLException {
-        ((ResultSet) null).updateNClob(columnLabel, nClob);
+        resultSet.updateNClob(columnLabel, nClob);
     }
 
     @Override
     public void updateNString(int columnIndex, String nString) throws SQLException {
-        ((ResultSet) null).updateNString(columnIndex, nString);
+        resultSet.updateNString(columnIndex, nString);
     }
 
     @Override
     public void updateNString(String columnLabel, String nString) throws SQLException {
-        ((ResultSet) null).updateNString(columnLabel, nString);
+        resultSet.updateNString(columnLabel, nString);
     }
 
     @Override
     public void updateNull(int columnIndex) throws SQLException {
-        ((ResultSet) null).updateNull(columnIndex);
+        resultSet.updateNull(columnIndex);
     }
 
     @Override
     public void updateNull(String columnLabel) throws SQLException {
-        ((ResultSet) null).updateNull(columnLabel);
+        resultSet.updateNull(columnLabel);
     }
 
     @Override
     public void updateObject(int columnIndex, Object x) throws SQLException {
-        ((ResultSet) null).updateObject(columnIndex, x);
+        resultSet.updateObject(columnIndex, x);
     }
 
     @Override
     public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException {
-        ((ResultSet) null).updateObject(columnIndex, x, scaleOrLength);
+        resultSet.updateObject(columnIndex, x, scaleOrLength);
     }
 
     @Override
     public void updateObject(String columnLabel, Object x) throws SQLException {
-        ((ResultSet) null).updateObject(columnLabel, x);
+        resultSet.updateObject(columnLabel, x);
     }
 
     @Override
     public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException {
-        ((ResultSet) null).updateObject(columnLabel, x, scaleOrLength);
+        resultSet.updateObject(columnLabel, x, scaleOrLength);
     }
 
     @Override
     public void updateRef(int columnIndex, Ref x) throws SQLException {
-        ((ResultSet) null).updateRef(columnIndex, x);
+        resultSet.updateRef(columnIndex, x);
     }
 
     @Override
     public void updateRef(String columnLabel, Ref x) throws SQLException {
-        ((ResultSet) null).updateRef(columnLabel, x);
+        resultSet.updateRef(columnLabel, x);
     }
 
     @Override
     public void updateRow() throws SQLException {
-        ((ResultSet) null).updateRow();
+        resultSet.updateRow();
     }
 
     @Override
     public void updateRowId(int columnIndex, RowId x) throws SQLException {
-        ((ResultSet) null).updateRowId(columnIndex, x);
+        resultSet.updateRowId(columnIndex, x);
     }
 
     @Override
     public void updateRowId(String columnLabel, RowId x) throws SQLException {
-        ((ResultSet) null).updateRowId(columnLabel, x);
+        resultSet.updateRowId(columnLabel, x);
     }
 
     @Override
     public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
-        ((ResultSet) null).updateSQLXML(columnIndex, xmlObject);
+        resultSet.updateSQLXML(columnIndex, xmlObject);
     }
 
     @Override
     public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
-        ((ResultSet) null).updateSQLXML(columnLabel, xmlObject);
+        resultSet.updateSQLXML(columnLabel, xmlObject);
     }
 
     @Override
     public void updateShort(int columnIndex, short x) throws SQLException {
-        ((ResultSet) null).updateShort(columnIndex, x);
+        resultSet.updateShort(columnIndex, x);
     }
 
     @Override
     public void updateShort(String columnLabel, short x) throws SQLException {
-        ((ResultSet) null).updateShort(columnLabel, x);
+        resultSet.updateShort(columnLabel, x);
     }
 
     @Override
     public void updateString(int columnIndex, String x) throws SQLException {
-        ((ResultSet) null).updateString(columnIndex, x);
+        resultSet.updateString(columnIndex, x);
     }
 
     @Override
     public void updateString(String columnLabel, String x) throws SQLException {
-        ((ResultSet) null).updateString(columnLabel, x);
+        resultSet.updateString(columnLabel, x);
     }
 
     @Override
     public void updateTime(int columnIndex, Time x) throws SQLException {
-        ((ResultSet) null).updateTime(columnIndex, x);
+        resultSet.updateTime(columnIndex, x);
     }
 
     @Override
     public void updateTime(String columnLabel, Time x) throws SQLException {
-        ((ResultSet) null).updateTime(columnLabel, x);
+        resultSet.updateTime(columnLabel, x);
     }
 
     @Override
     public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException {
-        ((ResultSet) null).updateTimestamp(columnIndex, x);
+        resultSet.updateTimestamp(columnIndex, x);
     }
 
     @Override
     public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException {
-        ((ResultSet) null).updateTimestamp(columnLabel, x);
+        resultSet.updateTimestamp(columnLabel, x);
     }
 
     @Override
     public boolean wasNull() throws SQLException {
-        // wasNull throws as well. The usual pattern of reading a primitive and then checking
-        // wasNull fails at the read, before this call is reached.
-        return ((ResultSet) null).wasNull();
+        return resultSet.wasNull();
     }
 }

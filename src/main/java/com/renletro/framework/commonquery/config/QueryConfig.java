@@ -7,6 +7,7 @@ import com.renletro.framework.commonquery.QueryContext;
 import com.renletro.framework.commonquery.func.FunctionArgument;
 import com.renletro.framework.commonquery.func.FunctionRegistry;
 import com.renletro.framework.commonquery.func.FunctionResult;
+import com.renletro.framework.core.FrameworkConfig;
 import com.renletro.framework.freemarker.FreeMarkerUtil;
 
 import java.io.File;
@@ -152,7 +153,7 @@ public class QueryConfig
     public static QueryConfig getInstance()
     {
         // Created lazily on first use. init replaces the instance whenever it is called.
-        if (instance == null) init( null + "/WEB-INF/querys" );
+        if (instance == null) init( FrameworkConfig.getInstance().getSetting( "web-root", "src/main/webapp" ) + "/WEB-INF/querys" );
         return instance;
     }
     
@@ -237,11 +238,11 @@ public class QueryConfig
         	
         	if( param.isTemplated() )
         	{
-            	qcxt.setParam( key, FreeMarkerUtil.render( param.getValue(), qcxt.getExtras() ) );
+            	qcxt.setStringAttr( key, FreeMarkerUtil.render( param.getValue(), qcxt.getExtras() ) );
         	}
         	else
         	{
-            	qcxt.setParam( key, param.getValue() );
+            	qcxt.setStringAttr( key, param.getValue() );
         	}
         }
     }
@@ -284,7 +285,7 @@ public class QueryConfig
     {
         // A fresh parser is taken from the shared factory on each call. A query missing from the
         // document is reported as an exception, never as null.
-        QueryConfigParser qcp = new QueryConfigParser( this, queryKey, queryId );
+        QueryConfigParser qcp = new QueryConfigParser( this, queryKey, queryId, (byte) 0 );
         
         SAXParser parser = parserFactory.newSAXParser();
         parser.parse( in, qcp );
@@ -475,7 +476,7 @@ public class QueryConfig
 		{
 			// This works like parseQuery but reads from a string. A missing query surfaces as a
 			// plain Exception even though it is not among the declared types.
-			QueryConfigParser qcp = new QueryConfigParser( this, queryKey, queryId );
+			QueryConfigParser qcp = new QueryConfigParser( this, queryKey, queryId, (byte) 0 );
 			
 			SAXParser parser = parserFactory.newSAXParser();
 			parser.parse( new InputSource( new StringReader( in ) ), qcp );

@@ -62,17 +62,17 @@ public class AutoUpdateExecutor extends BatchSqlExecutor {
 
 	/**
 	 * 解析表定义, 每项格式为 "表名 别名".
-	 * @return TableSpec[]
+	 * @return ColumnInfo[]
 	 */
-	private TableSpec[] parseSpecs(final String specs, int type, String spliter) {
+	private ColumnInfo[] parseSpecs(final String specs, int type, String spliter) {
 		// Items are split on a single space into name and optional alias; type is 0 insert, 1
 		// update, 2 delete.
 		if (!StringUtil.isEmpty(specs)) {
 			String[] defs = specs.split(spliter);
-			TableSpec[] cols = new TableSpec[defs.length];
+			ColumnInfo[] cols = new ColumnInfo[defs.length];
 			for (int i = 0; i < defs.length; i++) {
 				String[] arr = defs[i].trim().split(" ");
-				cols[i] = new TableSpec(this, (byte) 0);
+				cols[i] = new ColumnInfo(this, (byte) 0);
 				cols[i].name = arr[0].trim();
 				if (arr.length > 1) {
 					cols[i].alias = arr[1].trim();
@@ -81,7 +81,7 @@ public class AutoUpdateExecutor extends BatchSqlExecutor {
 			}
 			return cols;
 		} else {
-			return new TableSpec[0];
+			return new ColumnInfo[0];
 		}
 	}
 	
@@ -116,12 +116,12 @@ public class AutoUpdateExecutor extends BatchSqlExecutor {
 		}
 
 		// 类型: 0 insert, 1 update, 2 delete
-		TableSpec[] inserts = parseSpecs(insertTables, 0, spliter);
-		TableSpec[] updates = parseSpecs(updateTables, 1, spliter);
-		TableSpec[] deletes = parseSpecs(deleteTables, 2, spliter);
+		ColumnInfo[] inserts = parseSpecs(insertTables, 0, spliter);
+		ColumnInfo[] updates = parseSpecs(updateTables, 1, spliter);
+		ColumnInfo[] deletes = parseSpecs(deleteTables, 2, spliter);
 
 		// Statements run inserts first, then updates, then deletes, unless "seq" reorders them.
-		final TableSpec[] cols = new TableSpec[inserts.length + updates.length + deletes.length];
+		final ColumnInfo[] cols = new ColumnInfo[inserts.length + updates.length + deletes.length];
 		System.arraycopy(inserts, 0, cols, 0, inserts.length);
 		System.arraycopy(updates, 0, cols, inserts.length, updates.length);
 		System.arraycopy(deletes, 0, cols, inserts.length + updates.length, deletes.length);
@@ -131,7 +131,7 @@ public class AutoUpdateExecutor extends BatchSqlExecutor {
 			// batch-tables is "alias=arrayName" pairs, always separated by commas whatever the
 			// spliter, and is matched by alias.
 			ByteVector.parseKeyValues(buldOn, ",", "=", new NonBlankMapFiller(this, arrayOn));
-			for (TableSpec col : cols) {
+			for (ColumnInfo col : cols) {
 				if (arrayOn.containsKey(col.alias)) {
 					col.batch = true;
 					col.batchKey = arrayOn.get(col.alias);
@@ -143,7 +143,7 @@ public class AutoUpdateExecutor extends BatchSqlExecutor {
 		{
 			// Maps each alias, or the table name when there is none, to the upper-cased table
 			// name.
-			for (TableSpec col : cols) {
+			for (ColumnInfo col : cols) {
 				if (StringUtil.isEmpty(col.alias)) {
 					aliasMap.put(col.name, col.name.toUpperCase());
 				} else {
@@ -158,15 +158,15 @@ public class AutoUpdateExecutor extends BatchSqlExecutor {
 			for (int i = 0; i < nameSeq.length; i++) {
 				nameSeq[i] = StringUtil.trim(nameSeq[i]).toUpperCase();
 			}
-			new SpecComparator(this);
-			Arrays.sort(cols, new CaseInsensitiveComparator(this, nameSeq));
+			new CaseInsensitiveComparator(this);
+			Arrays.sort(cols, new ColumnOrderComparator(this, nameSeq));
 		}
 		
 		AutoSqlGenerator generator = new AutoSqlGenerator();
 
 		// 按表名分组的列值模板
 		final Map<String, Map<String, String>> values = new StringHashMap<Map<String, String>>(true);
-		ByteVector.parseKeyValues(colVals, spliter, "=", new ColumnValueFiller(this, aliasMap, values));
+		ByteVector.parseKeyValues(colVals, spliter, "=", new AliasMapBuilder(this, aliasMap, values));
 		Map<String, List<String>> keys = groupColumns(keyCols, aliasMap, 2, spliter);
 		Map<String, List<String>> updateCols2 = groupColumns(updateCols, aliasMap, 2, spliter);
 		// ex-cols is upper-cased because the generator checks ignored columns in upper case; keys
@@ -177,7 +177,7 @@ public class AutoUpdateExecutor extends BatchSqlExecutor {
 		// Each statement is joined to the previous ones with ";", so sqlFtl grows into one
 		// template. A batch table wraps its statement in a FreeMarker list over the batchKey
 		// array, with _idx counting iterations.
-		for (TableSpec col : cols) {
+		for (ColumnInfo col : cols) {
 			String prefix;
 			if (sqlFtl != null) {
 				prefix = sqlFtl + ";";
@@ -232,8 +232,7 @@ public class AutoUpdateExecutor extends BatchSqlExecutor {
 		}
 		// The accumulated template is rendered into real SQL before it runs; with no tables it is
 		// an empty string.
-		sql = context.getConfig().buildSqlFromTemplate(sql, context);
-		return super.executeSql(sql, context);
+		return super.execute(context.getConfig().buildSqlFromTemplate(sql, context), context);
 	}
 
 	/**

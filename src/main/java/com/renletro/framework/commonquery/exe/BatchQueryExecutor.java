@@ -199,7 +199,7 @@ public class BatchQueryExecutor implements QueryExecutor
 					}
 					else if (StringUtil.matches(sql, callPattern))
 					{
-						FreeMarkerResultSet value = (FreeMarkerResultSet) QueryRunner.query(conn, sql, params, callHandler);
+						FreeMarkerResultSet value = (FreeMarkerResultSet) QueryRunner.callProcedure(conn, sql, params, callHandler);
 
 						resultSetList.add(value);
 						dataModel.put("resultSet_" + resultIndex, value);

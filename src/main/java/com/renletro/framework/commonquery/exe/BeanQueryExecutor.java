@@ -88,7 +88,7 @@ public class BeanQueryExecutor implements QueryExecutor
 		{
 			String sql = buildSelectSql(table);
 			// The queryArgs passed in are discarded whenever "table" is set.
-			queryArgs = context.getConfig().buildArgs(sql,context.getExtras(),context);
+			queryArgs = context.getConfig().parseSql(sql,context.getExtras(),context);
 		}
 		
 		Object result;
@@ -98,7 +98,7 @@ public class BeanQueryExecutor implements QueryExecutor
 		}
 		else
 		{
-			result = QueryRunner.query(queryArgs.getName(), queryArgs.getValues(), new ReaderContext(this));
+			result = QueryRunner.query(queryArgs.getName(), queryArgs.getValues(), new BeanResultHandler(this));
 		}
 		if (!StringUtil.isEmpty(var))
 		{

@@ -30,7 +30,7 @@ public final class CallResultExecutor implements QueryExecutor {
 		cs.execute();
 		
 		final ResultSet ors = (ResultSet) cs.getObject(1);
-		final String outputType = queryContext.getQueryDef().getOutputType();
+		final String outputType = queryContext.getQueryDef().getSuffix();
 		
 		final String type = StringUtil.isEmpty(outputType) ? "json" : outputType;
 		

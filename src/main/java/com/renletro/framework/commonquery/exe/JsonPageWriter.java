@@ -101,7 +101,7 @@ public final class JsonPageWriter implements RowConverter {
 				sumSql = sumSql.trim();
 				Query q = new Query();
 				q.setPrefix(sumSql);
-				QueryArgs sumQA = context.getConfig().prepare(q, context);
+				QueryArgs sumQA = context.getConfig().buildSql(q, context);
 				String footer = (String) QueryRunner.query(sumQA.getName().trim().toLowerCase(), sumQA.getValues(), new SumFooterHandler(this));
 				w.write(footer);
 			}

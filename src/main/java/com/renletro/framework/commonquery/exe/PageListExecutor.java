@@ -136,7 +136,7 @@ public class PageListExecutor implements KeyValueHandler, QueryExecutor {
 		final RowConverter resultHandler = (RowConverter) queryContext.getParam("_Sunrise_ResultHandler");
 		try {
 			context.set(queryContext);
-			final String outputType = queryContext.getQueryDef().getOutputType();
+			final String outputType = queryContext.getQueryDef().getSuffix();
 			final String engine = (String) queryContext.getExtras().get("engine");
 			String paging = (String) queryContext.getExtras().get("paging");
 			if (StringUtil.isEmpty(paging))

@@ -216,7 +216,7 @@ final class PageListResultHandler implements RowConverter
                 String sql = isCalcSum.trim();
                 Query query = new Query();
                 query.setPrefix(sql);
-                QueryArgs ret = context.getConfig().buildArgs(query, context);
+                QueryArgs ret = context.getConfig().buildSql(query, context);
                 String json = (String) QueryRunner.query(ret.getName().trim().toLowerCase(), ret.getValues(),
                         new UserDataResultHandler(this));
                 writer.write(json);

@@ -5,6 +5,7 @@ import com.renletro.foundation.utils.StringHashMap;
 import com.renletro.foundation.utils.StringUtil;
 import com.renletro.framework.commonquery.FreeMarkerResultSet;
 import com.renletro.framework.commonquery.QueryContext;
+import com.renletro.framework.core.FrameworkConfig;
 import com.renletro.framework.freemarker.FreeMarkerUtil;
 import com.renletro.module.ModuleConfig;
 import report.paging.PageRequest;
@@ -99,7 +100,7 @@ public final class TemplateResultHandler implements RowConverter {
 		if (ftlFile.trim().indexOf("!") == 0) {
 			fileName = ModuleConfig.resolveUrl(ftlFile);
 		} else {
-			fileName = (String) null + "/WEB-INF/" + ftlFile;
+			fileName = FrameworkConfig.getInstance().getSetting("web-root", "src/main/webapp") + "/WEB-INF/" + ftlFile;
 		}
 		if (StringUtil.isEmpty(fileName)) {
 			throw new Exception("ftl 类型的输出必需指定 模板文件");

@@ -2,6 +2,7 @@ package com.renletro.framework.commonquery.exe;
 
 import com.renletro.foundation.utils.StringUtil;
 import com.renletro.framework.commonquery.QueryContext;
+import com.renletro.framework.core.FrameworkConfig;
 import com.renletro.framework.freemarker.FreeMarkerUtil;
 import com.renletro.module.ModuleConfig;
 
@@ -33,7 +34,7 @@ public final class TemplateWriter {
 			format = "json";
 		}
 
-		String type = this.request.getQueryDef().getType();
+		String type = this.request.getQueryDef().getSuffix();
 
 		if (out == null) {
 			HttpServletResponse response = (HttpServletResponse) request
@@ -79,7 +80,7 @@ public final class TemplateWriter {
 			if (ftl.trim().indexOf("!") == 0) {
 				file = ModuleConfig.resolveUrl(ftl);
 			} else {
-				file = null + "/WEB-INF/" + ftl;
+				file = FrameworkConfig.getInstance().getSetting("web-root", "src/main/webapp") + "/WEB-INF/" + ftl;
 			}
 
 			if (StringUtil.isEmpty(file)) {

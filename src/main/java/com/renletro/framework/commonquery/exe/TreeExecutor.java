@@ -38,7 +38,7 @@ public final class TreeExecutor implements QueryExecutor {
 			
 			List treeNodes = new ArrayList();
 			if ("easyui-tree".equals(resultType)) {
-				final TreeResultHandler handler = new TreeResultHandler(idCol, nameCol, parentCol,
+				final TreeResultHandler handler = new TreeResultHandler(idCol, parentCol, nameCol,
 						typeCol, parentTypeCol, checkedCol, expandedCol, rootFlag);
 				treeNodes = (List) QueryRunner.query(queryArgs.getName(), queryArgs.getValues(), handler);
 				final HttpServletResponse response = (HttpServletResponse) queryContext.getParam("_Sunrise_Response");

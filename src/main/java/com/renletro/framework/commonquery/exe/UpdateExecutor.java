@@ -16,7 +16,7 @@ public final class UpdateExecutor implements QueryExecutor {
 	@Override
 	public final Object execute(final QueryArgs queryArgs, final QueryContext queryContext) {
 		final Object result = QueryRunner.update(queryArgs.getName(), queryArgs.getValues());
-		final String outputType = queryContext.getQueryDef().getOutputType();
+		final String outputType = queryContext.getQueryDef().getSuffix();
 		return (StringUtil.isEmpty(outputType) || "json".equalsIgnoreCase(outputType)) ?
 				new JsonResult(new JsonStatus(0, "更新成功"), result) : result;
 		

@@ -48,7 +48,7 @@ public final class CheckCountProcessor
         throw new Exception("check-count 要求必需提供 break-message 参数");
       }
 
-      QueryArgs args = context.getConfig().buildQueryArgs(countSql, context.getExtras(), context);
+      QueryArgs args = context.getConfig().parseSql(countSql, context.getExtras(), context);
       // If the built query name is empty, no query runs and the check passes.
       if (!StringUtil.isEmpty(args.getName())) {
         // The count must come back as a Long. On a mismatch, break-message becomes the exception

@@ -33,7 +33,7 @@ public class ProcessorRunner
       processor = (QueryProcessor)processors.get(field.getName());
     else if (!StringUtil.isEmpty(field.getAlias())) {
       try {
-        processor = (QueryProcessor)ClassUtils.newInstance(field.getAlias());
+        processor = (QueryProcessor)ClassUtils.newInstanceOf(field.getAlias());
       }
       catch (Exception e)
       {
@@ -51,7 +51,7 @@ public class ProcessorRunner
   private static ProcessResult runProcessors(QueryContext context, int type)
   {
     ProcessResult result = new ProcessResult();
-    QueryField[] processors = context.getQueryDef().getProcessors();
+    QueryField[] processors = context.getQueryDef().getFields();
     // Sorts the query definition's own array in place.
     Arrays.sort(processors, processorComparator);
     QueryField field = null;
@@ -71,7 +71,7 @@ public class ProcessorRunner
           filter.process(context, field); continue;
         }
         // An unknown processor is only logged, and the run continues.
-        log.warn("查询[" + context.getQueryDef().getId() + "]中不存在名称为[" + field.getName() + "]的QueryProcessor，忽略执行");
+        log.warn("查询[" + context.getQueryDef().getQueryName() + "]中不存在名称为[" + field.getName() + "]的QueryProcessor，忽略执行");
       }
       catch (Exception e)
       {

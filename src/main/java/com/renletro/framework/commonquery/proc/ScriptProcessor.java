@@ -4,7 +4,7 @@ import com.renletro.foundation.utils.StringUtil;
 import com.renletro.framework.commonquery.QueryContext;
 import com.renletro.framework.commonquery.config.QueryField;
 import report.entity.ReportFailure;
-import util.MapUtil;
+import codegen.ByteVector;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +45,7 @@ public class ScriptProcessor
     ScriptContext ctx = engine.getContext();
     ctx.setAttribute("a", new int[] { 1, 2 }, 100);
     ctx.setAttribute("user", new ReportFailure(), 100);
-    ctx.setAttribute("root", MapUtil.toMap(new String[] { "a", "b", "c" }, new Object[] { Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3) }), 100);
+    ctx.setAttribute("root", ByteVector.toMap(new String[] { "a", "b", "c" }, new Object[] { Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3) }), 100);
     ctx.setAttribute("out", new PrintWriter(System.out), 100);
     long start1 = System.currentTimeMillis();
     System.out.println(System.currentTimeMillis() - start1);

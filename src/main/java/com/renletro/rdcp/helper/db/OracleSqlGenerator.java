@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 /**
  * Generate sql for oracle database
  * 
@@ -20,6 +22,7 @@ public final class OracleSqlGenerator implements SqlGenerator {
      * Builds "DELETE FROM T alias WHERE 1=1 AND alias.COL = [col] ..."; the 1=1 lets every
      * condition start with AND, including the first.
      */
+    @SneakyThrows
     private String buildDeleteSql(String tableName, String abbr, List columns) {
         StringBuilder builder = new StringBuilder("");
         Map params = new HashMap();
@@ -47,6 +50,7 @@ public final class OracleSqlGenerator implements SqlGenerator {
      * Columns and placeholders are appended in the same order, so the nth value lines up with the
      * nth column; a comma goes only between entries.
      */
+    @SneakyThrows
     private String buildInsertSql(String tableName, List columns) {
         StringBuilder builderField = new StringBuilder("");
         StringBuilder builderValue = new StringBuilder("");
@@ -168,6 +172,7 @@ public final class OracleSqlGenerator implements SqlGenerator {
      * no separator because each starts with "AND ".
      */
     @Override
+    @SneakyThrows
     public final String getUpdateSql(String tableName) {
         String abbr = toCamelCase(tableName);
         List columns = this.queryColumns(tableName);
@@ -200,6 +205,7 @@ public final class OracleSqlGenerator implements SqlGenerator {
     }
 
     @Override
+    @SneakyThrows
     public final String getSelectSql(String tableName) {
         String abbr = toCamelCase(tableName);
         List columns = this.queryColumns(tableName);

@@ -44,8 +44,8 @@ public class RDCPHelperApplication {
 		while(it.hasNext()){
 			TableInfo info = (TableInfo)it.next();
 			TableItem item = new TableItem(tableView,SWT.NONE);
-			item.setText(0, null);
-			item.setText(1,"");
+			item.setText(0, info.getName());
+			item.setText(1, info.getComments() == null ? "" : info.getComments());
 		}
 	}
 

@@ -3,9 +3,9 @@ package com.renletro.rdcp.modeling.impl;
 import property.PropertyDescriptor2;
 import property.PropertyTypes;
 
-import configuration.ConfigItem;
-import configuration.ConfigItems;
-import configuration.ConfigParser;
+import config.ConfigItem;
+import config.ConfigItems;
+import config.ConfigParser;
 
 import com.renletro.rdcp.modeling.FieldEditor;
 
@@ -41,13 +41,13 @@ public abstract class AbstractFieldEditor implements FieldEditor {
 	
 	@Override
 	public void initParams(String name) {
-		ConfigItem ci = ConfigParser.find(name);
+		ConfigItem ci = ConfigParser.parseItem(name);
 		if (ci!=null && ci instanceof ConfigItem) {
 			config = (ConfigItem) ci;
 			ConfigItems fs = config.getList("properties");
 			if (fs!=null && fs.size()>0) {
 				for(int i=0; i<fs.size(); i++) {
-					ConfigItem cfg = fs.get(i);
+					ConfigItem cfg = fs.getItem(i);
 					
 					// 未配置require时视为非必填
 					Object require = cfg.get("require");

@@ -1,6 +1,6 @@
 package com.renletro.rdcp.modeling.impl;
 
-import codegen.MapFactory;
+import codegen.ByteVector;
 
 import com.renletro.foundation.utils.StringUtil;
 import com.renletro.framework.core.LogUtil;
@@ -55,7 +55,7 @@ public class FreeMarkerFeildEditor extends AbstractFieldEditor{
 			String test = (String) FieldRegistry.getFieldSource("SYS_CUR_TIME").load(fd, null);
 			
 			PrintWriter pw = new PrintWriter(System.out);
-			editor.generate(fd, properties, MapFactory.toMap(new String[0], new Object[0]), pw);
+			editor.generate(fd, properties, ByteVector.toMap(new String[0], new Object[0]), pw);
 			editor.generateNamed(test, fd, true, true, null, null, pw);
 		}
 	}

@@ -1,6 +1,6 @@
 package com.renletro.service.report.config;
 
-import serialization.ConfigParser;
+import config.ConfigParser;
 import report.engine.ReportSchemaBuilder;
 
 import com.renletro.foundation.utils.ToString;
@@ -29,9 +29,9 @@ public class ReportConfig {
 		config.putParameter("xaxis", params);
 		config.setDataProvider(ReportSchemaBuilder.class.getName());
 
-		String str = ConfigParser.serialize(config, true);
+		String str = ConfigParser.format(config, true);
 		System.out.println(str);
-		ReportConfig config2 = (ReportConfig) ConfigParser.deserialize(str, ReportConfig.class);
+		ReportConfig config2 = (ReportConfig) ConfigParser.parse(str, ReportConfig.class);
 		String str2 = ToString.describe(config2);
 		System.out.println();
 		System.out.println(str2);

@@ -360,7 +360,7 @@ public class ActivitiPostBpmnParseListener implements BpmnParseListener {
 		Expression exp = testExpression.createExpression("${__AssigneeHelper.isUserSet(\"Review\")?__AssigneeHelper.getAssignees(\"Review\"):(applyUser)}");
 		String[] keys = new String[]{"__AssigneeHelper","applyUser","c"};
         Object[] values = new Object[]{new AssigneeHelper(),"54",1};
-        Map variables = d.b_2.a(keys, values);
+        Map variables = codegen.ByteVector.toMap(keys, values);
         MapVariableScope ctx = new MapVariableScope(variables , null);
         Map assigneeCache = new HashMap();
         List abc = new ArrayList();

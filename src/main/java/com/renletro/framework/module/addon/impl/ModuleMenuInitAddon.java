@@ -2,7 +2,7 @@ package com.renletro.framework.module.addon.impl;
 
 import com.renletro.foundation.file.FileChangeListener;
 import com.renletro.foundation.file.FileMonitor;
-import com.renletro.foundation.file.csv.CsvReader;
+import com.csvreader.CsvReader;
 import com.renletro.framework.module.runtime.ModuleManager;
 import com.renletro.framework.module.runtime.RuntimeModule;
 import deploy.Deployable;

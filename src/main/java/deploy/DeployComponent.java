@@ -1,0 +1,7 @@
+package deploy;
+
+/**
+ * 模块的组件
+ */
+public interface DeployComponent extends DeployItem {
+}

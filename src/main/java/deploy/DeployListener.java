@@ -1,0 +1,7 @@
+package deploy;
+
+/**
+ * 模块的部署监听
+ */
+public interface DeployListener extends DeployItem {
+}

@@ -1,0 +1,1 @@
+{"header":{"code":"0","message":"success","isAlert":"false"},"body":{"rowcount":${rowcount},"rows":[<#list rows as row>{<#list row as e>"${e.key?json_string}":<#if e.value??>"${e.value?string?json_string}"<#else>null</#if><#sep>,</#list>}<#sep>,</#list>]}}
