@@ -24,7 +24,8 @@ if [ ! -d "$DIR/data/mysql" ]; then
   NEW=1
 fi
 mariadbd --no-defaults --datadir="$DIR/data" --socket="$SOCK" --port="$PORT" \
-  --bind-address=127.0.0.1 --lower-case-table-names=1 --pid-file="$DIR/mysqld.pid" \
+  --bind-address=127.0.0.1 --lower-case-table-names=1 \
+  --character-set-server=utf8mb4 --collation-server=utf8mb4_general_ci --pid-file="$DIR/mysqld.pid" \
   --log-error="$DIR/error.log" --skip-log-bin --user="$(id -un)" >/dev/null 2>&1 &
 i=0
 until $CLI -e 'select 1' >/dev/null 2>&1; do

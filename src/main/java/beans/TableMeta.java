@@ -3,11 +3,16 @@ package beans;
 import com.renletro.foundation.dbutil.meta.ColumnInfo;
 
 /**
- * Adds nothing to ColumnInfo; TableRegistry keys its instances by getColumnName.
+ * A column of a TableRegistry, which keys its instances by getColumnName.
  */
 public final class TableMeta extends ColumnInfo {
 
 	public TableMeta() {
 		
+	}
+
+	/** The column name as the SQL templates of ConfigDataHelper read it (column_Name). */
+	public String getColumn_Name() {
+		return getColumnName();
 	}
 }

@@ -6,6 +6,8 @@ import java.util.Map;
 
 public final class TableRegistry {
 	  private Map map;
+	  private String tableName;
+	  private TableMeta[] columns;
 	  
 	public TableRegistry() {
 		map = new StringHashMap(true);
@@ -15,6 +17,7 @@ public final class TableRegistry {
 	    // Clearing first makes each load replace all entries, and a repeated name keeps the later
 	    // table.
 	    map.clear();
+	    columns = tables;
 	    TableMeta table[] = tables;
 	    int i = 0;
 	    for (int j = table.length; i < j; i++) {
@@ -23,4 +26,16 @@ public final class TableRegistry {
 	    }  
 	  }
 
+	/** Name and columns as the SQL templates of ConfigDataHelper read them (table_Name, columns). */
+	public String getTable_Name() {
+		return tableName;
+	}
+
+	public void setTable_Name(String tableName) {
+		this.tableName = tableName;
+	}
+
+	public TableMeta[] getColumns() {
+		return columns;
+	}
 }

@@ -6,12 +6,13 @@ import android.util.Log;
 import android.widget.Toast;
 
 import codegen.Label;
+import com.renletro.framework.core.FrameworkConfig;
 
-import app.reader.ClientErrorListener;
-import app.reader.ClientStatusListener;
 import app.reader.ReaderCallback;
 import app.reader.ReaderConfig;
+import app.reader.ReaderContext;
 import app.reader.ReaderDriver;
+import app.reader.ReaderStatusListener;
 import app.reader.ServerAddress;
 
 import java.io.IOException;
@@ -21,7 +22,7 @@ import java.util.Map;
 import reader.CardReaderDriver;
 import reader.CardStatusListener;
 
-public final class BluetoothCardReader implements ReaderCallback, ClientStatusListener, ClientErrorListener, CardReaderDriver {
+public final class BluetoothCardReader implements ReaderCallback, ReaderContext, ReaderStatusListener, CardReaderDriver {
 
     private ReaderDriver client;
     private BluetoothAdapter adapter;
@@ -43,8 +44,8 @@ public final class BluetoothCardReader implements ReaderCallback, ClientStatusLi
             Toast.makeText(context, "Bluetooth is not available", Toast.LENGTH_LONG).show();
         } else {
             ReaderConfig config = new ReaderConfig();
-            config.setServer(new ServerAddress().setAlias("").setHost("").setPort(6000));
-            config.setAuthEnabled(false);    //是否启用用户认证服务,如果启用，需要传入认证参数
+            config.setServer(new ServerAddress().setAlias("").setHost(FrameworkConfig.getInstance().getSetting("reader.server.host", "")).setPort(6000));
+            config.setAuthEnabled(true);    //是否启用用户认证服务,如果启用，需要传入认证参数
             client = new ReaderDriver(this, this, this,
                     config.setServerHost("")
                             .setAccount("test01")
@@ -107,10 +108,10 @@ public final class BluetoothCardReader implements ReaderCallback, ClientStatusLi
         Log.i("DEBUG", (String) info.get("ID_BIRTHDAY"));
 
         cardInfo.put("Name", info.get("ID_NAME"));
-        cardInfo.put("", info.get("ID_GENDER_NAME"));
-        cardInfo.put("", info.get("ID_GENDER_CODE"));
+        cardInfo.put("Sex", info.get("ID_GENDER_NAME"));
+        cardInfo.put("SexCode", info.get("ID_GENDER_CODE"));
         cardInfo.put("Nation", info.get("ID_NATION_NAME"));
-        cardInfo.put("NationCode", info.get("ID_NATION_NAME"));
+        cardInfo.put("NationCode", info.get("ID_NATION_CODE"));
         cardInfo.put("Born", info.get("ID_BIRTHDAY"));
         cardInfo.put("Address", info.get("ID_ADDRESS"));
         cardInfo.put("CardNo", info.get("ID_NUMBER"));
@@ -156,7 +157,7 @@ public final class BluetoothCardReader implements ReaderCallback, ClientStatusLi
 
         try {
             serial = new String(client.getSerialNumber());
-        } catch (IOException exception) {
+        } catch (Exception exception) {
             exception.printStackTrace();
         }
 
@@ -168,7 +169,7 @@ public final class BluetoothCardReader implements ReaderCallback, ClientStatusLi
         try {
             result = client.connect();
             Log.i("DEBUG", "result: " + result);
-        } catch (IOException exception) {
+        } catch (Exception exception) {
             exception.printStackTrace();
         }
         cardInfo.put("result", result);

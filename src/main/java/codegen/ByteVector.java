@@ -443,7 +443,7 @@ public class ByteVector {
 	 * 从文件资源中读取内容，这些文件资源可以在模块（路径文件或jar)中，或者在指定的外部目录中。
 	 */
 	@SneakyThrows
-	public static byte[] loadResourceBytes(String facName,String resName,String... outsideDirs) {
+	public static byte[] loadResourceBytes(String facName,String resName,String... outsideDirs) throws IOException {
 		byte[] data;
 		ByteArrayOutputStream out=new ByteArrayOutputStream();
 		try {

@@ -3,6 +3,7 @@ package config;
 import com.renletro.rdcp.config.ConfigNode;
 
 import property.PropertyDescriptor2;
+import property.PropertyType;
 import property.PropertyTypes;
 
 import app.bpm.context.ProcessVariables;
@@ -30,12 +31,12 @@ public abstract class AbstractConfigurable implements Configurable {
 			// getModel also calls createTarget, so items added here appear in the model only if
 			// createTarget returns the same list each time.
 			ConfigItemList itemList = createTarget();
-			PropertyTypes dataTypes = PropertyTypes.findType(dataType);
-			PropertyDescriptor2 descriptor = new PropertyDescriptor2(propertyName, code, dataTypes);
+			PropertyType dataTypes = PropertyTypes.findType(dataType);
 			boolean isRequired = "true".equalsIgnoreCase(required);
+			PropertyDescriptor2 descriptor = new PropertyDescriptor2(propertyName, code, dataTypes, propertyName, isRequired, description);
 			// addItem drops the descriptor without notice if its key was excluded through
 			// addOptions.
-			itemList.addItem(descriptor.setDefaultValue(defaultValue));
+			itemList.addItem(descriptor.setDescription(defaultValue));
 		}
 	}
 

@@ -3,9 +3,9 @@ package property;
 /**
  * HTML文本
  */
-public final class HtmlType extends TextType {
+public final class HtmlType extends FreeMarkerType {
 	/**
-	 * Conversion is inherited from TextType; only the key and display name differ.
+	 * Rendering is inherited from FreeMarkerType; only the key and display name differ.
 	 */
 	@Override
 	public final String getDisplayName() {

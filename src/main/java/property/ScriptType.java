@@ -62,7 +62,7 @@ public final class ScriptType extends FreeMarkerType implements ValueAppender {
 			String elementKey = null;
 			// Compared with the trimmed method name; the first matching component wins. With no
 			// match nothing is appended, so the span is dropped from the output.
-			for (final Object o : EngineContext.getCurrent().getConfig().getComponents()) {
+			for (final Object o : EngineContext.getCurrent().getConfig().getSectors()) {
 				final ConfigComponent component = (ConfigComponent) o;
 				if (!fullMethodName.trim().equals(component.getName())) {
 					continue;

@@ -1,5 +1,7 @@
 package reader;
 
+import com.renletro.android.icardreader.factory.ICardReaderEvent;
+
 public interface CardStatusListener {
 
     /**
@@ -7,7 +9,7 @@ public interface CardStatusListener {
      *
      * @param cardInfo  卡信息
      */
-    void onCardStatusChanged(CardStatus cardInfo);
+    void onCardStatusChanged(ICardReaderEvent cardInfo);
 
     /**
      * 打印信息

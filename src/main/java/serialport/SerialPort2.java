@@ -55,4 +55,13 @@ public final class SerialPort2 {
 	public final OutputStream getOutputStream() {
 		return this.output;
 	}
+
+	public final void close() {
+		try {
+			this.input.close();
+			this.output.close();
+		} catch (IOException e) {
+			Log.e("SerialPort", "close", e);
+		}
+	}
 }

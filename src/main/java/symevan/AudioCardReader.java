@@ -8,7 +8,7 @@ import com.symevan.Settings;
 import com.symevan.SwipeHandler;
 
 import reader.CardReaderDriver;
-import reader.CardStatus;
+import com.renletro.android.icardreader.factory.ICardReaderEvent;
 import reader.CardStatusListener;
 
 public final class AudioCardReader implements CardReaderDriver {
@@ -16,7 +16,7 @@ public final class AudioCardReader implements CardReaderDriver {
     private SwipeHandler handler;
     private Settings settings;
 
-    private CardStatus cardInfo;
+    private ICardReaderEvent cardInfo;
     private CardStatusListener listener;
 
     // 显示信息用的文本框
@@ -38,7 +38,7 @@ public final class AudioCardReader implements CardReaderDriver {
         this.handler.setMode(2);
 
         this.settings   = new Settings(handler);
-        this.cardInfo   = new CardStatus();
+        this.cardInfo   = new ICardReaderEvent();
 
         this.handler.addSwipeListener(new CardSwipeListener(this));
     }
@@ -137,7 +137,7 @@ public final class AudioCardReader implements CardReaderDriver {
             String atr = settings.icReset();
             printInfo("" + atr);
 
-            if(atr == null || atr.startsWith("") | atr.startsWith("")) {
+            if(atr == null || atr.startsWith("6F") | atr.startsWith("6A")) {
                 listener.onCardStatusChanged(cardInfo);
             } else {
                 reset = true;

@@ -42,6 +42,24 @@ public final class PropertyMethod implements TemplateMethodModelEx {
 		return (s == null) ? null : (ConfigComponent) s.peek();
 	}
 
+	/**
+	 * Makes the component the current config of this thread while its page or sector is written.
+	 */
+	public static void pushConfig(final ConfigComponent config) {
+		if (PropertyMethod.configStack.get() == null) {
+			PropertyMethod.configStack.set(new Stack());
+		}
+		((Stack) PropertyMethod.configStack.get()).push(config);
+	}
+
+	public static void popConfig() {
+		final Stack s = (Stack) PropertyMethod.configStack.get();
+		s.pop();
+		if (s.isEmpty()) {
+			PropertyMethod.configStack.remove();
+		}
+	}
+
 	public final Object exec(final List params) throws TemplateModelException {
 		if (params.size() <= 0) {
 			throw new TemplateModelException("property至少要提供一个参数");

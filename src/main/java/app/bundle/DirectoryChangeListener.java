@@ -10,7 +10,7 @@ import java.io.File;
 final class DirectoryChangeListener implements FileChangeListener {
 	
 	@Override
-	public final void fileChanged(File modulePackage) {
+	public final void onFileChanged(File modulePackage) {
 		PackageManager.loadPackageFile(modulePackage);
 	}
 }

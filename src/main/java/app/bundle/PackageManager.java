@@ -48,7 +48,7 @@ public final class PackageManager {
 			if (!moduleDirectory.exists() || !moduleDirectory.isDirectory()) return;
 			
 			/* 开启文件监听进程 */
-			FileMonitor.addListener(moduleDirectory, monitorListener, ".srmd");	
+			FileMonitor.watch(moduleDirectory, monitorListener, ".srmd");	
 			// Files are listed here only when the scan interval is 0. Otherwise packages come in
 			// through DirectoryChangeListener.
 			if(FileMonitor.getScanInterval() == 0) {

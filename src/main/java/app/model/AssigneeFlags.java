@@ -11,6 +11,16 @@ public final class AssigneeFlags
 	 */
 	private Boolean main=false;
 	private Boolean must=false;
+	/** 处理人id */
+	private String id;
+	public final String getId()
+	{
+		return id;
+	}
+	public final void setId(String id)
+	{
+		this.id=id;
+	}
 	/**
 	 * @return the main
 	 */

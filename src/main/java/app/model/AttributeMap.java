@@ -5,13 +5,19 @@ import java.util.Map;
 
 public final class AttributeMap
 {
-	private Map entries;
+	private Map entries = new HashMap();
 	public AttributeMap()
 	{
 	}
 	public AttributeMap(boolean driven,String drivenKey,String drivenField)
 	{
-		entries = new HashMap();
+		entries.put("driven",driven);
+		entries.put("drivenKey",drivenKey);
+		entries.put("drivenField",drivenField);
+	}
+	public final Map getEntries()
+	{
+		return entries;
 	}
 	/**
 	 * Putting a key that is already present replaces its earlier value.

@@ -1,13 +1,23 @@
 package app.model;
 
 /**
- * Has no fields, so its instances differ only by identity.
+ * 驱动环节
  */
 public final class FlagDefaults
 {
+	/** 环节id */
+	private String id;
 	public FlagDefaults()
 	{
 		Boolean.valueOf(false);
 		Boolean.valueOf(true);
+	}
+	public final String getId()
+	{
+		return id;
+	}
+	public final void setId(String id)
+	{
+		this.id=id;
 	}
 }

@@ -81,13 +81,13 @@ public final class ReaderConfig
 	}
 
 	/**
-	 * 设置权限服务器认证开关（认证始终关闭，参数不生效）
+	 * 设置权限服务器认证开关
 	 * @param value 开关状态
 	 * @return 配置项
 	 */
 	public final ReaderConfig setAuthEnabled(boolean value) 
 	{
-		authEnabled = false;
+		authEnabled = value;
 		return this;
 	}
 	

@@ -39,21 +39,7 @@ public final class ReportSchema {
      * pairs share one slot.
      */
     public final void addDescriptor(ReportDescriptor key) {
-        RowItem rowItem = key.getRowItem();
-        ColumnItem columnItem = key.getColumnItem();
-        int index = 0;
-        if (rowItem == null && columnItem == null) {
-            index = "".hashCode();
-        } else if (rowItem == null) {
-            index = columnItem.hashCode();
-        } else if (columnItem == null) {
-            index = rowItem.hashCode();
-        } else {
-            StringBuffer sb = new StringBuffer();
-            sb.append(rowItem.hashCode()).append(columnItem.hashCode());
-            index = sb.toString().hashCode();
-        }
-        descriptorMap.put(index, key);
+        descriptorMap.put(indexOf(key.getRowItem(), key.getColumnItem()), key);
         // maxScale only grows. It starts at 100 and takes any larger scale value, so smaller
         // scales never lower it.
         if (key.getScale() != null && key.getScale().getValue() != null
@@ -75,6 +61,31 @@ public final class ReportSchema {
                 columnItems.add(key.getColumnItem());
             }
         }
+    }
+
+    private static int indexOf(RowItem rowItem, ColumnItem columnItem) {
+        int index = 0;
+        if (rowItem == null && columnItem == null) {
+            index = "".hashCode();
+        } else if (rowItem == null) {
+            index = columnItem.hashCode();
+        } else if (columnItem == null) {
+            index = rowItem.hashCode();
+        } else {
+            StringBuffer sb = new StringBuffer();
+            sb.append(rowItem.hashCode()).append(columnItem.hashCode());
+            index = sb.toString().hashCode();
+        }
+        return index;
+    }
+
+    /** The descriptor of a row and a column (either may be null), as the report templates read it. */
+    public final ReportDescriptor getDescriptor(RowItem rowItem, ColumnItem columnItem) {
+        return (ReportDescriptor) descriptorMap.get(indexOf(rowItem, columnItem));
+    }
+
+    public final Number getMaxScale() {
+        return maxScale;
     }
 
     /**

@@ -24,23 +24,22 @@ public final class AssigneeInfoListener implements TaskListener
 		ProcessContext pctx = ProcessContext.getCurrent();
 		// Returns when the user's process context holds no driven info.
 		if(pctx==null || pctx.getDrivenInfo()==null) return;
-		pctx.getDrivenInfo();
-		List acts = null;
+		List acts = pctx.getDrivenInfo().getActivities();
 		if(acts==null || acts.isEmpty()) return;
 		for(Iterator iter=acts.iterator();iter.hasNext();)
 		{
 			FlagDefaults acti=(FlagDefaults)iter.next();
 			//驱动任务一致
-			if(task.getTaskDefinitionKey().equals(null)) break;
+			if(task.getTaskDefinitionKey().equals(acti.getId())) break;
 		}
-		List assignees = null;
+		List assignees = pctx.getDrivenInfo().getAssignees();
 		if(assignees==null || assignees.isEmpty()) return;
 		AssigneeFlags flags = null;
 		for(Iterator iter2=assignees.iterator();iter2.hasNext();)
 		{
 			AssigneeFlags flagi=(AssigneeFlags)iter2.next();
 			//处理人一致
-			if(task.getAssignee().equals(null)){
+			if(task.getAssignee().equals(flagi.getId())){
 				flags=flagi;
 				break;
 			}
@@ -50,7 +49,7 @@ public final class AssigneeInfoListener implements TaskListener
 			//写入结果集
 			Map data = new HashMap();
 			data.put("task_id", task.getId());
-			data.put("assignee",null);
+			data.put("assignee",task.getAssignee());
 			// The flags are written as 1 or 0. For example, main true and must false give 1 and 0.
 			data.put("main_flag", flags.getMain().booleanValue()?1:0);
 			data.put("must_flag", flags.getMust().booleanValue()?1:0);

@@ -102,6 +102,15 @@ public final class ProcessContext extends HashMap
 	}
 
 	/**
+	 * 设置驱动信息
+	 * @param drivenInfo
+	 */
+	public final void setDrivenInfo(DrivenInfo drivenInfo)
+	{
+		put(drivenInfoKey,drivenInfo);
+	}
+
+	/**
 	 * 设置变量
 	 * @return
 	 */

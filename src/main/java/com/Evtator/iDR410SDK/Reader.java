@@ -153,7 +153,7 @@ public class Reader {
         int i, iNation, iOffset = 0x00;
         /* Name */
         try {
-            strBuffer = new String(pMSG, iOffset, 30, "UTF16-LE");
+            strBuffer = new String(pMSG, iOffset, 30, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             strBuffer = new String("");
             e.printStackTrace();
@@ -171,7 +171,7 @@ public class Reader {
         iOffset += 30;
         /* Gender */
         try {
-            strBuffer = new String(pMSG, iOffset, 2, "UTF16-LE");
+            strBuffer = new String(pMSG, iOffset, 2, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             strBuffer = new String("");
             e.printStackTrace();
@@ -185,7 +185,7 @@ public class Reader {
         iOffset += 2;
         /* Nation */
         try {
-            strBuffer = new String(pMSG, iOffset, 4, "UTF16-LE");
+            strBuffer = new String(pMSG, iOffset, 4, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             strBuffer = new String("");
             e.printStackTrace();
@@ -201,7 +201,7 @@ public class Reader {
         iOffset += 4;
         /* Birthday */
         try {
-            strBuffer = new String(pMSG, iOffset, 16, "UTF16-LE");
+            strBuffer = new String(pMSG, iOffset, 16, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             strBuffer = new String("");
             e.printStackTrace();
@@ -210,7 +210,7 @@ public class Reader {
         iOffset += 16;
         /* Address */
         try {
-            strBuffer = new String(pMSG, iOffset, 70, "UTF16-LE");
+            strBuffer = new String(pMSG, iOffset, 70, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             strBuffer = new String("");
             e.printStackTrace();
@@ -227,7 +227,7 @@ public class Reader {
         iOffset += 70;
         /* ID Code */
         try {
-            strBuffer = new String(pMSG, iOffset, 36, "UTF16-LE");
+            strBuffer = new String(pMSG, iOffset, 36, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             strBuffer = new String("");
             e.printStackTrace();
@@ -236,7 +236,7 @@ public class Reader {
         iOffset += 36;
         /* Agency */
         try {
-            strBuffer = new String(pMSG, iOffset, 30, "UTF16-LE");
+            strBuffer = new String(pMSG, iOffset, 30, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             strBuffer = new String("");
             e.printStackTrace();
@@ -253,7 +253,7 @@ public class Reader {
         iOffset += 30;
         /* Start Date */
         try {
-            strBuffer = new String(pMSG, iOffset, 16, "UTF16-LE");
+            strBuffer = new String(pMSG, iOffset, 16, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             strBuffer = new String("");
             e.printStackTrace();
@@ -262,7 +262,7 @@ public class Reader {
         iOffset += 16;
         /* End Date */
         try {
-            strBuffer = new String(pMSG, iOffset, 16, "UTF16-LE");
+            strBuffer = new String(pMSG, iOffset, 16, "UTF-16LE");
         } catch (UnsupportedEncodingException e) {
             strBuffer = new String("");
             e.printStackTrace();
@@ -321,7 +321,7 @@ public class Reader {
         num = Math.min(dlen / 70, (pMsg.length - 2) / 70);
         for (i = 0; i < num; i++) {
             try {
-                strBuffer = new String(pMsg, i*70+2, 70, "UTF16-LE");
+                strBuffer = new String(pMsg, i*70+2, 70, "UTF-16LE");
             } catch (UnsupportedEncodingException e) {
                 strBuffer = new String("");
                 e.printStackTrace();

@@ -78,6 +78,21 @@ public class ModuleConfig {
 		return instance.rootDir + File.separator + "modules";
 	}
 
+	public final String getRootDir() {
+		return rootDir;
+	}
+
+	public final String getModulesPath() {
+		return getModulesDir();
+	}
+
+	/**
+	 * Where DeployManager writes deployed module files: WEB-INF/modules under the web root.
+	 */
+	public final String getOutputDir() {
+		return rootDir + File.separator + "WEB-INF" + File.separator + "modules";
+	}
+
 	/**
 	 * 解析资源链接，无法解析时原样返回
 	 * 

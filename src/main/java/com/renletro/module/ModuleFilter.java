@@ -2,6 +2,7 @@ package com.renletro.module;
 
 import com.renletro.foundation.utils.KeyValueHandler;
 import com.renletro.foundation.utils.ParameterRequest;
+import com.renletro.framework.core.ContextHolder;
 
 import java.io.IOException;
 import java.util.HashSet;
@@ -34,16 +35,22 @@ public class ModuleFilter implements KeyValueHandler, Filter {
 
 	/**
 	 * 在请求处理期间保存当前请求，供 accept 添加参数
+	 * The wrapper is also bound to ContextHolder and passed down the chain.
 	 */
 	public void doFilter(ServletRequest request, ServletResponse response,
 			FilterChain chain) throws IOException, ServletException {
 		ParameterRequest parameterRequest = new ParameterRequest(
-				(HttpServletRequest) request);
+				(HttpServletRequest) request, false);
 		// Holds the wrapper only while the chain runs, so accept reaches the current request. It
 		// is cleared after the chain returns.
 		requestHolder.set(parameterRequest);
-		chain.doFilter(request, response);
-		requestHolder.remove();
+		ContextHolder.bind(parameterRequest);
+		try {
+			chain.doFilter(parameterRequest, response);
+		} finally {
+			requestHolder.remove();
+			ContextHolder.bind(null);
+		}
 	}
 
 	public void destroy() {

@@ -11,7 +11,7 @@ public class FileImportTest {
 
         // The cast lets the loop take each element as a ColumnMapping.
         for (ColumnMapping mapping : (List<ColumnMapping>) ImportMappingConfig.getInstance()
-                .loadMapping("MANUAL_BASEDATA.xml","MANUAL_DETAIL").getMappings()) {
+                .loadMapping("MANUAL_BASEDATA.xml","MANUAL_DETAIL").getColumns()) {
             System.out.println(mapping.getSrcField());
         }
     }

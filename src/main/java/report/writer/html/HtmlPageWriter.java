@@ -6,6 +6,7 @@ import com.renletro.rdcp.config.TemplateConfig;
 import com.renletro.rdcp.engine.EngineContext;
 import property.PropertyTypes;
 import property.PropertyValue;
+import template.PropertyMethod;
 import app.bpm.context.ProcessVariables;
 
 import java.io.IOException;
@@ -15,23 +16,28 @@ import java.io.Writer;
  * Writes the same header-then-footer output as the script writer, but keyed by a TemplateConfig
  * and rendered with the "html" property type.
  */
-public abstract class HtmlPageWriter extends AbstractConfigurable implements
+public class HtmlPageWriter extends AbstractConfigurable implements
         HtmlPageSpec {
 
     /**
      * getMeta() must return a TemplateConfig, or the cast throws ClassCastException.
      */
     public final void write(EngineContext ec, Writer writer) throws IOException {
+        PropertyMethod.pushConfig((TemplateConfig) getMeta());
+        try {
         PropertyValue voHeader = ec.getTemplate(((TemplateConfig) getMeta()).getKey(),
                 "header");
-        String header = (String) PropertyTypes.findType("html").render(
+        String header = (String) PropertyTypes.findType("html").convert(
                 voHeader, ec);
         writer.write(header);
         PropertyValue voFooter = ec.getTemplate(((TemplateConfig) getMeta()).getKey(),
                         "footer");
-        String footer = (String) PropertyTypes.findType("html").render(
+        String footer = (String) PropertyTypes.findType("html").convert(
                         voFooter, ec);
         writer.write(footer);
+        } finally {
+            PropertyMethod.popConfig();
+        }
     }
 
     /**
@@ -41,7 +47,16 @@ public abstract class HtmlPageWriter extends AbstractConfigurable implements
         return null;
     }
     
+    /**
+     * The properties declared for this page; property elements are accepted.
+     */
+    private final ConfigItemList target = new ConfigItemList() {
+        public boolean isRequired() {
+            return true;
+        }
+    };
+
     public final ConfigItemList createTarget() {
-        return null;
+        return target;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.renletro.android.icardreader.R;
 import com.renletro.android.icardreader.factory.ICardReader;
 import com.renletro.android.icardreader.factory.ICardReaderEvent;
+import com.renletro.framework.core.FrameworkConfig;
 
 import java.util.Map;
 
@@ -112,7 +113,7 @@ public class MyTestActivity extends Activity implements ICardReader.ICardReaderL
                 new Thread() {
                     @Override
                     public void run() {
-                        Map<String, Object> map = reader.readIDCard("192.168.100.27", 6000);
+                        Map<String, Object> map = reader.readIDCard(FrameworkConfig.getInstance().getSetting("reader.server.host", "192.168.100.27"), 6000);
                         if (map == null)
                             Log.d(TAG,"null");
                         else {

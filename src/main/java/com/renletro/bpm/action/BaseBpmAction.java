@@ -19,18 +19,25 @@ public class BaseBpmAction extends BaseStrutsAction {
 	/**
 	 * final and always null, so no subclass can supply a form model.
 	 */
-	@Override
 	final protected Object getModel() {
 		return null;
 	}
 	
+	/**
+	 * 无指定方法时不作应答，由子类覆盖
+	 */
 	@Override
-	public String execute()
+	protected Object buildJson() throws Exception {
+		return null;
+	}
+	
+	@Override
+	public String execute() throws Exception
 	{
 		// The engine binds itself to the current context before that context is exposed to the
 		// request as BPM_CXT.
 		ProcessContext tmpctx = engine.getContext();
-		request.setAttribute("BPM_CXT", tmpctx);
+		requestHelper.setAttribute("BPM_CXT", tmpctx);
 		return super.execute();
 	}
 }

@@ -53,8 +53,7 @@ public class ActHisListener implements TaskListener{
                 ActivityImpl activityImpl = ActivitiEngineQuerier.getProcessDefinition(delegateTask.getProcessDefinitionId()).findActivity(delegateTask.getTaskDefinitionKey());
                 String parentActivityId = null;
                 if (ac.getCompletingTask() != null) {
-                    ac.getCompletingTask();
-                    parentActivityId = (String) QueryRunner.query("select act_inst_id from bpm_his_act_task where task_id=?", new Object[]{null}, new StringHandler());
+                    parentActivityId = (String) QueryRunner.query("select act_inst_id from bpm_his_act_task where task_id=?", new Object[]{ac.getCompletingTask().getTaskId()}, new StringHandler());
                 }
                 QueryRunner.update("insert into BPM_HIS_ACT(ID,proc_def_id,pro_inst_id,act_name,act_id,parent_id) values (?,?,?,?,?,?)", (String) ContextHolder.getUser().getAttribute("_com.renletro.bmp.act_inst_key_" + delegateTask.getTaskDefinitionKey()), delegateTask.getProcessDefinitionId(), delegateTask.getProcessInstanceId(), (String) activityImpl.getProperty("name"), activityImpl.getId(), parentActivityId);
             } catch (Exception e) {

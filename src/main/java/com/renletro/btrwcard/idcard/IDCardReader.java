@@ -2,11 +2,13 @@ package com.renletro.btrwcard.idcard;
 
 import android.app.Activity;
 
+import com.renletro.framework.core.FrameworkConfig;
+
 import java.nio.ByteBuffer;
 import java.util.Map;
 
 import reader.CardReader;
-import reader.CardStatus;
+import com.renletro.android.icardreader.factory.ICardReaderEvent;
 import reader.CardStatusListener;
 
 /**
@@ -25,7 +27,7 @@ public class IDCardReader implements SRIIDCardReader {
 	private Object mKey = new Object();
 	private IDCardInfo mCardInfo;
 	private ByteBuffer photoData;
-	private String SERVER_HOST = "203.0.113.10";
+	private String SERVER_HOST = FrameworkConfig.getInstance().getSetting("reader.server.host", "203.0.113.10");
 	private int SERVER_PORT = 6000;
 	private int time = 1;
 	private CardReader reader;
@@ -41,12 +43,12 @@ public class IDCardReader implements SRIIDCardReader {
 		reader = new CardReader(this.app, null, "bluetooth");
 		reader.setListener(new CardStatusListener() {
 
-			public void onReaderStatusChanged(CardStatus status) {
+			public void onReaderStatusChanged(ICardReaderEvent status) {
 
 			}
 
 			@Override
-			public void onCardStatusChanged(CardStatus status) {
+			public void onCardStatusChanged(ICardReaderEvent status) {
 			}
 
 			@Override

@@ -3,10 +3,10 @@ package com.renletro.btrwcard.simcard;
 import android.app.Activity;
 
 import reader.CardReader;
-import reader.CardStatus;
+import com.renletro.android.icardreader.factory.ICardReaderEvent;
 import reader.CardStatusListener;
 
-public class SimCardReader {
+public class SimCardReader implements ISimCardReader {
 
 	private static final long CONNECT_TIME_OUT = 10000;
 	public static final int MESSAGE_STATE_CHANGE = 1;
@@ -21,13 +21,13 @@ public class SimCardReader {
 		app = activity;
 		reader = new CardReader(activity, null, "bluetooth");
 		reader.setListener(new CardStatusListener() {
-			public void onCardStatusChanged(CardStatus status) {
+			public void onCardStatusChanged(ICardReaderEvent status) {
 			}
 
 			public void onPrintInfo(String error) {
 			}
 
-			public void onReaderStatusChanged(CardStatus status) {
+			public void onReaderStatusChanged(ICardReaderEvent status) {
 			}
 		});
 	}

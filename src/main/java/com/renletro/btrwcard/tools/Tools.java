@@ -3,7 +3,7 @@ package com.renletro.btrwcard.tools;
 import android.app.Activity;
 
 import reader.CardReader;
-import reader.CardStatus;
+import com.renletro.android.icardreader.factory.ICardReaderEvent;
 import reader.CardStatusListener;
 
 /**
@@ -24,10 +24,10 @@ public class Tools implements ITools{
 			}
 			
 			@Override
-			public void onCardStatusChanged(CardStatus status) {
+			public void onCardStatusChanged(ICardReaderEvent status) {
 			}
 
-			public void onReaderStatusChanged(CardStatus status) {
+			public void onReaderStatusChanged(ICardReaderEvent status) {
 			} 
 		});
 	}

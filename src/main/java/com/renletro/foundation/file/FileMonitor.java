@@ -9,6 +9,8 @@ import com.renletro.foundation.utils.StringHashMap;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +74,38 @@ public class FileMonitor {
 
 	public static void setPollInterval(long interval) {
 		pollInterval = interval;
+	}
+
+	public static void setScanInterval(long interval) {
+		setPollInterval(interval);
+	}
+
+	public static long getScanInterval() {
+		return pollInterval;
+	}
+
+	/** Number of listener registrations. */
+	public static int getListenerCount() {
+		int count = 0;
+		synchronized (listeners) {
+			for (Object entries : listeners.values())
+				count += ((List) entries).size();
+		}
+		return count;
+	}
+
+	/**
+	 * Like addListener, and also reports the matching files that are already there (all files when
+	 * no extension is given).
+	 */
+	public static void watch(File file, FileChangeListener listener, String... extensions) {
+		addListener(file, listener, extensions);
+		List filters = (List) extensionFilters.get(new DirectoryPath(file.getAbsolutePath()));
+		Collection existing = file.isDirectory()
+				? FileUtils.listFiles(file, new ChangedFileFilter(null, filters), new SvnExcludingFilter())
+				: file.isFile() ? Collections.singletonList(file) : Collections.emptyList();
+		executor.execute(new ChangeNotifier(null, existing,
+				Collections.singletonList(new ListenerEntry(file, extensions.length == 0 ? null : extensions, listener))));
 	}
 
 	/**
@@ -167,21 +201,19 @@ public class FileMonitor {
 	 * 程序入口方法
 	 * 
 	 * @param args
-	 *            运行参数（未使用）
+	 *            运行参数：WEB-INF 目录
 	 */
 	public static void main(String[] args) throws IOException {
-		// Registers three directories with no-op listeners, then blocks until q is entered.
+		// Registers three directories under args[0] with no-op listeners, then blocks until q is
+		// entered.
 		addListener(
-				new File(
-						"E:\\Work\\Acme\\Product\\Sale\\Main\\WebContent\\WEB-INF\\querys"),
+				new File(args[0], "querys"),
 				new NullFileListener(), new String[] { ".xml" });
 		addListener(
-				new File(
-						"E:\\Work\\Acme\\Product\\Sale\\Main\\WebContent\\WEB-INF\\mappings"),
+				new File(args[0], "mappings"),
 				new SilentFileListener(), new String[] { ".xml" });
 		addListener(
-				new File(
-						"E:\\Work\\Acme\\Product\\Sale\\Main\\WebContent\\WEB-INF\\template"),
+				new File(args[0], "template"),
 				new EmptyFileListener(), new String[] { ".ftl" });
 		ByteVector.waitForExit("输入 q 退出", new String[] { "q" });
 	}

@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 public final class RegexPath extends PathFilter {
 	@Override
 	public final boolean matchesPath(String candidate) {
-		return Pattern.matches(null, candidate);
+		return Pattern.matches(path, candidate);
 	}
 
 	/**

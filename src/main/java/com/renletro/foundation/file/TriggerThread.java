@@ -50,7 +50,7 @@ final class TriggerThread extends Thread {
                         PathFilter pathFilter = (PathFilter) e.getKey();
 
                         // 跳过被排除的路径
-                        List tempPaths = new ArrayList(FileMonitor.excludedPaths);
+                        List tempPaths = new ArrayList(FileMonitor.ignoredPaths);
                         // A plain prefix match on a path with '/' separators, so excluded paths
                         // must use '/'. Excluding /a/b also excludes /a/bc.
                         boolean isInvaild = false;
@@ -66,8 +66,8 @@ final class TriggerThread extends Thread {
                             continue;
                         // A filter with no extension list, or an empty one, receives every file it
                         // accepts.
-                        List extNames = (List) FileMonitor.extensions.get(pathFilter);
-                        if (!pathFilter.accept(path))
+                        List extNames = (List) FileMonitor.extensionFilters.get(pathFilter);
+                        if (!pathFilter.matchesPath(path))
                             continue;
                         String ext;
                         if ((extNames == null) || (extNames.size() == 0)) {
@@ -76,7 +76,7 @@ final class TriggerThread extends Thread {
                         } else {
                             // The extension is lowercased, so listed extensions match only in
                             // lower case.
-                            ext = NameUtil.getExtension(trigger.getName()).toLowerCase();
+                            ext = NameUtil.getFileExtension(trigger.getName()).toLowerCase();
                             if (!extNames.contains(ext))
                                 continue;
                             List listeners = (List) e.getValue();

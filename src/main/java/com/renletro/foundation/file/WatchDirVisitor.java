@@ -21,7 +21,7 @@ final class WatchDirVisitor extends SimpleFileVisitor {
     public final FileVisitResult preVisitDirectory(Object dir0, BasicFileAttributes attrs)
             throws IOException {
         Path dir = (Path) dir0;
-        this.dir.register(dir);
+        this.dir.registerDir(dir);
         // CONTINUE makes the walk cover the whole tree.
         return FileVisitResult.CONTINUE;
     }

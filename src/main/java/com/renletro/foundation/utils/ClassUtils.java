@@ -123,7 +123,7 @@ public class ClassUtils {
 	/**
 	 * Looks only at interfaces cls declares itself, not those its interfaces extend.
 	 */
-	private static boolean implementsInterface(Class sup, Class cls) {
+	public static boolean implementsInterface(Class sup, Class cls) {
 		boolean ret = false;
 		if (sup != null && cls != null) {
 			Class[] superInterfaces = cls.getInterfaces();

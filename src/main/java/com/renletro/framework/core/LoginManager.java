@@ -61,8 +61,9 @@ public final class LoginManager
 			return 2010;
 
 		}
-		String term = null;
-		// term is always null at this point, so it always becomes "*".
+		String uid = candidate.getUserId();
+		Integer id = StringUtil.toInteger(uid);
+		String term = TerminalPolicy.defaultTerminal;
 		if (StringUtil.isEmpty(term))
 		{
 			term = "*";
@@ -70,8 +71,8 @@ public final class LoginManager
 		else {
 			term = term.trim();
 		}
-		// checkTerminal returns -1 only when user 0 has terminals defined.
-		if (TerminalPolicy.checkTerminal(Integer.valueOf(0), null) == -1) {
+		// checkTerminal returns -1 only when the user has terminals defined and this is not one.
+		if (TerminalPolicy.checkTerminal(id, term) == -1) {
 			//无效终端
 			return 2015;
 		}
@@ -81,22 +82,22 @@ public final class LoginManager
 		}
 		
 		//得到用户主键
-		String userKey = null + "-" + term;
+		String userKey = uid + "-" + term;
 
-		LogUtil.debug("用户登录 [ID: " + null + ", Terminal: " + null + "]");
+		LogUtil.debug("用户登录 [ID: " + uid + ", Terminal: " + term + "]");
 
 
 		Map userSessions = null;
 
 		//判断最大用户次数
-		Integer sessionLimit = LoginLimitLookup.lookupLoginLimit(0, null);
+		Integer sessionLimit = LoginLimitLookup.lookupLoginLimit(id, term);
 		// Limit 0 refuses login if any known terminal already holds sessions; limit 1 logs those
 		// sessions out first; other values skip the check.
 		if (sessionLimit.intValue() == 0) {
 			boolean canLogin = true;
 			for (Iterator iter = terminals.iterator(); iter.hasNext();) {
 				//不同终端登录不允许
-				String key = null + "-" + iter.next();
+				String key = uid + "-" + iter.next();
 				userSessions = (Map) sessionsByKey.get(key);
 				if (userSessions != null && userSessions.size() > 0) {
 					canLogin = false;
@@ -112,7 +113,7 @@ public final class LoginManager
 		else if (sessionLimit.intValue() == 1) {
 			//注销已登录的会话
 			for (Iterator iter = terminals.iterator(); iter.hasNext();) {
-				String key = null + "-" + iter.next();
+				String key = uid + "-" + iter.next();
 				userSessions = (Map) sessionsByKey.get(key);
 				if (userSessions != null && userSessions.size() > 0) {
 					// The sessions are copied to an array because logout removes entries from this
@@ -130,12 +131,12 @@ public final class LoginManager
 		//清除掉失效原因
 		currentSession.removeAttribute("_LOGOUT_REASON");
 		//先记录一次，这是待登录的用户
-		if (!pendingKicks.containsKey(null)) {
-			pendingKicks.put(null, new HashMap());
+		if (!pendingKicks.containsKey(uid)) {
+			pendingKicks.put(uid, new HashMap());
 		}
 
 		//记录待登录的HTTPSession
-		holderBySessionId.put(currentSession.getId(), new SessionHolder(currentSession, SessionTimeoutLookup.lookupTimeout(0, null).longValue()));
+		holderBySessionId.put(currentSession.getId(), new SessionHolder(currentSession, SessionTimeoutLookup.lookupTimeout(id, term).longValue()));
 
 		//触发登录事件，任一监听返回非0则登录失败；触发出错时也视为登录失败
 		int feedback = 2010;
@@ -183,15 +184,15 @@ public final class LoginManager
 			userBySessionId.put(currentSession.getId() , candidate);
 			
 			//再将当前用户放入用户池
-			List users = (List) userListsByKey.get(null);
+			List users = (List) userListsByKey.get(uid);
 			if (users == null) {
 				users = new ArrayList();
-				userListsByKey.put(null, users);
+				userListsByKey.put(uid, users);
 			}
 			users.add(candidate);
 		} else {
 			//失败，则从待登录池中移除相关记录
-			userSessions = (Map) pendingKicks.remove(null);
+			userSessions = (Map) pendingKicks.remove(uid);
 			if (userSessions != null) {
 				userSessions.clear();
 			}
@@ -201,6 +202,20 @@ public final class LoginManager
 		
 		return feedback;
 
+	}
+
+	/**
+	 * Adds a provider asked for the user when the session has none.
+	 */
+	public static void addProvider(Listener provider) {
+		providers.add(provider);
+	}
+
+	/**
+	 * Adds a listener whose onLogin result decides each login.
+	 */
+	public static void addLoginListener(Listener listener) {
+		loginListeners.add(listener);
 	}
 
 	/**
@@ -282,11 +297,17 @@ public final class LoginManager
 			
 			holderBySessionId.remove(session.getId());
 			if (userInfo != null) {
-				LogUtil.debug("清空用户数据 [ID: " + null + "]");
+				// login replaced the user id by the session id; the user pool still knows the id.
+				String uid = null;
+				for (Iterator iter = userListsByKey.entrySet().iterator(); iter.hasNext();) {
+					Map.Entry entry = (Map.Entry) iter.next();
+					if (((List) entry.getValue()).contains(userInfo)) uid = (String) entry.getKey();
+				}
+				LogUtil.debug("清空用户数据 [ID: " + uid + "]");
 				//清除掉登录池中的数据
-				String userKey = null + "-" +
-									 (StringUtil.isEmpty((String) null) ? "*" :
-									 ((String) null).trim());
+				String userKey = uid + "-" +
+									 (StringUtil.isEmpty(TerminalPolicy.defaultTerminal) ? "*" :
+									 TerminalPolicy.defaultTerminal.trim());
 				Map userSessions = (Map) sessionsByKey.get(userKey);
 				if (userSessions != null) {
 					// Entries were stored under the session id, which login also set as the user
@@ -306,7 +327,7 @@ public final class LoginManager
 			//当所有的终端都退出的时候，才移除掉（会话）
 			for (Iterator iter = terminals.iterator(); iter.hasNext();
 				 ) {
-				String key = null + "-" + iter.next();
+				String key = uid + "-" + iter.next();
 				if (sessionsByKey.containsKey(key)) {
 					isAllLogined = false;
 					break;
@@ -315,7 +336,7 @@ public final class LoginManager
 
 			if(isAllLogined){
 				//移除掉待登录的记录
-				userSessions = (Map) pendingKicks.remove(null);
+				userSessions = (Map) pendingKicks.remove(uid);
 				if (userSessions != null) {
 					//移除关联，但会话的信息还在
 					userSessions.clear();
@@ -323,7 +344,7 @@ public final class LoginManager
 			}
 
 				//清除掉用户池中的用户数据
-				List users = (List) userListsByKey.get(null);
+				List users = (List) userListsByKey.get(uid);
 				if (users != null || users.size() > 0) {
 					users.remove(userInfo);
 				}

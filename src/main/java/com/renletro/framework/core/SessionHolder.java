@@ -17,9 +17,8 @@ final class SessionHolder
 		this.session = session;
 		this.timeout = timeout;
 		if(this.session != null) {
-			// 4*60*60 = 14,400 seconds; the servlet interval is in seconds, unlike the millisecond
-			// timeout kept here.
-			this.session.setMaxInactiveInterval(4*60*60); //4小时
+			// The servlet interval is in seconds, unlike the millisecond timeout kept here.
+			this.session.setMaxInactiveInterval((int) (timeout / 1000));
 		}
 	}
 	

@@ -14,6 +14,11 @@ public final class TerminalPolicy
 {
 	
 	private static final Map terminalsByType = new HashMap();
+
+	/**
+	 * The terminal a login is made from: the login-default-terminal setting.
+	 */
+	static String defaultTerminal;
 	
 	/**
 	 * 检验某个终端的合法性
@@ -40,6 +45,6 @@ public final class TerminalPolicy
 	static {
 		//取默认的终端类型
 		FrameworkConfig config = FrameworkConfig.getInstance();
-		config.getSetting("login-default-terminal", "WEB");
+		defaultTerminal = config.getSetting("login-default-terminal", "WEB");
 	}
 }

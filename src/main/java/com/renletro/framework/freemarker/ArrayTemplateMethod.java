@@ -11,7 +11,7 @@ import java.util.List;
 public final class ArrayTemplateMethod implements TemplateMethodModelEx {
 
 	@SuppressWarnings("unchecked")
-	public final Object exec(List args) {
+	public final Object exec(List args) throws TemplateModelException {
 		/*
 		 * args 对应于模板语法中的实参列表，按照传入的顺序放在List中。
 		 */

@@ -152,7 +152,7 @@ public final class FreeMarkerUtil {
 			} else {
 				templateFile = new File(templateName);
 				if (!templateFile.exists() || !templateFile.isFile()) {
-					templateFile = new File(templateName);
+					templateFile = new File(FrameworkConfig.getInstance().getSetting("web-root", "src/main/webapp"), templateName);
 				}
 			}
 			if (templateFile.exists() && templateFile.isFile()) {

@@ -28,7 +28,7 @@ public class JSonTemplateMethod implements TemplateMethodModelEx {
 		
 	}
 	
-	public Object exec(List list) {
+	public Object exec(List list) throws TemplateModelException {
 		if(list.size()<2){
 			throw new TemplateModelException("必需提供两个参数，如 ${json('a:{...}',$.a)}");
 		}else{

@@ -78,7 +78,7 @@ public class SmartListTemplateMethod implements TemplateDirectiveModel {
 		FreeMarkerUtil.processTemplateString("<@aslist name=\"test\"/><#list test as i>${i}</#list>", new HashMap(), new PrintWriter(System.out));
 	}
 
-	public void execute(Environment env, Map params, TemplateModel[] loopVars, TemplateDirectiveBody body) {
+	public void execute(Environment env, Map params, TemplateModel[] loopVars, TemplateDirectiveBody body) throws TemplateException {
 		//必需提供name参数
 		if (!params.containsKey("name")) {
 			throw new TemplateException("aslist 指令必需传入 name 参数", env);
@@ -88,7 +88,7 @@ public class SmartListTemplateMethod implements TemplateDirectiveModel {
 		String var=params.containsKey("var") ? params.get("var").toString() : name;
 		//最小尺寸
 		Integer size = params.containsKey("size") ? StringUtil.toInteger(StringUtil.valueOf(params.get("size"))) : null;
-		TemplateModel templateModel = env.__getitem__(name);
+		Object templateModel = env.__getitem__(name);
 		env.__setitem__(var, toCollection(templateModel, size));
 	}
 }

@@ -30,15 +30,15 @@ public abstract class BaseJsonAction extends ActionSupport implements ServletRes
 
 	protected Log logger = LogFactory.getLog(getClass());
 	
-	protected abstract Object buildJson();
+	protected abstract Object buildJson() throws Exception;
 
 	/**
 	 * 通过反射调用指定名称的方法
 	 */
-	private final Object invokeDefaultMethod() throws Throwable {
+	private final Object invokeDefaultMethod(String name) throws Throwable {
 		Method m = null;
 		try {
-			m = this.getClass().getMethod(null);
+			m = this.getClass().getMethod(name);
 		} catch (NoSuchMethodException ex) {
 			// 方法不存在时返回null
 		}
@@ -67,15 +67,15 @@ public abstract class BaseJsonAction extends ActionSupport implements ServletRes
 		String callResult = null;
 		Object result = null;
 		try {
-			String method = null;
-			String __method = null;
+			String method = requestHelper.getParameter("method");
+			String __method = requestHelper.getParameter("__method");
 			if(!StringUtil.isEmpty(method)){
 				result = null;
 			}else{
 				if(StringUtil.isEmpty(__method)){ // 调用默认方法
 					result = buildJson();
 				}else{ // 调用指定的方法__method
-					result = invokeDefaultMethod();
+					result = invokeDefaultMethod(__method);
 				}
 			}
 			if(result == null){

@@ -5,6 +5,12 @@ package com.renletro.framework.struts2;
  */
 public final class JsonStatus {
 
+	private int code;
+
+	private String msg;
+
+	private boolean succeed;
+
 	public JsonStatus() {
 
 	}
@@ -17,6 +23,21 @@ public final class JsonStatus {
 	}
 
 	public JsonStatus(int code, String msg, boolean succeed) {
+		this.code = code;
+		this.msg = msg;
+		this.succeed = succeed;
+	}
+
+	public int getCode() {
+		return code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public boolean isSucceed() {
+		return succeed;
 	}
 
 }

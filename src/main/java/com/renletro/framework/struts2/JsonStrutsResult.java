@@ -35,7 +35,7 @@ public class JsonStrutsResult extends StrutsResultSupport {
 		// reset discards headers and buffered output so that only the JSON is sent. The servlet
 		// API throws IllegalStateException here if the response is already committed.
 		response.reset();
-		response.setCharacterEncoding(null);
+		response.setCharacterEncoding("UTF-8");
 		String contentType = (String)request.getAttribute("_ContentType");
 		if(!StringUtil.isEmpty(contentType)){
 			response.setContentType(contentType);

@@ -14,6 +14,10 @@ public class ThemeAction extends BaseJsonAction {
 
     private String theme = null;
 
+    public final void setTheme(String theme) {
+        this.theme = theme;
+    }
+
     public static void main(String[] args) {
         ResourceConfig rboot = ResourceConfig.getInstance(new File("E:\\Work\\Example\\CorePlatform\\3000_发布区\\3100_源代码\\WebRoot\\themes\\themes.properties"));
         rboot.subConfig("theme").getProperties().list(System.out);

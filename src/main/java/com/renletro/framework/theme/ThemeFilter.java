@@ -2,10 +2,16 @@ package com.renletro.framework.theme;
 
 import com.renletro.framework.core.ContextHolder;
 
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 
 import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -34,6 +40,17 @@ public class ThemeFilter implements Filter {
     public static void setTheme(String theme) {
         // If ContextHolder has no current session, this throws NullPointerException.
         ContextHolder.getSession().setAttribute(SR_THEME, theme);
+    }
+
+    public void init(FilterConfig filterConfig) throws ServletException {
+    }
+
+    public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
+            throws IOException, ServletException {
+        chain.doFilter(request, response);
+    }
+
+    public void destroy() {
     }
 
     /**

@@ -83,7 +83,7 @@ public final class QueryVariableAdapter implements VariableAdapter {
 			/* 加载默认查询配置 */
 			if (queryConfig == null) {
 				// The default query config is built on first use and reused for every later query.
-				queryConfig = QueryConfig.create(null);
+				queryConfig = QueryConfig.create(FrameworkConfig.getInstance().getSetting("web-root", "src/main/webapp"));
 			}
 			return CommonQueryHelper.executeNamedWithContext(queryFile, name, queryParams,
 					QueryContext.create(queryConfig));

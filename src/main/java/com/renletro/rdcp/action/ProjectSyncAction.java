@@ -76,11 +76,11 @@ public class ProjectSyncAction extends BaseJsonAction {
 	
 
 	@Override
-	protected final Object buildJson() {
+	protected final Object buildJson() throws Exception {
 		// webRoot must be set before buildNodeJson runs, because that method's path rewriting
 		// depends on it.
-		webRoot = requestHelper.getSession().getServletContext()
-				.getRealPath("/");
+		webRoot = new File(requestHelper.getSession().getServletContext()
+				.getRealPath("/")).getPath() + File.separator;
 		File f = new File((new StringBuilder(String.valueOf(webRoot)))
 				.append(syncPath).toString());
 		// The JSON is written straight to the response and null is returned. If the sync directory

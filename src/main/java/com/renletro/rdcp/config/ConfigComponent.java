@@ -64,4 +64,8 @@ public abstract class ConfigComponent implements ProcessVariables {
 	public final String getName() {
 		return name;
 	}
+
+	public final Map getParams() {
+		return params;
+	}
 }

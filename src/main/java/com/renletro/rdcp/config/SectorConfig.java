@@ -16,7 +16,7 @@ public final class SectorConfig extends ConfigComponent {
 	 */
 	final void setModel(ScriptPageSpec sectorModel) {
 		model = sectorModel;
-		model.setSector(this);
+		model.setMeta(this);
 	}
 
 	public final void addSector(SectorConfig sectorConfig) {

@@ -21,7 +21,7 @@ public final class TemplateConfig extends ConfigComponent {
 
 	final void setTemplateModel(HtmlPageSpec templateModel) {
 		model = templateModel;
-		model.setSector(this);
+		model.setMeta(this);
 	}
 
 	public final void addSector(SectorConfig sectorConfig) {

@@ -47,5 +47,6 @@ public class TemplateConfigParser {
 		Map map = new HashMap();
 		map.put("root", config);
 		FreeMarkerUtil.processResource("/com/renletro/rdcp/config/T_CONFIG_TO_XML.ftl", map, writer);
+		writer.flush();
 	}
 }

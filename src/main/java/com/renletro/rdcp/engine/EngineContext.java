@@ -2,11 +2,15 @@ package com.renletro.rdcp.engine;
 
 import codegen.ByteVector;
 
+import property.PropertyDescriptor2;
 import property.PropertyValue;
 
+import com.renletro.rdcp.config.ConfigComponent;
 import com.renletro.rdcp.config.TemplateConfig;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -49,8 +53,29 @@ public final class EngineContext {
 		return group == null ? null : (PropertyValue) group.get(templateKey);
 	}
 	
+	/**
+	 * Fills the templates of each component from its declared properties (type and default value)
+	 * and its params, which override the defaults.
+	 */
 	final EngineContext setConfig(TemplateConfig config) {
 		this.config = config;
+		for (Object o : config.getSectors()) {
+			ConfigComponent component = (ConfigComponent) o;
+			Map group = new HashMap();
+			List items = component.getModel().getModel().getItems();
+			for (Object i : items == null ? new ArrayList() : items) {
+				PropertyDescriptor2 pd = (PropertyDescriptor2) i;
+				group.put(pd.getKey(), new PropertyValue().setName(pd.getKey()).setTemplate(pd.getDescription())
+						.setTypeName(pd.getType() == null ? null : pd.getType().getKey()));
+			}
+			for (Object e : component.getParams().entrySet()) {
+				Map.Entry param = (Map.Entry) e;
+				PropertyValue value = (PropertyValue) group.get(param.getKey());
+				group.put(param.getKey(), (value == null ? new PropertyValue().setName((String) param.getKey()) : value)
+						.setTemplate((String) param.getValue()));
+			}
+			templates.put(component.getKey(), group);
+		}
 		return this;
 	}
 

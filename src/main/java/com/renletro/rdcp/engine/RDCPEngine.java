@@ -35,9 +35,8 @@ public class RDCPEngine {
     /* 初始化静态变量 */
     static {
         try {
-            // The cache root comes from the "rdcp-cache-location" setting, default "page_cache";
-            // with a null parent, a relative value resolves against the working directory.
-            cacheDir = new File((String) null, FrameworkConfig.getInstance().getSetting("rdcp-cache-location", "page_cache"));
+            // The cache root is the "rdcp-cache-location" setting, default "page_cache", under the web root.
+            cacheDir = new File(FrameworkConfig.getInstance().getSetting("web-root", "src/main/webapp"), FrameworkConfig.getInstance().getSetting("rdcp-cache-location", "page_cache"));
             
             // 缓存文件夹-页面
             pagesDir = new File(cacheDir, pagesFolderName);
@@ -75,7 +74,9 @@ public class RDCPEngine {
     public static void main(String[] args) throws IOException, ParserConfigurationException, SAXException {
         TemplateConfig config = (TemplateConfig) TemplateConfigParser.parseConfig(RDCPEngine.class.getResourceAsStream("/com/renletro/rdcp/config/sample.xml"));
         EngineContext ctx = EngineContext.create().setConfig(config);
-        config.getTemplateModel().render(ctx, new OutputStreamWriter(System.out));
+        OutputStreamWriter out = new OutputStreamWriter(System.out);
+        config.getTemplateModel().write(ctx, out);
+        out.flush();
         for(PropertyDescriptor2 attr : (List<PropertyDescriptor2>) config.getTemplateModel().getModel().getItems()) {
             System.out.println(attr.getLabel() + "\t" + attr.getKey() + "\t" + attr.getType().getDisplayName());
         }

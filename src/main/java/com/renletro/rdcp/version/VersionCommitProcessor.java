@@ -15,10 +15,13 @@ import com.renletro.foundation.utils.StringUtil;
 import com.renletro.framework.commonquery.QueryContext;
 import com.renletro.framework.commonquery.config.QueryField;
 import com.renletro.framework.commonquery.proc.QueryProcessor;
+import com.renletro.framework.core.LoginManager;
+import com.renletro.framework.core.UserInfo;
 import com.renletro.framework.freemarker.FreeMarkerUtil;
 
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.List;
 
@@ -147,8 +150,9 @@ public class VersionCommitProcessor implements QueryProcessor {
 				}
 				
 			}
-			QueryRunner.update("insert into "+tableName+" (select ?,?,?,? mTable.* from "+tableName+" mTable where mTable.id=?)", 
-					version, versionNo);
+			UserInfo user = LoginManager.getCurrentUser();
+			QueryRunner.update("insert into "+tablePrefix+tableName+" (select ?,?,?,?, mTable.* from "+tableName+" mTable where mTable."+key+"=?)", 
+					version, versionNo, user == null ? null : user.getUserId(), new Timestamp(System.currentTimeMillis()), keyValue);
 			//若指定的对象存在引用关系
 			if(result!=null && result.size()>0) { 
 				for(int i=0; i<result.size(); i++) {

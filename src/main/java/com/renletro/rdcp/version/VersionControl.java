@@ -209,8 +209,7 @@ public class VersionControl {
 		// Only versions whose version_no is null are selected.
 		List vList = (List) obj;
 		for(Iterator i = vList.iterator(); i.hasNext();){
-			i.next();
-			rollbackVersion(null);
+			rollbackVersion(((RevVersion) i.next()).getId());
 		}
 	}
 	
@@ -222,7 +221,7 @@ public class VersionControl {
 		Object obj = QueryRunner.queryBean("select * from RDC_REV_VERSIONS rv where rv.id = ?", new Object[]{verId}, RevVersion.class);
 		RevVersion cmpVer = (RevVersion) obj;
 		
-		int rollbackStyle = 0;
+		int rollbackStyle = cmpVer.getAction();
 		switch (rollbackStyle) {
 		case 1://正式删除，需要级联删除子表记录
             //1.1 查询相关的所有下级表，1.2 修改版本表记录，1.3 按子表顺序删除记录
@@ -265,16 +264,16 @@ public class VersionControl {
 	 */
     private static void deleteVersionRows(RevVersion retVer){
         //根据主从表关系表得出所有受影响的表，删除表对应的备份记录
-        Object obj = QueryRunner.query("select to_char('" + (String) null + "') SLAVE_TABLE from dual union select to_char(ror.SLAVE_TABLE)" +
+        Object obj = QueryRunner.query("select to_char('" + retVer.getTableName() + "') SLAVE_TABLE from dual union select to_char(ror.SLAVE_TABLE)" +
                 " from RDC_REV_OBJ_REL ror " +
-                "connect by prior ror.SLAVE_TABLE = ror.MASTER_TABLE start with ror.MASTER_TABLE = ?", new Object[]{null}, new StringArrayHandler());
+                "connect by prior ror.SLAVE_TABLE = ror.MASTER_TABLE start with ror.MASTER_TABLE = ?", new Object[]{retVer.getTableName()}, new StringArrayHandler());
         // The first select adds the start table to the connect-by walk of all slave tables. Every
         // version table in that tree is cleared before the RDC_REV_VERSIONS row itself.
         for(int i = 0; i < ((String[])obj).length; i++){
             QueryRunner.update(
-                    "delete " + tablePrefix + ((String[])obj)[i] + "  where version_id = ?", new Object[]{null});
+                    "delete " + tablePrefix + ((String[])obj)[i] + "  where version_id = ?", new Object[]{retVer.getId()});
         }
-        QueryRunner.update("delete RDC_REV_VERSIONS where id = ?", new Object[]{null});
+        QueryRunner.update("delete RDC_REV_VERSIONS where id = ?", new Object[]{retVer.getId()});
     }
 	
 	/**
@@ -288,14 +287,14 @@ public class VersionControl {
         Date begin=new Date();
         //1.1 查询出相关的从表
         Object obj = QueryRunner.query("select ror.* from RDC_REV_OBJ_REL ror" +
-				" connect by prior ror.SLAVE_TABLE = ror.MASTER_TABLE start with ror.MASTER_TABLE = ?", new Object[]{null}, new RelationRowsHandler());
+				" connect by prior ror.SLAVE_TABLE = ror.MASTER_TABLE start with ror.MASTER_TABLE = ?", new Object[]{cleanVer.getTableName()}, new RelationRowsHandler());
 		// Maps each master table name to the list of LinkInfo for its slave tables.
 		Map relRows = (Map) obj;
         
 		//1.2 查询出字段关系表
 		obj = QueryRunner.query("select rorc.*,ror.MASTER_TABLE from RDC_REV_OBJ_REL_COL  rorc, RDC_REV_OBJ_REL ror" +
 				" where ror.id = rorc.REL_ID and rorc.REL_ID in (select ror.id" +
-				" from RDC_REV_OBJ_REL ror connect by prior ror.SLAVE_TABLE = ror.MASTER_TABLE start with ror.MASTER_TABLE = ?)", new Object[]{null}, new ColumnRelationHandler());
+				" from RDC_REV_OBJ_REL ror connect by prior ror.SLAVE_TABLE = ror.MASTER_TABLE start with ror.MASTER_TABLE = ?)", new Object[]{cleanVer.getTableName()}, new ColumnRelationHandler());
 		// Maps each relation id to its master/slave column pair.
 		Map relColumns = (Map) obj;
 		
@@ -303,15 +302,15 @@ public class VersionControl {
 		CascadeDeleter deleter = new CascadeDeleter(relColumns, relRows);
 		// Keyed by slave table name, holding the key values for the first level of deletes.
 		Map valuesSet = new HashMap();
-		for(Iterator it = ((List) relRows.get(null)).iterator(); it.hasNext(); ){
+		for(Iterator it = ((List) relRows.get(cleanVer.getTableName())).iterator(); it.hasNext(); ){
 			LinkInfo link = (LinkInfo) it.next();
 			List idList = new ArrayList();
-			idList.add(null);
+			idList.add(cleanVer.getObjId());
 			valuesSet.put(link.getCode(), idList);
 		}
 		// Child rows are removed depth-first before the master row is deleted.
-		deleter.deleteRows((List) relRows.get(null), valuesSet);	//删除从表记录(递归)
-		QueryRunner.update("delete " + (String) null + " where " + (String) null + "=?", new Object[]{null});	//删除主表记录
+		deleter.deleteRows((List) relRows.get(cleanVer.getTableName()), valuesSet);	//删除从表记录(递归)
+		QueryRunner.update("delete " + cleanVer.getTableName() + " where " + cleanVer.getKeyCol() + "=?", new Object[]{cleanVer.getObjId()});	//删除主表记录
         Date end=new Date();
         Date date=new Date(end.getTime()-begin.getTime());
         System.out.println("\nformalDateDel方法执行花费时间：" + sdf.format(date) + "毫秒\n");
@@ -325,9 +324,9 @@ public class VersionControl {
 		Connection conn = DBManager.getConnection();
 		try{
 			//1. 查询出相关的从表
-			Object obj = QueryRunner.query("select to_char('" + (String) null + "') SLAVE_TABLE from dual union select to_char(ror.SLAVE_TABLE)" +
+			Object obj = QueryRunner.query("select to_char('" + retVer.getTableName() + "') SLAVE_TABLE from dual union select to_char(ror.SLAVE_TABLE)" +
 					" from RDC_REV_OBJ_REL ror " +
-					"connect by prior ror.SLAVE_TABLE = ror.MASTER_TABLE start with ror.MASTER_TABLE = ?", new Object[]{null}, new StringArrayHandler());
+					"connect by prior ror.SLAVE_TABLE = ror.MASTER_TABLE start with ror.MASTER_TABLE = ?", new Object[]{retVer.getTableName()}, new StringArrayHandler());
 			for(int i = 0; i < ((String[])obj).length; i++){
 				String tableName = ((String[])obj)[i];
 				TableMeta tableMeta = MetaDataHelper.loadTableInfo(conn,null,null,tableName);
@@ -349,7 +348,7 @@ public class VersionControl {
 				// Only version rows with a non-null VERSION_NO are restored.
 				List rows = (List) QueryRunner.query(
 						"select " + selectCols + " from " + ver_tableName + " where version_id = ? and VERSION_NO is not null"
-						, new Object[]{null}, new RowMapListHandler(cols));
+						, new Object[]{retVer.getId()}, new RowMapListHandler(cols));
 				
 				PrimaryKeyColumn[] prims = tableMeta.getPrimaryKeys();
 				List fields = new ArrayList();
@@ -404,7 +403,7 @@ public class VersionControl {
 				" AND rv.key_col = ?" +
 				" AND rv.obj_id = ?)" +
 				" where rown = 2"
-				, new Object[]{null, null, null}, RevVersion.class);
+				, new Object[]{cmpVer.getTableName(), cmpVer.getKeyCol(), cmpVer.getObjId()}, RevVersion.class);
 		return (RevVersion) obj;
 	}
 	

@@ -9,6 +9,8 @@ import com.renletro.framework.commonquery.CommonQueryHelper;
 import com.renletro.framework.core.LogUtil;
 
 import java.text.SimpleDateFormat;
+
+import org.apache.commons.lang3.StringUtils;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +60,7 @@ public class SNAutoCoder {
 			SnControl control = (SnControl) controlCache.get(snType);
 			if (control == null) {
 				control = (SnControl) CommonQueryHelper
-						.executeNamedWithContext(QUERY_CTRL_CONFIG_FILE,
+						.executeWithHandler(QUERY_CTRL_CONFIG_FILE,
 								"Q_FIND_SNCONTROL",
 								ByteVector.toMap(new String[]{"sn_type"},
 										new Object[]{snType}),
@@ -77,11 +79,11 @@ public class SNAutoCoder {
 				// An empty pattern falls back to "#", which means a one-digit sequence.
 				control.setPattern("#");
 			}
-			result.setPrefix(StringUtil.isEmpty(null) ? "" : null);
+			result.setPrefix(StringUtil.isEmpty(control.getPrefix()) ? "" : control.getPrefix());
 
 			//3.编码日期
-			if (!StringUtil.isEmpty(null)) {
-				SimpleDateFormat format = new SimpleDateFormat(((String) null).replaceAll("Y", "y").replaceAll("D", "d"));
+			if (!StringUtil.isEmpty(control.getDateFormat())) {
+				SimpleDateFormat format = new SimpleDateFormat(control.getDateFormat().replaceAll("Y", "y").replaceAll("D", "d"));
 				result.setDateText(format.format(now.getTime()));
 			} else {
 				result.setDateText("");
@@ -100,9 +102,9 @@ public class SNAutoCoder {
 				Map params = new HashMap();
 				params.put("seqName", seqName);
 				params.put("maxValue", maxValue);
-				SequenceInfo seqInfo = (SequenceInfo) CommonQueryHelper.executeNamedWithContext(
+				SequenceInfo seqInfo = (SequenceInfo) CommonQueryHelper.executeWithHandler(
 						QUERY_CONFIG_FILE, "Q_GET_SEQ_FROM_NAME", params, new BeanHandler(SequenceInfo.class));
-				if ((Integer)null == 0) {
+				if (seqInfo.getSeqCount() == 0) {
 					CommonQueryHelper.executeNamed(QUERY_CONFIG_FILE,
 							"Q_CREATE_CODE_SEQ",
 							params);
@@ -115,9 +117,9 @@ public class SNAutoCoder {
 			Map params = new HashMap();
 			params.put("seqName", seqName);
 			params.put("type", snType);
-			SequenceInfo seqInfo = (SequenceInfo) CommonQueryHelper.executeNamedWithContext(
+			SequenceInfo seqInfo = (SequenceInfo) CommonQueryHelper.executeWithHandler(
 					QUERY_CONFIG_FILE, "Q_GET_CODE_SEQ", params, new BeanHandler(SequenceInfo.class));
-			result.setSequence(null);
+			result.setSequence(StringUtils.leftPad(String.valueOf(seqInfo.getSeqValue()), control.getPattern().length(), '0'));
 
 			return result;
 		} catch (Exception ex) {

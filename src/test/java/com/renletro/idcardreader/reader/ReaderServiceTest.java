@@ -2,7 +2,7 @@ package com.renletro.idcardreader.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 
 import R.SocketConnection;
 import app.protocol.JsonPacket;
@@ -41,10 +41,19 @@ public class ReaderServiceTest {
 	@AfterClass
 	public static void stop() throws Exception {
 		ReaderServiceStop.main(new String[0]);
-		try {
-			new Socket("localhost", 6000).close();
-			fail("still listening");
-		} catch (IOException expected) {
+		awaitClosed(6000);
+		awaitClosed(6001);
+	}
+
+	/** A socket closed under a blocked accept lets go of its port when the accept returns. */
+	public static void awaitClosed(int port) throws Exception {
+		for (int i = 0; ; i++) {
+			try (Socket socket = new Socket("localhost", port)) {
+				assertTrue("still listening on " + port, i < 50);
+				Thread.sleep(100);
+			} catch (IOException expected) {
+				return;
+			}
 		}
 	}
 
@@ -65,7 +74,7 @@ public class ReaderServiceTest {
 		assertEquals(0x30, client.receive().getCommand());
 
 		byte[] card = new byte[256 + 4];
-		Arrays.fill(card, 0, 256, (byte) 0x20);
+		put(card, 0, " ".repeat(128));
 		put(card, 0, "张三");
 		put(card, 30, "1");
 		put(card, 32, "01");

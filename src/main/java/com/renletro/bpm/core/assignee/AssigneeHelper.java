@@ -1,5 +1,6 @@
 package com.renletro.bpm.core.assignee;
 
+import com.renletro.foundation.utils.StringUtil;
 import com.renletro.framework.core.LogUtil;
 
 import java.util.List;
@@ -52,6 +53,46 @@ public class AssigneeHelper {
         // receivers.
         ProcessContext.getCurrent().put(copyReceiverCacheKey, null);
     }
+
+	/**
+	 * 环节是否已选定处理人
+	 */
+	public static boolean isUserSet(String activityId) {
+		List ids = getAssigneeIds(activityId);
+		return ids != null && !ids.isEmpty();
+	}
+
+	/**
+	 * 环节选定的处理人：多实例环节为id列表，单实例环节为第一个id
+	 */
+	public static Object getAssignees(String activityId, boolean multi) {
+		List ids = getAssigneeIds(activityId);
+		return multi ? ids : StringUtil.asString(ids.get(0));
+	}
+
+	public static Object getAssignees(String activityId) {
+		return getAssignees(activityId, false);
+	}
+
+	/**
+	 * 本次流转是否已选定后续环节
+	 */
+	public static boolean isActivitySet() {
+		return ProcessContext.getCurrent().get(assigneeCacheKey) != null;
+	}
+
+	/**
+	 * 本次流转是否选定了该环节
+	 */
+	public static boolean isActivitySet(String activityId) {
+		Map assigneeCache = (Map) ProcessContext.getCurrent().get(assigneeCacheKey);
+		return assigneeCache != null && assigneeCache.containsKey(activityId);
+	}
+
+	private static List getAssigneeIds(String activityId) {
+		Map assigneeCache = (Map) ProcessContext.getCurrent().get(assigneeCacheKey);
+		return assigneeCache == null ? null : (List) assigneeCache.get(activityId);
+	}
 
 	public static void main(String[] args) {
 

@@ -1,5 +1,8 @@
 package com.renletro.framework.module.deploy;
 
+import java.io.File;
+
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -16,6 +19,13 @@ public class BaseDeployer implements ProcessVariables {
 	 * Default deployer, also used for the catch-all "*" rule.
 	 */
 	public BaseDeployer(){
+	}
+
+	/**
+	 * 部署文件：复制到目标位置，保留修改时间
+	 */
+	public void deploy(File src, File dest) throws Exception {
+		FileUtils.copyFile(src, dest);
 	}
 	
 }

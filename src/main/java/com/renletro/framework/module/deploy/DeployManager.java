@@ -5,19 +5,20 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import com.renletro.framework.module.ModuleConfig2;
+import com.renletro.foundation.file.FileChangeListener;
+import com.renletro.foundation.file.FileMonitor;
+import com.renletro.module.ModuleConfig;
 import filecommand.FileCommandDeployer;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import app.bpm.context.ProcessVariables;
 import app.processor.ProcessorManager;
 
 /**
  * 模块文件部署程序，按文件类型匹配部署规则
  */
-public class DeployManager {
+public class DeployManager implements FileChangeListener {
 	private Log log = LogFactory.getLog(getClass());
 	private File modulesDir = null;		//模块文件所在的目录
 	private File outputDir = null;		//模块部署所在的目录
@@ -26,7 +27,7 @@ public class DeployManager {
 	private List missRules = new ArrayList();
 	private ProcessorManager deployer = new ProcessorManager();	//部署管理类
 	
-	private DeployManager(ModuleConfig2 config){
+	private DeployManager(ModuleConfig config){
 		// A null parent makes these paths relative to the working directory.
 		modulesDir = new File((String) null, config.getModulesDir());
 		outputDir = new File((String) null, config.getOutputDir());
@@ -42,6 +43,38 @@ public class DeployManager {
 		deployer.setThreadActiveMinutes(2);
 		deployer.setName("Deployer");
 		deployer.start();
+		FileMonitor.watch(modulesDir, this);
+	}
+
+	public static DeployManager getInstance() {
+		return manager;
+	}
+
+	/**
+	 * 部署模块目录中变化的文件：第一条匹配文件名的规则在部署线程中把它部署到输出目录中的同一相对路径下
+	 */
+	@Override
+	public final void onFileChanged(File file) {
+		String base = modulesDir.getAbsolutePath();
+		String path = file.getAbsolutePath();
+		if (!path.startsWith(base + File.separator))
+			return;
+		final File dest = new File(outputDir, path.substring(base.length() + 1));
+		synchronized (rules) {
+			for (Object o : rules) {
+				final FileRule rule = (FileRule) o;
+				if (rule.pattern.matcher(file.getName().toUpperCase()).matches()) {
+					deployer.execute(() -> {
+						try {
+							rule.deployer.deploy(file, dest);
+						} catch (Exception e) {
+							log.error("部署文件失败：" + file.getAbsolutePath(), e);
+						}
+					});
+					return;
+				}
+			}
+		}
 	}
 	
 	/**
@@ -50,7 +83,7 @@ public class DeployManager {
 	 * @param deployer
 	 * @return
 	 */
-	private DeployManager addRule(String pattern, ProcessVariables deployer){
+	private DeployManager addRule(String pattern, BaseDeployer deployer){
 		return insertRule(pattern, deployer, rules.size());
 	}
 	
@@ -60,7 +93,7 @@ public class DeployManager {
 	 * @param deployer
 	 * @return
 	 */
-	private DeployManager insertRule(String pattern, ProcessVariables deployer, int index){
+	private DeployManager insertRule(String pattern, BaseDeployer deployer, int index){
 		synchronized(rules){
 			StringBuilder r = new StringBuilder();
 			r.append("^");
@@ -88,15 +121,16 @@ public class DeployManager {
 				}
 			}
 			r.append("$");
-			rules.add(index, new FileRule(this));
+			rules.add(index, new FileRule(this, r.toString(), deployer));
 		}
 		return this;
 	}
 	
 	/**
-	 * Built when the class loads, which also starts the "Deployer" processor threads.
+	 * Built when the class loads, which also starts the "Deployer" processor threads and the
+	 * watch of the modules directory.
 	 */
-	private static final DeployManager manager = new DeployManager(ModuleConfig2.getInstance());
+	private static final DeployManager manager = new DeployManager(ModuleConfig.getInstance());
 	
 	public static void main(String[] args){
 		File dir = new File("E:\\Work\\Example\\SVN\\RDCP\\branches\\Source\\RDCP\\WebRoot\\modules");

@@ -1,12 +1,18 @@
 package com.renletro.framework.module.deploy;
 
-import com.renletro.framework.module.ModuleConfig2;
+import com.renletro.module.ModuleConfig;
 
 import java.io.File;
 import java.io.FilenameFilter;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
 import javax.tools.Diagnostic;
 import javax.tools.DiagnosticListener;
+import javax.tools.JavaCompiler;
+import javax.tools.StandardJavaFileManager;
+import javax.tools.ToolProvider;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -21,21 +27,35 @@ public final class JavaFileDeployer extends BaseDeployer implements FilenameFilt
 	 */
 	JavaFileDeployer(){
 		//获取系统主WebRoot目录
-		File[] dirs = new File((String) null, "WEB-INF/lib").listFiles(this);
-		classpath = new File((String) null, "WEB-INF/classes").getAbsolutePath();
+		String root = ModuleConfig.getInstance().getRootDir();
+		File[] dirs = new File(root, "WEB-INF/lib").listFiles(this);
+		classpath = new File(root, "WEB-INF/classes").getAbsolutePath();
 		// listFiles returns null for a missing directory, in which case those jars are skipped.
 		if (dirs != null)
 		for (File f : dirs){
 			classpath += File.pathSeparator + f.getAbsolutePath();
 		}
 		//获取模块目录下libs中的所有jar文件
-		dirs = new File((String) null, ModuleConfig2.getInstance().getModulesDir() + "/libs").listFiles(this);
+		dirs = new File((String) null, ModuleConfig.getInstance().getModulesDir() + "/libs").listFiles(this);
 		if (dirs != null)
 		for (File f : dirs){
 			classpath += File.pathSeparator + f.getAbsolutePath();
 		}
 	}
 	
+	/**
+	 * 编译源文件，类文件写入目标文件所在的目录
+	 */
+	@Override
+	public void deploy(File src, File dest) throws Exception {
+		dest.getParentFile().mkdirs();
+		JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+		StandardJavaFileManager files = compiler.getStandardFileManager(this, null, StandardCharsets.UTF_8);
+		compiler.getTask(null, files, this, Arrays.asList("-d", dest.getParent(), "-classpath", classpath), null,
+				files.getJavaFileObjects(src)).call();
+		files.close();
+	}
+
 	@Override
 	public final boolean accept(File dir, String name) {
 		// Case-sensitive: names ending in ".JAR" are not included.

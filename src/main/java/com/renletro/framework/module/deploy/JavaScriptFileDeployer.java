@@ -22,10 +22,17 @@ public class JavaScriptFileDeployer extends BaseDeployer {
 	}
 	
 	public static void main(String[] args) throws IOException{
+		new JavaScriptFileDeployer().deploy(new File(args[0]), new File(args[1]));
+	}
+
+	/**
+	 * 压缩脚本文件到目标位置
+	 */
+	@Override
+	public void deploy(File src, File dest) throws IOException{
 		Reader in = null;
-		JavaScriptFileDeployer deployer = new JavaScriptFileDeployer();
-		File src = new File("E:\\Work\\Example\\SVN\\ESaleB\\Source\\Web\\WebRoot\\modules\\rdcp\\script\\src\\ajax\\rdcp.ajax.js");
-		File dest = new File("D:/jquery.tabs.min.js");
+		JavaScriptFileDeployer deployer = this;
+		dest.getParentFile().mkdirs();
 		Writer out = null;
 		try{
 			in = new InputStreamReader(new FileInputStream(src), deployer.encoding);

@@ -16,7 +16,7 @@ import com.renletro.foundation.utils.StringUtil;
 import com.renletro.foundation.utils.ToString;
 import com.renletro.framework.commonquery.CommonQueryHelper;
 import com.renletro.framework.commonquery.config.Query;
-import com.renletro.framework.module.ModuleConfig2;
+import com.renletro.module.ModuleConfig;
 import com.renletro.framework.module.ModuleException;
 import com.renletro.framework.var.VariableFactory;
 
@@ -59,9 +59,9 @@ public final class ModuleManager implements FileChangeListener {
 	Map moduleCache = new HashMap();
 	private Map extendsCache = new StringHashMap(true);
 	
-	private ModuleConfig2 config = null;
+	private ModuleConfig config = null;
 	
-	private ModuleManager(ModuleConfig2 cfg) {
+	private ModuleManager(ModuleConfig cfg) {
 		this.config = cfg;
 		// A null parent resolves a relative modules path against the working directory. basePath
 		// uses forward slashes so it can be matched as a string in getRelativePath.
@@ -73,7 +73,7 @@ public final class ModuleManager implements FileChangeListener {
 		
 		this.iniConfig = new LineType(true);
 		
-		PackageManager.loadDirectory(new File((String) null, "WEB-INF/caches"));
+		PackageManager.loadDirectory(new File(cfg.getRootDir(), "WEB-INF/caches"));
 		
 		// Handling this file in onFileChanged loads the global config. On its first run it also
 		// starts watching the module directories.
@@ -90,7 +90,7 @@ public final class ModuleManager implements FileChangeListener {
 	 */
 	public static ModuleManager getInstance() {
 		if (instance == null)
-			instance = new ModuleManager(ModuleConfig2.getInstance());
+			instance = new ModuleManager(ModuleConfig.getInstance());
 		return instance;
 	}
 	
@@ -340,10 +340,14 @@ public final class ModuleManager implements FileChangeListener {
 	
 	/**
 	 * Polls the cache every 500 ms. ModuleLoadThread also wakes waiters after each attempt,
-	 * whether it succeeds or fails. Returns null only if interrupted before the module appears.
+	 * whether it succeeds or fails. Returns null only if interrupted before the module appears. A
+	 * module without its ini file throws M-00003.
 	 */
-	public final RuntimeModule getModule(String modulePath) {
+	public final RuntimeModule getModule(String modulePath) throws ModuleException {
 		RuntimeModule module = (RuntimeModule) moduleCache.get(modulePath);
+		String cf = modulePath.substring(modulePath.lastIndexOf('/') + 1);
+		if (module == null && !new File(baseDir, "base/" + modulePath + "/" + cf + ".ini").isFile())
+			throw new ModuleException("M-00003", modulePath);
 		try{
 	        synchronized (lock) {
 	            while (module == null) {

@@ -38,7 +38,7 @@ public class ModuleURL {
 			return;
 		
 		try {
-	        this.url =  URLDecoder.decode(this.url, (String) null);
+	        this.url =  URLDecoder.decode(this.url, "UTF-8");
         } catch (Exception ignored) { }
 		
 		// Repeated slashes are collapsed and a leading slash is dropped.

@@ -59,13 +59,14 @@ public class ConfigDataHelper {
 
     for (int i = 0; i < colList.size(); i++) {
       TableMeta col = new TableMeta();
-      col.setName(colList.get(i).toString());
+      col.setColumnName(colList.get(i).toString());
 
       boolean isClob =((Boolean) clobFlagList.get(i)).booleanValue();
 
       cols[i] = col;
     }
 
+    table.setTable_Name(tableName);
     table.load(cols);
 
     return table;
@@ -403,6 +404,7 @@ public class ConfigDataHelper {
 		}
 		// All updates below run against syscode's configuration, which is reset to null at the
 		// end.
+		ByteVector.loadDatabaseConfig(syscode);
 		DBManager.setConfigSource(syscode);
 		DBManager.beginTransaction();
 		try {

@@ -3,6 +3,7 @@ package com.renletro.rdcp.modeling.impl;
 import codegen.ByteVector;
 
 import com.renletro.foundation.utils.StringUtil;
+import com.renletro.framework.core.FrameworkConfig;
 import com.renletro.framework.core.LogUtil;
 import com.renletro.framework.freemarker.FreeMarkerUtil;
 import com.renletro.rdcp.modeling.FieldDefinition;
@@ -108,7 +109,7 @@ public class FreeMarkerFeildEditor extends AbstractFieldEditor{
 	public final void initParams(String name) {
 		super.initParams(name);
 		// 模板文件目录
-		rootPath = null + "WEB-INF/rdcp/modeling";
+		rootPath = FrameworkConfig.getInstance().getSetting("web-root", "src/main/webapp") + "/WEB-INF/rdcp/modeling";
 		if (config!=null) {
 			// 以字符串形式配置模板
 			designTemplate = config.getString("design");

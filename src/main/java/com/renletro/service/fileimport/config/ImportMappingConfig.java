@@ -1,5 +1,6 @@
 package com.renletro.service.fileimport.config;
 
+import com.renletro.framework.core.FrameworkConfig;
 import com.renletro.module.ModuleConfig;
 
 import java.io.File;
@@ -42,7 +43,7 @@ public class ImportMappingConfig {
 
 	public static ImportMappingConfig getInstance() {
 		if (instance == null) {
-			instance = new ImportMappingConfig(new StringBuilder(String.valueOf((Object)null)).append("/WEB-INF/imports/").toString());
+			instance = new ImportMappingConfig(new StringBuilder(FrameworkConfig.getInstance().getSetting("web-root", "src/main/webapp")).append("/WEB-INF/imports/").toString());
 		}
 		return instance;
 	}

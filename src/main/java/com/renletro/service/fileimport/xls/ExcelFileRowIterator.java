@@ -41,7 +41,7 @@ public class ExcelFileRowIterator implements ImportRow {
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
-	private ExcelFileRowIterator(File file, Map params) {
+	public ExcelFileRowIterator(File file, Map params) {
 		try {
 			Workbook workbook;
 			try {

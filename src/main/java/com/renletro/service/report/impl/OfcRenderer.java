@@ -20,7 +20,7 @@ public class OfcRenderer extends FreeMarkerRenderer {
 	@Override
 	public final String renderTemplate(ReportSchema schema, ReportContext ctx) {
 		// The parameter is put into the shared config, so it remains set after this call.
-		ctx.getConfig().putParameter("context-type", "text/plain");
+		ctx.getConfig().putParameter("content-type", "text/plain");
 		return super.renderTemplate(schema, ctx);
 	}
 }

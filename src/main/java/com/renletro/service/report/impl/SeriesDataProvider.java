@@ -28,7 +28,7 @@ public class SeriesDataProvider implements ReportDataLoader, ReportRowLoader {
 	 */
 	public static Map getSeriesGroups(ReportContext context) throws ReportException{
 		ConfigItem items = ConfigParser.parseItem(StringUtil.valueOf(context
-				.getConfig().getValue("series-group")));
+				.getConfig().getParameter("series-group")));
 		
 		Map values = new HashMap();
 		if(items == null)
@@ -51,7 +51,7 @@ public class SeriesDataProvider implements ReportDataLoader, ReportRowLoader {
 	public final List loadData(ReportContext context) throws ReportException {
 		// The setting may be a raw config string or an item that is already parsed; a string is
 		// parsed first. A missing setting yields null rather than an empty list.
-		Object data = context.getConfig().getValue("series");
+		Object data = context.getConfig().getParameter("series");
 		if (data == null)
 			return null;
 		if (data instanceof String) {
@@ -83,7 +83,7 @@ public class SeriesDataProvider implements ReportDataLoader, ReportRowLoader {
 	@Override
 	public final List loadRows(ReportContext context) throws ReportException {
 		// Follows the same rules as loadData, but reads "xaxis" and produces one row per value.
-		Object data = context.getConfig().getValue("xaxis");
+		Object data = context.getConfig().getParameter("xaxis");
 		if (data == null)
 			return null;
 		if (data instanceof String) {

@@ -68,7 +68,7 @@ public class BluetoothClient implements CommucationInterface {
 
 	private int mSecure = 0;
 	
-	private static final String BLUETOOTH_UUID = "";
+	private static final String BLUETOOTH_UUID = "00001101-0000-1000-8000-00805F9B34FB";
 	
 	public static BluetoothAdapter mBlueAdapter = BluetoothAdapter.getDefaultAdapter();
 

@@ -6,12 +6,13 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ewcdma.btreader.BTReaderDriver;
-import com.ewcdma.btreader.IIDCardInfoAdapter;
-import com.ewcdma.btreader.IReaderStateAdapter;
-import com.ewcdma.btreader.ITryCountAdapter;
-import com.ewcdma.btreader.ManagerInfo;
-import com.ewcdma.btreader.ReaderServerInfo;
+import app.reader.ReaderCallback;
+import app.reader.ReaderConfig;
+import app.reader.ReaderContext;
+import app.reader.ReaderDriver;
+import app.reader.ReaderStatusListener;
+import app.reader.ServerAddress;
+import com.renletro.framework.core.FrameworkConfig;
 import com.renletro.android.icardreader.factory.ICardReader;
 import com.renletro.android.icardreader.tools.ScaleMaker;
 
@@ -20,8 +21,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class BluetoothReader implements ICardReader.ICardController, IReaderStateAdapter, IIDCardInfoAdapter,
-		ITryCountAdapter {
+public class BluetoothReader implements ICardReader.ICardController, ReaderStatusListener, ReaderCallback,
+		ReaderContext {
 	public static final String TAG = "DEBUG";
 
 	public static final int MESSAGE_STATE_CHANGE = 1;
@@ -32,7 +33,7 @@ public class BluetoothReader implements ICardReader.ICardController, IReaderStat
 	public static final int MESSAGE_READ_INFO = 6;
 	ICardReader.ICardReaderLinstener listener;
 
-	private BTReaderDriver mChatService = null;
+	private ReaderDriver mChatService = null;
 	private BluetoothAdapter mBluetoothAdapter = null;
 
 	public BluetoothReader(Activity mActivity, TextView readerTV) {
@@ -41,14 +42,14 @@ public class BluetoothReader implements ICardReader.ICardController, IReaderStat
 		if (mBluetoothAdapter == null) {
 			Toast.makeText(mActivity, "Bluetooth is not available", Toast.LENGTH_LONG).show();
 		} else {
-			ManagerInfo m_info = new ManagerInfo();
-			ReaderServerInfo r_info = new ReaderServerInfo();
+			ReaderConfig m_info = new ReaderConfig();
+			ServerAddress r_info = new ServerAddress();
 
-			m_info.preferServer(r_info.name("").host("").port(6001));
-			m_info.authorise(false);
+			m_info.setServer(r_info.setAlias("").setHost(FrameworkConfig.getInstance().getSetting("reader.server.host", "")).setPort(6001));
+			m_info.setAuthEnabled(false);
 
-			mChatService = new BTReaderDriver(this, this, this, m_info.host("").accessAccount("test01")
-					.accessPassword(""));
+			mChatService = new ReaderDriver(this, this, this, m_info.setServerHost("").setAccount("test01")
+					.setPassword(""));
 
 		}
 	}
@@ -61,7 +62,7 @@ public class BluetoothReader implements ICardReader.ICardController, IReaderStat
 		byte[] mSendBuffer = ScaleMaker.hexStringToBytes(apduString);
 		byte[] resopnse;
 		try {
-			resopnse = mChatService.transmitCard(mSendBuffer);
+			resopnse = mChatService.transmit(mSendBuffer);
 			if (resopnse == null)
 				return respString;
 			System.out.println("resopnseLength: " + resopnse.length);
@@ -76,12 +77,12 @@ public class BluetoothReader implements ICardReader.ICardController, IReaderStat
 	@Override
 	public int setPowerOn(Boolean isPowerOn) {
 		if (isPowerOn) {
-			int r = mChatService.openReader();
+			int r = mChatService.open();
 			Log.d(TAG, "openReader: " + r);
 			if (r < 0)
 				return -3;
 		} else {
-			mChatService.closeReader();
+			mChatService.close();
 		}
 		return 0;
 	}
@@ -104,14 +105,14 @@ public class BluetoothReader implements ICardReader.ICardController, IReaderStat
 	@Override
 	public void close() {
 		if(mChatService!=null)
-			mChatService.closeReader();
+			mChatService.close();
 	}
 
 	@Override
 	public boolean readerReset() {
 		boolean isReset=false;
 		try {
-			byte[] cardOn = mChatService.cardPowerOn();
+			byte[] cardOn = mChatService.powerOnSim();
 			if (cardOn == null)
 				return isReset;
 			System.out.println("readerReset: " + ScaleMaker.bytesToHexString(cardOn, cardOn.length));
@@ -129,12 +130,10 @@ public class BluetoothReader implements ICardReader.ICardController, IReaderStat
 
 	@Override
 	public String getSN() {
-		byte[] sn;
 		String macaddress=null;
 		try {
-			sn = mChatService.readSN();
-			macaddress=new String(sn);
-		} catch (IOException e) {
+			macaddress = mChatService.getSerialNumber();
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return macaddress;
@@ -154,9 +153,9 @@ public class BluetoothReader implements ICardReader.ICardController, IReaderStat
 	public Map<String, Object> readIDCard(String authPort, int model) throws UnsupportedEncodingException {
 		int r = 0;
 		try {
-			r = mChatService.readId();
+			r = mChatService.connect();
 			Log.i(TAG, "result: " + r);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		respon.put("result", r);
@@ -172,6 +171,10 @@ public class BluetoothReader implements ICardReader.ICardController, IReaderStat
 		return false;
 	}
 
+	public void onCardInfo(Map map) {
+		idInfo(map);
+	}
+
 	public void idInfo(Map<String, String> map) {
 		Log.i(TAG, map.get("ID_NAME"));
 		Log.i(TAG, map.get("ID_NUMBER"));
@@ -182,16 +185,20 @@ public class BluetoothReader implements ICardReader.ICardController, IReaderStat
 		Log.i(TAG, map.get("ID_ASSIGN_ORG"));
 		Log.i(TAG, map.get("ID_BIRTHDAY"));
 		respon.put("Name", map.get("ID_NAME"));
-		respon.put("", map.get("ID_GENDER_NAME"));
-		respon.put("", map.get("ID_GENDER_CODE"));
+		respon.put("Sex", map.get("ID_GENDER_NAME"));
+		respon.put("SexCode", map.get("ID_GENDER_CODE"));
 		respon.put("Nation", map.get("ID_NATION_NAME"));
-		respon.put("NationCode", map.get("ID_NATION_NAME"));
+		respon.put("NationCode", map.get("ID_NATION_CODE"));
 		respon.put("Born", map.get("ID_BIRTHDAY"));
 		respon.put("Address", map.get("ID_ADDRESS"));
 		respon.put("CardNo", map.get("ID_NUMBER"));
 		respon.put("IssuedAt", map.get("ID_ASSIGN_ORG"));
 		respon.put("EffectedDate", map.get("ID_VALID_FROM"));
 		respon.put("ExpiredDate", map.get("ID_VALID_TO"));
+	}
+
+	public void onRawData(byte[] pic) {
+		idImage(pic);
 	}
 
 	public void idImage(byte[] pic) {

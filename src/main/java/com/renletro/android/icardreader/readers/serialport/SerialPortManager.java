@@ -3,7 +3,7 @@ package com.renletro.android.icardreader.readers.serialport;
 import android.app.Activity;
 import android.util.Log;
 
-import android_serialport_api.SerialPort;
+import serialport.SerialPort2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,11 +19,11 @@ public abstract class SerialPortManager {
 	private InputStream mInputStream;
 	
 
-	protected SerialPort mSerialPort;
+	protected SerialPort2 mSerialPort;
 	protected void init(Activity context) {
 		
 		try {
-			mSerialPort = new SerialPort(1);
+			mSerialPort = new SerialPort2(1);
 			mOutputStream = mSerialPort.getOutputStream();
 			mInputStream = mSerialPort.getInputStream();
 

@@ -3,7 +3,9 @@ package com.renletro.android.icardreader.readers.serialport;
 import android.app.Activity;
 import android.util.Log;
 
-import android_serialport_api.SerialPort;
+import serialport.SerialPort2;
+
+import com.renletro.android.icardreader.tools.ScaleMaker;
 
 import com.renletro.android.icardreader.factory.ICardReader;
 
@@ -65,7 +67,7 @@ public	 class SerialPortReader extends SerialPortManager implements ICardReader.
 		new Thread() {
 					@Override
 					public void run() {
-						Log.e("xx", "data seg = " +DataConverter.bytesToHexString(buffer,size));
+						Log.e("xx", "data seg = " +ScaleMaker.bytesToHexString(buffer,size));
 						if(is_reading_data == 0 && (buffer[0] == 'D' && buffer[1] == '&' && buffer[2] == 'C')){
 							data_len = ( ((asscii_to_num(buffer[3]) << 12)&0xf000) + ((asscii_to_num(buffer[4] ) << 8)&0x0f00) +
 											((asscii_to_num(buffer[5] ) << 4)&0x00f0) + ((asscii_to_num(buffer[6] ))&0x000f) ) + 7;
@@ -86,14 +88,14 @@ public	 class SerialPortReader extends SerialPortManager implements ICardReader.
 							is_reading_data = 0;
 						}
 						if(recpt_byte_num == data_len && data_len  >= 11){
-							Log.e("xx", "recv data = " +DataConverter.bytesToHexString(data,data_len));
-							int res = mSerialPort.anlysisReturnData(buff_data, data, data_len);
+							Log.e("xx", "recv data = " +ScaleMaker.bytesToHexString(data,data_len));
+							int res = mSerialPort.a(buff_data, data, data_len);
 							data_len = 0;
 							recpt_byte_num = 0;
 							is_reading_data = 0;
 							if (res >= 0) {
 								if (res > 0) {
-									mReception = DataConverter.bytesToHexString(buff_data, res);
+									mReception = ScaleMaker.bytesToHexString(buff_data, res);
 								}
 								Log.e(LOG_TAG, "apduResult:" + mReception);
 							} else {
@@ -124,10 +126,10 @@ public	 class SerialPortReader extends SerialPortManager implements ICardReader.
 	public String transmitAPDU(String APDUCommand) {
 
 		byte[] apduC = null;
-		apduC = DataConverter.hexStringToByte(APDUCommand);
+		apduC = ScaleMaker.hexStringToBytes(APDUCommand);
 		mReception = "";
 
-		int res = mSerialPort.SendcmdtoICcard((byte) 0x0c, apduC, (byte) apduC.length);
+		int res = mSerialPort.a((byte) 0x0c, apduC, (byte) apduC.length);
 		if (res == 0) {
 			int i = 0;
 			while (mReception.isEmpty() && i < 20) {
@@ -147,9 +149,9 @@ public	 class SerialPortReader extends SerialPortManager implements ICardReader.
 	@Override
 	public int setPowerOn(Boolean powerOn) {
 		if(powerOn){
-			SerialPort.openpower();
+			SerialPort2.d();
 		}else{
-			SerialPort.closepower();
+			SerialPort2.c();
 		}
 		return 0;
 	}
@@ -172,18 +174,18 @@ public	 class SerialPortReader extends SerialPortManager implements ICardReader.
 	@Override
 	public void close() {
 		super.destroy();
-		SerialPort.closepower();
+		SerialPort2.c();
 	}
 
 	@Override
 	public boolean readerReset() {
 		boolean ret = false;
 		try {
-			SerialPort.openpower();
+			SerialPort2.d();
 			Thread.sleep(500);
 			// Clear any earlier response so only the reset answer is awaited
 			mReception = "";
-			int resetResult = mSerialPort.ICcardReset((byte) 0x03, (byte) 0x01, (byte) 0x01);
+			int resetResult = mSerialPort.a((byte) 0x03, (byte) 0x01, (byte) 0x01);
 			Log.i(LOG_TAG,"resetResult:" + resetResult);
 			if(resetResult == 0) {
 				int i = 0;

@@ -176,7 +176,7 @@ public class AudioReader implements ICardReader.ICardController {
 							if (_settings.writeICReset()) {
 								getResultString();
 								String icData = value;
-								if (icData.startsWith("") | icData.startsWith("")) {
+								if (icData.startsWith("6F") | icData.startsWith("6A")) {
 									makeText("");
 								} else {
 									makeText("");
@@ -193,7 +193,7 @@ public class AudioReader implements ICardReader.ICardController {
 						if (_settings.writeICReset()) {
 							getResultString();
 							String icData = value;
-							if (icData.startsWith("") | icData.startsWith("")) {
+							if (icData.startsWith("6F") | icData.startsWith("6A")) {
 								makeText("");
 							} else {
 								makeText("");
@@ -208,7 +208,7 @@ public class AudioReader implements ICardReader.ICardController {
 							if (_settings.writeICReset()) {
 								getResultString();
 								String icData = value;
-								if (icData.startsWith("") | icData.startsWith("")) {
+								if (icData.startsWith("6F") | icData.startsWith("6A")) {
 									makeText("");
 								} else {
 									makeText("");
@@ -243,7 +243,7 @@ public class AudioReader implements ICardReader.ICardController {
 		try {
 			String resetStr = _settings.icReset();
 			makeText("" +resetStr);
-			if (resetStr != null && !(resetStr.startsWith("") | resetStr.startsWith(""))) {
+			if (resetStr != null && !(resetStr.startsWith("6F") | resetStr.startsWith("6A"))) {
 				event.setCardStatus(true);
 				listener.onCardStatusChanged(event);
 			}

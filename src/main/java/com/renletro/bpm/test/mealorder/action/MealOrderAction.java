@@ -10,6 +10,11 @@ import app.model.AttributeMap;
 
 public class MealOrderAction extends BaseBpmAction {
     
+    @Override
+    protected Object buildJson() {
+        return invokeDefaultMethod();
+    }
+    
     private JsonResult invokeDefaultMethod() {
         requestHelper.setAttribute("_ContentType", "text/html;charset=UTF-8");
         
@@ -30,7 +35,7 @@ public class MealOrderAction extends BaseBpmAction {
                 Long mealOrderId_ = (Long) QueryRunner.query("SELECT MEAL_ORDER_SEQ.NEXTVAL FROM dual", new LongHandler());
                 mealOrderId = mealOrderId_.toString();
                 
-                Long host = null;
+                String host = LoginManager.getCurrentUser().getUserId();
                 QueryRunner.update("INSERT INTO MEAL_ORDER VALUES(?, ?, '', SYSDATE, ?, ?)", new Long(mealOrderId), procInstId, host.toString(), note);
             } else {
                 mealOrderId = businessKey;

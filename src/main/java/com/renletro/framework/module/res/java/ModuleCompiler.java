@@ -2,6 +2,7 @@ package com.renletro.framework.module.res.java;
 
 import com.renletro.framework.core.ContextHolder;
 import com.renletro.framework.module.runtime.ModuleManager;
+import com.renletro.module.ModuleConfig;
 import com.renletro.framework.module.runtime.ModuleURL;
 import com.renletro.framework.module.runtime.RuntimeModule;
 
@@ -71,10 +72,10 @@ final class ModuleCompiler implements FilenameFilter, DiagnosticListener {
 		}
 
 		String classPath = "";
-		// A null parent makes the path relative to the working directory.
-		File dir = new File((String) null, "WEB-INF/lib");
+		String root = ModuleConfig.getInstance().getRootDir();
+		File dir = new File(root, "WEB-INF/lib");
 		File files2[] = dir.listFiles(this);
-		classPath = new File((String) null, "WEB-INF/classes").getAbsolutePath();
+		classPath = new File(root, "WEB-INF/classes").getAbsolutePath();
 		if (files2 != null) {
 			for (File f : files2) {
 				classPath = classPath + File.pathSeparator + f.getAbsolutePath();

@@ -36,6 +36,8 @@ public class ModuleJavaClassLoader
 
 	private ClassLoader parentLoader;
 
+	private ModuleJavaClassLoader2 sourceLoader;
+
 	private ModuleJavaClassLoader(ModuleURL mUrl)
 	{
 		classCache = new HashMap();
@@ -108,7 +110,10 @@ public class ModuleJavaClassLoader
 				PackageEntry pe = ByteVector.findResource(this.moduleName, "java/" + className + ".class", tagName);
 				if (pe == null)
 				{
-					throw new ClassNotFoundException(className);
+					// 也不在模块包中时，编译并加载模块 java 目录中的源文件
+					if (sourceLoader == null)
+						sourceLoader = new ModuleJavaClassLoader2(ModuleManager.getInstance().getModule(moduleName));
+					return sourceLoader.loadClass(className);
 				}
 				fullModuleName = pe.getOwner().getName();
 				timeStamp = pe.getTimestamp();
@@ -149,7 +154,7 @@ public class ModuleJavaClassLoader
 		}
 	}
 
-	public static void main(String args[])
+	public static void main(String args[]) throws Exception
 	{
 		RuntimeModule m = ModuleManager.getInstance().getModule("sys/user");
 		ModuleJavaClassLoader loader = new ModuleJavaClassLoader(m);

@@ -53,7 +53,7 @@ public class ModuleJavaClassLoader2
 	 * prefix is "sr_module.sys.user." and classes land in
 	 * <temp>/_moduleout/<systemCode>/sr_module/sys/user.
 	 */
-	private ModuleJavaClassLoader2(RuntimeModule module)
+	ModuleJavaClassLoader2(RuntimeModule module)
 	{
 		classCache = new HashMap();
 		parentLoader = this.getClass().getClassLoader();
@@ -64,12 +64,18 @@ public class ModuleJavaClassLoader2
 		compiler = new ModuleCompiler(module);
 	}
 
-	public static void main(String args[]) {
+	public static void main(String args[]) throws Exception {
+		RuntimeModule m = ModuleManager.getInstance().getModule("sys/user");
+		System.out.println(new ModuleJavaClassLoader2(m).loadClass("Test").getName());
+	}
 
+	/**
+	 * Compiles the module's java/<className>.java when it is new or changed and loads the class
+	 * as sr_module.<module path>.<className>.
+	 */
+	final Class loadClass(String className) {
+		ModuleJavaClassLoader2 loader = this;
 		try {
-			String className = "Test";
-			RuntimeModule m = ModuleManager.getInstance().getModule("sys/user");
-			ModuleJavaClassLoader2 loader = new ModuleJavaClassLoader2(m);
 			File sourceFile = new File(loader.sourceDir, className + ".java");
 			File classFile = new File(loader.classOutputDir, className + ".class");
 
@@ -84,15 +90,13 @@ public class ModuleJavaClassLoader2
 				if (sourceFile.exists() && !sourceFile.isDirectory()) {
 					sourceModified = (record.sourceLastModified - sourceFile.lastModified()) != 0;
 					if (!sourceModified) {
-						System.out.println(record.clazz.getName());
-						return;
+						return record.clazz;
 					} else
 						toCompile = true;
 				} else {
 					classModified = (record.classLastModified - classFile.lastModified()) != 0;
 					if (!classModified) {
-						System.out.println(record.clazz.getName());
-						return;
+						return record.clazz;
 					}
 				}
 				loader.log.debug("类 " + className + " 已经加载，但" + (sourceModified ? "源文件" : "类文件") + "已经发生改变，所以重新" + (sourceModified ? "编译并加载" : "加载"));
@@ -125,8 +129,7 @@ public class ModuleJavaClassLoader2
 			// Recorded after loading, so the next class-file comparison starts from this build.
 			record.classLastModified = classFile.lastModified();
 			loader.classCache.put(className, record);
-
-			System.out.println(clazz.getName());
+			return clazz;
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}

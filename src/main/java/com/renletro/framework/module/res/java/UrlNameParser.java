@@ -1,5 +1,6 @@
 package com.renletro.framework.module.res.java;
 
+import com.renletro.framework.module.ModuleException;
 import com.renletro.framework.module.runtime.ModuleManager;
 import com.renletro.framework.module.runtime.ModuleURL;
 import com.renletro.framework.module.runtime.RuntimeModule;
@@ -14,7 +15,7 @@ final class UrlNameParser
 	 * or, failing that, the first '.'. A slash wins even if a dot comes earlier: "/Test.test"
 	 * gives Test. An empty path leaves className null.
 	 */
-	UrlNameParser(JavaResourceType jr, ModuleURL mUrl)
+	UrlNameParser(JavaResourceType jr, ModuleURL mUrl) throws ModuleException
 	{
 		String path = mUrl.getPagePath();
 		if (!path.isEmpty()) {

@@ -1,0 +1,8 @@
+package app.reader;
+
+/**
+ * 阅读器状态监听器
+ */
+public interface ReaderStatusListener 
+{
+}

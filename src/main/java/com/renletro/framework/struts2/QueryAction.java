@@ -1,0 +1,28 @@
+package com.renletro.framework.struts2;
+
+import com.opensymphony.xwork2.ActionContext;
+import com.renletro.framework.commonquery.CommonQueryHelper;
+import com.renletro.framework.commonquery.QueryContext;
+import com.renletro.framework.core.FrameworkConfig;
+import com.renletro.module.ModuleConfig;
+
+import codegen.ByteVector;
+
+/**
+ * The HTTP entry of named queries: the action name is the module URL of the query file, in the
+ * module-url-prefix form, followed by "/" and the query id, e.g. m/demo/query-Q_DEMO/LIST runs
+ * LIST of modules/base/demo/querys/Q_DEMO.xml. The request parameters are the query's extras.
+ */
+public class QueryAction extends BaseJsonAction {
+
+	@Override
+	protected Object buildJson() throws Exception {
+		String url = FrameworkConfig.getInstance().getSetting("module-url-prefix", "m/") + ActionContext.getContext().getName();
+		int idx = url.lastIndexOf('/');
+		QueryContext context = QueryContext.createDefault();
+		context.setParam("_Sunrise_Request", requestHelper);
+		context.setParam("_Sunrise_Response", servletResponse);
+		return CommonQueryHelper.executeNamedWithContext(ModuleConfig.resolveUrl(url.substring(0, idx)),
+				url.substring(idx + 1), ByteVector.filterParams(requestHelper.getParams()), context);
+	}
+}

@@ -1,0 +1,1 @@
+<#setting number_format="computer">{"page":1,"total":1,"records":${xaxis?size},"rows":[<#list xaxis as x>{"id":"${x.name?json_string}","cell":["${x.displayName?json_string}"<#list series as s>,"${(dataset.getDescriptor(x, s).scale.value)!}"</#list>]}<#sep>,</#list>]}

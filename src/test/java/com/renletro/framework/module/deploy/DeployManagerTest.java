@@ -1,0 +1,26 @@
+package com.renletro.framework.module.deploy;
+
+import static org.junit.Assert.*;
+
+import com.renletro.module.ModuleConfig;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/** Deploys the sample module of src/main/webapp/modules into WEB-INF/modules. */
+public class DeployManagerTest {
+	@Test
+	public void compilesScriptsAndJavaAndCopiesTheRest() throws Exception {
+		ModuleConfig.init("src/main/webapp", "module.config.xml");
+		DeployManager.getInstance();
+		File out = new File(ModuleConfig.getInstance().getOutputDir(), "base/demo/hello");
+		File src = new File(ModuleConfig.getModulesDir(), "base/demo/hello");
+		File js = new File(out, "hello.js"), cls = new File(out, "java/Hello.class"), ini = new File(out, "hello.ini");
+		for (int i = 0; i < 200 && !(js.isFile() && cls.isFile() && ini.isFile()); i++)
+			Thread.sleep(100);
+		assertTrue(cls.isFile());
+		assertEquals(new File(src, "hello.ini").length(), ini.length());
+		assertTrue(js.length() > 0 && js.length() < new File(src, "hello.js").length());
+	}
+}

@@ -1,0 +1,47 @@
+package com.renletro.framework.module.runtime;
+
+import static org.junit.Assert.*;
+
+import com.renletro.foundation.dbutil.QueryRunner;
+import com.renletro.foundation.dbutil.StandIn;
+import com.renletro.foundation.utils.ClassUtils;
+import com.renletro.framework.module.ModuleException;
+import com.renletro.module.ModuleConfig;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Loads the sample module of src/main/webapp/modules. */
+public class ModuleManagerTest {
+	@BeforeClass
+	public static void start() throws Exception {
+		StandIn.start();
+		QueryRunner.update("DELETE FROM SYS_MODULE WHERE MODULE_PATH = 'demo/hello'");
+		ModuleConfig.init("src/main/webapp", "module.config.xml");
+	}
+
+	@Test
+	public void loadsRecordsCompilesAndReloadsTheSampleModule() throws Exception {
+		ModuleManager manager = ModuleManager.getInstance();
+		RuntimeModule module = manager.getModule("demo/hello");
+		assertEquals("示例模块", module.getName());
+		assertEquals(Long.valueOf(1), QueryRunner.query("SELECT MODULE_VERSION FROM SYS_MODULE WHERE MODULE_PATH = 'demo/hello'", QueryRunner.OBJECT_HANDLER));
+		Class hello = ClassUtils.loadClass("!demo/hello/~java/Hello");
+		assertEquals("sr_module.demo.hello.Hello", hello.getName());
+		assertEquals("hello", hello.newInstance().toString());
+
+		File ini = new File(module.getDir(), "hello.ini");
+		ini.setLastModified(System.currentTimeMillis());
+		RuntimeModule reloaded = module;
+		for (int i = 0; i < 100 && reloaded == module; i++, Thread.sleep(100))
+			reloaded = manager.getModule("demo/hello");
+		assertNotSame(module, reloaded);
+	}
+
+	@Test(expected = ModuleException.class)
+	public void anUnknownModuleFailsInsteadOfWaiting() throws Exception {
+		ModuleManager.getInstance().getModule("demo/none");
+	}
+}

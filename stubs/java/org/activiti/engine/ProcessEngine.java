@@ -1,0 +1,11 @@
+package org.activiti.engine;
+
+/** Stand-in for the Activiti 5.10 engine (not served by any registry): only the types and members the project calls. */
+public interface ProcessEngine {
+	RepositoryService getRepositoryService();
+	RuntimeService getRuntimeService();
+	TaskService getTaskService();
+	IdentityService getIdentityService();
+	FormService getFormService();
+	HistoryService getHistoryService();
+}

@@ -1,0 +1,5 @@
+package org.activiti.engine;
+
+/** Stand-in for the Activiti 5.10 engine (not served by any registry): only the types and members the project calls. */
+public interface TaskService {
+}
