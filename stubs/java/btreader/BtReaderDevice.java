@@ -19,6 +19,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 public final class BtReaderDevice extends Thread {
+	/** A reader answers over the air some milliseconds after a request; app.reader's driver waits for that. */
+	private static final int LATENCY = 20;
 	private final DataInputStream in;
 	private final OutputStream out;
 	private final SimCard sim;
@@ -88,6 +90,11 @@ public final class BtReaderDevice extends Thread {
 		f.write(0x55); f.write(0xAA);
 		f.write((reply.length + 2) & 0xFF); f.write((reply.length + 2) >> 8);
 		f.write(cmd); f.write(sub); f.write(reply); f.write(cmd);
+		try {
+			Thread.sleep(LATENCY);
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
 		send(f.toByteArray());
 	}
 

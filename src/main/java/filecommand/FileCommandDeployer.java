@@ -3,6 +3,8 @@ package filecommand;
 import com.eansoft.fese.core.FileCommandFactory;
 import com.renletro.framework.module.deploy.BaseDeployer;
 
+import java.io.File;
+
 public final class FileCommandDeployer extends BaseDeployer {
 	static {
 		FileCommandFactory.addCommand("DIR=com.eansoft.fese.cmd.DIRFileCommand");
@@ -18,5 +20,14 @@ public final class FileCommandDeployer extends BaseDeployer {
 		// DEPLOY maps to a deployer class from the module framework, not to a class in the fese
 		// command package.
 		FileCommandFactory.addCommand("DEPLOY=com.renletro.framework.module.deploy.cmd.CmdFileDeployer");
+	}
+
+	/**
+	 * 执行文件命令脚本，相对路径以部署目录为准
+	 */
+	@Override
+	public void deploy(File src, File dest) throws Exception {
+		dest.getParentFile().mkdirs();
+		FileCommandFactory.execute(src, dest.getParentFile());
 	}
 }

@@ -4,6 +4,8 @@ import com.renletro.framework.commonquery.QueryContext;
 import com.renletro.foundation.utils.StringUtil;
 
 import freemarker.template.TemplateMethodModelEx;
+import freemarker.template.TemplateModel;
+import freemarker.template.utility.DeepUnwrap;
 import freemarker.template.TemplateModelException;
 
 import java.util.List;
@@ -17,7 +19,7 @@ public final class ConditionMethod implements TemplateMethodModelEx {
 		if (list.size() == 0) {
 			throw new TemplateModelException("请传入至少一个参数");
 		}
-		Object value = list.get(0); // parameter value
+		Object value = DeepUnwrap.unwrap((TemplateModel) list.get(0)); // parameter value
 		String type = ""; // parameter type
  		String function = ""; // condition-function
  		if (list.size() > 1)

@@ -26,7 +26,8 @@ final class ReadProxyThread extends Thread
 			{
 				synchronized (owner.readLock) 
 				{
-					owner.readLock.wait();
+					// 连接在时一直读，否则写线程的通知先到时会丢掉应答
+					if (owner.channel == null) owner.readLock.wait();
 				}
 				try 
 				{

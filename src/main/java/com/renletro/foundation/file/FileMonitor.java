@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.filefilter.TrueFileFilter;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -84,12 +85,14 @@ public class FileMonitor {
 		return pollInterval;
 	}
 
-	/** Number of listener registrations. */
-	public static int getListenerCount() {
+	/** Number of registrations of the given listener. */
+	public static int getListenerCount(FileChangeListener listener) {
 		int count = 0;
 		synchronized (listeners) {
 			for (Object entries : listeners.values())
-				count += ((List) entries).size();
+				for (Object entry : (List) entries)
+					if (((ListenerEntry) entry).getListener() == listener)
+						count++;
 		}
 		return count;
 	}
@@ -100,12 +103,20 @@ public class FileMonitor {
 	 */
 	public static void watch(File file, FileChangeListener listener, String... extensions) {
 		addListener(file, listener, extensions);
-		List filters = (List) extensionFilters.get(new DirectoryPath(file.getAbsolutePath()));
+		ListenerEntry entry = new ListenerEntry(file, extensions.length == 0 ? null : extensions, listener);
 		Collection existing = file.isDirectory()
-				? FileUtils.listFiles(file, new ChangedFileFilter(null, filters), new SvnExcludingFilter())
+				? FileUtils.listFiles(file, TrueFileFilter.INSTANCE, new SvnExcludingFilter())
 				: file.isFile() ? Collections.singletonList(file) : Collections.emptyList();
-		executor.execute(new ChangeNotifier(null, existing,
-				Collections.singletonList(new ListenerEntry(file, extensions.length == 0 ? null : extensions, listener))));
+		// Reported to this listener alone, whether or not another listener has seen the file.
+		executor.execute(() -> {
+			for (Object f : existing)
+				if (entry.matchesExtension(NameUtil.getFileExtension(((File) f).getName())))
+					try {
+						listener.onFileChanged((File) f);
+					} catch (Exception e) {
+						log.error("处理文件失败", e);
+					}
+		});
 	}
 
 	/**
@@ -184,9 +195,12 @@ public class FileMonitor {
 				extensionFilters.put(key, filters);
 			}
 			// Extensions belong to the key and are shared by all listeners on it. extensions must
-			// not be null. Null or empty items are skipped.
+			// not be null. Null or empty items are skipped. A listener of all files opens the key
+			// to all files.
+			if (extensions.length == 0)
+				extensionFilters.put(key, filters = Collections.EMPTY_LIST);
 			for (String extension : extensions) {
-				if (extension != null && !extension.isEmpty()) {
+				if (extension != null && !extension.isEmpty() && filters != Collections.EMPTY_LIST) {
 					// Lowercased only when the dot is added: "XML" becomes ".xml", but ".XML" is
 					// kept as given.
 					if (extension.charAt(0) != '.')

@@ -2,6 +2,7 @@ package com.renletro.framework.core;
 
 import com.renletro.foundation.utils.ResourceConfig;
 import com.renletro.framework.commonquery.proc.ScriptProcessor;
+import com.renletro.framework.module.deploy.DeployManager;
 import com.renletro.framework.module.runtime.ModuleManager;
 import com.renletro.framework.var.VariableRegistrar;
 import com.renletro.module.ModuleConfig;
@@ -13,7 +14,8 @@ import javax.servlet.ServletContextListener;
 
 /**
  * Starts the framework in the servlet container: the web root of the settings becomes the
- * context's real path, then the module configuration, the variables and the module manager.
+ * context's real path, then the module configuration, the variables, the module manager and the
+ * deploy manager.
  */
 public final class StartupListener implements ServletContextListener {
 
@@ -25,6 +27,7 @@ public final class StartupListener implements ServletContextListener {
 		ScriptProcessor.setScriptRoot(webRoot + "/WEB-INF/scripts");
 		new VariableRegistrar().registerAdapters();
 		ModuleManager.getInstance();
+		DeployManager.getInstance();
 	}
 
 	public void contextDestroyed(ServletContextEvent event) {

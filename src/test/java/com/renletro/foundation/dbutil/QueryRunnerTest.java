@@ -2,11 +2,13 @@ package com.renletro.foundation.dbutil;
 
 import static org.junit.Assert.*;
 
+import com.renletro.foundation.dbutil.fake.FakeConnectionProvider;
 import com.renletro.foundation.dbutil.oracle.OracleArrayBinder;
 
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -93,6 +95,24 @@ public class QueryRunnerTest {
 		TypedValue out = TypedValue.of(Types.NUMERIC);
 		QueryRunner.callProcedure("{call TEST_DOUBLE(?, ?)}", new Object[] { 21, out }, null);
 		assertEquals(42, ((Number) out.getValue()).intValue());
+	}
+
+	@Test
+	public void fakeConnectionsThroughProvider() {
+		Properties props = new Properties();
+		props.setProperty("connecttype", "provider");
+		props.setProperty("provider_class", FakeConnectionProvider.class.getName());
+		DBManager.setConfigSource(props);
+		try {
+			assertEquals(0, QueryRunner.update("DELETE FROM NO_SUCH_TABLE WHERE ID = ?", 1));
+			assertTrue(((ResultList) QueryRunner.query("SELECT * FROM NO_SUCH_TABLE", QueryRunner.RESULT_LIST_HANDLER)).getItems().isEmpty());
+			TypedValue out = TypedValue.of(Types.NUMERIC);
+			QueryRunner.callProcedure("{call NO_SUCH_PROC(?)}", new Object[] { out }, null);
+			assertNull(out.getValue());
+		} finally {
+			DBManager.setConfigSource(null);
+			DBManager.configs.remove(props);
+		}
 	}
 
 	@Test

@@ -24,9 +24,10 @@ public class FileMonitorTest {
 		Files.write(ini.toPath(), "[info]".getBytes());
 		Files.write(new File(dir, "b.txt").toPath(), "x".getBytes());
 		BlockingQueue<File> seen = new LinkedBlockingQueue<File>();
-		FileMonitor.watch(dir, seen::add, "INI");
+		FileChangeListener listener = seen::add;
+		FileMonitor.watch(dir, listener, "INI");
 		assertEquals(ini.getAbsoluteFile(), seen.poll(10, TimeUnit.SECONDS));
 		assertNull(seen.poll(500, TimeUnit.MILLISECONDS));
-		assertTrue(FileMonitor.getListenerCount() > 0);
+		assertEquals(1, FileMonitor.getListenerCount(listener));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.renletro.foundation.dbutil.DbException;
 import com.renletro.foundation.dbutil.QueryRunner;
 import com.renletro.foundation.dbutil.RowConverter;
+import com.renletro.foundation.dbutil.StandIn;
 import com.renletro.foundation.utils.StringHashMap;
 import com.renletro.framework.struts2.JsonResult;
 import com.renletro.framework.var.VariableRegistrar;
@@ -28,7 +29,8 @@ public class CommonQueryHelperTest {
 	}
 
 	@BeforeClass
-	public static void schema() {
+	public static void schema() throws Exception {
+		StandIn.start();
 		QueryRunner.update("CREATE TABLE IF NOT EXISTS CQ_TEST (ID NUMBER(10) NOT NULL PRIMARY KEY, NAME VARCHAR2(50), PID NUMBER(10), AMOUNT NUMBER(10,2))");
 		QueryRunner.update("CREATE OR REPLACE PROCEDURE CQ_TEST_ADD(P_ID IN NUMBER, P_NAME IN VARCHAR2) AS BEGIN INSERT INTO CQ_TEST (ID, NAME) VALUES (P_ID, P_NAME); END;");
 	}
@@ -93,7 +95,7 @@ public class CommonQueryHelperTest {
 		assertTrue(r instanceof JsonResult);
 		assertEquals(4, count());
 		run("BATCH", args("a", "9.5", "b", "2"));
-		assertEquals(9.5, ((Number) QueryRunner.query("SELECT AMOUNT FROM CQ_TEST WHERE ID = 1", QueryRunner.OBJECT_HANDLER)).doubleValue(), 0);
+		assertEquals("9.50", QueryRunner.query("SELECT AMOUNT FROM CQ_TEST WHERE ID = 1", QueryRunner.STRING_HANDLER));
 		run("CALL", args("id", "5", "name", "called"));
 		run("BATCHCALL", args("id", "6", "id2", "7"));
 		assertEquals(7, count());
@@ -157,7 +159,7 @@ public class CommonQueryHelperTest {
 			run("CHECKED", args("id", "1"));
 			fail();
 		} catch (DbException e) {
-			assertTrue(String.valueOf(e.getCause()), String.valueOf(e.getCause()).contains("has children"));
+			assertEquals("has children", e.getMessage());
 		}
 		assertEquals(3, count());
 		run("CHECKED", args("id", "3"));
@@ -169,8 +171,8 @@ public class CommonQueryHelperTest {
 		new VariableRegistrar().registerAdapters();
 		String v = written("VAR", args("pwd", "888888"));
 		assertTrue(v, v.toUpperCase().contains("21218CCA77804D2BA1922C33E0151105"));
-		String c = written("COND", args("ids", "1,2,3", "name", "o",
+		String c = written("COND", args("ids", "1,2", "name", "l",
 				"_auto_condition_config", "[{name:'name',code:'NAME',method:'like',type:'string'}]"));
-		assertTrue(c, c.contains("2"));
+		assertTrue(c, c.contains("\"C\": \"1\""));
 	}
 }

@@ -2,8 +2,6 @@ package com.renletro.framework.core;
 
 import static org.junit.Assert.*;
 
-import com.renletro.foundation.utils.ResourceConfig;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -85,14 +83,14 @@ public class WebPlatformTest {
 	@Test
 	public void templateMethodsEncryptDecryptAndEscape() throws Exception {
 		String out = body("m/demo/query-Q_DEMO/FTL?text=" + URLEncoder.encode("中文 a", "UTF-8"));
-		assertTrue(out, out.startsWith("中文 a|\\u4e2d\\u6587 a|%u4E2D%u6587%20a|"));
+		assertTrue(out, out.startsWith("中文 a|\\u4e2d\\u6587 a|%u4E2D%u6587%20a|") && out.matches("(?s).*\\|[0-9a-f]{32}"));
 	}
 
 	@Test
 	public void projectFileListing() throws Exception {
-		ResourceConfig.getInstance("framework.properties").getProperties().setProperty("project-sync-path", "modules");
 		String json = body("projectSync");
-		assertTrue(json, json.contains("{\"fileName\":\"base\",\"path\":\"base\",") && json.contains("\"url\":\"" + base + "modules/base/demo/querys/Q_DEMO.xml\""));
+		assertTrue(json, json.startsWith("[{\"fileName\":\"readme.txt\",\"path\":\"readme.txt\",")
+				&& json.contains("\"url\":\"" + base + "projectFile/readme.txt\""));
 	}
 
 	@Test
@@ -107,13 +105,14 @@ public class WebPlatformTest {
 				return user;
 			}
 		});
-		String[] one = get("m/demo/query-Q_DEMO/VAR", null);
-		String sessionId = first[0].getId();
-		assertTrue(one[0], one[0].contains(sessionId));
-		String other = get("m/demo/query-Q_DEMO/VAR", null)[0];
-		assertFalse(other, other.contains("USER_ID\":\"") && !other.contains("USER_ID\":\"\""));
+		String var = "m/demo/query-Q_DEMO/VAR";
+		String one = get(var, null)[0];
+		assertTrue(one, one.contains("\"USER_ID\": \"" + first[0].getId() + "\""));
+		// limit 0: the same user is refused in a second session while the first is logged in
+		assertTrue(get(var, null)[0].contains("\"USER_ID\": \"\""));
 		LoginManager.logout("bye", first[0]);
 		assertEquals("bye", first[0].getAttribute("_LOGOUT_REASON"));
-		assertFalse(get("m/demo/query-Q_DEMO/VAR", null)[0].contains(sessionId));
+		String again = get(var, null)[0];
+		assertFalse(again, again.contains("\"USER_ID\": \"\""));
 	}
 }

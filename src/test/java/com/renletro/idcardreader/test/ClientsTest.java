@@ -40,9 +40,12 @@ public class ClientsTest {
 	}
 
 	@AfterClass
-	public static void stop() {
+	public static void stop() throws Exception {
 		ControlServiceStop.main(new String[0]);
 		ReaderServiceStop.main(new String[0]);
+		ReaderServiceTest.awaitClosed(6000);
+		ReaderServiceTest.awaitClosed(6001);
+		ReaderServiceTest.awaitClosed(6002);
 	}
 
 	private static String output(Main main) throws Exception {

@@ -193,7 +193,7 @@ public final class FakeConnection implements Connection {
 
     @Override
     public final CallableStatement prepareCall(String sql) {
-        return null;
+        return new FakeCallableStatement(this, sql);
     }
 
     @Override
@@ -203,8 +203,7 @@ public final class FakeConnection implements Connection {
     }
 
     /**
-     * Only this prepareCall overload creates a statement. It keeps the sql and ignores the
-     * result-set arguments.
+     * Keeps the sql and ignores the result-set arguments.
      */
     @Override
     public final CallableStatement prepareCall(String sql, int resultSetType,

@@ -286,12 +286,11 @@ public final class FakeResultSet implements ResultSet
     }
 
     /**
-     * This returns null rather than a metadata object, so a caller that asks it for a column count
-     * dereferences null and gets a NullPointerException.
+     * Metadata of a result set with no columns.
      */
     public final ResultSetMetaData getMetaData()
     {
-        return null;
+        return new javax.sql.rowset.RowSetMetaDataImpl();
     }
 
     public final Reader getNCharacterStream(int idx)

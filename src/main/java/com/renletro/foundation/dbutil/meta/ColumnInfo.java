@@ -255,6 +255,11 @@ public class ColumnInfo implements Serializable {
         this.nullable = nullable;
     }
 
+    /** The dictionary queries label nullable as is_NullAble. */
+    public final void setIsNullable(String nullable) {
+        this.nullable = nullable;
+    }
+
     public final String getTableName() {
         return this.tableName;
     }

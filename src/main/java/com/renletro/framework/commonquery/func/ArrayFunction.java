@@ -41,7 +41,7 @@ public final class ArrayFunction implements QueryFunction {
 			else if("long".equalsIgnoreCase(type)) array = StringUtil.toLong((String)array);
 			else if("float".equalsIgnoreCase(type)) array = StringUtil.toDouble((String)array);
 			else if("double".equalsIgnoreCase(type)) array = StringUtil.toDouble((String)array);
-			else if("date".equalsIgnoreCase(type)) array = SqlType.toSqlValue(StringUtil.toDate((String)array, "YYYY-MM-DD"));
+			else if("date".equalsIgnoreCase(type)) array = SqlType.toSqlValue(StringUtil.toDate((String)array, "yyyy-MM-dd"));
 			FunctionResult ret = new FunctionResult();
 			ret.setSql("?");
 			ret.setParams(array);

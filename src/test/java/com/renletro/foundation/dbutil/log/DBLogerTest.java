@@ -25,7 +25,7 @@ public class DBLogerTest {
 		try {
 			assertEquals(1, QueryRunner.update("INSERT INTO SYS_P_USER (ID, NAME) VALUES (?, ?)", 3001, "a"));
 			assertEquals(1, QueryRunner.update("UPDATE SYS_P_USER SET NAME = ? WHERE ID = ?", "b", 3001));
-			assertEquals(1, QueryRunner.update("DELETE FROM SYS_P_USER WHERE ID = ?", 3001));
+			assertEquals(1, QueryRunner.update("DELETE SYS_P_USER WHERE ID = ?", 3001)); // Oracle's form, as in TableUpdateLogger
 		} finally {
 			DBLoger.setUserId(null);
 		}

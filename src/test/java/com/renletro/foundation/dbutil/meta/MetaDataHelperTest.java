@@ -27,6 +27,8 @@ public class MetaDataHelperTest {
 		assertEquals(Types.BIGINT, table.getColumn("ID").getDataType());
 		assertEquals(Types.VARCHAR, table.getColumn("name").getDataType());
 		assertEquals(100, table.getColumn("NAME").getColumnSize());
+		assertEquals("NO", table.getColumn("ID").getNullable());
+		assertEquals("YES", table.getColumn("NAME").getNullable());
 		assertEquals(1, table.getPrimaryKeys().length);
 		assertEquals("ID", table.getPrimaryKeys()[0].getColumnName());
 		assertNull(MetaDataHelper.getTableInfo(null, null, "NO_SUCH_TABLE"));

@@ -5,10 +5,11 @@ import static org.junit.Assert.*;
 import com.renletro.module.ModuleConfig;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Deploys the sample module of src/main/webapp/modules into WEB-INF/modules. */
+/** Deploys the sample module of src/main/webapp/modules into WEB-INF/modules, running its .fcmd script there. */
 public class DeployManagerTest {
 	@Test
 	public void compilesScriptsAndJavaAndCopiesTheRest() throws Exception {
@@ -17,10 +18,12 @@ public class DeployManagerTest {
 		File out = new File(ModuleConfig.getInstance().getOutputDir(), "base/demo/hello");
 		File src = new File(ModuleConfig.getModulesDir(), "base/demo/hello");
 		File js = new File(out, "hello.js"), cls = new File(out, "java/Hello.class"), ini = new File(out, "hello.ini");
-		for (int i = 0; i < 200 && !(js.isFile() && cls.isFile() && ini.isFile()); i++)
+		File version = new File(out, "version.txt");
+		for (int i = 0; i < 200 && !(js.isFile() && cls.isFile() && ini.isFile() && version.length() > 0); i++)
 			Thread.sleep(100);
 		assertTrue(cls.isFile());
 		assertEquals(new File(src, "hello.ini").length(), ini.length());
 		assertTrue(js.length() > 0 && js.length() < new File(src, "hello.js").length());
+		assertEquals("1\n", new String(Files.readAllBytes(version.toPath()), "UTF-8"));
 	}
 }

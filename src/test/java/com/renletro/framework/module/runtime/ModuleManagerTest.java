@@ -6,6 +6,7 @@ import com.renletro.foundation.dbutil.QueryRunner;
 import com.renletro.foundation.dbutil.StandIn;
 import com.renletro.foundation.utils.ClassUtils;
 import com.renletro.framework.module.ModuleException;
+import com.renletro.framework.var.VariableFactory;
 import com.renletro.module.ModuleConfig;
 
 import java.io.File;
@@ -27,6 +28,7 @@ public class ModuleManagerTest {
 		ModuleManager manager = ModuleManager.getInstance();
 		RuntimeModule module = manager.getModule("demo/hello");
 		assertEquals("示例模块", module.getName());
+		assertEquals("renletro", VariableFactory.getInstance().getVariable("MODULE_CONFIG", "demo/hello.info.author"));
 		assertEquals(Long.valueOf(1), QueryRunner.query("SELECT MODULE_VERSION FROM SYS_MODULE WHERE MODULE_PATH = 'demo/hello'", QueryRunner.OBJECT_HANDLER));
 		Class hello = ClassUtils.loadClass("!demo/hello/~java/Hello");
 		assertEquals("sr_module.demo.hello.Hello", hello.getName());

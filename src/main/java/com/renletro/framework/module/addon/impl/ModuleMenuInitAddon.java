@@ -229,7 +229,7 @@ public class ModuleMenuInitAddon implements Deployable, FileChangeListener {
 			}
 		}
 		//注册菜单监听
-		if (FileMonitor.getListenerCount() == 0){
+		if (FileMonitor.getListenerCount(this) == 0){
 			ModuleManager.getInstance();
 			FileMonitor.addListener(ModuleManager.getBaseDir(), this, ".csv");
 		}

@@ -1,0 +1,5 @@
+package codegen;
+
+/** A member (field) of a class being written. */
+interface ColumnRowHandler {
+}

@@ -1,0 +1,5 @@
+package items;
+
+/** An entry of an annotated item's children (OracleSupport.children). */
+public @interface Item {
+}

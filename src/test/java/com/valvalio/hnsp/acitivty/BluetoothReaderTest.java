@@ -1,0 +1,105 @@
+package com.valvalio.hnsp.acitivty;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.renletro.idcardreader.reader.ReaderServiceStart;
+import com.renletro.idcardreader.reader.ReaderServiceStop;
+import com.renletro.idcardreader.reader.ReaderServiceTest;
+import com.valvalio.hnsp.R;
+import com.valvalio.hnsp.acitivty.bluebooth.BlueDeviceInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** A3 and A4: the Bluetooth screens with a paired stand-in reader (the ID read of kind 4 goes through the SAM relay). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ReaderLink.class, ReaderLink.RealSleep.class})
+public class BluetoothReaderTest {
+	private ActivityController<? extends Activity> screen;
+
+	@BeforeClass
+	public static void startRelay() throws Exception {
+		ReaderServiceTest.loadSam();
+		ReaderServiceStart.main(new String[0]);
+	}
+
+	@AfterClass
+	public static void stopRelay() throws Exception {
+		ReaderServiceStop.main(new String[0]);
+		ReaderServiceTest.awaitClosed(6000);
+		ReaderServiceTest.awaitClosed(6001);
+	}
+
+	@After
+	public void close() {
+		screen.destroy();
+		BluetoothListActivity.flag = null;
+	}
+
+	/** The reader kind the user chose before, remembered with its address, as the screens keep it. */
+	@org.junit.Before public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }//DEBUG
+	private static void choose(String name, int kind, String filter) {
+		ReaderLink.pair(filter, "12345678000000101136");
+		BluetoothListActivity.flag = new BlueDeviceInfo(name, kind, filter);
+		BluetoothListActivity.flag.setAddress(ReaderLink.ADDRESS);
+	}
+
+	private Activity connect(Class<? extends Activity> type, Intent intent, int connected) throws Exception {
+		ShadowToast.reset();
+		screen = Robolectric.buildActivity(type, intent).setup();
+		Activity activity = screen.get();
+		String text = activity.getString(connected);
+		ReaderLink.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		if (!text.equals(ShadowToast.getTextOfLatestToast())) Thread.getAllStackTraces().forEach((t, st) -> { System.out.println("THREAD " + t.getName()); for (StackTraceElement e : st) System.out.println("   " + e); });//DEBUG
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+		return activity;
+	}
+
+	private JSONObject click(Activity activity, int button, String extra) throws Exception {
+		activity.findViewById(button).performClick();
+		ReaderLink.await(activity::isFinishing);
+		return new JSONObject(shadowOf(activity).getResultIntent().getStringExtra(extra));
+	}
+
+	@Test
+	public void readsIdCardWithEachReaderKind() throws Exception {
+		ReaderLink.idCard = true;
+		choose("森锐阅读器", 4, "Dual-SPP");
+		JSONObject person = click(connect(BluetoothListActivity.class, null, R.string.succss_blue), R.id.btn_readcard, "person_info");
+		assertEquals("张三", person.getString("userName"));
+		assertEquals("110101198001010011", person.getString("id"));
+		screen.destroy();
+
+		choose("卡尔阅读器", 1, "KT8000");
+		person = click(connect(BluetoothListActivity.class, null, R.string.succss_blue), R.id.btn_readcard, "person_info");
+		assertEquals("北京市东城区", person.getString("address"));
+		assertEquals("110101198001010011", person.getString("id"));
+	}
+
+	@Test
+	public void readsIccidAndWritesBlankSim() throws Exception {
+		choose("森锐阅读器", 4, "Dual-SPP");
+		JSONObject read = click(connect(BluetoothReadWriteActivity.class, null, R.string.connectSuccess), R.id.btn_readIccid, "iccid");
+		assertEquals("89860012345678901234", read.getString("iccid"));
+		screen.destroy();
+
+		Intent write = new Intent().putExtra("isRead", false).putExtra("iccid", read.getString("iccid"))
+				.putExtra("imsiid", "460001234567890").putExtra("mscid", "+8613800138000").putExtra("num", "13912345678");
+		JSONObject done = click(connect(BluetoothReadWriteActivity.class, write, R.string.connectSuccess), R.id.btn_writeIccidData, "success");
+		assertEquals("0", done.getString("success"));
+		assertEquals("460001234567890", ReaderLink.sim.imsi());
+	}
+}
