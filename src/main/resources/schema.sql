@@ -218,3 +218,21 @@ CREATE TABLE MEAL_ORDER (
   NOTE VARCHAR2(400)
 );
 CREATE SEQUENCE MEAL_ORDER_SEQ START WITH 1 INCREMENT BY 1;
+-- Log-in rules (LoginLimitLookup, SessionTimeoutLookup, TerminalPolicy); USER_ID and TERMINAL '*' stand for any.
+-- SESSION_LIMIT 0 refuses a further session of the user, 1 logs the earlier ones out, other values allow it;
+-- TIMEOUT in milliseconds (default 30 minutes); a user with terminals may log in from those (upper case) only
+CREATE TABLE SYS_LOGIN_LIMIT (
+  USER_ID VARCHAR2(20) NOT NULL,
+  TERMINAL VARCHAR2(20) NOT NULL,
+  SESSION_LIMIT NUMBER(8) NOT NULL
+);
+CREATE TABLE SYS_SESSION_TIMEOUT (
+  USER_ID VARCHAR2(20) NOT NULL,
+  TERMINAL VARCHAR2(20) NOT NULL,
+  TIMEOUT NUMBER(12) NOT NULL
+);
+CREATE TABLE SYS_USER_TERMINAL (
+  USER_ID NUMBER(16) NOT NULL,
+  TERMINAL VARCHAR2(20) NOT NULL
+);
+INSERT INTO SYS_LOGIN_LIMIT (USER_ID, TERMINAL, SESSION_LIMIT) VALUES ('*', '*', 1);

@@ -5,19 +5,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.valvalio.hnsp.acitivty.CaptureActivity;
+import com.valvalio.hnsp.acitivty.BluetoothListActivity;
+import com.valvalio.hnsp.acitivty.BluetoothReadWriteActivity;
 import com.valvalio.hnsp.mod.basic.BarCodeScanClass;
+import com.valvalio.hnsp.mod.basic.TakePhotoClass;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.Arrays;
 
 import org.apache.cordova.CallbackContext;
@@ -116,5 +135,72 @@ public class PluginsTest {
 		Intent data = shadowOf(scan).getResultIntent();
 		shadowOf(app).receiveResult(started.intent, Activity.RESULT_OK, data);
 		assertEquals("\"6901234567892\"", cb.await());
+	}
+
+	@Test
+	public void postSendsTheFormToTheServer() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			String body = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
+			byte[] reply = ("{\"got\":" + URLDecoder.decode(body.substring(8), "UTF-8") + "}").getBytes("UTF-8");
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply);
+			ex.close();
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/biz";
+			assertEquals(JSONObject.quote("{\"state\":1,\"data\":{\"got\":{\"PubInfo\":{\"BizCode\":\"Z20001\"},\"sum\":\"1+1\"}}}"),
+					call("NetPlugin", "post", url, "$xmlmsg={\"PubInfo\":{\"BizCode\":\"Z20001\"},\"sum\":\"1+1\"}").await());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void readerPluginsStartTheirScreens() throws Exception {
+		call("OcrPlugin", "OCR");
+		assertEquals(BluetoothListActivity.class.getName(),
+				shadowOf(app).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		Callback cb = call("ReadWritePlugin", "WRITE", "460011234567890", "+8613800000000", "18600000000", "8986");
+		Intent started = shadowOf(app).getNextStartedActivityForResult().intent;
+		assertEquals(BluetoothReadWriteActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(Arrays.asList(false, "460011234567890", "+8613800000000", "18600000000", "8986"),
+				Arrays.asList(started.getBooleanExtra("isRead", true), started.getStringExtra("imsiid"),
+						started.getStringExtra("mscid"), started.getStringExtra("num"), started.getStringExtra("iccid")));
+		shadowOf(app).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("success", "{\"success\":\"0\"}"));
+		assertEquals(JSONObject.quote("{\"success\":\"0\"}"), cb.await());
+	}
+
+	/** The system's media scanner, which the camera intent asks for a uri of its file: output (the file's own here). */
+	public static class Media extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void photoScreenReturnsTheScaledPicture() throws Exception {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		Callback cb = call("TakePhotoPlugin", "takePhoto");
+		Intent started = shadowOf(app).getNextStartedActivityForResult().intent;
+		TakePhotoClass photo = Robolectric.buildActivity(TakePhotoClass.class, started).setup().get();
+		ShadowActivity.IntentForResult camera = shadowOf(photo).getNextStartedActivityForResult();
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (OutputStream f = new FileOutputStream(out.getPath())) {
+			Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+		}
+		shadowOf(photo).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		shadowOf(app).receiveResult(started, Activity.RESULT_OK, shadowOf(photo).getResultIntent());
+		byte[] jpeg = Base64.decode(new JSONArray("[" + cb.await() + "]").getString(0), Base64.DEFAULT);
+		assertEquals(300, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 	}
 }

@@ -1,5 +1,6 @@
 package com.renletro.framework.core;
 
+import com.renletro.foundation.dbutil.QueryRunner;
 import com.renletro.foundation.utils.StringHashMap;
 import com.renletro.foundation.utils.StringUtil;
 
@@ -16,6 +17,25 @@ final class LoginLimitLookup
 	 * Keys have the form user_terminal, with "*" standing for any user or any terminal.
 	 */
 	private static final Map limits = new StringHashMap(true);
+
+	static {
+		load();
+	}
+
+	/**
+	 * Reads the limits from SYS_LOGIN_LIMIT (USER_ID and TERMINAL may be "*"); on failure the defaults stay.
+	 */
+	static void load() {
+		try {
+			QueryRunner.query("SELECT USER_ID, TERMINAL, SESSION_LIMIT FROM SYS_LOGIN_LIMIT", rs -> {
+				limits.clear();
+				while (rs.next()) limits.put(rs.getString(1).trim() + "_" + rs.getString(2).trim(), rs.getInt(3));
+				return null;
+			});
+		} catch (Exception ex) {
+			LogUtil.errorWithCause("装载登录限制失败", ex);
+		}
+	}
 	/**
 	 * 查找最大允许会话数
 	 * @param userId

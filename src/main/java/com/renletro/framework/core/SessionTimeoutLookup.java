@@ -1,5 +1,6 @@
 package com.renletro.framework.core;
 
+import com.renletro.foundation.dbutil.QueryRunner;
 import com.renletro.foundation.utils.StringHashMap;
 import com.renletro.foundation.utils.StringUtil;
 
@@ -16,6 +17,25 @@ final class SessionTimeoutLookup
 	 */
 	private static Long defaultTimeout = new Long(30 * 60 * 1000);
 	private static final Map timeoutsByKey = new StringHashMap(true);
+
+	static {
+		load();
+	}
+
+	/**
+	 * Reads the timeouts from SYS_SESSION_TIMEOUT (USER_ID and TERMINAL may be "*"); on failure the defaults stay.
+	 */
+	static void load() {
+		try {
+			QueryRunner.query("SELECT USER_ID, TERMINAL, TIMEOUT FROM SYS_SESSION_TIMEOUT", rs -> {
+				timeoutsByKey.clear();
+				while (rs.next()) timeoutsByKey.put(rs.getString(1).trim() + "_" + rs.getString(2).trim(), rs.getInt(3));
+				return null;
+			});
+		} catch (Exception ex) {
+			LogUtil.errorWithCause("装载会话超时失败", ex);
+		}
+	}
 	/**
 	 * 查找会话超时时间
 	 * @param userId

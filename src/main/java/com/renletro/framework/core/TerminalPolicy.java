@@ -1,8 +1,10 @@
 package com.renletro.framework.core;
 
+import com.renletro.foundation.dbutil.QueryRunner;
 import com.renletro.foundation.utils.StringUtil;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -46,5 +48,21 @@ public final class TerminalPolicy
 		//取默认的终端类型
 		FrameworkConfig config = FrameworkConfig.getInstance();
 		defaultTerminal = config.getSetting("login-default-terminal", "WEB");
+		load();
+	}
+
+	/**
+	 * Reads the terminals of each user from SYS_USER_TERMINAL; on failure none are defined.
+	 */
+	static void load() {
+		try {
+			QueryRunner.query("SELECT USER_ID, TERMINAL FROM SYS_USER_TERMINAL", rs -> {
+				terminalsByType.clear();
+				while (rs.next()) ((Set) terminalsByType.computeIfAbsent(rs.getInt(1), k -> new HashSet())).add(rs.getString(2));
+				return null;
+			});
+		} catch (Exception ex) {
+			LogUtil.errorWithCause("装载终端策略失败", ex);
+		}
 	}
 }

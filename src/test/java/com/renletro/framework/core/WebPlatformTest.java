@@ -7,13 +7,18 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Properties;
 
 import javax.servlet.http.HttpSession;
+
+import com.renletro.foundation.dbutil.DBManager;
+import com.renletro.foundation.dbutil.QueryRunner;
 
 import listener.Listener;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,15 +27,33 @@ import org.junit.Test;
 /** The web platform in a servlet container, tried over HTTP as in the README (needs the database stand-in). */
 public class WebPlatformTest {
 	private static Server server;
+	private static WebAppContext app;
 	private static String base;
+	/** The session of the last log-in through the provider below. */
+	private static HttpSession lastLogin;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		server = new Server(0);
-		WebAppContext app = new WebAppContext("src/main/webapp", "/");
+		// JNDI as under jetty:run: WEB-INF/jetty-env.xml binds the data source of connecttype=datasource
+		Configuration.ClassList.setServerDefault(server).addAfter("org.eclipse.jetty.webapp.FragmentConfiguration",
+				"org.eclipse.jetty.plus.webapp.EnvConfiguration", "org.eclipse.jetty.plus.webapp.PlusConfiguration");
+		app = new WebAppContext("src/main/webapp", "/");
 		app.setParentLoaderPriority(true);
 		server.setHandler(app);
 		server.start();
+		// the application's log-in hook: the user named by the request parameter uid
+		LoginManager.addProvider(new Listener() {
+			public int onLogin() { return 0; }
+			public UserInfo provideUser() {
+				String uid = ContextHolder.getRequest().getParameter("uid");
+				if (uid == null) return null;
+				lastLogin = ContextHolder.getSession();
+				UserInfo user = new UserInfo();
+				user.setUserId(uid);
+				return user;
+			}
+		});
 		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/";
 	}
 
@@ -94,25 +117,53 @@ public class WebPlatformTest {
 	}
 
 	@Test
-	public void loginLimitsOneSessionPerUserUntilLogout() throws Exception {
-		final HttpSession[] first = new HttpSession[1];
-		LoginManager.addProvider(new Listener() {
-			public int onLogin() { return 0; }
-			public UserInfo provideUser() {
-				if (first[0] == null) first[0] = ContextHolder.getSession();
-				UserInfo user = new UserInfo();
-				user.setUserId("7");
-				return user;
-			}
-		});
-		String var = "m/demo/query-Q_DEMO/VAR";
-		String one = get(var, null)[0];
-		assertTrue(one, one.contains("\"USER_ID\": \"" + first[0].getId() + "\""));
-		// limit 0: the same user is refused in a second session while the first is logged in
-		assertTrue(get(var, null)[0].contains("\"USER_ID\": \"\""));
-		LoginManager.logout("bye", first[0]);
-		assertEquals("bye", first[0].getAttribute("_LOGOUT_REASON"));
-		String again = get(var, null)[0];
-		assertFalse(again, again.contains("\"USER_ID\": \"\""));
+	public void loginRulesFromTablesUntilLogout() throws Exception {
+		// user 7: one session of 60 s; user 6: from a PAD only; others (default row): a new log-in logs the earlier out
+		for (String table : new String[] { "SYS_LOGIN_LIMIT", "SYS_SESSION_TIMEOUT", "SYS_USER_TERMINAL" })
+			QueryRunner.update("DELETE FROM " + table + " WHERE USER_ID IN ('6', '7')");
+		QueryRunner.update("INSERT INTO SYS_LOGIN_LIMIT VALUES (?, ?, ?)", "7", "WEB", 0);
+		QueryRunner.update("INSERT INTO SYS_SESSION_TIMEOUT VALUES (?, ?, ?)", "7", "*", 60000);
+		QueryRunner.update("INSERT INTO SYS_USER_TERMINAL VALUES (?, ?)", 6, "PAD");
+		LoginLimitLookup.load();
+		SessionTimeoutLookup.load();
+		TerminalPolicy.load();
+		String var = "m/demo/query-Q_DEMO/VAR?uid=";
+		String one = get(var + 7, null)[0];
+		HttpSession first = lastLogin;
+		assertTrue(one, one.contains("\"USER_ID\": \"" + first.getId() + "\"") && first.getMaxInactiveInterval() == 60);
+		assertTrue(get(var + 7, null)[0].contains("\"USER_ID\": \"\""));
+		LoginManager.logout("bye", first);
+		assertEquals("bye", first.getAttribute("_LOGOUT_REASON"));
+		assertFalse(get(var + 7, null)[0].contains("\"USER_ID\": \"\""));
+		get(var + 9, null);
+		HttpSession earlier = lastLogin;
+		assertFalse(get(var + 9, null)[0].contains("\"USER_ID\": \"\""));
+		assertEquals("您的帐号已在其它地方登录", earlier.getAttribute("_LOGOUT_REASON"));
+		assertTrue(get(var + 6, null)[0].contains("\"USER_ID\": \"\""));
+	}
+
+	@Test
+	public void bpmActionsAnswer() throws Exception {
+		String[] order = get("mealOrder?uid=8&businessKey=&procInstId=p1&note=" + URLEncoder.encode("两份", "UTF-8"), null);
+		assertTrue(order[0], order[0].contains("\"driven\":true") && order[0].contains("\"mealOrderNote\":\"两份\""));
+		String id = order[0].replaceAll("(?s).*\"drivenKey\":\"(\\d+)\".*", "$1");
+		String update = get("mealOrder?procInstId=p1&note=x&businessKey=" + id, order[1])[0];
+		assertTrue(update, update.contains("\"drivenKey\":\"" + id + "\""));
+		assertEquals("", body("bpm"));
+	}
+
+	@Test
+	public void containerDataSource() throws Exception {
+		Properties props = new Properties();
+		props.setProperty("connecttype", "datasource");
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(app.getClassLoader()); // java:comp/env of the web application
+		try {
+			DBManager.setConfigSource(props);
+			assertEquals(1L, QueryRunner.query("SELECT 1 FROM dual", QueryRunner.OBJECT_HANDLER));
+		} finally {
+			DBManager.setConfigSource(null);
+			Thread.currentThread().setContextClassLoader(loader);
+		}
 	}
 }

@@ -50,7 +50,6 @@ public class BluetoothReaderTest {
 	}
 
 	/** The reader kind the user chose before, remembered with its address, as the screens keep it. */
-	@org.junit.Before public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }//DEBUG
 	private static void choose(String name, int kind, String filter) {
 		ReaderLink.pair(filter, "12345678000000101136");
 		BluetoothListActivity.flag = new BlueDeviceInfo(name, kind, filter);
@@ -63,7 +62,6 @@ public class BluetoothReaderTest {
 		Activity activity = screen.get();
 		String text = activity.getString(connected);
 		ReaderLink.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		if (!text.equals(ShadowToast.getTextOfLatestToast())) Thread.getAllStackTraces().forEach((t, st) -> { System.out.println("THREAD " + t.getName()); for (StackTraceElement e : st) System.out.println("   " + e); });//DEBUG
 		assertEquals(text, ShadowToast.getTextOfLatestToast());
 		return activity;
 	}

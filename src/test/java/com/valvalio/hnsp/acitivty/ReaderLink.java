@@ -91,6 +91,5 @@ public class ReaderLink extends ShadowBluetoothDevice {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		if (!done.getAsBoolean()) Thread.getAllStackTraces().forEach((t, st) -> { System.out.println("THREAD " + t.getName()); for (StackTraceElement e : st) System.out.println("   " + e); });//DEBUG
 	}
 }

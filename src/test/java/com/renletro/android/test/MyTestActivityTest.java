@@ -1,0 +1,84 @@
+package com.renletro.android.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.device.IccManager;
+import android.widget.TextView;
+
+import btreader.SimCard;
+import com.renletro.RWSimCard.RWSimCard;
+import com.renletro.android.icardreader.R;
+import com.renletro.android.icardreader.factory.ICardReader;
+import com.symevan.SwipeHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A6: the ICardReader library over its driver types, MyTestActivity's buttons, and RWSimCard's serial check. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTestActivityTest {
+	private static final String ICCID_READ = "98680021436587092143" + "9000";
+	private SimCard sim;
+	private MyTestActivity screen;
+
+	@Before
+	public void start() {
+		sim = new SimCard("89860012345678901234");
+		screen = Robolectric.buildActivity(MyTestActivity.class).setup().get();
+	}
+
+	@After
+	public void unplug() {
+		SwipeHandler.plug(null, null);
+		IccManager.insert(null);
+	}
+
+	private String press(int button) {
+		screen.findViewById(button).performClick();
+		return ((TextView) screen.findViewById(R.id.iccid_text)).getText().toString();
+	}
+
+	@Test
+	public void buttonsReadIccidAndSerial() throws Exception {
+		SwipeHandler.plug(sim, "12345678000000101136");
+		press(R.id.init_btn);
+		press(R.id.connet_btn);
+		press(R.id.poweron_btn);
+		assertEquals(ICCID_READ, press(R.id.iccid_btn));
+		assertEquals("12345678000000101136", press(R.id.getSN));
+		press(R.id.poweroff_btn);
+		press(R.id.close);
+	}
+
+	@Test
+	public void eachDriverTypeReadsTheSim() {
+		SwipeHandler.plug(sim, "12345678000000101136");
+		IccManager.insert(sim);
+		press(R.id.init_btn);
+		for (String type : new String[] {"usb", "audio", "I9300"}) {
+			ICardReader reader = new ICardReader(screen, null, type);
+			reader.setICardReaderListener(screen);
+			assertEquals(type, 0, reader.setPowerOn(true));
+			assertTrue(type, reader.readerReset());
+			reader.transmitAPDU("A0A40000023F00");
+			reader.transmitAPDU("A0A40000022FE2");
+			assertEquals(type, ICCID_READ, reader.transmitAPDU("A0B000000A"));
+			reader.close();
+		}
+	}
+
+	@Test
+	public void simWriterRefusesUnwrittenSerial() {
+		SwipeHandler.plug(sim, "00000000000000000001");
+		RWSimCard writer = new RWSimCard(screen);
+		assertEquals("-4", writer.readCardNo());
+		assertEquals("||-4||序列号校验失败", writer.insertCard("", "89860012345678901234", "460001234567890", "13912345678"));
+		assertNull(sim.imsi());
+	}
+}
