@@ -776,6 +776,7 @@ public class BluetoothReadWriteActivity extends Activity implements
           }
         } catch (Exception e) {
           e.printStackTrace();
+          ret = -1;
         }
         return null;
       }

@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.renletro.idcardreader.reader.ReaderServiceStart;
 import com.renletro.idcardreader.reader.ReaderServiceStop;
 import com.renletro.idcardreader.reader.ReaderServiceTest;
 import com.valvalio.hnsp.R;
 import com.valvalio.hnsp.acitivty.bluebooth.BlueDeviceInfo;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A3 and A4: the Bluetooth screens with a paired stand-in reader (the ID read of kind 4 goes through the SAM relay). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ReaderLink.class, ReaderLink.RealSleep.class})
+@Config(shadows = {ReaderLink.class, ReaderLink.RealSleep.class, ReaderLink.Link.class})
 public class BluetoothReaderTest {
 	private ActivityController<? extends Activity> screen;
 
@@ -44,7 +49,12 @@ public class BluetoothReaderTest {
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
+		// the screens' tasks end here, not on the main looper of the next test class
+		CountDownLatch idle = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(idle::countDown);
+		idle.await(30, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 		screen.destroy();
 		BluetoothListActivity.flag = null;
 	}

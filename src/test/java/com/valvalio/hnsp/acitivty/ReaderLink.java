@@ -11,6 +11,9 @@ import android.os.SystemClock;
 import btreader.BtReaderDevice;
 import btreader.SimCard;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -82,6 +85,73 @@ public class ReaderLink extends ShadowBluetoothDevice {
 				}
 			}
 			ShadowPausedSystemClock.sleep(millis);
+		}
+	}
+
+	/**
+	 * Test shadow: the app's end of a link reads as a socket's stream does (a pipe's read drops an
+	 * interrupt and outlives its close, which kept old reader threads reading the next link), and
+	 * connecting takes a moment, as over the air.
+	 */
+	@Implements(BluetoothSocket.class)
+	public static class Link extends ShadowBluetoothSocket {
+		private InputStream in;
+
+		@Implementation
+		@Override
+		protected void connect() throws IOException {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			super.connect();
+		}
+
+		@Implementation
+		@Override
+		protected synchronized InputStream getInputStream() {
+			if (in == null) in = new FilterInputStream(super.getInputStream()) {
+				private volatile boolean closed;
+
+				@Override
+				public int read() throws IOException {
+					byte[] b = new byte[1];
+					return read(b, 0, 1) < 0 ? -1 : b[0] & 0xFF;
+				}
+
+				@Override
+				public int read(byte[] b, int off, int len) throws IOException {
+					boolean interrupted = false;
+					try {
+						while (!closed && super.available() == 0) {
+							try {
+								Thread.sleep(2);
+							} catch (InterruptedException e) {
+								interrupted = true;
+							}
+						}
+						if (closed) throw new IOException("socket closed");
+						return super.read(b, off, len);
+					} finally {
+						if (interrupted) Thread.currentThread().interrupt();
+					}
+				}
+
+				@Override
+				public void close() throws IOException {
+					closed = true;
+					super.close();
+				}
+			};
+			return in;
+		}
+
+		@Implementation
+		@Override
+		protected void close() throws IOException {
+			super.close();
+			getInputStream().close();
 		}
 	}
 
