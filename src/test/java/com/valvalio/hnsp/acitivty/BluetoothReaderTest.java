@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 
 import com.renletro.idcardreader.reader.ReaderServiceStart;
 import com.renletro.idcardreader.reader.ReaderServiceStop;
@@ -95,6 +96,15 @@ public class BluetoothReaderTest {
 		person = click(connect(BluetoothListActivity.class, null, R.string.succss_blue), R.id.btn_readcard, "person_info");
 		assertEquals("北京市东城区", person.getString("address"));
 		assertEquals("110101198001010011", person.getString("id"));
+		screen.destroy();
+
+		// kinds 0 and 3 take kind 1's path; kind 2 alone drops the link after a failed read
+		ReaderLink.idCard = false;
+		choose("精伦阅读器", 2, "HMSoft|iDR");
+		Activity reader = connect(BluetoothListActivity.class, null, R.string.succss_blue);
+		reader.findViewById(R.id.btn_readcard).performClick();
+		ReaderLink.await(() -> reader.findViewById(R.id.layout_choice).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.layout_choice).getVisibility());
 	}
 
 	@Test
