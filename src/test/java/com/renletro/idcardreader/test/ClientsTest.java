@@ -14,9 +14,8 @@ import com.renletro.idcardreader.control.ControlServiceStop;
 import com.renletro.idcardreader.reader.ReaderServiceStart;
 import com.renletro.idcardreader.reader.ReaderServiceStop;
 import com.renletro.idcardreader.reader.ReaderServiceTest;
+import com.renletro.test.Printed;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,10 +26,6 @@ import org.junit.Test;
  * them (service.ini on localhost).
  */
 public class ClientsTest {
-
-	interface Main {
-		void run() throws Exception;
-	}
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -48,21 +43,9 @@ public class ClientsTest {
 		ReaderServiceTest.awaitClosed(6002);
 	}
 
-	private static String output(Main main) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true, "UTF-8"));
-		try {
-			main.run();
-		} finally {
-			System.setOut(out);
-		}
-		return buffer.toString("UTF-8");
-	}
-
 	@Test
 	public void accessIsAuthorised() throws Exception {
-		String out = output(() -> AccessAuthroiseTest.main(new String[0]));
+		String out = Printed.by(() -> AccessAuthroiseTest.main(new String[0]));
 		assertTrue(out, out.startsWith("认证成功"));
 		assertTrue(out, out.matches("(?s).*接入码：[0-9A-Fa-f]{32}"));
 	}
@@ -70,7 +53,7 @@ public class ClientsTest {
 	@Test
 	public void heartbeatAnswersReceiveTime() throws Exception {
 		long before = System.currentTimeMillis();
-		long time = Long.parseLong(output(() -> SimpleClientTest.main(new String[0])).trim());
+		long time = Long.parseLong(Printed.by(() -> SimpleClientTest.main(new String[0])).trim());
 		assertTrue(time >= before && time <= System.currentTimeMillis());
 	}
 

@@ -2,9 +2,8 @@ package com.renletro.rdcp.dbdesign;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
+import com.renletro.test.Printed;
 import java.io.File;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -14,15 +13,7 @@ public class BeltaRioTest {
 	@Test
 	public void parsesPdmFile() throws Exception {
 		String pdm = new File(getClass().getResource("test.pdm").toURI()).getPath();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream stdout = System.out;
-		System.setOut(new PrintStream(out, true, "UTF-8"));
-		try {
-			BeltaRio.main(new String[] { pdm });
-		} finally {
-			System.setOut(stdout);
-		}
-		String printed = out.toString("UTF-8");
+		String printed = Printed.by(() -> BeltaRio.main(new String[] { pdm }));
 		assertTrue(printed, printed.contains("Name标签内容为:USERS") && printed.contains("Code标签内容为:VARCHAR2(50)")
 				&& printed.contains("Code标签内容为:USERS") && printed.contains("Name标签内容为:Key_1"));
 	}

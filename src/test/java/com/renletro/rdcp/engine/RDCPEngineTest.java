@@ -2,31 +2,18 @@ package com.renletro.rdcp.engine;
 
 import static org.junit.Assert.*;
 
+import com.renletro.test.Printed;
 import com.renletro.rdcp.config.TemplateConfigParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
 /** W12: the sample template parsed and written as HTML with its script sector (RDCPEngine.main). */
 public class RDCPEngineTest {
 
-	private static String run(Runnable main) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true, "UTF-8"));
-		try {
-			main.run();
-		} finally {
-			System.setOut(out);
-		}
-		return buffer.toString("UTF-8");
-	}
-
 	@Test
 	public void samplePageRendersEachPropertyType() throws Exception {
-		String page = run(() -> { try { RDCPEngine.main(new String[0]); } catch (Exception e) { throw new RuntimeException(e); } });
+		String page = Printed.by(() -> RDCPEngine.main(new String[0]));
 		assertTrue(page, page.startsWith("<html><head><title>示例页面</title></head>"));
 		// integer and date from defaults and params, float from a param, script and freemarker in the sector
 		assertTrue(page, page.contains("data-rows=\"11\" data-width=\"12.5\" data-since=\"2014/06/01\""));
@@ -36,7 +23,7 @@ public class RDCPEngineTest {
 
 	@Test
 	public void templateWrittenBackAsXml() throws Exception {
-		String xml = run(() -> { try { TemplateConfigParser.main(new String[0]); } catch (Exception e) { throw new RuntimeException(e); } });
+		String xml = Printed.by(() -> TemplateConfigParser.main(new String[0]));
 		// the hidden footer property is left out; the nested sector is indexed on the template
 		assertTrue(xml, xml.contains("<param name=\"header\">&lt;div&gt;</param>\n\t<property name=\"页头\" code=\"header\" type=\"html\" default=\"\"/>\n</template>"));
 		assertTrue(xml, xml.contains("<sector class=\"report.writer.script.ScriptPageWriter\" code=\"s2\" name=\"子分栏\">"));

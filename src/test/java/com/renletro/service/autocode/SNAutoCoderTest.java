@@ -2,11 +2,10 @@ package com.renletro.service.autocode;
 
 import static org.junit.Assert.*;
 
+import com.renletro.test.Printed;
 import com.renletro.foundation.dbutil.QueryRunner;
 import com.renletro.foundation.dbutil.StandIn;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -15,16 +14,8 @@ import org.junit.Test;
 /** Document numbers from SNAutoCoder's main (type "JD"): prefix, date and a cycling sequence. */
 public class SNAutoCoderTest {
 
-	private static String generate() {
-		PrintStream out = System.out;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buf, true));
-		try {
-			SNAutoCoder.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		return buf.toString().trim();
+	private static String generate() throws Exception {
+		return Printed.by(() -> SNAutoCoder.main(new String[0])).trim();
 	}
 
 	@Test

@@ -2,9 +2,8 @@ package com.renletro.rdcp.helper.db;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
+import com.renletro.test.Printed;
 import org.junit.Test;
 
 public class DBHelperTest {
@@ -12,15 +11,7 @@ public class DBHelperTest {
 	/** The console lists the database's tables and prints the SQL generated for SYS_P_USER. */
 	@Test
 	public void printsTablesAndGeneratedSql() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream stdout = System.out;
-		System.setOut(new PrintStream(out, true, "UTF-8"));
-		try {
-			DBHelper.main(new String[0]);
-		} finally {
-			System.setOut(stdout);
-		}
-		String printed = out.toString("UTF-8").replaceAll("\\s+", " ");
+		String printed = Printed.by(() -> DBHelper.main(new String[0])).replaceAll("\\s+", " ");
 		assertTrue(printed, printed.contains(" SYS_P_USER ")
 				&& printed.contains("INSERT INTO SYS_P_USER (ID, NAME")
 				&& printed.contains("VALUES ([id], [name]")

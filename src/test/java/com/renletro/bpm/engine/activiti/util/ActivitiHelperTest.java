@@ -2,11 +2,10 @@ package com.renletro.bpm.engine.activiti.util;
 
 import static org.junit.Assert.*;
 
+import com.renletro.test.Printed;
 import com.renletro.foundation.dbutil.QueryRunner;
 import com.renletro.foundation.dbutil.StandIn;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 
@@ -19,14 +18,6 @@ public class ActivitiHelperTest {
 		QueryRunner.update("DELETE FROM BPM_ASSIGNEE_SELECTOR WHERE SELECTOR_ID = ?", "sel-1");
 		QueryRunner.update("INSERT INTO BPM_ASSIGNEE_SELECTOR (SELECTOR_ID, SELECTOR_CODE, SELECTOR_NAME, USER_LIST_DS) VALUES (?, ?, ?, ?)",
 				"sel-1", "DEPT", "Department", "!sys/~query/Q_DEPT_USERS");
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try {
-			ActivitiHelper.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString("UTF-8").contains("!sys/~query/Q_DEPT_USERS"));
+		assertTrue(Printed.by(() -> ActivitiHelper.main(new String[0])).contains("!sys/~query/Q_DEPT_USERS"));
 	}
 }
