@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.device.IccManager;
 import android.widget.TextView;
 
+import btreader.SerialReaderDevice;
 import btreader.SimCard;
 import com.renletro.RWSimCard.RWSimCard;
 import com.renletro.android.icardreader.R;
 import com.renletro.android.icardreader.factory.ICardReader;
 import com.symevan.SwipeHandler;
+import com.valvalio.hnsp.acitivty.ReaderLink;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** A6: the ICardReader library over its driver types, MyTestActivity's buttons, and RWSimCard's serial check. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +63,16 @@ public class MyTestActivityTest {
 	}
 
 	@Test
-	public void eachDriverTypeReadsTheSim() {
+	@Config(shadows = {ReaderLink.class, ReaderLink.Link.class})
+	public void eachDriverTypeReadsTheSim() throws Exception {
 		SwipeHandler.plug(sim, "12345678000000101136");
 		IccManager.insert(sim);
+		ReaderLink.pair("SR-reader", "12345678000000101136");
+		Path line = Files.createTempDirectory("serial").resolve("ttyS1");
+		new SerialReaderDevice(line, sim).start();
+		System.setProperty("serialport.device", line.toString());
 		press(R.id.init_btn);
-		for (String type : new String[] {"usb", "audio", "I9300"}) {
+		for (String type : new String[] {"usb", "audio", "I9300", "serial", "bluetooth"}) {
 			ICardReader reader = new ICardReader(screen, null, type);
 			reader.setICardReaderListener(screen);
 			assertEquals(type, 0, reader.setPowerOn(true));
