@@ -63,7 +63,7 @@ public class MyTestActivityTest {
 	}
 
 	@Test
-	@Config(shadows = {ReaderLink.class, ReaderLink.Link.class})
+	@Config(shadows = {ReaderLink.class, ReaderLink.RealSleep.class, ReaderLink.Link.class})
 	public void eachDriverTypeReadsTheSim() throws Exception {
 		SwipeHandler.plug(sim, "12345678000000101136");
 		IccManager.insert(sim);
