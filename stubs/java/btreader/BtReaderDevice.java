@@ -41,16 +41,23 @@ public final class BtReaderDevice extends Thread {
 		return sb.substring(0, chars);
 	}
 
-	/** Places an ID card: its 256-byte base message (UCS-2LE text at the fixed places) and photo. */
-	public void placeIdCard(String name, String sexCode, String nationCode, String birthday, String address,
+	/** An ID card's data: its 256-byte base message (UCS-2LE text at the fixed places), then its photo. */
+	public static byte[] idCard(String name, String sexCode, String nationCode, String birthday, String address,
 			String number, String issuer, String validFrom, String validTo, byte[] photo) {
 		String text = field(name, 15) + field(sexCode, 1) + field(nationCode, 2) + field(birthday, 8)
 				+ field(address, 35) + field(number, 18) + field(issuer, 15) + field(validFrom, 8)
 				+ field(validTo, 8) + field("", 18);
 		byte[] base = text.getBytes(StandardCharsets.UTF_16LE);
-		idCard = new byte[base.length + photo.length];
-		System.arraycopy(base, 0, idCard, 0, base.length);
-		System.arraycopy(photo, 0, idCard, base.length, photo.length);
+		byte[] card = new byte[base.length + photo.length];
+		System.arraycopy(base, 0, card, 0, base.length);
+		System.arraycopy(photo, 0, card, base.length, photo.length);
+		return card;
+	}
+
+	/** Places an ID card (see idCard). */
+	public void placeIdCard(String name, String sexCode, String nationCode, String birthday, String address,
+			String number, String issuer, String validFrom, String validTo, byte[] photo) {
+		idCard = idCard(name, sexCode, nationCode, birthday, address, number, issuer, validFrom, validTo, photo);
 	}
 
 	@Override

@@ -30,17 +30,13 @@ public final class SerialIdReaderDevice extends Thread {
 	@Override
 	public void run() {
 		try {
-			int matched = 0;
+			byte[] head = new byte[PREAMBLE.length + 2];
 			while (true) {
-				byte b = in.readByte();
-				matched = b == PREAMBLE[matched] ? matched + 1 : b != PREAMBLE[0] ? 0 : matched == 3 ? 3 : 1;
-				if (matched == PREAMBLE.length) {
-					matched = 0;
-					byte[] body = new byte[in.readUnsignedShort()];
-					in.readFully(body);
-					if (body[0] == 0x12 && body[1] == (byte) 0xFF)
-						answerSamId();
-				}
+				in.readFully(head);
+				byte[] body = new byte[((head[5] & 0xFF) << 8) | (head[6] & 0xFF)];
+				in.readFully(body);
+				if (body[0] == 0x12 && body[1] == (byte) 0xFF)
+					answerSamId();
 			}
 		} catch (IOException e) {
 			// line closed

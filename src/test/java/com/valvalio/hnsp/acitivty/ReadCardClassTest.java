@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.AsyncTask;
 
+import btreader.BtReaderDevice;
+
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -54,11 +54,9 @@ public class ReadCardClassTest {
 	@Test
 	public void readsIdCardOnIdrModel() throws Exception {
 		ShadowBuild.setModel("IDR410");
-		// the card's 256-byte text (fixed fields, UTF-16LE), then a 1024-byte photo
-		String text = String.format("%-15s%-1s%-2s%-8s%-35s%-18s%-15s%-8s%-8s%-18s", "张三", "1", "01", "19800101",
-				"北京市东城区", "110101198001010011", "北京市公安局", "20100101", "20300101", "");
 		File card = dir.newFile("card");
-		Files.write(card.toPath(), ByteBuffer.allocate(256 + 1024).put(text.getBytes(StandardCharsets.UTF_16LE)).array());
+		Files.write(card.toPath(), BtReaderDevice.idCard("张三", "1", "01", "19800101", "北京市东城区", "110101198001010011",
+				"北京市公安局", "20100101", "20300101", new byte[1024]));
 		System.setProperty("reader-jni.card", card.getPath());
 
 		screen = Robolectric.buildActivity(ReadCardClass.class).setup();
