@@ -20,15 +20,17 @@ final class ReadProxyThread extends Thread
 	@Override
 	public final void run()
 	{
+		boolean failed = false;
 		try
 		{
 			while(true)
 			{
 				synchronized (owner.readLock) 
 				{
-					// 连接在时一直读，否则写线程的通知先到时会丢掉应答
-					if (owner.channel == null) owner.readLock.wait();
+					// 连接在时一直读，否则写线程的通知先到时会丢掉应答；读失败后等下一次通知，被中断时退出
+					if (owner.channel == null || failed || isInterrupted()) owner.readLock.wait();
 				}
+				failed = false;
 				try 
 				{
 					if(owner.channel == null) continue;
@@ -38,6 +40,7 @@ final class ReadProxyThread extends Thread
 				} 
 				catch (IOException e) 
 				{
+					failed = true;
 					Log.e(owner.tag, "", e);
 					ReaderLog.log(e.getMessage());
 				}

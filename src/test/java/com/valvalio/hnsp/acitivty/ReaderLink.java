@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
@@ -90,11 +91,14 @@ public class ReaderLink extends ShadowBluetoothDevice {
 
 	/**
 	 * Test shadow: the app's end of a link reads as a socket's stream does (a pipe's read drops an
-	 * interrupt and outlives its close, which kept old reader threads reading the next link), and
-	 * connecting takes a moment, as over the air.
+	 * interrupt and outlives its close, which kept old reader threads reading the next link), its
+	 * stream keeps the socket, as a device's does (else the socket's finalizer closes a live link),
+	 * and connecting takes a moment, as over the air.
 	 */
 	@Implements(BluetoothSocket.class)
 	public static class Link extends ShadowBluetoothSocket {
+		@RealObject
+		private BluetoothSocket socket;
 		private InputStream in;
 
 		@Implementation
