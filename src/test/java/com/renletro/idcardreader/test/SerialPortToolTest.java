@@ -8,35 +8,35 @@ import com.renletro.test.Printed;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.ProcessBuilder.Redirect;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** SerialPortTest on one end of a socat pseudo-terminal pair, the stand-in reader on the other. */
 public class SerialPortToolTest {
-	private Path dir;
-	private Process socat;
-
-	@After
-	public void stopLink() throws Exception {
-		if (socat != null) {
-			socat.destroy();
-			socat.waitFor();
-		}
-		Files.deleteIfExists(dir);
-	}
-
 	@Test
 	public void samIdAnswerIsPrinted() throws Exception {
-		dir = Files.createTempDirectory("serial");
+		Path dir = Files.createTempDirectory("serial");
 		String port = dir.resolve("ttyReader0").toString();
 		Path device = dir.resolve("ttyReader1");
-		socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "pty,raw,echo=0,link=" + device)
-				.inheritIO().start();
+		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "pty,raw,echo=0,link=" + device)
+				.redirectOutput(Redirect.DISCARD).redirectError(Redirect.DISCARD).start();
+		// the tool never closes its port, and its blocked read keeps the port from closing: the
+		// terminal pair stays until the JVM ends (a pair taken away under the serial library's
+		// event loop was once followed by a JVM crash in the next test)
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			socat.destroy();
+			try {
+				socat.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}));
+		dir.toFile().deleteOnExit();
 		for (int i = 0; i < 100 && !(Files.exists(Path.of(port)) && Files.exists(device)); i++)
 			Thread.sleep(50);
 		byte[] samId = new byte[16];
