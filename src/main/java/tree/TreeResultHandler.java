@@ -89,18 +89,18 @@ public final class TreeResultHandler implements RowConverter {
 	    		String value = rs.getString(flagColumn1);
 	    		if (!StringUtil.isEmpty(value)) {
 	    			if ("true".equals(value))
-	    				Boolean.valueOf(true);
+	    				node.setChecked(Boolean.valueOf(true));
 	    			else
-	    				Boolean.valueOf(false);
+	    				node.setChecked(Boolean.valueOf(false));
 	    		}
 	    	}
 	    	if (!StringUtil.isEmpty(flagColumn2)) {
 	    		String value = rs.getString(flagColumn2);
 	    		if (!StringUtil.isEmpty(value)) {
 	    			if ("true".equals(value))
-	    				Boolean.valueOf(true);
+	    				node.setExpanded(Boolean.valueOf(true));
 	    			else
-	    				Boolean.valueOf(false);
+	    				node.setExpanded(Boolean.valueOf(false));
 	    		}
 	    	}
 	    	// A row is a root when its parent id equals rootMarkerColumn as a plain string,

@@ -6,6 +6,8 @@ import app.resolver.UrlResolver;
 import com.renletro.framework.module.runtime.ModuleURL;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,6 +16,7 @@ import java.util.Map;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.logging.LogFactory;
 
 public class ModuleConfig {
@@ -80,6 +83,20 @@ public class ModuleConfig {
 
 	public final String getRootDir() {
 		return rootDir;
+	}
+
+	/**
+	 * The web app's own class path for compiling module Java: the folders and jars of its class
+	 * loaders, then java.class.path (under mvn jetty:run the web root holds no WEB-INF/classes or lib).
+	 */
+	public final String getAppClassPath() {
+		String path = System.getProperty("java.class.path");
+		for (ClassLoader l = getClass().getClassLoader(); l != null; l = l.getParent())
+			if (l instanceof URLClassLoader)
+				for (URL u : ((URLClassLoader) l).getURLs())
+					if (FileUtils.toFile(u) != null)
+						path += File.pathSeparator + FileUtils.toFile(u).getAbsolutePath();
+		return path;
 	}
 
 	public final String getModulesPath() {

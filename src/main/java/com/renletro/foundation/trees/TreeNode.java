@@ -29,6 +29,8 @@ public final class TreeNode {
     
     private Boolean isCascadeChecked = false;
     
+    private Boolean isExpanded;
+    
 	public TreeNode() {
 		attributes = new StringHashMap(true);
 		children = new ArrayList();
@@ -86,6 +88,22 @@ public final class TreeNode {
 
 	public final Map getAttributes() {
 		return attributes;
+	}
+
+	public final Boolean getChecked() {
+		return isChecked;
+	}
+
+	public final void setChecked(Boolean checked) {
+		this.isChecked = checked;
+	}
+
+	public final Boolean getExpanded() {
+		return isExpanded;
+	}
+
+	public final void setExpanded(Boolean expanded) {
+		this.isExpanded = expanded;
 	}
 
 	public final String getExtraName() {

@@ -62,6 +62,8 @@ public class VersionCommitProcessor implements QueryProcessor {
         	columns[i].setNullable("YES");
         }
         verTable.setColumns(columns);
+        // several versions of one source row stand side by side
+        verTable.setPrimaryKeys(null);
 		return verTable;
 	}
 	

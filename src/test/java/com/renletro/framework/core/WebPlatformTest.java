@@ -3,6 +3,7 @@ package com.renletro.framework.core;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -13,6 +14,9 @@ import javax.servlet.http.HttpSession;
 
 import com.renletro.foundation.dbutil.DBManager;
 import com.renletro.foundation.dbutil.QueryRunner;
+
+import app.bundle.PackageFile;
+import app.bundle.PackageManager;
 
 import listener.Listener;
 
@@ -87,6 +91,32 @@ public class WebPlatformTest {
 		assertTrue(body("m/demo/query-Q_DEMO/TREE").contains(name));
 		String page = body("m/demo/query-Q_DEMO/PAGE");
 		assertTrue(page, page.startsWith("<ul>") && page.contains("<li>" + name + "</li>"));
+	}
+
+	@Test
+	public void chineseTextInCombosTreesCsvAndTheScriptProcessor() throws Exception {
+		String name = "张" + System.nanoTime(), q = URLEncoder.encode(name, "UTF-8");
+		body("m/demo/query-Q_DEMO/ADD?name=" + q);
+		assertTrue(body("m/demo/query-Q_DEMO/TREE").contains(name));
+		String combo = body("m/demo/query-Q_DEMO/COMBO?name=" + q);
+		assertTrue(combo, combo.contains("\"text\":\"" + name + "\",\"selected\":true"));
+		String trees = body("m/demo/query-Q_DEMO/TREES?name=" + q);
+		assertTrue(trees, trees.contains("\"text\":\"" + name + "\",\"checked\":true,\"state\":\"closed\""));
+		String csv = body("m/demo/query-Q_DEMO/CSV?engine=csv");
+		assertTrue(csv, csv.startsWith("编号,姓名") && csv.contains("," + name));
+		assertEquals("6", body("m/demo/query-Q_DEMO/SCRIPT?a=2&b=3"));
+	}
+
+	@Test
+	public void queryFromAModulePackage() throws Exception {
+		File caches = new File("src/main/webapp/WEB-INF/caches");
+		PackageFile.write(new File(caches, "base/pkg.srmd"), "demo/pkg", "querys/Q_PKG.xml",
+				"<query-config><query id=\"ONE\" type=\"form_map\"><stmt>SELECT 'pkg' SRC FROM DUAL</stmt></query></query-config>".getBytes("UTF-8"), 1);
+		PackageManager.loadDirectory(caches); // as ModuleManager does at start when WEB-INF/caches is there
+		String one = "";
+		for (int i = 0; i < 100 && !one.contains("pkg"); i++, Thread.sleep(100))
+			one = body("m/demo-pkg/query-Q_PKG/ONE");
+		assertTrue(one, one.contains("\"SRC\": \"pkg\""));
 	}
 
 	@Test

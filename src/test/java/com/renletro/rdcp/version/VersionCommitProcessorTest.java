@@ -31,5 +31,8 @@ public class VersionCommitProcessorTest {
 		assertEquals("9001,0,new", QueryRunner.query("SELECT VERSION_ID || ',' || VERSION_NO || ',' || NAME FROM RHIS_VC_CASE",
 				QueryRunner.STRING_HANDLER));
 		assertEquals(1L, QueryRunner.query("SELECT COUNT(*) FROM RHIS_VC_CASE", QueryRunner.OBJECT_HANDLER));
+		// a second commit of the same row stands beside the first
+		CommonQueryHelper.executeNamed("/com/renletro/rdcp/version/Q_VERSION_CASES.xml", "SAVE", request);
+		assertEquals(2L, QueryRunner.query("SELECT COUNT(*) FROM RHIS_VC_CASE", QueryRunner.OBJECT_HANDLER));
 	}
 }

@@ -71,8 +71,15 @@ public final class ComboQueryHandler implements QueryExecutor {
 
 			String contype = request.getStringAttr("content-type");
 			String encoding = request.getStringAttr("encoding");
-			StringUtil.isEmpty(contype);
-			StringUtil.isEmpty(encoding);
+			if (StringUtil.isEmpty(contype)) {
+				contype = "text/plain";
+			}
+			if (StringUtil.isEmpty(encoding)) {
+				encoding = "UTF-8";
+			}
+
+			response.setContentType(contype);
+			response.setCharacterEncoding(encoding);
 
 			out = response.getWriter();
 		} else {

@@ -36,7 +36,7 @@ final class CsvExportHandler implements RowConverter {
 				resp.reset();
 				String encoding = (String)ctx.getExtra("csv_encoding");
 				if(!StringUtil.isEmpty(encoding)) resp.setCharacterEncoding(encoding);
-				else resp.setCharacterEncoding(null);
+				else resp.setCharacterEncoding("UTF-8");
 				resp.setContentType("application/x");
 				resp.setHeader("Content-disposition", "attachment; filename=" + StringUtil.encodeFileName(csvName));
 				w = resp.getWriter();

@@ -46,8 +46,8 @@ public final class TreeExecutor implements QueryExecutor {
 				if (response != null) {
 					final String contentType = queryContext.getStringAttr("content-type");
 					final String encoding = queryContext.getStringAttr("encoding");
-					StringUtil.isEmpty(contentType);
-					StringUtil.isEmpty(encoding);
+					response.setContentType(StringUtil.isEmpty(contentType) ? "text/plain" : contentType);
+					response.setCharacterEncoding(StringUtil.isEmpty(encoding) ? "UTF-8" : encoding);
 					writer = response.getWriter();
 				} else {
 					writer = (Writer) queryContext.getParam("_Sunrise_Writer");

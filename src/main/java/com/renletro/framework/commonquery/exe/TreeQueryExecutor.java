@@ -74,7 +74,6 @@ public final class TreeQueryExecutor implements QueryExecutor
 			Writer writer;
 			if (rsp != null)
 			{
-				// Content type and encoding are read but not applied to the response
 				String type1 = context.getStringAttr("content-type");
 				if (StringUtil.isEmpty(type1))
 				{
@@ -87,6 +86,8 @@ public final class TreeQueryExecutor implements QueryExecutor
 					enc = "UTF-8";
 				}
 
+				rsp.setContentType(type1);
+				rsp.setCharacterEncoding(enc);
 				writer = rsp.getWriter();
 			}
 			else

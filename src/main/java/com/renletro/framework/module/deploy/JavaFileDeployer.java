@@ -23,7 +23,7 @@ public final class JavaFileDeployer extends BaseDeployer implements FilenameFilt
 
 	/**
 	 * Classpath order: WEB-INF/classes, then the jars in WEB-INF/lib, then the jars in
-	 * <modulesDir>/libs, joined with File.pathSeparator.
+	 * <modulesDir>/libs, then the web app's own class path, joined with File.pathSeparator.
 	 */
 	JavaFileDeployer(){
 		//获取系统主WebRoot目录
@@ -41,6 +41,7 @@ public final class JavaFileDeployer extends BaseDeployer implements FilenameFilt
 		for (File f : dirs){
 			classpath += File.pathSeparator + f.getAbsolutePath();
 		}
+		classpath += File.pathSeparator + ModuleConfig.getInstance().getAppClassPath();
 	}
 	
 	/**

@@ -22,7 +22,7 @@ final class JsErrorReporter implements ErrorReporter {
 	@Override
 	public final EvaluatorException runtimeError(String message, String sourceName,
 			int line, String lineSource, int lineOffset) {
-		return null;
+		return new EvaluatorException(message, sourceName, line, lineSource, lineOffset);
 	}
 
 	@Override

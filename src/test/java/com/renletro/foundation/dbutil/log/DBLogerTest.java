@@ -9,7 +9,7 @@ import com.renletro.foundation.dbutil.StringArrayHandler;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The DML audit log: DML on a table given to enableLog is copied to LOG_<table>. */
+/** The DML audit log: DML on a table named in dblog.xml is copied to LOG_<table>. */
 public class DBLogerTest {
 
 	@BeforeClass
@@ -20,7 +20,6 @@ public class DBLogerTest {
 	@Test
 	public void insertUpdateDeleteAreLogged() throws Exception {
 		QueryRunner.update("DELETE FROM SYS_P_USER WHERE ID = ?", 3001);
-		DBLoger.enableLog("SYS_P_USER");
 		DBLoger.setUserId(7L);
 		try {
 			assertEquals(1, QueryRunner.update("INSERT INTO SYS_P_USER (ID, NAME) VALUES (?, ?)", 3001, "a"));

@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.mozilla.javascript.EvaluatorException;
 
 /** Deploys the sample module of src/main/webapp/modules into WEB-INF/modules, running its .fcmd script there. */
 public class DeployManagerTest {
@@ -25,5 +26,17 @@ public class DeployManagerTest {
 		assertEquals(new File(src, "hello.ini").length(), ini.length());
 		assertTrue(js.length() > 0 && js.length() < new File(src, "hello.js").length());
 		assertEquals("1\n", new String(Files.readAllBytes(version.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void aScriptSyntaxErrorIsReported() throws Exception {
+		File src = File.createTempFile("bad", ".js");
+		Files.write(src.toPath(), "var a = 1;\nvar b = ;\n".getBytes("UTF-8"));
+		try {
+			new JavaScriptFileDeployer().deploy(src, new File(src.getPath() + ".out"));
+			fail();
+		} catch (EvaluatorException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("syntax error"));
+		}
 	}
 }

@@ -33,6 +33,8 @@ public class ModuleManagerTest {
 		Class hello = ClassUtils.loadClass("!demo/hello/~java/Hello");
 		assertEquals("sr_module.demo.hello.Hello", hello.getName());
 		assertEquals("hello", hello.newInstance().toString());
+		// the module's addon in its own Java, compiled against the platform's classes
+		assertEquals("示例模块", ClassUtils.loadClass("!demo/hello/~java/HelloAddon").newInstance().toString());
 
 		File ini = new File(module.getDir(), "hello.ini");
 		ini.setLastModified(System.currentTimeMillis());

@@ -58,10 +58,14 @@ final class ModuleCompiler implements FilenameFilter, DiagnosticListener {
 	}
 	
 	ModuleCompiler(RuntimeModule module) {
+		this(module.getPath(), module.getDir());
+	}
+
+	ModuleCompiler(String modulePath, File moduleDir) {
 		compiler = ToolProvider.getSystemJavaCompiler();
 		fileManager = compiler.getStandardFileManager(null, null, Charset.forName("UTF-8"));
-		this.moduleName = module.getPath();
-		sourceRoot = new File(module.getDir(), "java");
+		this.moduleName = modulePath;
+		sourceRoot = new File(moduleDir, "java");
 		outputDir = new File(FileUtils.getTempDirectory(), "_moduleout/" + ContextHolder.getSystemCode() + "/");
 	}
 
@@ -91,6 +95,7 @@ final class ModuleCompiler implements FilenameFilter, DiagnosticListener {
 				classPath = classPath + File.pathSeparator + f.getAbsolutePath();
 			}
 		}
+		classPath = classPath + File.pathSeparator + ModuleConfig.getInstance().getAppClassPath();
 		// The output dir goes last so that module classes compiled earlier resolve.
 		classPath = classPath + File.pathSeparator + outputDir.getAbsolutePath();
 

@@ -112,7 +112,7 @@ public class ModuleJavaClassLoader
 				{
 					// 也不在模块包中时，编译并加载模块 java 目录中的源文件
 					if (sourceLoader == null)
-						sourceLoader = new ModuleJavaClassLoader2(ModuleManager.getInstance().getModule(moduleName));
+						sourceLoader = new ModuleJavaClassLoader2(moduleName, new File(ModuleManager.getBaseDir(), "base/" + moduleName));
 					return sourceLoader.loadClass(className);
 				}
 				fullModuleName = pe.getOwner().getName();

@@ -55,13 +55,19 @@ public class ModuleJavaClassLoader2
 	 */
 	ModuleJavaClassLoader2(RuntimeModule module)
 	{
+		this(module.getPath(), module.getDir());
+	}
+
+	/** For a module that is still loading: its path and its folder. */
+	ModuleJavaClassLoader2(String modulePath, File moduleDir)
+	{
 		classCache = new HashMap();
 		parentLoader = this.getClass().getClassLoader();
-		moduleName = module.getPath();
+		moduleName = modulePath;
 		packagePrefix = "sr_module" + "." + moduleName.replaceAll("/", ".") + ".";
-		sourceDir = new File(module.getDir(), "java");
-		classOutputDir = new File(FileUtils.getTempDirectory(), "_moduleout/" + ContextHolder.getSystemCode() + "/sr_module/" + module.getPath());
-		compiler = new ModuleCompiler(module);
+		sourceDir = new File(moduleDir, "java");
+		classOutputDir = new File(FileUtils.getTempDirectory(), "_moduleout/" + ContextHolder.getSystemCode() + "/sr_module/" + modulePath);
+		compiler = new ModuleCompiler(modulePath, moduleDir);
 	}
 
 	public static void main(String args[]) throws Exception {
