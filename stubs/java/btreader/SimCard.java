@@ -61,9 +61,4 @@ public final class SimCard {
 		String v = files.get("7F20/6F07");
 		return v == null ? null : swap(v).substring(3).replace("F", "");
 	}
-
-	/** Data written into a file, e.g. "7F10/6F40", or null. */
-	public String file(String path) {
-		return files.get(path);
-	}
 }

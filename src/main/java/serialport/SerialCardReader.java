@@ -9,31 +9,31 @@ import reader.CardStatusListener;
 
 public final class SerialCardReader extends SerialPortReader implements CardReaderDriver {
 
-    public SerialCardReader(Activity context) {
-        super(context);
-    }
+	public SerialCardReader(Activity context) {
+		super(context);
+	}
 
-    @Override
-    public final int setPower(Boolean on) {
-        return setPowerOn(on);
-    }
+	@Override
+	public final int setPower(Boolean on) {
+		return setPowerOn(on);
+	}
 
-    @Override
-    public final String transmit(String apdu) {
-        return transmitAPDU(apdu);
-    }
+	@Override
+	public final String transmit(String apdu) {
+		return transmitAPDU(apdu);
+	}
 
-    @Override
-    public final String getSerialNumber() {
-        return getSN();
-    }
+	@Override
+	public final String getSerialNumber() {
+		return getSN();
+	}
 
-    @Override
-    public final void setListener(CardStatusListener listener) {
-    }
+	@Override
+	public final void setListener(CardStatusListener listener) {
+	}
 
-    @Override
-    public final boolean reset() {
-        return readerReset();
-    }
+	@Override
+	public final boolean reset() {
+		return readerReset();
+	}
 }

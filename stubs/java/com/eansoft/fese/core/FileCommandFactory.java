@@ -31,7 +31,7 @@ public final class FileCommandFactory {
 				continue;
 			String name = commands.get(words[0].toUpperCase());
 			if (name == null)
-				throw new IllegalArgumentException("unknown file command: " + words[0]);
+				throw new IllegalArgumentException("未知的文件命令: " + words[0]);
 			((FileCommand) Class.forName(name).getDeclaredConstructor().newInstance())
 					.execute(context, Arrays.copyOfRange(words, 1, words.length));
 		}

@@ -11,16 +11,16 @@ import java.text.ParseException;
  */
 public final class JsonPath {
 
-	public static Object read(String json, String path) {
-		return JSONPath.read(json, path);
-	}
+    public static Object read(String json, String path) {
+        return JSONPath.read(json, path);
+    }
 
-	/** Same as read; bad JSON or a bad path is a ParseException. */
-	public static Object a(String json, String path) throws ParseException {
-		try {
-			return read(json, path);
-		} catch (JSONException e) {
-			throw (ParseException) new ParseException(e.getMessage(), 0).initCause(e);
-		}
-	}
+    /** Same as read; bad JSON or a bad path is a ParseException. */
+    public static Object a(String json, String path) throws ParseException {
+        try {
+            return read(json, path);
+        } catch (JSONException e) {
+            throw (ParseException) new ParseException(e.getMessage(), 0).initCause(e);
+        }
+    }
 }

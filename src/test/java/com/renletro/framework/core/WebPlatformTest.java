@@ -136,7 +136,7 @@ public class WebPlatformTest {
 	@Test
 	public void templateMethodsEncryptDecryptAndEscape() throws Exception {
 		String out = body("m/demo/query-Q_DEMO/FTL?text=" + URLEncoder.encode("中文 a", "UTF-8"));
-		assertTrue(out, out.startsWith("中文 a|\\u4e2d\\u6587 a|%u4E2D%u6587%20a|") && out.matches("(?s).*\\|[0-9a-f]{32}"));
+		assertTrue(out, out.startsWith("中文 a|\\u4e2d\\u6587 a|%u4E2D%u6587%20a|1,2|") && out.matches("(?s).*\\|[0-9a-f]{32}"));
 	}
 
 	@Test

@@ -6,10 +6,6 @@ import org.activiti.engine.impl.cfg.ProcessEngineConfigurationImpl;
 public class Context {
 	private static final ThreadLocal<ProcessEngineConfigurationImpl> configuration = new ThreadLocal<ProcessEngineConfigurationImpl>();
 
-	public static ProcessEngineConfigurationImpl getProcessEngineConfiguration() {
-		return configuration.get();
-	}
-
 	public static void setProcessEngineConfiguration(ProcessEngineConfigurationImpl processEngineConfiguration) {
 		configuration.set(processEngineConfiguration);
 	}

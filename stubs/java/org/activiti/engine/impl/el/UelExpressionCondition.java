@@ -14,7 +14,7 @@ public class UelExpressionCondition {
 	public boolean evaluate(DelegateExecution execution) {
 		Object result = expression.getValue(execution);
 		if (!(result instanceof Boolean))
-			throw new IllegalStateException("condition expression returns non-Boolean: " + result);
+			throw new IllegalStateException("条件表达式的值不是布尔值: " + result);
 		return (Boolean) result;
 	}
 }

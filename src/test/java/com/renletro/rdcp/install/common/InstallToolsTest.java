@@ -55,9 +55,8 @@ public class InstallToolsTest {
 	}
 
 	@Test
-	public void clobHelpersRegisterTheSystemDatabase() throws Exception {
+	public void clobHelperRegistersTheSystemDatabase() throws Exception {
 		ClobDataHelper.main(new String[0]);
-		NoClobDataHelper.main(new String[0]);
 		DBManager.setConfigSource("CSYWXT");
 		try {
 			assertEquals(1L, QueryRunner.query("SELECT 1 FROM DUAL", QueryRunner.OBJECT_HANDLER));

@@ -21,7 +21,6 @@ public class MultiInstanceActivityBehavior implements ActivityBehavior {
 	public Expression getCollectionExpression() { return collectionExpression; }
 	public void setCollectionExpression(Expression collectionExpression) { this.collectionExpression = collectionExpression; }
 	public String getCollectionVariable() { return collectionVariable; }
-	public void setCollectionVariable(String collectionVariable) { this.collectionVariable = collectionVariable; }
 	public String getCollectionElementVariable() { return collectionElementVariable; }
 	public void setCollectionElementVariable(String collectionElementVariable) { this.collectionElementVariable = collectionElementVariable; }
 	public Expression getCompletionConditionExpression() { return completionConditionExpression; }

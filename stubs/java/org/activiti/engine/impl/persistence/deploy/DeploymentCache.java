@@ -16,7 +16,7 @@ public class DeploymentCache {
 	public ProcessDefinitionEntity findDeployedProcessDefinitionById(String processDefinitionId) {
 		ProcessDefinitionEntity processDefinition = processDefinitionCache.get(processDefinitionId);
 		if (processDefinition == null)
-			throw new IllegalArgumentException("no deployed process definition found with id '" + processDefinitionId + "'");
+			throw new IllegalArgumentException("流程定义未部署: " + processDefinitionId);
 		return processDefinition;
 	}
 }
