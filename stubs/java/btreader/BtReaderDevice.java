@@ -116,6 +116,9 @@ public final class BtReaderDevice extends Thread {
 		int status = 0;
 		switch (cmd) {
 		case 0x10:
+			// the reader selects the ICCID file itself: MF, then EF 2FE2
+			sim.apdu("A0A40000023F00");
+			sim.apdu("A0A40000022FE2");
 			String iccid = SimCard.swap(sim.apdu("A0B000000A").substring(0, 20));
 			r.write(iccid.getBytes(StandardCharsets.US_ASCII));
 			break;

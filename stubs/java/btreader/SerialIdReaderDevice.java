@@ -10,6 +10,8 @@ package btreader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +27,14 @@ public final class SerialIdReaderDevice extends Thread {
 		this.out = out;
 		this.samId = samId;
 		setDaemon(true);
+	}
+
+	/** By hand: answers on the line args[0] (e.g. /tmp/ttyReader1) with the SAM id args[1] (hex) until it closes. */
+	public static void main(String[] args) throws IOException {
+		byte[] samId = new byte[args[1].length() / 2];
+		for (int i = 0; i < samId.length; i++)
+			samId[i] = (byte) Integer.parseInt(args[1].substring(2 * i, 2 * i + 2), 16);
+		new SerialIdReaderDevice(new FileInputStream(args[0]), new FileOutputStream(args[0]), samId).run();
 	}
 
 	@Override

@@ -295,6 +295,10 @@ public class BluetoothReadWriteActivity extends Activity implements
 										isFirst = true;
 										setEnabled(isFirst);
 
+										BluetoothListActivity.flag = new BlueDeviceInfo(
+												"三元达阅读器",
+												0,
+												"SYD-");
 										blueDevice = new BlueDeviceInfo(
 												"三元达阅读器",
 												0,

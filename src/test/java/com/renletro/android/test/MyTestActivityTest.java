@@ -15,8 +15,13 @@ import com.renletro.android.icardreader.factory.ICardReader;
 import com.symevan.SwipeHandler;
 import com.valvalio.hnsp.acitivty.ReaderLink;
 
+import com.renletro.idcardreader.reader.ReaderServiceTest;
+
+import java.io.IOException;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,12 +57,12 @@ public class MyTestActivityTest {
 
 	@Test
 	public void buttonsReadIccidAndSerial() throws Exception {
-		SwipeHandler.plug(sim, "12345678000000101136");
+		SwipeHandler.plug(sim, "00000000000000000001");
 		press(R.id.init_btn);
 		press(R.id.connet_btn);
 		press(R.id.poweron_btn);
 		assertEquals(ICCID_READ, press(R.id.iccid_btn));
-		assertEquals("12345678000000101136", press(R.id.getSN));
+		assertEquals("00000000000000000001", press(R.id.getSN));
 		press(R.id.poweroff_btn);
 		press(R.id.close);
 	}
@@ -65,9 +70,9 @@ public class MyTestActivityTest {
 	@Test
 	@Config(shadows = {ReaderLink.class, ReaderLink.RealSleep.class, ReaderLink.Link.class})
 	public void eachDriverTypeReadsTheSim() throws Exception {
-		SwipeHandler.plug(sim, "12345678000000101136");
+		SwipeHandler.plug(sim, "00000000000000000001");
 		IccManager.insert(sim);
-		ReaderLink.pair("SR-reader", "12345678000000101136");
+		ReaderLink.pair("SR-reader", "00000000000000000001");
 		Path line = Files.createTempDirectory("serial").resolve("ttyS1");
 		new SerialReaderDevice(line, sim).start();
 		System.setProperty("serialport.device", line.toString());
@@ -81,6 +86,45 @@ public class MyTestActivityTest {
 			reader.transmitAPDU("A0A40000022FE2");
 			assertEquals(type, ICCID_READ, reader.transmitAPDU("A0B000000A"));
 			reader.close();
+		}
+	}
+
+	@Test
+	@Config(shadows = {ReaderLink.class, ReaderLink.RealSleep.class, ReaderLink.Link.class})
+	public void bluetoothDriverReadsTheIdCardThroughItsRelay() throws Exception {
+		// the relay this driver is set up for (README): its own service.ini, the relay on 6001 without access auth
+		ReaderServiceTest.loadSam();
+		Path dir = Files.createTempDirectory("relay");
+		Files.writeString(dir.resolve("service.ini"), Files.readString(Path.of("service.ini")).replace("SERVICE_PORT=6000", "SERVICE_PORT=6001")
+				.replace("MANAGE_PORT=6001", "MANAGE_PORT=6003").replace("ACCESS_AUTH=true", "ACCESS_AUTH=false"));
+		Process relay = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
+				"-Djna.library.path=" + Path.of(System.getProperty("jna.library.path")).toAbsolutePath(),
+				"com.renletro.idcardreader.reader.ReaderServiceStart").directory(dir.toFile()).inheritIO().start();
+		try {
+			for (int i = 0; i < 100 && !listening(6001); i++)
+				Thread.sleep(100);
+			ReaderLink.idCard = true;
+			ReaderLink.pair("SR-reader", "00000000000000000001");
+			ICardReader reader = new ICardReader(screen, null, "bluetooth");
+			reader.setICardReaderListener(screen);
+			assertEquals(0, reader.setPowerOn(true));
+			Map<String, Object> card = reader.readIDCard("localhost", 6000);
+			assertEquals(0, card.get("result"));
+			assertEquals("张三", card.get("Name"));
+			assertEquals("110101198001010011", card.get("CardNo"));
+			reader.close();
+		} finally {
+			ReaderLink.idCard = false;
+			relay.destroy();
+			relay.waitFor();
+		}
+	}
+
+	private static boolean listening(int port) {
+		try (Socket socket = new Socket("localhost", port)) {
+			return true;
+		} catch (IOException e) {
+			return false;
 		}
 	}
 

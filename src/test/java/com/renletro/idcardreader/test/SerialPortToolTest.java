@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import btreader.SerialIdReaderDevice;
 import com.renletro.test.Printed;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.lang.ProcessBuilder.Redirect;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,11 +37,15 @@ public class SerialPortToolTest {
 		dir.toFile().deleteOnExit();
 		for (int i = 0; i < 100 && !(Files.exists(Path.of(port)) && Files.exists(device)); i++)
 			Thread.sleep(50);
-		byte[] samId = new byte[16];
-		for (int i = 0; i < samId.length; i++)
-			samId[i] = (byte) (0xA0 + i);
-		new SerialIdReaderDevice(new FileInputStream(device.toFile()), new FileOutputStream(device.toFile()), samId)
-				.start();
+		Thread reader = new Thread(() -> {
+			try {
+				SerialIdReaderDevice.main(new String[] { device.toString(), "A0A1A2A3A4A5A6A7A8A9AAABACADAEAF" });
+			} catch (Exception e) {
+				// line closed
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
 		System.setProperty("gnu.io.rxtx.SerialPorts", port);
 
 		String out = Printed.by(() -> {

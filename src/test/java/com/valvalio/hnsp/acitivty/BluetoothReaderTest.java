@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.renletro.idcardreader.reader.ReaderServiceStart;
 import com.renletro.idcardreader.reader.ReaderServiceStop;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A3 and A4: the Bluetooth screens with a paired stand-in reader (the ID read of kind 4 goes through the SAM relay). */
@@ -62,7 +67,7 @@ public class BluetoothReaderTest {
 
 	/** The reader kind the user chose before, remembered with its address, as the screens keep it. */
 	private static void choose(String name, int kind, String filter) {
-		ReaderLink.pair(filter, "12345678000000101136");
+		ReaderLink.pair(filter, "00000000000000000001");
 		BluetoothListActivity.flag = new BlueDeviceInfo(name, kind, filter);
 		BluetoothListActivity.flag.setAddress(ReaderLink.ADDRESS);
 	}
@@ -105,6 +110,24 @@ public class BluetoothReaderTest {
 		reader.findViewById(R.id.btn_readcard).performClick();
 		ReaderLink.await(() -> reader.findViewById(R.id.layout_choice).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.layout_choice).getVisibility());
+	}
+
+	@Test
+	public void afterAnIdReadTheSimScreenSearchesForTheSydReader() throws Exception {
+		choose("卡尔阅读器", 1, "SYD-01"); // kind 1 from an earlier ID read; the reader at hand is a 三元达 one
+		screen = Robolectric.buildActivity(BluetoothReadWriteActivity.class, new Intent()).setup();
+		Activity activity = screen.get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 搜索
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowToast.reset();
+		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+				.putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next()));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView devices = activity.findViewById(R.id.paired_devices);
+		devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+		String text = activity.getString(R.string.connectSuccess);
+		ReaderLink.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("89860012345678901234", click(activity, R.id.btn_readIccid, "iccid").getString("iccid"));
 	}
 
 	@Test
