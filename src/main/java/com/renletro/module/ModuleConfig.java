@@ -86,16 +86,18 @@ public class ModuleConfig {
 	}
 
 	/**
-	 * The web app's own class path for compiling module Java: the folders and jars of its class
-	 * loaders, then java.class.path (under mvn jetty:run the web root holds no WEB-INF/classes or lib).
+	 * The web app's own class path for compiling module Java: java.class.path, then the folders and
+	 * jars of its class loaders (under mvn jetty:run the web root holds no WEB-INF/classes or lib).
 	 */
 	public final String getAppClassPath() {
 		String path = System.getProperty("java.class.path");
 		for (ClassLoader l = getClass().getClassLoader(); l != null; l = l.getParent())
 			if (l instanceof URLClassLoader)
-				for (URL u : ((URLClassLoader) l).getURLs())
-					if (FileUtils.toFile(u) != null)
-						path += File.pathSeparator + FileUtils.toFile(u).getAbsolutePath();
+				for (URL u : ((URLClassLoader) l).getURLs()) {
+					File f = FileUtils.toFile(u);
+					if (f != null)
+						path += File.pathSeparator + f.getAbsolutePath();
+				}
 		return path;
 	}
 
