@@ -1,10 +1,13 @@
 package com.renletro.framework.struts2;
 
+import java.io.File;
+
 import com.opensymphony.xwork2.ActionContext;
 import com.renletro.framework.commonquery.CommonQueryHelper;
 import com.renletro.framework.commonquery.QueryContext;
 import com.renletro.framework.commonquery.config.Query;
 import com.renletro.framework.core.FrameworkConfig;
+import com.renletro.module.ModuleConfig;
 
 import codegen.ByteVector;
 
@@ -22,7 +25,11 @@ public class QueryAction extends BaseJsonAction {
 		QueryContext context = QueryContext.createDefault();
 		context.setParam("_Sunrise_Request", requestHelper);
 		context.setParam("_Sunrise_Response", servletResponse);
-		// a module's query file, in its folder or in its .srmd package
+		// a module's query file in its folder; else in its .srmd package
+		String file = ModuleConfig.resolveUrl(url.substring(0, idx));
+		if (file != null && new File(file).isFile())
+			return CommonQueryHelper.executeNamedWithContext(file, url.substring(idx + 1),
+					ByteVector.filterParams(requestHelper.getParams()), context);
 		Query query = Query.load(url.substring(0, idx), url.substring(idx + 1));
 		if (query == null)
 			throw new Exception("不存在的查询：" + url);

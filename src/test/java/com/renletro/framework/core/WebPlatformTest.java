@@ -86,8 +86,9 @@ public class WebPlatformTest {
 		String name = "u" + System.nanoTime();
 		String added = body("m/demo/query-Q_DEMO/ADD?name=" + name);
 		assertTrue(added, added.contains("\"code\":0") && added.contains("\"data\":1"));
+		body("m/demo/query-Q_DEMO/REF?name=" + name); // query-ref runs ADD with name-ref
 		String list = body("m/demo/query-Q_DEMO/LIST?rows=1000");
-		assertTrue(list, list.startsWith("{\"header\":{\"code\":\"0\"") && list.contains(name));
+		assertTrue(list, list.startsWith("{\"header\":{\"code\":\"0\"") && list.contains(name + "-ref"));
 		assertTrue(body("m/demo/query-Q_DEMO/TREE").contains(name));
 		String page = body("m/demo/query-Q_DEMO/PAGE");
 		assertTrue(page, page.startsWith("<ul>") && page.contains("<li>" + name + "</li>"));
