@@ -27,7 +27,7 @@ public class QueryAction extends BaseJsonAction {
 		context.setParam("_Sunrise_Response", servletResponse);
 		// a module's query file in its folder; else in its .srmd package
 		String file = ModuleConfig.resolveUrl(url.substring(0, idx));
-		if (file != null && new File(file).isFile())
+		if (new File(file).isFile())
 			return CommonQueryHelper.executeNamedWithContext(file, url.substring(idx + 1),
 					ByteVector.filterParams(requestHelper.getParams()), context);
 		Query query = Query.load(url.substring(0, idx), url.substring(idx + 1));
