@@ -26,12 +26,14 @@ public final class AssigneeInfoListener implements TaskListener
 		if(pctx==null || pctx.getDrivenInfo()==null) return;
 		List acts = pctx.getDrivenInfo().getActivities();
 		if(acts==null || acts.isEmpty()) return;
+		boolean matched=false;
 		for(Iterator iter=acts.iterator();iter.hasNext();)
 		{
 			FlagDefaults acti=(FlagDefaults)iter.next();
 			//驱动任务一致
-			if(task.getTaskDefinitionKey().equals(acti.getId())) break;
+			if(task.getTaskDefinitionKey().equals(acti.getId())){ matched=true; break; }
 		}
+		if(!matched) return;
 		List assignees = pctx.getDrivenInfo().getAssignees();
 		if(assignees==null || assignees.isEmpty()) return;
 		AssigneeFlags flags = null;
@@ -39,7 +41,7 @@ public final class AssigneeInfoListener implements TaskListener
 		{
 			AssigneeFlags flagi=(AssigneeFlags)iter2.next();
 			//处理人一致
-			if(task.getAssignee().equals(flagi.getId())){
+			if(task.getAssignee()!=null && task.getAssignee().equals(flagi.getId())){
 				flags=flagi;
 				break;
 			}
