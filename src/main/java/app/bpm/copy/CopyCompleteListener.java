@@ -30,8 +30,8 @@ public final class CopyCompleteListener implements ExecutionListener
 			else
 			{
 				// This id was stored by TaskCopyListener's completion branch under the same prefix
-				// plus the activity id. When it is empty, nothing is updated.
-				String taskCopyId = (String)ContextHolder.getUser().getAttribute(TaskCopyListener.completeKeyPrefix+curr.getId());
+				// plus the process instance id and the activity id. When it is empty, nothing is updated.
+				String taskCopyId = (String)ContextHolder.getUser().getAttribute(TaskCopyListener.completeKeyPrefix+execution.getProcessInstanceId()+"_"+curr.getId());
 				if(!StringUtil.isEmpty(taskCopyId))
 					try
 					{

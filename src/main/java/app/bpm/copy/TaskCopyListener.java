@@ -6,6 +6,7 @@ import com.renletro.framework.commonquery.CommonQueryHelper;
 import com.renletro.framework.core.ContextHolder;
 import com.renletro.framework.core.LogUtil;
 import com.renletro.framework.core.LoginManager;
+import com.renletro.framework.core.UserInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,7 +24,7 @@ public final class TaskCopyListener implements TaskListener
 	private static String createKeyPrefix = "com.renletro.bmp.task_copy_id_";
 	/**
 	 * This field is package-visible so that CopyCompleteListener builds the same key. Every key
-	 * appends the task definition key to its prefix.
+	 * appends the process instance id and the task definition key to its prefix.
 	 */
 	static String completeKeyPrefix = "com.renletro.bmp.task_copy_id_2_";
 	/** 执行任务监听事件	 */
@@ -39,9 +40,9 @@ public final class TaskCopyListener implements TaskListener
 		if("create".equalsIgnoreCase(this.event))
 		{
 			List receivers = AssigneeHelper.getCopyReceivers(task.getTaskDefinitionKey());
-			String copyKey = createKeyPrefix + task.getTaskDefinitionKey();
-			// This is a copy id saved by an earlier create for the same activity in this user's
-			// context.
+			String copyKey = createKeyPrefix + task.getProcessInstanceId() + "_" + task.getTaskDefinitionKey();
+			// This is a copy id saved by an earlier create for the same activity of this process
+			// instance in this user's context.
 			String taskCopyId = (String) ContextHolder.getUser().getAttribute(copyKey);
 			//如果本次未分发抄送人，且尚未创建过抄送记录，则跳过
 			if((receivers==null || receivers.size()==0)&& StringUtil.isEmpty(taskCopyId)) return;
@@ -63,8 +64,8 @@ public final class TaskCopyListener implements TaskListener
 						// Removes the first "processInstanceId:" from the business key. For
 						// example, "42:A-7" with instance 42 becomes "A-7".
 						if(!StringUtil.isEmpty(businessKey)) data.put("business_key", businessKey.replaceFirst(task.getProcessInstanceId() + ":", ""));
-						LoginManager.getCurrentUser();
-						data.put("from_user", null);
+						UserInfo user = LoginManager.getCurrentUser();
+						data.put("from_user", user == null ? null : user.getUserId());
 					}
 					// The id stored below is whatever data holds under task_copy_id after this
 					// call.
@@ -93,14 +94,14 @@ public final class TaskCopyListener implements TaskListener
 				// A count of zero or less means there are no copy rows for this task instance.
 				if(count<=0) return; //没有抄送人
 				//获取是否已经更新执行信息
-				String taskCompleteKey = (String)ContextHolder.getUser().getAttribute(completeKeyPrefix+task.getTaskDefinitionKey());
-				// Only the first completion for each activity key in the user's context stores an
-				// id.
+				String taskCompleteKey = (String)ContextHolder.getUser().getAttribute(completeKeyPrefix+task.getProcessInstanceId()+"_"+task.getTaskDefinitionKey());
+				// Only the first completion for each activity of a process instance in the user's
+				// context stores an id.
 				if(!StringUtil.isEmpty(taskCompleteKey)) return;// 已存在，则返回
 				//从数据库中获取过程标识
 				String taskCopyId = (String)CommonQueryHelper.executeNamed("/com/renletro/bpm/copy/Q_TASK_COPY.xml","Q_GET_TASK_COPY_ID",data);
 				// CopyCompleteListener reads this key when the execution leaves the activity.
-				ContextHolder.getUser().setAttribute(completeKeyPrefix+task.getTaskDefinitionKey(),taskCopyId);
+				ContextHolder.getUser().setAttribute(completeKeyPrefix+task.getProcessInstanceId()+"_"+task.getTaskDefinitionKey(),taskCopyId);
 			}catch(Exception e)
 			{
 				LogUtil.errorWithCause("处理抄送任务发生错误", e);

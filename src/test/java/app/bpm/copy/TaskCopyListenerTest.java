@@ -6,6 +6,7 @@ import com.renletro.bpm.BpmSupport;
 import com.renletro.foundation.dbutil.QueryRunner;
 import com.renletro.foundation.dbutil.StandIn;
 import com.renletro.framework.core.ContextHolder;
+import com.renletro.framework.core.UserInfo;
 
 import app.bpm.context.ProcessContext;
 
@@ -31,19 +32,23 @@ public class TaskCopyListenerTest {
 	@Test
 	public void createCompleteAndLeave() throws Exception {
 		BpmSupport.bind();
+		UserInfo sender = new UserInfo();
+		sender.setUserId("u0");
+		ContextHolder.getSession().setAttribute("_com_renletro_UserSesion", sender);
 		ProcessContext.getCurrent().put("_com.renletro.bpm.copy_receiver_cache", Collections.singletonMap("Review", Arrays.asList("u1", "u2")));
 		ExecutionEntity execution = new ExecutionEntity();
 		execution.setBusinessKey("copy-pi:K-7");
+		execution.setProcessInstanceId("copy-pi");
 		DelegateTask task = BpmSupport.task("copy-t1", "Review", "copy-pi", "pd", "u9", execution);
 
 		new TaskCopyListener("create").notify(task);
-		String copyId = (String) ContextHolder.getUser().getAttribute("com.renletro.bmp.task_copy_id_Review");
+		String copyId = (String) ContextHolder.getUser().getAttribute("com.renletro.bmp.task_copy_id_copy-pi_Review");
 		assertNotNull(copyId);
-		assertEquals("K-7", QueryRunner.query("SELECT BUSINESS_KEY FROM BPM_TASK_COPY WHERE ID = ? AND ACT_ID = ?", new Object[] { copyId, "Review" }, QueryRunner.STRING_HANDLER));
+		assertEquals("K-7:u0", QueryRunner.query("SELECT BUSINESS_KEY || ':' || FROM_USER FROM BPM_TASK_COPY WHERE ID = ? AND ACT_ID = ?", new Object[] { copyId, "Review" }, QueryRunner.STRING_HANDLER));
 		assertEquals(2L, QueryRunner.query("SELECT COUNT(*) FROM BPM_TASK_COPY_RECEIVER WHERE COPY_ID = ?", new Object[] { copyId }, QueryRunner.OBJECT_HANDLER));
 
 		new TaskCopyListener("complete").notify(task);
-		assertEquals(copyId, ContextHolder.getUser().getAttribute("com.renletro.bmp.task_copy_id_2_Review"));
+		assertEquals(copyId, ContextHolder.getUser().getAttribute("com.renletro.bmp.task_copy_id_2_copy-pi_Review"));
 
 		ActivityImpl review = new ActivityImpl("Review");
 		review.setProperty("type", "userTask");

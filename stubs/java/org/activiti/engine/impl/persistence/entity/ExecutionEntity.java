@@ -9,6 +9,7 @@ import org.activiti.engine.impl.pvm.process.TransitionImpl;
 /** Stand-in for the Activiti 5.10 engine (not served by any registry): only the types and members the project calls. */
 public class ExecutionEntity implements DelegateExecution {
 	protected String businessKey;
+	protected String processInstanceId;
 	protected TransitionImpl transition;
 	protected Map<String, Object> variables = new HashMap<String, Object>();
 
@@ -18,6 +19,14 @@ public class ExecutionEntity implements DelegateExecution {
 
 	public void setBusinessKey(String businessKey) {
 		this.businessKey = businessKey;
+	}
+
+	public String getProcessInstanceId() {
+		return processInstanceId;
+	}
+
+	public void setProcessInstanceId(String processInstanceId) {
+		this.processInstanceId = processInstanceId;
 	}
 
 	/** The transition being taken, while the execution takes it. */
