@@ -34,6 +34,7 @@ public final class PackageReader {
 		// The header is read through the transform, or through the identity one when none is set.
 		DecodingInputStream decodeIn = new DecodingInputStream(new FileInputStream(midArchive), transform == null ? defaultTransform : transform);
 		DataInputStream in = new DataInputStream(decodeIn);
+		try {
 
 		// Layout: long total length, int name length, the name bytes, then entry records until
 		// offset reaches the total length.
@@ -71,8 +72,10 @@ public final class PackageReader {
 			// bytes.
 			offset += nameLength + 4 + 8 + 8 + 8;
 		}
-		in.close();
 		return mid;
+		} finally {
+			in.close();
+		}
 	}
 
 	public final void writeEntry(PackageEntry entry, OutputStream out) throws IOException {
@@ -84,6 +87,7 @@ public final class PackageReader {
 		RandomAccessFile archiveFile = null;
 
 		archiveFile = new RandomAccessFile(archive, "r");
+		try {
 		archiveFile.seek(entry.getOffset());
 		byte[] tmp = new byte[20480];
 		int curLen = 0; //写入数据的长度
@@ -106,7 +110,9 @@ public final class PackageReader {
 			curLen += offset;
 			out.flush();
 		}
-		archiveFile.close();
+		} finally {
+			archiveFile.close();
+		}
 	}
 
 	public final PackageReader setTransform(ByteTransform transform) {
