@@ -2,10 +2,11 @@ package app.log;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public final class FileLogService {
-	static List entries = new ArrayList(200);
+	static List entries = Collections.synchronizedList(new ArrayList(200));
 
 	/**
 	 * 日志文件分割方式
