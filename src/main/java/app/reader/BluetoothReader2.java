@@ -46,6 +46,7 @@ final class BluetoothReader2
 	 */
 	final Packet exchange(Packet request)
 	{
+		int prev = state;
 		state = 7;
 		try 
 		{
@@ -70,7 +71,7 @@ final class BluetoothReader2
 		} 
 		finally
 		{
-			state = 3;
+			if (state == 7) state = prev;
 		}
 		return null;
 	}
@@ -80,7 +81,7 @@ final class BluetoothReader2
      */
     final int connect() 
     {
-    	if (state != 0) return 0;
+    	if (state != 0 && state != -6) return 0;
     	disconnect();
     	
     	adapter = BluetoothAdapter.getDefaultAdapter();
@@ -91,8 +92,8 @@ final class BluetoothReader2
 			{
 				Log.d(tag, d.getName() + "\n" + d.getAddress());
 				ReaderLog.log(d.getName() + "\n" + d.getAddress());
-                if (d.getName().contains("Dual-SPP") || d.getName().contains("hhxt") || 
-                		d.getName().startsWith("Sunrise") || d.getName().startsWith("SR"))
+                if (d.getName() != null && (d.getName().contains("Dual-SPP") || d.getName().contains("hhxt") || 
+                		d.getName().startsWith("Sunrise") || d.getName().startsWith("SR")))
                 {
                 	this.device = d;
                 	adapter.cancelDiscovery();
