@@ -96,6 +96,7 @@ final class ConnectThread extends Thread
 				catch(IOException e)
 				{
 					owner.state = -6;
+					close2();
 				}
 				owner.stateLock.notifyAll();
 			}
