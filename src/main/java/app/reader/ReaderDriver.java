@@ -19,6 +19,7 @@ public final class ReaderDriver
 	Object samLock = new Object();
     ReaderConfig samConfig;
     private Object sessionLock = new Object();
+    private boolean sessionDone = false;
     
     public ReaderDriver(ReaderCallback callback, ReaderContext context, ReaderStatusListener listener, ReaderConfig config)
     {
@@ -54,6 +55,11 @@ public final class ReaderDriver
         finally
         {
         	close();
+        	synchronized(sessionLock)
+        	{
+        		sessionDone = true;
+        		sessionLock.notifyAll();
+        	}
         }
     }
     
@@ -72,9 +78,9 @@ public final class ReaderDriver
 		SamAuthThread connecter = new SamAuthThread(this, reader, serverClient);
     	try 
     	{
-			connecter.start();
 			synchronized (samLock) 
 			{
+				connecter.start();
 				samLock.wait();
 			}
 		} 
@@ -175,7 +181,7 @@ public final class ReaderDriver
 		{
 			synchronized(sessionLock)
 			{
-				if (samManager == null) 
+				if (samManager == null && !sessionDone) 
 					sessionLock.wait();
 			}
 			
