@@ -238,6 +238,10 @@ public final class PdmSaxHandler extends DefaultHandler {
     			//获取当前的key 对象的标签属性
     			List keys =this.currentTable.getKeys();
     			PdmKey key = (PdmKey)keys.get(keys.size()-1);
+    			if( !StringUtil.isBlank(key.getName()) ){
+    				key = new PdmKey();
+    				this.currentTable.addKey(key);
+    			}
     			// Inside Keys, a Key element names the key being built, and that name is what
     			// PrimaryKey references match.
     			key.setName(attributes.getValue(0));
