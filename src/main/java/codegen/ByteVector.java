@@ -172,7 +172,7 @@ public class ByteVector {
 			grow(length);
 		}
 		if (b != null) {
-			System.arraycopy(b, 0, this.data, this.length, (int)length);
+			System.arraycopy(b, offset, this.data, this.length, (int)length);
 		}
 		this.length += length;
 		return this;
@@ -249,7 +249,7 @@ public class ByteVector {
 	public static String  clobToString(Clob cl) throws IOException, SQLException{
 		if(cl!=null){
 			StringBuilder builder=new StringBuilder();
-			BufferedReader reader = new BufferedReader(cl.getCharacterStream());
+			try (BufferedReader reader = new BufferedReader(cl.getCharacterStream())) {
 			String line = reader.readLine();
 			int i=0;
 			while (line != null) {
@@ -261,6 +261,7 @@ public class ByteVector {
 	            i++;
 	        }
 			return builder.toString();
+			}
 		}else{
 			return null;
 		}
@@ -399,13 +400,14 @@ public class ByteVector {
 	 * bb must be non-null, unlike clobToBytes.
 	 */
 	public static byte[] blobToBytes(Blob bb) throws IOException, SQLException {
-		InputStream is=bb.getBinaryStream();
+		try (InputStream is=bb.getBinaryStream()) {
 		ByteArrayOutputStream os=new ByteArrayOutputStream();
 		int read;
 		for(;(read=is.read())!=-1;) {
 			os.write(read);
 		}
 		return os.toByteArray();
+		}
 	}
 	/**
 	 * For the modulus and then the exponent: a 4-byte big-endian length, then the two's-complement
@@ -471,13 +473,14 @@ public class ByteVector {
 	 */
 	public static byte[] clobToBytes(Clob clob)  throws IOException, SQLException{
 		if(clob!=null) {
-			InputStream is=clob.getAsciiStream();
+			try (InputStream is=clob.getAsciiStream()) {
 			ByteArrayOutputStream os=new ByteArrayOutputStream();
 			int read;
 			for(;(read=is.read())!=-1;) {
 				os.write(read);
 			}
 			return os.toByteArray();
+			}
 		}else {
 			return null;
 		}
