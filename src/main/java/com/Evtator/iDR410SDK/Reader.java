@@ -191,9 +191,9 @@ public class Reader {
             e.printStackTrace();
         }
         iNation = Integer.parseInt(strBuffer);
-        // Codes outside 1 to length-1 fall back to the generic entry instead of indexing out of
+        // Codes outside 1 to length fall back to the generic entry instead of indexing out of
         // range.
-        if (iNation >= 1 && iNation < mStrNationList.length) {
+        if (iNation >= 1 && iNation <= mStrNationList.length) {
             pCardInfo.nation = new String(mStrNationList[iNation - 1]);
         } else {
             pCardInfo.nation = new String("其他");
