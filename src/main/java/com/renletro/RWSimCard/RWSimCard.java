@@ -69,6 +69,7 @@ public class RWSimCard implements ICardReader.ICardReaderLinstener {
         if (reader.setPowerOn(true) != 0) {
             return buildResult("", "-3", "连接写卡器失败");
         } else {
+            try {
             String serialNum = reader.getSN();
             if (!verifySerialNum(serialNum)) {
                 return buildResult("", "-4", "序列号校验失败");
@@ -97,6 +98,9 @@ public class RWSimCard implements ICardReader.ICardReaderLinstener {
             }
             // Entry 0 before the first "!" is skipped. Each entry is "command,...,,expected".
             // Spaces are removed from expected, and "9FXX" accepts any response starting with 9F.
+            if (phoneNum == null || phoneNum.length() != 11) {
+                return buildResult(cardId, "-3", "手机号码错误");
+            }
             String costData[] = cardScript.split("!");
             // 最后执行的脚本指令，后面用于校验短信中心号码
             String scriptCommand = null;
@@ -291,6 +295,8 @@ public class RWSimCard implements ICardReader.ICardReaderLinstener {
                 command = "A0B201041C";
                 command = reader.transmitAPDU(command);
                 // 0x1C = 28 bytes, giving 56 hex chars, followed by the status at 56 to 60.
+                if (command.length() != 60)
+                    return buildResult(cardId, command, "电话号码校验失败");
                 String realPhpneNumHead = command.substring(0, 56);
                 realPhpneNumHead = realPhpneNumHead.toUpperCase();
                 if (!"9000".equalsIgnoreCase(command.substring(56, 60)))
@@ -300,9 +306,12 @@ public class RWSimCard implements ICardReader.ICardReaderLinstener {
             } else {
                 return buildResult(cardId, "-3", "手机号码错误");
             }
+            } finally {
+                // Powers the reader down on every path once it has been powered on.
+                reader.setPowerOn(false);
+            }
         }
-        // Powers the reader down and returns "0" on success.
-        reader.setPowerOn(false);
+        // Returns "0" on success.
         return "0";
     }
 

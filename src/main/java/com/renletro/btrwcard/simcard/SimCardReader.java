@@ -189,6 +189,9 @@ public class SimCardReader implements ISimCardReader {
 				}
 			}
 
+			if (custNum == null || custNum.length() != 11) {
+				return transmitCardError(iccid, "-3", "手机号码错误");
+			}
 			// Script segments are separated by "!" and the text before the first "!" is skipped.
 			// Each segment reads "command,...,,expected". Spaces are removed from expected, and
 			// "9FXX" accepts any reply that starts with "9F".
