@@ -62,7 +62,9 @@ public class MicroUSBReader implements ICardReader.ICardController {
     };
 
     ICardReaderEvent event;
+    private Activity mApp;
     public MicroUSBReader(Activity app, TextView readerStatusTV) {
+        mApp = app;
 
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
 
@@ -106,10 +108,10 @@ public class MicroUSBReader implements ICardReader.ICardController {
             receiveLength[0] = 300;
 
             long ret = reader.SCardTransmit(sendBuffer, sendBuffer.length, receiveBuffer, receiveLength);
-            // The result is built even when ret is nonzero. Any exception, such as from a null
+            // The result is built only when ret is zero. Any exception, such as from a null
             // apduString, returns "".
-            result = ScaleMaker.bytesToHexString(receiveBuffer, receiveLength[0]);
             if(ret == 0) {
+                result = ScaleMaker.bytesToHexString(receiveBuffer, receiveLength[0]);
                 Log.d(LOG_TAG, "Result: " + result);
             }
         } catch (Exception e) {
@@ -176,6 +178,10 @@ public class MicroUSBReader implements ICardReader.ICardController {
 
     @Override
     public void close() {
+        if (mApp != null) {
+            mApp.unregisterReceiver(mUsbReceiver);
+            mApp = null;
+        }
 
     }
 
