@@ -109,7 +109,7 @@ public	 class SerialPortReader extends SerialPortManager implements ICardReader.
 				}
 				.
 
-		start();
+		run();
 	}
 
 	@Override
