@@ -81,6 +81,9 @@ public class MyTestActivity extends Activity implements ICardReader.ICardReaderL
             if (v.getId() == R.id.init_btn) {
                 reader = new ICardReader(MyTestActivity.this, (TextView) findViewById(R.id.iccid_text), "usb");
                 reader.setICardReaderListener(MyTestActivity.this);
+            } else if (reader == null) {
+                // The remaining buttons need the reader created by init.
+                return;
             } else if (v.getId() == R.id.connet_btn) {
                 reader.readerReset();
             } else if (v.getId() == R.id.poweron_btn) {
