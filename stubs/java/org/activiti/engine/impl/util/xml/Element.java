@@ -12,6 +12,10 @@ public class Element {
 		this.tagName = tagName;
 	}
 
+	public String getTagName() {
+		return tagName;
+	}
+
 	public void add(Element element) {
 		elements.add(element);
 	}

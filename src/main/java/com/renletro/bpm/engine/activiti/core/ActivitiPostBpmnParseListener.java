@@ -247,9 +247,11 @@ public class ActivitiPostBpmnParseListener implements BpmnParseListener {
 			// Users chosen at runtime win over the modelled collection.
 			sb.append("${__AssigneeHelper.isUserSet(\"").append(activity.getId()).append("\")?__AssigneeHelper.getAssignees(\"").append(activity.getId()).append("\",true):(").append(oldCollectionExpresstionText).append(")}");
 			multiInstanceActivityBehavior.setCollectionExpression(this.expressionManager.createExpression(sb.toString()));
-			// Each instance receives its element under multiInstanceVarName, which the user task
-			// uses as its assignee.
-			multiInstanceActivityBehavior.setCollectionElementVariable(this.multiInstanceVarName);
+			// User tasks, and activities without a modelled element variable, receive each element
+			// under multiInstanceVarName, which the user task uses as its assignee.
+			if ("userTask".equals(activityElement.getTagName()) || multiInstanceActivityBehavior.getCollectionElementVariable() == null) {
+				multiInstanceActivityBehavior.setCollectionElementVariable(this.multiInstanceVarName);
+			}
 			LogUtil.debug("已经设置多实例Collection表达式为: " + multiInstanceActivityBehavior.getCollectionExpression().getExpressionText());
 			
 			// Keeps the original completion condition text before it is replaced, as an empty
