@@ -32,13 +32,15 @@ public class ActHisListener implements TaskListener{
     @Override
     public void notify(DelegateTask delegateTask) {
         boolean isFirst = false;
-        // Per-user flag keyed by task definition key; null or false marks the first task of that
-        // activity for this user.
+        // Per-user flag keyed by task definition key; null or false, or a different process instance,
+        // marks the first task of that activity for this user.
         Boolean isFirsTmp = (Boolean) ContextHolder.getUser().getAttribute("_com.renletro.bmp.act_task_first_" + delegateTask.getTaskDefinitionKey());
-        if (isFirsTmp == null || !isFirsTmp) {
+        Object lastProcInst = ContextHolder.getUser().getAttribute("_com.renletro.bmp.act_proc_inst_" + delegateTask.getTaskDefinitionKey());
+        if (isFirsTmp == null || !isFirsTmp || !delegateTask.getProcessInstanceId().equals(lastProcInst)) {
             isFirst = true;
-            // Set once, so later tasks with the same definition key skip the BPM_HIS_ACT insert.
+            // Set once per process instance, so later tasks with the same definition key skip the BPM_HIS_ACT insert.
             ContextHolder.getUser().setAttribute("_com.renletro.bmp.act_task_first_" + delegateTask.getTaskDefinitionKey(), new Boolean(true));//同环节的任务只插入一条记录
+            ContextHolder.getUser().setAttribute("_com.renletro.bmp.act_proc_inst_" + delegateTask.getTaskDefinitionKey(), delegateTask.getProcessInstanceId());
             // This id becomes BPM_HIS_ACT.ID and the act_inst_id of every task of this activity,
             // so it must be stored before either insert.
             ContextHolder.getUser().setAttribute("_com.renletro.bmp.act_inst_key_" + delegateTask.getTaskDefinitionKey(), StringUtil.generateId());
