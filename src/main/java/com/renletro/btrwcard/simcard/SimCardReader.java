@@ -169,8 +169,10 @@ public class SimCardReader implements ISimCardReader {
 		if (0 != reader.setPower(true)) {
 			return "-3";
 		} else {
-			if (!reader.reset())
+			if (!reader.reset()) {
+				reader.setPower(false);
 				return "-5";
+			}
 
 			// The card's number must equal iccid before anything is written, so a swapped card
 			// returns "-2" untouched.
@@ -398,6 +400,9 @@ public class SimCardReader implements ISimCardReader {
 
 				// Expects 60 characters: the 56-character phone record followed by a 4-character
 				// status.
+				if (strTmp.length() != 60) {
+					return transmitCardError(iccid, strTmp, "电话号码校验失败");
+				}
 				compare2 = strTmp.substring(0, 56).toUpperCase();
 				res = strTmp.substring(56, 60);
 				if (!"9000".equalsIgnoreCase(res)) {
@@ -422,9 +427,10 @@ public class SimCardReader implements ISimCardReader {
 		if (0 != reader.setPower(true)) {
 			rtnMsg = "-3";
 		} else {
-			if (!reader.reset())
+			if (!reader.reset()) {
 				rtnMsg = "-5";
-			else {
+				reader.setPower(false);
+			} else {
 				String imsi = queryImsi();
 
 				String usim_simNo = queryUsimNo();
