@@ -139,7 +139,7 @@ public class DBManager {
 		return resolvedConfig;
 	}
 
-	public static void removeConfig(String filename) {
+	public static synchronized void removeConfig(String filename) {
 		configs.remove(filename);
 	}
 
@@ -153,7 +153,7 @@ public class DBManager {
 	 * @param sourcename
 	 *            配置名称
 	 */
-	public static void registerConfig(Properties props, String sourcename) {
+	public static synchronized void registerConfig(Properties props, String sourcename) {
 		// The DbConfig constructor also caches itself under props, so this config is reachable
 		// under both sourcename and props.
 		DbConfig config = new DbConfig(props);
@@ -307,6 +307,9 @@ public class DBManager {
 				currentTransaction.set(transaction);
 				log.debug("开始事务");
 			} catch (Exception e) {
+				if (transaction != null) {
+					closeConnection(transaction.connection);
+				}
 				throw new DbException(e);
 			}
 		}
@@ -336,9 +339,12 @@ public class DBManager {
 			transaction.depth--;
 			if (transaction.depth <= 0) {
 				try {
-					// A failed commit is logged inside commit() and does not reach the catch
-					// below.
-					commit(transaction.connection);
+					// A failed commit is logged inside commit() and then raised as a
+					// DbException.
+					if (!commit(transaction.connection)) {
+						transaction.active = false;
+						throw new SQLException("提交事务失败");
+					}
 					transaction.connection.setAutoCommit(transaction
 							.isAutoCommitBefore());
 					transaction.active = false;
@@ -378,7 +384,10 @@ public class DBManager {
 			transaction.depth--;
 			if (transaction.depth <= 0) {
 				try {
-					rollback(transaction.connection);
+					if (!rollback(transaction.connection)) {
+						transaction.active = false;
+						throw new SQLException("回滚事务失败");
+					}
 					transaction.connection.setAutoCommit(transaction
 							.isAutoCommitBefore());
 					transaction.active = false;
