@@ -33,7 +33,7 @@ public final class DbException extends RuntimeException {
 	 *            java.lang.String
 	 */
 	public DbException(String s, Exception cause) {
-		super(s);
+		super(s, cause);
 		String causeName;
 		Class causeClass = cause.getClass();
 		causeName = causeClass.getCanonicalName();
