@@ -199,7 +199,7 @@ public final class QueryRunner
 			throw new DbException("执行SQL失败，信息："+e.getMessage());
 		} finally {
 			statementHolder.set(null);
-			if (options != null && options.isVisible())
+			if (options == null || options.isVisible())
 				closeQuietly(c);
 			if (mustClose)
 				DBManager.closeConnection(conn);
