@@ -343,7 +343,7 @@ public class ResultSetBeanMapper {
                     // all others.
                     case 0:
                         if ((localClass.equals(Integer.TYPE)) || (localClass.equals(Long.TYPE)) || (localClass.equals(Float.TYPE)) || (localClass.equals(Short.TYPE)) || (localClass.equals(Byte.TYPE)) || (localClass.equals(Double.TYPE))) {
-                            PropertyUtils.setSimpleProperty(paramObject, str2, Integer.valueOf(0));
+                            PropertyUtils.setSimpleProperty(paramObject, str2, localClass.equals(Short.TYPE) ? (Object) Short.valueOf((short) 0) : localClass.equals(Byte.TYPE) ? (Object) Byte.valueOf((byte) 0) : Integer.valueOf(0));
                         } else
                             PropertyUtils.setSimpleProperty(paramObject, str2, null);
                         break;
@@ -378,7 +378,8 @@ public class ResultSetBeanMapper {
                     default:
                         // Any other type is stored in its String form, so the property must accept
                         // a String.
-                        String str4 = String.valueOf(paramResultSet.getObject(i));
+                        Object obj4 = paramResultSet.getObject(i);
+                        String str4 = obj4 == null ? null : String.valueOf(obj4);
                         if (str4 == null)
                             continue;
                         PropertyUtils.setSimpleProperty(paramObject, str2, str4);
