@@ -84,9 +84,11 @@ public final class RowCursor {
                     case -5:
                         localObject = Long.valueOf(this.resultSet.getLong(i));
                         break;
-                    // Binary columns are read through the Blob API into a byte array.
+                    // Binary columns are read into a byte array; BLOB columns go through the Blob API.
                     case -4:
                     case -2:
+                        localObject = this.resultSet.getBytes(i);
+                        break;
                     case 2004:
                         localObject = ByteVector.blobToBytes(this.resultSet.getBlob(i));
                         break;
