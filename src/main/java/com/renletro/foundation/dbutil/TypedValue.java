@@ -11,7 +11,7 @@ public final class TypedValue {
 	}
 
 	public final static TypedValue of(int type) {
-		return new TypedValue(Types.NUMERIC);
+		return new TypedValue(type);
 	}
 
 	public final int getType() {
