@@ -324,6 +324,7 @@ public class DBLoger {
 		} catch (Exception e1) {
 			com.renletro.foundation.dbutil.DBManager
 					.rollbackTransaction();
+			throw (e1);
 		} finally {
 			enabled.set(null);
 		}
@@ -337,6 +338,13 @@ public class DBLoger {
 		String logTableName = logPrefix + tableName;
 
 		List columns = insert.getColumns();
+		if (columns == null) {
+			columns = new ArrayList();
+			for (ColumnInfo column : MetaDataHelper.getTableInfo(null, null,
+					tableName).getColumns()) {
+				columns.add(new Column(new Table(), column.getColumnName()));
+			}
+		}
 		ItemsList itemsList = insert.getItemsList();
 
 		Table emptyTable = new Table();
