@@ -42,9 +42,9 @@ final class LogTableHandler extends DefaultHandler {
      */
     @Override
     public final void characters(char ch[], int start, int length) {
-        // Each call replaces the stored text, so tableName holds the most recent character run
-        // seen before endElement.
-        tableName = new String(ch, start, length);
+        // Each call appends to the stored text, so tableName holds all character runs of the
+        // table element seen before endElement.
+        tableName = (tableName == null ? "" : tableName) + new String(ch, start, length);
     }
 
     /**
@@ -65,11 +65,11 @@ final class LogTableHandler extends DefaultHandler {
                     // 1 and 2.
                     for (String eventType : eventTypes.trim().split(",")) {
                         if (eventType.trim().equalsIgnoreCase("insert")) {
-                            DBLoger.enableLog(tableName, 0);
+                            DBLoger.enableLog(tableName.trim(), 0);
                         } else if (eventType.trim().equalsIgnoreCase("update")) {
-                            DBLoger.enableLog(tableName, 1);
+                            DBLoger.enableLog(tableName.trim(), 1);
                         } else if (eventType.trim().equalsIgnoreCase("delete")) {
-                            DBLoger.enableLog(tableName, 2);
+                            DBLoger.enableLog(tableName.trim(), 2);
                         }
                     }
                 }
@@ -99,6 +99,7 @@ final class LogTableHandler extends DefaultHandler {
             // The types attribute is read here because SAX supplies attributes only at element
             // start. It is kept until the matching endElement.
             this.eventTypes = attributes.getValue("types");
+            this.tableName = null;
         }
     }
 }
