@@ -281,7 +281,7 @@ public class DBLoger {
 		JdbcParameter param = new JdbcParameter();
 		StringValue stringValue = new StringValue(getLogFlag());
 
-		TableMeta loadTableInfo = MetaDataHelper.loadTableInfo(com.renletro.foundation.dbutil.DBManager.getConnection(), null, null, table.getName());
+		TableMeta loadTableInfo = MetaDataHelper.getTableInfo(null, null, table.getName());
 		ColumnInfo[] columns_name = loadTableInfo.getColumns();
 
 		SubSelect selectRef = new SubSelect();

@@ -101,19 +101,21 @@ public class MetaDataHelper {
 
                             tableMapper.mapRow(rs, tableMeta);
 
-                            // 缓存表信息对象
-                            tableCache.put(tableName, tableMeta);
-
                             tableMeta.setColumns(loadColumns(metaData, tableMeta));
                             tableMeta.setPrimaryKeys(loadPrimaryKeys(metaData, tableMeta));
+
+                            // 缓存表信息对象
+                            tableCache.put(tableName, tableMeta);
                         } finally {
                             if (rs != null) {
                                 rs.close();
                             }
 
                             // A connection supplied by the caller is left open.
-                            if ((openedConn != null) && (conn != null))
+                            if ((openedConn != null) && (conn != null)) {
                                 DBManager.closeConnection(conn);
+                                openedConn = null;
+                            }
                         }
                     } else {
                         // Only DBMS types 0 and 2 are handled. Any other type throws, and the
@@ -121,11 +123,11 @@ public class MetaDataHelper {
                         switch (DBManager.getDbmsType()) {
                             // Oracle
                             case 0:
-                                tableMeta = new OracleMetaDataHelper().loadTableMeta(null, tableName);
+                                tableMeta = new OracleMetaDataHelper().loadTableMeta(conn, tableName);
                                 break;
                             // MS SQL Server
                             case 2:
-                                tableMeta = new MsSqlMetaDataHelper().findTable(null, tableName);
+                                tableMeta = new MsSqlMetaDataHelper().findTable(conn, tableName);
                                 break;
                             default:
                                 throw new Exception("暂时不支持其它数据库的表结构获取");
@@ -141,6 +143,10 @@ public class MetaDataHelper {
                 } catch (Exception ex) {
                     // Rethrows the original exception, checked or not, without wrapping it.
                     throw MetaDataHelper.<RuntimeException>sneakyThrow(ex);
+                } finally {
+                    // A connection supplied by the caller is left open.
+                    if (openedConn != null)
+                        DBManager.closeConnection(openedConn);
                 }
 
             }

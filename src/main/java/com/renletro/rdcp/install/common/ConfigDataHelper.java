@@ -96,7 +96,7 @@ public class ConfigDataHelper {
 
 		/* 历史表不存在时直接返回 */
 		String rhisTableName = "rhis_" + tableName;
-		Object meta = MetaDataHelper.loadTableInfo(DBManager.getConnection(),null,null,rhisTableName);
+		Object meta = MetaDataHelper.getTableInfo(null,null,rhisTableName);
 		if (meta == null) {
 			return stmLists;
 		}
