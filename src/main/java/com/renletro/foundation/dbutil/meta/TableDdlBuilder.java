@@ -93,7 +93,7 @@ public final class TableDdlBuilder
 		}
 
 		PrimaryKeyColumn[] keys = table.getPrimaryKeys();
-		if (keys != null)
+		if (keys != null && keys.length > 0)
 		{
 			sql += ", PRIMARY KEY (";
 			int m = 0;
