@@ -43,14 +43,14 @@ final class ColumnReader
             col.setColumnSize(rs.getInt("LENGTH"));
             col.setSqlDataType(rs.getInt("SQL_DATA_TYPE"));
             col.setSqlDatetimeSub(rs.getInt("SQL_DATETIME_SUB"));
-            col.setNumPrecRadix(rs.getInt("CHAR_OCTET_LENGTH"));
-            col.setCharOctetLength(rs.getInt("ORDINAL_POSITION"));
+            col.setNumPrecRadix(rs.getInt("RADIX"));
+            col.setCharOctetLength(rs.getInt("CHAR_OCTET_LENGTH"));
             col.setNullable(rs.getString("IS_NULLABLE"));
             col.setRemarks(rs.getString("REMARKS"));
 
             col.setCatalog(table.getQualifier());
             col.setTableName(table.getTableName());
-            col.setSchema(table.getTableName());
+            col.setSchema(rs.getString("TABLE_OWNER"));
             col.setDataType(typeMap.toSqlType(col.getTypeName(), col.getColumnSize(), col
                 .getDecimalDigits()));
 
