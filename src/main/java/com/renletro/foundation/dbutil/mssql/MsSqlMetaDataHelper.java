@@ -31,7 +31,7 @@ public class MsSqlMetaDataHelper
      */
 	public final TableMeta findTable(Connection conn,final String tableName)
 	{
-		return (TableMeta) QueryRunner.callProcedure(null ,"exec sp_tables  ? " ,new String[]{tableName},new TableMetaLoader(this,null));
+		return (TableMeta) QueryRunner.callProcedure(conn ,"exec sp_tables  ? " ,new String[]{tableName},new TableMetaLoader(this,conn));
 	}
 	
 	
