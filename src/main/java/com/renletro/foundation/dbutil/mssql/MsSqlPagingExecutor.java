@@ -29,7 +29,7 @@ public final class MsSqlPagingExecutor implements QueryStrategy
 	 * 只在第一次从数据库取数据的时候
 	 * 创建分页过程
 	 */
-	private static boolean pagerCreated = false;
+	private static volatile boolean pagerCreated = false;
 	
 
 	private Log log = LogFactory.getLog(getClass());
@@ -51,7 +51,9 @@ public final class MsSqlPagingExecutor implements QueryStrategy
 			String f2 = buffer + sql.substring(start, pos);
 			Object s = params[count - 1];
 			int m = f2.lastIndexOf("=");
-			if(s==null)
+			String t = f2.trim();
+			boolean eq = t.endsWith("=") && !t.endsWith(">=") && !t.endsWith("<=") && !t.endsWith("!=");
+			if(s==null && eq)
 			{
 				// 值为NULL时，从最后一个等号起改为 IS NULL
 				buffer = f2.substring(0, m) + " IS NULL";
@@ -79,6 +81,9 @@ public final class MsSqlPagingExecutor implements QueryStrategy
 	{
 		if(DBManager.getConfig().getBoolean("param.auto_pagesp",false))
 		{
+			synchronized(MsSqlPagingExecutor.class)
+			{
+			if(!pagerCreated)
 			try
 			{
 				String sql="IF EXISTS (SELECT 1\n            " +
@@ -111,6 +116,7 @@ public final class MsSqlPagingExecutor implements QueryStrategy
 			finally
 			{
 				pagerCreated =true;
+			}
 			}
 			
 			
