@@ -32,8 +32,7 @@ final class PrimaryKeyReader implements CallableHandler
             PrimaryKeyColumn key = new PrimaryKeyColumn();
             key.setColumnName(rs.getString("COLUMN_NAME"));
             rs.getShort("KEY_SEQ");
-            rs.getString("PK_NAME");
-        	key.setPkName(table.getTableName());
+            key.setPkName(rs.getString("PK_NAME"));
 
             keys.add(key);
         }
