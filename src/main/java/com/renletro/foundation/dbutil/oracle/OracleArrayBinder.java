@@ -33,8 +33,16 @@ public class OracleArrayBinder
         catch(Exception ex)
         {
         
-        	QueryRunner.update(sql4CreateSeq);
-            return nextSequenceValue(seqName);
+            try
+            {
+                QueryRunner.update(sql4CreateSeq);
+                return ((Long)QueryRunner.query(sql4InitQuery, QueryRunner.OBJECT_HANDLER)).longValue();
+            }
+            catch(Exception retryEx)
+            {
+                ex.addSuppressed(retryEx);
+                throw sneakyThrow(ex);
+            }
         }
         
     }
