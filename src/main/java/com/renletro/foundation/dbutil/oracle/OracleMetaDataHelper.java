@@ -42,7 +42,7 @@ public class OracleMetaDataHelper {
 		// This runs last, so any primary keys it stores are added to TableMeta objects that
 		// already carry their columns.
 		QueryRunner.query(null,
-				"SELECT OWNER AS OWNER, CONSTRAINT_NAME AS pk_Name, TABLE_NAME AS table_Name, COLUMN_NAME AS column_Name, POSITION AS key_Seq FROM USER_CONS_COLUMNS WHERE 1=1 ORDER BY TABLE_NAME ASC",
+				"SELECT OWNER AS OWNER, CONSTRAINT_NAME AS pk_Name, TABLE_NAME AS table_Name, COLUMN_NAME AS column_Name, POSITION AS key_Seq FROM USER_CONS_COLUMNS WHERE 1=1 AND CONSTRAINT_NAME IN (SELECT CONSTRAINT_NAME FROM USER_CONSTRAINTS WHERE CONSTRAINT_TYPE = 'P') ORDER BY TABLE_NAME ASC",
 				new PrimaryKeyRowHandler(helper, tables));
 
 		System.out.println(ConfigParser.format(tables));
@@ -55,17 +55,17 @@ public class OracleMetaDataHelper {
 
 		// The name is compared exactly, with no upper-casing. When no row matches, this yields
 		// null and both follow-up queries are skipped.
-		TableMeta tableMeta = (TableMeta) QueryRunner.queryBean(null, "SELECT * FROM USER_TABLES WHERE 1=1 AND TABLE_NAME=?", new Object[] { table }, TableMeta.class);
+		TableMeta tableMeta = (TableMeta) QueryRunner.queryBean(connection, "SELECT * FROM USER_TABLES WHERE 1=1 AND TABLE_NAME=?", new Object[] { table }, TableMeta.class);
 
 		if (tableMeta != null) {
 
 			// 查询 列对象
-			tableMeta.setColumns((ColumnInfo[]) QueryRunner.query(null,
+			tableMeta.setColumns((ColumnInfo[]) QueryRunner.query(connection,
 					"SELECT a.COLUMN_NAME AS column_Name,       a.DATA_TYPE      AS type_Name,       a.DATA_LENGTH    AS column_Size,       (CASE WHEN a.DATA_SCALE IS NULL THEN 0 ELSE a.DATA_SCALE END)     AS decimal_Digits,       (CASE WHEN a.NULLABLE='Y' THEN 'YES' ELSE 'NO' END)       AS is_NullAble,       b.COMMENTS       AS remarks,       b.TABLE_NAME     AS TABLE_NAME  FROM USER_TAB_COLUMNS a, USER_COL_COMMENTS b WHERE a.COLUMN_NAME = b.COLUMN_NAME   AND a.TABLE_NAME = b.TABLE_NAME AND a.TABLE_NAME = ?",
 					new Object[] { tableMeta.getTableName() }, new ColumnArrayHandler(this)));
 
 			// 查询主键对象
-			tableMeta.setPrimaryKeys((PrimaryKeyColumn[]) QueryRunner.query("SELECT OWNER AS OWNER, CONSTRAINT_NAME AS pk_Name, TABLE_NAME AS table_Name, COLUMN_NAME AS column_Name, POSITION AS key_Seq FROM USER_CONS_COLUMNS WHERE 1=1 AND CONSTRAINT_NAME = (SELECT CONSTRAINT_NAME FROM USER_CONSTRAINTS WHERE TABLE_NAME = ? AND CONSTRAINT_TYPE = 'P')",
+			tableMeta.setPrimaryKeys((PrimaryKeyColumn[]) QueryRunner.query(connection, "SELECT OWNER AS OWNER, CONSTRAINT_NAME AS pk_Name, TABLE_NAME AS table_Name, COLUMN_NAME AS column_Name, POSITION AS key_Seq FROM USER_CONS_COLUMNS WHERE 1=1 AND CONSTRAINT_NAME = (SELECT CONSTRAINT_NAME FROM USER_CONSTRAINTS WHERE TABLE_NAME = ? AND CONSTRAINT_TYPE = 'P')",
 					new Object[] { tableMeta.getTableName() }, new PrimaryKeyArrayHandler(this)));
 		}
 		// This may be null when the table was not found.
