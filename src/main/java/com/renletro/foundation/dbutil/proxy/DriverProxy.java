@@ -103,11 +103,20 @@ public class DriverProxy implements java.sql.Driver {
 
   public Connection connect(String url, Properties info) throws SQLException {
     Connection connection = this.wrappedDriver.connect(url, info);
+    if (connection == null) {
+      return null;
+    }
     try {
       Connection conn = (Connection) connectionProxyConstructor.newInstance(new Object[] { connection });
       return conn;
     }
     catch (Exception e) {
+      try {
+        connection.close();
+      }
+      catch (SQLException closeError) {
+        log.error("", closeError);
+      }
       throw new SQLException(e);
     }
   }
