@@ -26,6 +26,7 @@ final class ButtonCellRenderer extends JButton implements TableCellRenderer {
 			component = label;
 			// Even rows (0, 2, 4...) get a yellow background and blue text.
 			if (row % 2 == 0) {
+				label.setOpaque(true);
 				label.setBackground(Color.YELLOW);
 				label.setForeground(Color.blue);
 			}
