@@ -20,6 +20,7 @@ public final class WaitingDialog extends JDialog {
 	static final WaitingIndicatorModel model = new WaitingIndicatorModel();
 	static final JLabel messageLabel = new JLabel(model.getMessage(), JLabel.CENTER);
 	static final JProgressBar progressBar = new JProgressBar(0, 100);
+	static final int initialProgress = model.getProgress();
 
 	private volatile Object result;
 
@@ -51,7 +52,8 @@ public final class WaitingDialog extends JDialog {
 	 * Shows the dialog until the task ends and returns the task's value.
 	 */
 	public static Object execute(WorkTask task) {
-		setProgress(model.getProgress());
+		setMessage(model.getMessage());
+		setProgress(initialProgress);
 		WaitingDialog dialog = new WaitingDialog(task);
 		dialog.setVisible(true);
 		return dialog.result;
