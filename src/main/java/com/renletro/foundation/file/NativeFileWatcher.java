@@ -189,10 +189,10 @@ public final class NativeFileWatcher extends Thread {
                         this.pendingEvents.notifyAll();
                     }
                 }
-            } while (key.reset());
+            } while (key.reset() || this.watchKeys.remove(key) != null);
 
-            // Reached when a key cannot be reset; this thread then stops taking events for every
-            // directory.
+            // Reached when a key not held in watchKeys cannot be reset; this thread then stops
+            // taking events for every directory.
             this.watchKeys.remove(key);
         }
         catch (Exception ex) {
