@@ -70,7 +70,7 @@ public class MonthlyIterator {
 			} else if (it.day >= 31) {
 				it.calendar.set(Calendar.DAY_OF_MONTH, it.calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 			} else {
-				it.calendar.set(Calendar.DAY_OF_MONTH, it.day);
+				it.calendar.set(Calendar.DAY_OF_MONTH, Math.min(it.day, it.calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			}
 			System.out.println(dateFormat.format(it.calendar.getTime()));
 		}
