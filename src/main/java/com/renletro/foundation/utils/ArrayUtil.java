@@ -13,7 +13,7 @@ public class ArrayUtil {
 			System.arraycopy(array1, 0, array3, 0, length);
 		}
 		
-		if (length > 0 && array2 != null && array2.length > 0) {
+		if (array3 != null && array2 != null && array2.length > 0) {
 			int len = array3.length - length - array2.length > 0 ? array2.length : array3.length - length;
 			System.arraycopy(array2, 0, array3, length, len);
 		}
