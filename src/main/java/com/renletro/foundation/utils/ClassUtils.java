@@ -99,7 +99,7 @@ public class ClassUtils {
 						if (clazz.equals(Object.class) || implementsInterface(clazz, c)) {
 							allowed = true;
 						} else {
-							for (Class parent = c.getSuperclass(); !Object.class.equals(parent); parent = parent.getSuperclass()) {
+							for (Class parent = c.getSuperclass(); parent != null && !Object.class.equals(parent); parent = parent.getSuperclass()) {
 								if (clazz.equals(parent) || implementsInterface(clazz, parent)) {
 									allowed = true;
 									break;
