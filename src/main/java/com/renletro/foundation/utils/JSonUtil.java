@@ -2,6 +2,7 @@ package com.renletro.foundation.utils;
 
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import com.renletro.framework.struts2.JsonResult;
 import com.renletro.framework.struts2.JsonStatus;
 
 /**
- * Writes objects as JSON-like text by hand. Strings are printed without escaping, null becomes an
+ * Writes objects as JSON-like text by hand. Strings and keys are escaped, null becomes an
  * empty string, and any unrecognised type is written field by field through reflection.
  */
 public class JSonUtil {
@@ -25,9 +26,40 @@ public class JSonUtil {
 	 */
 	private static DecimalFormat decimalFormat = new DecimalFormat("#.##########");
 	/**
-	 * kk is the 1-24 hour field, so a time at midnight prints with hour 24.
+	 * HH is the 0-23 hour field, so a time at midnight prints with hour 00.
 	 */
-	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+	private static String escape(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '"':
+				sb.append("\\\"");
+				break;
+			case '\\':
+				sb.append("\\\\");
+				break;
+			case '\n':
+				sb.append("\\n");
+				break;
+			case '\r':
+				sb.append("\\r");
+				break;
+			case '\t':
+				sb.append("\\t");
+				break;
+			default:
+				if (c < 0x20) {
+					sb.append(String.format("\\u%04x", (int) c));
+				} else {
+					sb.append(c);
+				}
+			}
+		}
+		return sb.toString();
+	}
 
 	private static void writeIndent(PrintWriter pw, int indent) {
 		for (int i = 0; i < indent; i++) {
@@ -105,7 +137,7 @@ public class JSonUtil {
 		indent++;
 
 		if (!StringUtil.isEmpty(key)) {
-			pw.print("\"" + key + "\":");
+			pw.print("\"" + escape(key) + "\":");
 		}
 
 		if (value == null) {
@@ -115,7 +147,7 @@ public class JSonUtil {
 		}
 
 		if (value instanceof String) {
-			pw.print("\"" + (String) value + "\"");
+			pw.print("\"" + escape((String) value) + "\"");
 			return;
 		}
 
@@ -240,13 +272,16 @@ public class JSonUtil {
 		}
 		// 对象类型
 		Class<?> clazz = value.getClass();
-		// Only fields declared on this class are written, including static ones. Inherited fields
+		// Only non-static fields declared on this class are written. Inherited fields
 		// are skipped.
 		Field[] fields = clazz.getDeclaredFields();
 		pw.print("{");
+		int written = 0;
 		for (int i = 0, n = fields.length; i < n; i++) {
 			Field clsfield = fields[i];
-			if (i > 0)
+			if (Modifier.isStatic(clsfield.getModifiers()))
+				continue;
+			if (written++ > 0)
 				pw.print(",");
 			// Needed to read private fields. Without it, get throws IllegalAccessException.
 			clsfield.setAccessible(true);
