@@ -1,5 +1,6 @@
 package com.renletro.foundation.utils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -24,8 +25,8 @@ public final class ParameterRequest extends HttpServletRequestWrapper {
         LogFactory.getLog(getClass());
         this.parameters = null;
 
-        // Keeps the map the wrapped request returns; no copy is made here.
-        this.parameters = request.getParameterMap();
+        // Keeps a modifiable copy of the map the wrapped request returns.
+        this.parameters = new HashMap(request.getParameterMap());
 
         super.getRequestURI();
         super.getRequestURL();
