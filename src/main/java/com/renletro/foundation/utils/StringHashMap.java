@@ -94,7 +94,9 @@ public class StringHashMap<V> extends HashMap {
 	@Override
 	public Object clone() {
 		synchronized (this) {
-			return super.clone();
+			StringHashMap copy = (StringHashMap) super.clone();
+			copy.upperKeys = new HashMap(upperKeys);
+			return copy;
 		}
 	}
 
