@@ -20,7 +20,11 @@ public final class ToString {
 
 	/** Arrays element by element, anything else by its own toString. */
 	public static String format(Object o) {
-		return o instanceof Object[] ? Arrays.deepToString((Object[]) o) : String.valueOf(o);
+		if (o != null && o.getClass().isArray()) {
+			String s = Arrays.deepToString(new Object[] { o });
+			return s.substring(1, s.length() - 1);
+		}
+		return String.valueOf(o);
 	}
 
 	/** A plain number, as in SQL text: no grouping and no exponent. */
