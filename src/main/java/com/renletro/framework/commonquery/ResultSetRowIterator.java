@@ -27,6 +27,7 @@ final class ResultSetRowIterator implements Iterator {
     }
 
     private Map readRow() {
+        this.row = new StringHashMap(true);
         try {
             for (int i = 0; i < this.owner.columnNames.length; ++i)
                 if (this.owner.resultSet.getObject(this.owner.columnNames[i]) == null)
