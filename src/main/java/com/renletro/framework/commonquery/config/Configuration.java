@@ -52,6 +52,12 @@ public class Configuration
 			is.close();
 		}catch(Throwable ex)
 		{
+			try
+			{
+				if (is != null) is.close();
+			}catch(Throwable closeEx)
+			{
+			}
 			throw sneakyThrow(ex);
 		}
 	}
