@@ -23,13 +23,13 @@ final class ConfigurationHandler extends DefaultHandler
 	}
 
 	/**
-	 * SAX may deliver text in several chunks; only the last non-blank chunk, trimmed, is kept, so
+	 * SAX may deliver text in several chunks; the non-blank chunks, trimmed, are joined, so
 	 * whitespace between tags never clears it.
 	 */
 	public final void characters(char[] buf, int ofs, int len)
 	{
 		String tmp = new String( buf, ofs, len );
-		if (!StringUtil.isBlank( tmp )) this.text = tmp.trim();
+		if (!StringUtil.isBlank( tmp )) this.text = (this.text == null) ? tmp.trim() : this.text + tmp.trim();
 	}
 
 	public final void endElement(String uri, String localName, String qName)
