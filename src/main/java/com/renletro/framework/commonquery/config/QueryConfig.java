@@ -182,7 +182,15 @@ public class QueryConfig
             throw new Exception( "配置文件 [" + queryKey + "] 或者 [" + f.getAbsolutePath() + "] 都不存在，无法装载查询 [" + queryId + "]" );
         }
         
-        return parseQuery( queryKey, new FileInputStream(f), queryId );
+        InputStream in = new FileInputStream(f);
+        try
+        {
+            return parseQuery( queryKey, in, queryId );
+        }
+        finally
+        {
+            in.close();
+        }
 	}
     
     /**
@@ -325,6 +333,8 @@ public class QueryConfig
 					// query is then looked up in that map by id.
 					this.cache.put( queryKey, querys );
 					
+					try
+					{
 					//来源于文件路径
 					if( sourceType == 0 ) loadFromFile( queryKey, queryId );
 					else
@@ -341,6 +351,12 @@ public class QueryConfig
 						
 						//通过类加载器
 						parseQuery( queryKey, in, queryId );
+					}
+					}
+					catch (Exception e)
+					{
+						this.cache.remove( queryKey );
+						throw e;
 					}
 				}
 				
@@ -367,7 +383,14 @@ public class QueryConfig
 					}
 					
 					//通过类加载器
-					result = parseQuery( queryKey, in, queryId );
+					try
+					{
+						result = parseQuery( queryKey, in, queryId );
+					}
+					finally
+					{
+						if( in != null ) in.close();
+					}
 				}
 			}
 			
@@ -427,13 +450,21 @@ public class QueryConfig
 	                    
 	                    // The parent comes from the same kind of source as the child. It is loaded
 	                    // directly rather than through getQuery, so the cache is not consulted and
-	                    // the parent's own sql reference is not followed. Classpath parents use
-	                    // only the class-relative lookup.
+	                    // the parent's own sql reference is not followed. Classpath parents try
+	                    // the class-relative lookup, then the system class loader.
 	                    if( sourceType == 0 ) pq = loadFromFile( otherConfigName, otherSqlName );
 	                    else
 	                    {
 	                        InputStream in = QueryConfig.class.getResourceAsStream( otherConfigName );
-	                        pq = parseQuery( otherConfigName, in, otherSqlName );
+	                        if( in == null ) in = ClassLoader.getSystemClassLoader().getResourceAsStream( otherConfigName );
+	                        try
+	                        {
+	                            pq = parseQuery( otherConfigName, in, otherSqlName );
+	                        }
+	                        finally
+	                        {
+	                            if( in != null ) in.close();
+	                        }
 	                    }
 	                    
 	                    if( pq != null ) result.inheritFrom( pq, 1 );
@@ -592,7 +623,7 @@ public class QueryConfig
                     else
                     {
                         //参数列表: (arg, arg)
-                        String[] arg = tempValues[i].split( " " );
+                        String[] arg = tempValues[i].trim().split( " " );
                         FunctionArgument fa = new FunctionArgument();
                         String value = arg[0].trim();
                         
