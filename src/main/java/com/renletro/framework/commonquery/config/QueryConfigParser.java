@@ -120,6 +120,7 @@ final class QueryConfigParser extends DefaultHandler {
 					return;
 				} else {
 					((Map<String, Query>) (config.cache.get(group))).put(currentQuery.getQueryName(), currentQuery);
+					currentQuery = null;
 				}
 			}
 
