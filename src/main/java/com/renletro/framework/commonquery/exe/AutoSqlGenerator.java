@@ -108,7 +108,7 @@ public class AutoSqlGenerator implements Comparator {
 		}
 		// Sorts the caller's array in place; binarySearch below needs it sorted by this same
 		// comparator.
-		Arrays.sort(columns);
+		Arrays.sort(columns, this);
 		ColumnInfo[] colinfos = tbinfo.getColumns();
 		Map<String, Object> root = new StringHashMap<Object>();
 		root.put("table", tbinfo);
@@ -230,8 +230,8 @@ public class AutoSqlGenerator implements Comparator {
 		builder.append(" SET ");
 		int count = 0;
 		int whereCount = 0;
-		Arrays.sort(primary);
-		Arrays.sort(columns);
+		Arrays.sort(primary, this);
+		Arrays.sort(columns, this);
 		for (ColumnInfo col : colinfos) {
 			root.put("col", col);
 
