@@ -15,11 +15,7 @@ public final class CallExecutor implements QueryExecutor {
 	@Override
 	public final Object execute(final QueryArgs queryArgs, final QueryContext queryContext) {
 		String message = "运行存储过程成功";
-		try {
-			QueryRunner.callProcedure(queryArgs.getName(), queryArgs.getValues(), (CallableHandler) null);
-		} catch (Exception e) {
-			message = e.toString();
-		}
+		QueryRunner.callProcedure(queryArgs.getName(), queryArgs.getValues(), (CallableHandler) null);
 		return new JsonResult(new JsonStatus(0, "success"), message);
 	}
 
