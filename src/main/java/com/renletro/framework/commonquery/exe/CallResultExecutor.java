@@ -20,7 +20,9 @@ public final class CallResultExecutor implements QueryExecutor {
 		Object result = null;
 		
 		final Connection connection = DBManager.getConnection();
+		try {
 		final CallableStatement cs= connection.prepareCall(queryArgs.getName());
+		try {
 		// Oracle 游标类型
 		cs.registerOutParameter(1, -10);
 		final Object[] args = queryArgs.getValues();
@@ -45,8 +47,12 @@ public final class CallResultExecutor implements QueryExecutor {
 			result = handler.convert(ors);
 		}
 		
-		cs.close();
-		connection.close();
+		} finally {
+			cs.close();
+		}
+		} finally {
+			DBManager.closeConnection(connection);
+		}
 		return result;
 	}
 
