@@ -112,7 +112,7 @@ final class CsvExportHandler implements RowConverter {
 						default : data = rs.getString(colsInfo[i][0]);
 						}
 						if(data == null) continue;
-						if(data.indexOf(",") != -1) {
+						if(data.indexOf(",") != -1 || data.indexOf("\"") != -1 || data.indexOf("\n") != -1 || data.indexOf("\r") != -1) {
 							data = data.replaceAll("\"", "\"\"");
 							line += "\"" + data + "\"";
 						} else {
