@@ -78,16 +78,19 @@ final class FormDataRowMapper implements RowConverter {
 					if (clobData == null) {
 						row.put(label, "");
 					} else {
-						BufferedReader br = new BufferedReader(clobData
-								.getCharacterStream());
+						try (BufferedReader br = new BufferedReader(clobData
+								.getCharacterStream())) {
 
-						StringBuilder sb = new StringBuilder();
-						String line = br.readLine();
-						while (line != null) {
-							sb.append(line).append("\n");
-							line = br.readLine();
+							StringBuilder sb = new StringBuilder();
+							String line = br.readLine();
+							while (line != null) {
+								sb.append(line).append("\n");
+								line = br.readLine();
+							}
+							row.put(label, sb.toString());
+						} finally {
+							clobData.free();
 						}
-						row.put(label, sb.toString());
 					}
 
 					break;
