@@ -85,7 +85,7 @@ public final class JsonPageWriter implements RowConverter {
 					int totalCol = 0;
 					for(String colName : cols) {
 						if(totalCol > 0) w.write(",");
-						Integer index = (Integer)colIndexMap.get(colName);
+						Integer index = (Integer)colIndexMap.get(colName.trim());
 						if(index == null) throw new Exception("未定义列 " + colName);
 						w.write("\"" + RowCursor.getColumnLabelOrName(rsMeta, index.intValue()) + "\":");
 						w.write("\"" + StringUtil.escapeJson(exe.formatColumn(index.intValue(), rsMeta.getColumnType(index.intValue()), rs)) + "\"");
