@@ -63,7 +63,8 @@ public final class LabelValueQueryHandler implements QueryExecutor {
 			value = outer.numberFormat.format(resultSet.getDouble(label));
 			break;
 		case Types.DATE:
-			value = outer.dateFormat.format(resultSet.getDate(label));
+			java.sql.Date date = resultSet.getDate(label);
+			value = date == null ? null : outer.dateFormat.format(date);
 			break;
 		default:
 			value = StringUtil.convertCharset(resultSet.getString(label), DBManager
