@@ -79,7 +79,8 @@ final class LabelValueRowMapper implements RowConverter {
 		for (int i = 1; i <= rsmd.getColumnCount(); i++) {
 			if (vCol.equalsIgnoreCase(RowCursor.getColumnLabelOrName(rsmd, i))) {
 				types[0] = i;
-			} else if (lCol.equalsIgnoreCase(RowCursor
+			}
+			if (lCol.equalsIgnoreCase(RowCursor
 					.getColumnLabelOrName(rsmd, i))) {
 				types[1] = i;
 			}
