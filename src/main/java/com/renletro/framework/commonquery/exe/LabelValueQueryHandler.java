@@ -37,7 +37,7 @@ public final class LabelValueQueryHandler implements QueryExecutor {
 	public final Object execute(QueryArgs qa, QueryContext request) {
 
 		return QueryRunner.query(qa.getName(), qa.getValues(),
-				new LabelValueRowMapper(this, request));
+				new LabelValueRowMapper(new LabelValueQueryHandler(), request));
 
 	}
 

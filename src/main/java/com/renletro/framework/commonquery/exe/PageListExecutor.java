@@ -69,11 +69,11 @@ public class PageListExecutor implements KeyValueHandler, QueryExecutor {
 	}
 
 	public static DecimalFormat getDecimalFormat() {
-		return decimalFormat;
+		return (DecimalFormat) decimalFormat.clone();
 	}
 	
 	public static SimpleDateFormat getDateFormat() {
-		return dateFormat;
+		return (SimpleDateFormat) dateFormat.clone();
 	}
 	
 	public static void main(String[] args) {
@@ -304,7 +304,7 @@ public class PageListExecutor implements KeyValueHandler, QueryExecutor {
 			case Types.TIME:
 			case Types.DATE: {	
 				fmt = columnFormats.containsKey(colName) ?
-						new SimpleDateFormat((String) columnFormats.get(colName)) : dateFormat;
+						new SimpleDateFormat((String) columnFormats.get(colName)) : (Format) dateFormat.clone();
 				break;
 			}
 			
@@ -314,7 +314,7 @@ public class PageListExecutor implements KeyValueHandler, QueryExecutor {
 			case Types.DOUBLE:
 			case Types.DECIMAL: {
 				fmt = columnFormats.containsKey(colName) ?
-						new DecimalFormat((String) columnFormats.get(colName)) : decimalFormat;
+						new DecimalFormat((String) columnFormats.get(colName)) : (Format) decimalFormat.clone();
 				break;
 			}
 			}
