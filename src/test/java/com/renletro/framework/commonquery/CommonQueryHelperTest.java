@@ -71,6 +71,8 @@ public class CommonQueryHelperTest {
 		assertTrue(json, json.startsWith("{\"header\":{\"code\":\"0\""));
 		assertTrue(json, json.contains("\"records\":\"1\"") && json.contains("\"colName\":[\"ID\",\"NAME\"]"));
 		assertTrue(json, json.contains("\"cell\":[\"1\",\"root\"]"));
+		json = (String) run("LIST", args("name", "ro", "list-cols", "ID, NAME"));
+		assertTrue(json, json.contains("\"cell\":[\"1\",\"root\"]"));
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public final class JsonPageWriter implements RowConverter {
 	@Override
 	public Object convert(ResultSet rs) {
 		try {
-			context = PageListExecutor.getContext();
+			QueryContext context = PageListExecutor.getContext();
 			PageListExecutor exe = (PageListExecutor)context.findByType(PageListExecutor.class);
 			PageRequest pi = (PageRequest)context.getParam("_Sunrise_PageInfo");
 			if(pi == null) pi = new PageRequest();
@@ -102,7 +102,7 @@ public final class JsonPageWriter implements RowConverter {
 				Query q = new Query();
 				q.setPrefix(sumSql);
 				QueryArgs sumQA = context.getConfig().buildSql(q, context);
-				String footer = (String) QueryRunner.query(sumQA.getName().trim().toLowerCase(), sumQA.getValues(), new SumFooterHandler(this));
+				String footer = (String) QueryRunner.query(sumQA.getName().trim(), sumQA.getValues(), new SumFooterHandler(this));
 				w.write(footer);
 			}
 			w.write("}");

@@ -49,6 +49,7 @@ final class PageListResultHandler implements RowConverter
         {
             // Without a context from the constructor, it is fetched from PageListExecutor on every
             // call.
+            QueryContext context = this.context;
             if (!contextProvided)
             {
                 context = PageListExecutor.getContext();
@@ -191,7 +192,7 @@ final class PageListResultHandler implements RowConverter
                         {
                             writer.write(",");
                         }
-                        Integer i = (Integer) colNo.get(colName);
+                        Integer i = (Integer) colNo.get(colName.trim());
                         // A list-cols entry with no matching column aborts at the first row, after
                         // the header and earlier output have already been written.
                         if (i == null)
@@ -217,7 +218,7 @@ final class PageListResultHandler implements RowConverter
                 Query query = new Query();
                 query.setPrefix(sql);
                 QueryArgs ret = context.getConfig().buildSql(query, context);
-                String json = (String) QueryRunner.query(ret.getName().trim().toLowerCase(), ret.getValues(),
+                String json = (String) QueryRunner.query(ret.getName().trim(), ret.getValues(),
                         new UserDataResultHandler(this));
                 writer.write(json);
             }

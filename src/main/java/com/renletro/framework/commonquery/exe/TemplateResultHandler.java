@@ -45,6 +45,7 @@ public final class TemplateResultHandler implements RowConverter {
 	@SneakyThrows
 	public final Object convert(ResultSet rset) {
 		// Without a constructor context, the context is read from PageListExecutor on every call.
+		QueryContext context = this.context;
 		if (!hasContext) {
 			context = PageListExecutor.getContext();
 		}

@@ -44,6 +44,7 @@ public final class TemplateResultHandler2 implements RowConverter
 		{
 		    // Without a context from the constructor, it is fetched from PageListExecutor on every
 		    // call.
+		    QueryContext context = this.context;
 		    if(!contextProvided)
 		    {
 		        context = PageListExecutor.getContext();
