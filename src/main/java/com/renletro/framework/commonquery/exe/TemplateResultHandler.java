@@ -73,9 +73,8 @@ public final class TemplateResultHandler implements RowConverter {
 			writer = new StringWriter();
 		}
 		String format = context.getStringAttr("format");
-		// String.valueOf turns a missing extra into "null", which is not empty, so the
-		// template-type attribute is used only when the extra is an empty string.
-		String resType = String.valueOf(context.getExtras().get("_template_type"));
+		// When the extra is missing or empty, the template-type attribute is used.
+		String resType = context.getExtras().get("_template_type") == null ? null : String.valueOf(context.getExtras().get("_template_type"));
 		resType = StringUtil.isEmpty(resType) ? context.getStringAttr("template-type") : resType;
 		if (StringUtil.isEmpty(format)) {
 			format = "json";
@@ -97,6 +96,9 @@ public final class TemplateResultHandler implements RowConverter {
 		}
 
 		String fileName = null;
+		if (ftlFile == null) {
+			throw new Exception("ftl 类型的输出必需指定 模板文件");
+		}
 		// A leading "!" marks a path resolved through ModuleConfig.
 		if (ftlFile.trim().indexOf("!") == 0) {
 			fileName = ModuleConfig.resolveUrl(ftlFile);
