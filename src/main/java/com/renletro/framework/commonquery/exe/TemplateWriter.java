@@ -11,6 +11,7 @@ import lombok.SneakyThrows;
 import java.io.File;
 import java.io.Writer;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -77,6 +78,10 @@ public final class TemplateWriter {
 				ftl = request.getStringAttr(ftl);
 			}
 
+			if (StringUtil.isEmpty(ftl)) {
+				throw new Exception("ftl 类型的输出必需指定 模板文件");
+			}
+
 			if (ftl.trim().indexOf("!") == 0) {
 				file = ModuleConfig.resolveUrl(ftl);
 			} else {
@@ -101,8 +106,8 @@ public final class TemplateWriter {
 				throw new Exception("无法找到模板文件 [" + file + "]");
 			}
 
-			String ftlFrom = String.valueOf(request.getExtras().get(
-					"_template_type"));
+			String ftlFrom = Objects.toString(request.getExtras().get(
+					"_template_type"), null);
 
 			if (StringUtil.isEmpty(ftlFrom)) {
 				ftlFrom = request.getStringAttr("template-type");
