@@ -17,6 +17,7 @@ final class SumFooterHandler implements RowConverter {
 		ResultSetMetaData meta = rs.getMetaData();
 		String footer = ",\"footer\":[";
 		while(rs.next()) {
+			if(!footer.endsWith("[")) footer+=",";
 			footer+="{";
 			for(int i=0;i<meta.getColumnCount();i++) {
 				if(i > 0) 

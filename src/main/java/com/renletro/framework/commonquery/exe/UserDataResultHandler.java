@@ -27,6 +27,8 @@ final class UserDataResultHandler implements RowConverter
         String json = ",\"userdata\":{";
         while (rs.next())
         {
+            if (!json.endsWith("{"))
+                json += ",";
             for (int i = 0; i < metaData.getColumnCount(); i++)
             {
                 if (i > 0)
