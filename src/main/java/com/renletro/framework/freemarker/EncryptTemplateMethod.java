@@ -30,6 +30,8 @@ public final class EncryptTemplateMethod implements TemplateMethodModel {
 				} catch (Exception err) {
 					err.printStackTrace();
 				}
+			} else {
+				throw new IllegalArgumentException("unsupported algorithm: " + algorithm);
 			}
 			return value;
 		}

@@ -34,7 +34,7 @@ public class EncryptFunction implements QueryFunction {
 			if("MD5".equalsIgnoreCase(crpty)){
 				result.setParams(new Object[]{MD5Encryptor.encrypt(String.valueOf(params))});
 			}else{
-				result.setParams(new Object[]{String.valueOf(params)});
+				throw new Exception("[encrypt] 不支持的加密算法: " + crpty);
 			}
 			return result;
 		} catch(Throwable e) {
