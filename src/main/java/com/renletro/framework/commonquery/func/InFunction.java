@@ -67,7 +67,11 @@ public class InFunction implements QueryFunction {
 			}
 		}
 		//in(...)+类型处理过的值
-		result.setSql(" in ("+StringUtil.join(values.toArray(new String[values.size()]), ",")+")");
+		if(values.isEmpty()){//无值时生成不匹配任何行的合法子句
+			result.setSql(" in (null)");
+		} else {
+			result.setSql(" in ("+StringUtil.join(values.toArray(new String[values.size()]), ",")+")");
+		}
 		result.setParams(params.toArray());
 		return result;
 	}
