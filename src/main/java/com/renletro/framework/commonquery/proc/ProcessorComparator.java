@@ -19,7 +19,7 @@ final class ProcessorComparator
     Integer order0 = StringUtil.toInteger(((QueryField)arg0).getFormat());
     Integer order1 = StringUtil.toInteger(((QueryField)arg1).getFormat());
     if (order0 == null) order0 = Integer.valueOf(-1);
-    if (order1 == null) order1 = Integer.valueOf(-2);
+    if (order1 == null) order1 = Integer.valueOf(-1);
     rv = order0.intValue() - order1.intValue();
     return rv;
   }
