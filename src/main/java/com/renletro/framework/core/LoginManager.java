@@ -54,7 +54,7 @@ public final class LoginManager
 	 * terminal, 2014 when already logged in under limit 0, otherwise the first nonzero listener
 	 * result.
 	 */
-	private static int login(UserInfo candidate)
+	private static synchronized int login(UserInfo candidate)
 	{
 		if (candidate == null) {
 			//没有登录的候选者，登录失败
@@ -282,7 +282,7 @@ public final class LoginManager
 	 * @param reason	注销原因，这个可以在注销后被访问到
 	 * @param sessions	相关的session，请传递系统已经登录的session
 	 */
-	public static void logout(String reason , HttpSession... sessions) {
+	public static synchronized void logout(String reason , HttpSession... sessions) {
 		UserInfo userInfo;
 		// Each session is taken out of the maps and then cleared, whether or not it was logged in.
 		if (sessions == null) {
