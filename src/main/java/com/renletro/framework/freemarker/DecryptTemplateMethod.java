@@ -26,6 +26,7 @@ public final class DecryptTemplateMethod implements TemplateMethodModel {
 					value = RSAUtil.decrypt(value, arg);
 				} catch (Exception err) {
 					err.printStackTrace();
+					value = "";
 				}
 			}
 			return value;
