@@ -28,7 +28,7 @@ public final class EncryptTemplateMethod implements TemplateMethodModel {
 				try {
 					value = RSAUtil.encrypt(value, arg);
 				} catch (Exception err) {
-					err.printStackTrace();
+					throw new IllegalStateException("RSA encryption failed", err);
 				}
 			} else {
 				throw new IllegalArgumentException("unsupported algorithm: " + algorithm);
