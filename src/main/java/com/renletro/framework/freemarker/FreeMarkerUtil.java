@@ -61,13 +61,13 @@ public final class FreeMarkerUtil {
 			LOG.debug("设置FreeMarker参数");
 			configuration.setNumberFormat(FrameworkConfig.getInstance().getSetting("number-format", "#0.###################################"));
 			configuration.setDateFormat(FrameworkConfig.getInstance().getSetting("date-format", "yyyy-MM-dd"));
-			configuration.setDateTimeFormat(FrameworkConfig.getInstance().getSetting("datetime-format", "yyyy-MM-dd kk:mm:ss"));
+			configuration.setDateTimeFormat(FrameworkConfig.getInstance().getSetting("datetime-format", "yyyy-MM-dd HH:mm:ss"));
 			configuration.setDefaultEncoding(FrameworkConfig.getInstance().getSetting("encoding", "UTF-8"));
 		} catch (Exception err) {
 			LOG.debug("设置FreeMarker参数失败，将使用默认配置");
 			configuration.setNumberFormat("#0.###################################");
 			configuration.setDateFormat("yyyy-MM-dd");
-			configuration.setDateTimeFormat("yyyy-MM-dd kk:mm:ss");
+			configuration.setDateTimeFormat("yyyy-MM-dd HH:mm:ss");
 			configuration.setDefaultEncoding("UTF-8");
 		}
 	}
