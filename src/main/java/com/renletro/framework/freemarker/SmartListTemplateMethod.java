@@ -30,7 +30,7 @@ public class SmartListTemplateMethod implements TemplateDirectiveModel {
 		} else if (data instanceof Collection) {
 			result = (Collection) data;
 		} else if (data instanceof Object[]) {
-			result = Arrays.asList(((Object[]) data));
+			result = new ArrayList(Arrays.asList(((Object[]) data)));
 		} else {
 			result = new ArrayList();
 			if (data instanceof int[]) {
