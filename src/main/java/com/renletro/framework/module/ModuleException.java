@@ -45,12 +45,20 @@ public class ModuleException extends Exception {
 			// Cleared first so codes removed from the file stop resolving. If the file cannot be
 			// read, the table stays empty and getMessage falls back to the standard message.
 			messageTable.clear();
+			Reader reader = null;
 			try {
-				Reader reader = new InputStreamReader(new FileInputStream(exceptionFile), Charset.forName("UTF-8"));
+				reader = new InputStreamReader(new FileInputStream(exceptionFile), Charset.forName("UTF-8"));
 				messageTable.load(reader);
-				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
