@@ -42,6 +42,7 @@ public class JavaScriptFileDeployer extends BaseDeployer {
 			// linebreak -1 adds no line breaks and munge true shortens local names. Verbose output
 			// and semicolon preservation are off, and micro-optimizations are disabled.
 			compressor.compress(out, -1, true, false, false, true);
+			out.flush();
 			//将源文件时间设置给目标文件
 			dest.setLastModified(src.lastModified());
 		}
