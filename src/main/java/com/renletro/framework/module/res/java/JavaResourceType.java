@@ -53,7 +53,8 @@ public class JavaResourceType implements UrlResolver, ProcessVariables
 	@Override
 	public final String resolve(ModuleURL url)
 	{
-		return findSourceFile(url).getAbsolutePath();
+		File sourceFile = findSourceFile(url);
+		return sourceFile == null ? null : sourceFile.getAbsolutePath();
 	}
 
 	public static void main(String args[])
