@@ -125,6 +125,7 @@ final class ModuleCompiler implements FilenameFilter, DiagnosticListener {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return ex.toString();
 		}
 		
 		// 用于编译的 java 源代码文件
