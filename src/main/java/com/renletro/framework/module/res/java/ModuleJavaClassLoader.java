@@ -64,11 +64,15 @@ public class ModuleJavaClassLoader
 		{
 			return Class.forName(mUrl.getUrl());
 		}
-		ModuleJavaClassLoader loader = (ModuleJavaClassLoader) loaderCache.get(mUrl.getModulePath());
-		if (loader == null)
+		ModuleJavaClassLoader loader;
+		synchronized (loaderCache)
 		{
-			loader = new ModuleJavaClassLoader(mUrl);
-			loaderCache.put(mUrl.getModulePath(), loader);
+			loader = (ModuleJavaClassLoader) loaderCache.get(mUrl.getModulePath());
+			if (loader == null)
+			{
+				loader = new ModuleJavaClassLoader(mUrl);
+				loaderCache.put(mUrl.getModulePath(), loader);
+			}
 		}
 		Class clazz = null;
 		if (loader != null)
@@ -92,7 +96,7 @@ public class ModuleJavaClassLoader
 	 * class is reused until its timestamp changes. Any failure, including ClassNotFoundException,
 	 * reaches the caller unchecked.
 	 */
-	private Class loadClassFromModule(String className)
+	private synchronized Class loadClassFromModule(String className)
 	{
 		try
 		{
