@@ -22,6 +22,7 @@ import com.renletro.framework.var.VariableFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -56,7 +57,7 @@ public final class ModuleManager implements FileChangeListener {
 	
 	private boolean initialized = false;
 	
-	Map moduleCache = new HashMap();
+	Map moduleCache = Collections.synchronizedMap(new HashMap());
 	private Map extendsCache = new StringHashMap(true);
 	
 	private ModuleConfig config = null;
@@ -88,7 +89,7 @@ public final class ModuleManager implements FileChangeListener {
 	 * Created on first call. findFile, getBaseDir and getRelativePath read the static instance, so
 	 * this must have been called before them.
 	 */
-	public static ModuleManager getInstance() {
+	public static synchronized ModuleManager getInstance() {
 		if (instance == null)
 			instance = new ModuleManager(ModuleConfig.getInstance());
 		return instance;
@@ -311,7 +312,9 @@ public final class ModuleManager implements FileChangeListener {
 				if (module != null && module.getConfig() != null) 
 					try {
 						module.getConfig().load(file);
-					} catch (IOException ingored) { }
+					} catch (IOException e) {
+						log.error("加载模块自定义配置文件失败: " + file.getPath(), e);
+					}
 			} else
 				new ModuleLoadThread(this, p, file).start();
 		}
@@ -372,7 +375,7 @@ public final class ModuleManager implements FileChangeListener {
 		String p = path.getAbsolutePath();
 		String bp = this.baseDir.getAbsolutePath();
 		int idx = p.indexOf(bp);
-		if (idx == -1 || idx == p.length())
+		if (idx == -1 || p.length() <= bp.length())
 			return value;
 		p = p.substring(bp.length() + 1);
 		value = p.substring(0, p.indexOf(File.separator) == -1 ? 0 : p.indexOf(File.separator));
