@@ -43,7 +43,7 @@ public class ModuleURL {
 		
 		// Repeated slashes are collapsed and a leading slash is dropped.
 		String up = this.url.trim().replaceAll("/+", "/");
-		up = (up.charAt(0) == '/') ? up.substring(1) : up;
+		up = up.startsWith("/") ? up.substring(1) : up;
 		if (up.isEmpty())
 			return;
 		//url格式为：!module-path~ds-path
