@@ -42,6 +42,13 @@ public abstract class BaseJsonAction extends ActionSupport implements ServletRes
 		} catch (NoSuchMethodException ex) {
 			// 方法不存在时返回null
 		}
+		try {
+			// 只允许调用子类新增的方法，基类的方法及子类对它们的覆盖（如 execute）除外
+			BaseJsonAction.class.getMethod(name);
+			m = null;
+		} catch (NoSuchMethodException ex) {
+			// 子类新增的方法
+		}
 		if (m != null) {
 			try {
 				return m.invoke(this);
