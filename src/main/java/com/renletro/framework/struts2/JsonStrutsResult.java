@@ -46,8 +46,9 @@ public class JsonStrutsResult extends StrutsResultSupport {
 		try {
 			writer.write(ConfigParser.format(result));
 		} catch (Exception e) {
-			// Serialization failures are only printed and the action still completes normally.
+			// Serialization failures are printed and passed on so that the request fails.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
