@@ -13,7 +13,7 @@ import java.io.IOException;
 public final class HeartbeatMonitor implements Runnable {
 	
 	private NetServiceController controller = new NetServiceController();
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private Thread thread = null;
 	
 	final void start() {
