@@ -4,6 +4,7 @@ import R.ServiceConfig;
 import com.renletro.idcardreader.util.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 服务控制器
@@ -21,9 +22,16 @@ class NetServiceController {
 		try {
 			Logger.info("正在启动服务 " + this.serviceName);
 			String[] commands = { "net", "start", this.serviceName };
-			Runtime.getRuntime().exec(commands);
+			int exitCode = runCommand(commands);
+			if (exitCode != 0) {
+				throw new IOException("退出码 " + exitCode);
+			}
 			Logger.info("服务启动成功 " + this.serviceName);
 		} catch (IOException e) {
+			Logger.error("服务启动失败 " + this.serviceName, e);
+			result = false;
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			Logger.error("服务启动失败 " + this.serviceName, e);
 			result = false;
 		}
@@ -35,9 +43,16 @@ class NetServiceController {
 		try {
 			Logger.info("正在停止服务 " + this.serviceName);
 			String[] commands = { "net", "stop", this.serviceName };
-			Runtime.getRuntime().exec(commands);
+			int exitCode = runCommand(commands);
+			if (exitCode != 0) {
+				throw new IOException("退出码 " + exitCode);
+			}
 			Logger.info("服务停止成功 " + this.serviceName);
 		} catch (IOException e) {
+			Logger.error("服务停止失败 " + this.serviceName, e);
+			result = false;
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			Logger.error("服务停止失败 " + this.serviceName, e);
 			result = false;
 		}
@@ -45,6 +60,23 @@ class NetServiceController {
 	}
 	
 	final boolean restartService() {
-		return (stopService()) && (startService());
+		stopService();
+		return startService();
+	}
+	
+	private static int runCommand(String[] commands) throws IOException, InterruptedException {
+		Process process = new ProcessBuilder(commands).redirectErrorStream(true).start();
+		try {
+			process.getOutputStream().close();
+			InputStream in = process.getInputStream();
+			byte[] buffer = new byte[1024];
+			while (in.read(buffer) != -1) {
+				// 丢弃命令输出
+			}
+			return process.waitFor();
+		} finally {
+			process.getInputStream().close();
+			process.getErrorStream().close();
+		}
 	}
 }
