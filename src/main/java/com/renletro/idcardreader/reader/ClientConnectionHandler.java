@@ -4,6 +4,7 @@ import R.ServiceConfig;
 import R.SocketConnection;
 import com.renletro.idcardreader.util.Logger;
 
+import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketException;
 
@@ -40,6 +41,10 @@ final class ClientConnectionHandler implements Runnable {
 				}
 			} catch (SocketException e) {
 				Logger.error("", e);
+				try {
+					this.socket.close();
+				} catch (IOException ignored) {
+				}
 			}
 		}
 	}
