@@ -72,6 +72,7 @@ public final class TcpServer {
 
             } catch (final IOException e) {
                 Logger.error("", e);
+                throw new IllegalStateException(e);
             }
         }
     }

@@ -30,6 +30,7 @@ public final class ReaderServer {
 			this.acceptThread.start();
 		} catch (IOException e) {
 			Logger.error("", e);
+			throw new IllegalStateException(e);
 		}
 	}
 
