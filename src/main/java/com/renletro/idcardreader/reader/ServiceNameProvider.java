@@ -23,11 +23,11 @@ public class ServiceNameProvider implements EventListener {
 		return new String[]{"SID/SERVICE"};
 	}
 
-	public final void onReadSuccess(EventBus event) {
+	public final synchronized void onReadSuccess(EventBus event) {
 		Logger.info(format.format(new Date((Long) event.getAttribute("TIME"))) + " 读卡成功，接入码 " + event.getAttribute("ACCESS_ID") + "，SAM序号 " + event.getAttribute("SAM_SN"));
 	}
 
-	public final void onReadFail(EventBus event) {
+	public final synchronized void onReadFail(EventBus event) {
 		Logger.info(format.format(new Date((Long) event.getAttribute("TIME"))) + " 读卡失败，接入码 " + event.getAttribute("ACCESS_ID") + "，SAM序号 " + event.getAttribute("SAM_SN"));
 	}
 }
