@@ -96,11 +96,11 @@ public class HexUtil {
 			blocks = 4;
 		// A space goes between every blocks bytes, e.g. {0x0A, 0xFF, 0x01} with blocks 2 gives
 		// "0AFF 01".
-		for (int i = 0; i < len && i < bytes.length; i++) {
+		for (int i = 0; i < len && begin + i < bytes.length; i++) {
 			if (i % blocks == 0 && i > 0)
 				sbr.append(" ");
 			// Masking with 0xFF keeps negative bytes in the range 00-FF.
-			String str = Integer.toHexString(bytes[i] & 0xFF);
+			String str = Integer.toHexString(bytes[begin + i] & 0xFF);
 			if (str.length() < 2) {
 				sbr.append('0');
 			}
