@@ -42,6 +42,8 @@ public class ScanModuleFile {
 			currentModule.addChild(key);
 		} else{
 			File files[] = dir.listFiles();
+			if (files == null)
+				return;
 			File entries[] = files;
 			int count = entries.length;
 			for (int i = 0; i < count; i++) {
