@@ -17,6 +17,10 @@ public class ProjectSyncAction extends BaseJsonAction {
 	private String syncPath = FrameworkConfig.getInstance().getSetting("project-sync-path", "projectFile");
 
 	private String webRoot;
+
+	private String encodeLastName(String path, String name) {
+		return path.substring(0, path.length() - name.length()) + StringUtil.encode(name);
+	}
 	
 	/**
 	 * Renders one file and its subtree as a JSON object. The leading comma is added here when the
@@ -36,13 +40,12 @@ public class ProjectSyncAction extends BaseJsonAction {
 				.append("\",").toString());
 		// The path is relative to the sync root and uses "/" separators, with the name encoded.
 		// For example, webRoot + "projectFile/a/b.txt" becomes "a/b.txt".
-		content.append((new StringBuilder("\"path\":\"")).append(
+		content.append((new StringBuilder("\"path\":\"")).append(encodeLastName(
 				file.getPath()
 						.replace((new StringBuilder(String.valueOf(webRoot)))
 								.append(syncPath).append(File.separator)
 								.toString(), "")
-						.replace(File.separator, "/")
-						.replace(file.getName(), StringUtil.encode(file.getName())))
+						.replace(File.separator, "/"), file.getName()))
 				.append("\",").toString());
 		content.append((new StringBuilder("\"lastModified\":\"")).append(
 				file.lastModified()).append("\",").toString());
@@ -53,10 +56,9 @@ public class ProjectSyncAction extends BaseJsonAction {
 		if (file.isFile()){
 			content.append((new StringBuilder("\"url\":\""))
 					.append(servicePath)
-					.append(file.getPath()
-							.replace(webRoot, "").replace(File.separator, "/")
-							.replace(file.getName(),
-									StringUtil.encode(file.getName())))
+					.append(encodeLastName(file.getPath()
+							.replace(webRoot, "").replace(File.separator, "/"),
+									file.getName()))
 					.append("\",").toString());
 		}
 		
