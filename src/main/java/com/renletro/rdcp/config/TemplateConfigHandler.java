@@ -40,15 +40,15 @@ final class TemplateConfigHandler extends DefaultHandler {
 	}
 
 	/**
-	 * Only the last text chunk before an end tag is kept, trimmed. Whitespace-only text becomes
-	 * "".
+	 * Text chunks since the last tag are joined and trimmed at the end tag. Whitespace-only text
+	 * becomes "".
 	 */
 	@Override
 	public final void characters(char chars[], int start, int length) {
 		String str = new String(chars, start, length);
 		if (!StringUtil.isEmpty(str))
-			text = str.trim();
-		else
+			text = (text == null ? "" : text) + str;
+		else if (text == null)
 			text = "";
 	}
 
@@ -58,6 +58,8 @@ final class TemplateConfigHandler extends DefaultHandler {
 	 */
 	@Override
 	public final void endElement(String arg0, String arg1, String qname) {
+		String text = this.text != null ? this.text.trim() : null;
+		this.text = null;
 		Object current = stack.peek();
 		if (current == null)
 			return;
@@ -108,6 +110,7 @@ final class TemplateConfigHandler extends DefaultHandler {
 	@Override
 	public final void startElement(String arg0, String arg1, String qname, Attributes attributes) throws SAXException {
 		Object parentComponent;
+		text = "";
 		if (stack.isEmpty()){
 			parentComponent = null;
 		}else {
@@ -138,11 +141,11 @@ final class TemplateConfigHandler extends DefaultHandler {
 				throw new SAXException((new StringBuilder("无法实例化类 [")).append(component.getClassName())
 						.append("] ，请确保模板配置正确").toString(), e);
 			}
-			// Only the first template becomes root and is pushed, so its matching end tag pops it.
+			// Only the first template becomes root; every template is pushed, so its matching end tag pops it.
 			if (root == null) {
 				root = component;
-				stack.push(root);
 			}
+			stack.push(component);
 			component.putSector(component.getKey(), component);
 		} else {
 			if ("sector".equalsIgnoreCase(qname)) {
