@@ -64,6 +64,7 @@ public class RDCPEngine {
                 cacheGenPolicy = 0;
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
