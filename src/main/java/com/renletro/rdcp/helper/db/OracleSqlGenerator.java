@@ -78,13 +78,17 @@ public final class OracleSqlGenerator implements SqlGenerator {
     }
     
     private static List queryColumns(String tableName) {
-        // pk is "true" for the column whose COLUMN_ID is 1, and nullable is "true" for NULLABLE
+        // pk is "true" for the columns of the primary key constraint, and nullable is "true" for NULLABLE
         // 'Y'. UPPER(?) lets callers pass the table name in any case.
         String sql = "SELECT " +
                     "tc.TABLE_NAME as tableName, " +
                     "tc.COLUMN_NAME as name, " + 
                     "cm.COMMENTS as comments, " + 
-                    "decode(tc.COLUMN_ID, 1, 'true', 'false') as pk, " +
+                    "decode((SELECT count(*) FROM user_constraints uc, user_cons_columns ucc " +
+                        "WHERE uc.CONSTRAINT_NAME = ucc.CONSTRAINT_NAME " +
+                        "and uc.CONSTRAINT_TYPE = 'P' " +
+                        "and ucc.TABLE_NAME = tc.TABLE_NAME " +
+                        "and ucc.COLUMN_NAME = tc.COLUMN_NAME), 0, 'false', 'true') as pk, " +
                     "decode(tc.NULLABLE, 'Y', 'true', 'false') as nullable " +
                 "FROM user_tab_columns tc, user_col_comments cm " + 
                 "WHERE tc.TABLE_NAME = cm.TABLE_NAME " +
@@ -143,8 +147,8 @@ public final class OracleSqlGenerator implements SqlGenerator {
         List columns = this.queryColumns(tableName);
         List requires = new ArrayList(0);
         for(int i=0; i<columns.size(); i++) {
-            String isPK = ((ColumnInfo) columns.get(i)).getPk();
-            if(!isPK.equals("true")) {
+            String nullable = ((ColumnInfo) columns.get(i)).getNullable();
+            if(!"true".equals(nullable)) {
                 requires.add((ColumnInfo) columns.get(i));
             }
         }
@@ -168,7 +172,7 @@ public final class OracleSqlGenerator implements SqlGenerator {
     }
 
     /**
-     * Every column appears in both SET and WHERE with the same placeholder; the WHERE parts need
+     * Every column appears in SET, and key columns also in WHERE, with the same placeholder; the WHERE parts need
      * no separator because each starts with "AND ".
      */
     @Override
@@ -185,9 +189,11 @@ public final class OracleSqlGenerator implements SqlGenerator {
             builderUp.append(((ColumnInfo) columns.get(i)).getName());
             builderUp.append(" = "); builderUp.append("[" + this.toFieldName( ((ColumnInfo) columns.get(i)).getName() ) + "]");
             
-            builderWh.append("AND ").append(abbr + ".");
-            builderWh.append(((ColumnInfo) columns.get(i)).getName());
-            builderWh.append(" = "); builderWh.append("[" + this.toFieldName( ((ColumnInfo) columns.get(i)).getName() ) + "]");
+            if("true".equals(((ColumnInfo) columns.get(i)).getPk())) {
+                builderWh.append("AND ").append(abbr + ".");
+                builderWh.append(((ColumnInfo) columns.get(i)).getName());
+                builderWh.append(" = "); builderWh.append("[" + this.toFieldName( ((ColumnInfo) columns.get(i)).getName() ) + "]");
+            }
             
             if((i + 1) < columns.size()) {
                 builderUp.append(", ");

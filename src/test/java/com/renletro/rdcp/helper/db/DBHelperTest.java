@@ -15,9 +15,9 @@ public class DBHelperTest {
 		assertTrue(printed, printed.contains(" SYS_P_USER ")
 				&& printed.contains("INSERT INTO SYS_P_USER (ID, NAME")
 				&& printed.contains("VALUES ([id], [name]")
-				&& printed.contains("INSERT INTO SYS_P_USER (NAME")
+				&& printed.contains("INSERT INTO SYS_P_USER (ID) VALUES ([id])")
 				&& printed.contains("DELETE FROM SYS_P_USER sysPUser WHERE 1 = 1 AND sysPUser.ID = [id]")
-				&& printed.contains("SET sysPUser.ID = [id], sysPUser.NAME = [name]")
+				&& printed.contains("SET sysPUser.ID = [id], sysPUser.NAME = [name] WHERE 1 = 1 AND sysPUser.ID = [id] -")
 				&& printed.contains("SELECT sysPUser.ID AS id, sysPUser.NAME AS name"));
 	}
 }
