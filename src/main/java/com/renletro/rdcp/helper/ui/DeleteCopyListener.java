@@ -25,9 +25,12 @@ final class DeleteCopyListener extends MouseAdapter {
 		// One Clipboard per click, disposed after setContents. An empty pane is rejected by SWT
 		// with an exception.
 		final Clipboard cb = new Clipboard(Display.getDefault());
-		TextTransfer textTransfer = TextTransfer.getInstance();
-	    cb .setContents(new String []{app.deleteText.getText()},  new Transfer[]{textTransfer});
-	    cb.dispose();
+		try {
+			TextTransfer textTransfer = TextTransfer.getInstance();
+		    cb .setContents(new String []{app.deleteText.getText()},  new Transfer[]{textTransfer});
+		} finally {
+		    cb.dispose();
+		}
 	}
 
 }
