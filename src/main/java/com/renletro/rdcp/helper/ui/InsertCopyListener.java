@@ -26,8 +26,11 @@ final class InsertCopyListener extends MouseAdapter {
 		// rejected by SWT with an exception.
 		final Clipboard cb = new Clipboard(Display.getDefault());
 		TextTransfer textTransfer = TextTransfer.getInstance();
+		try {
 	    cb .setContents(new String []{app.insertText.getText()},  new Transfer[]{textTransfer});
+		} finally {
 	    cb.dispose();
+		}
 	}
 
 }
