@@ -26,8 +26,11 @@ final class QueryCopyListener extends MouseAdapter {
 		// text, so an empty pane throws here.
 		final Clipboard cb = new Clipboard(Display.getDefault());
 		TextTransfer textTransfer = TextTransfer.getInstance();
+	    try {
 	    cb .setContents(new String []{app.queryText.getText()},  new Transfer[]{textTransfer});
+	    } finally {
 	    cb.dispose();
+	    }
 	}
 
 }
