@@ -19,7 +19,7 @@ final class TableSelectionListener extends SelectionAdapter {
 		TableItem item = (TableItem)e.item;
 		String tableName = item.getText(0);
 		// All four statements are built before any pane changes. If DBHelper throws while building
-		// them, the panes keep their previous text and the trace is only printed.
+		// them, the panes are cleared and the trace is printed.
 		try {
 			String select = DBHelper.getSelectSql(tableName);
 			String insert = DBHelper.getAllInsertSql(tableName);
@@ -31,6 +31,10 @@ final class TableSelectionListener extends SelectionAdapter {
 			app.updateText.setText(DBHelper.formatSql(update));
 			app.deleteText.setText(DBHelper.formatSql(delete));
 		} catch (Exception e1) {
+			app.queryText.setText("");
+			app.insertText.setText("");
+			app.updateText.setText("");
+			app.deleteText.setText("");
 			e1.printStackTrace();
 		}
 	}
