@@ -26,8 +26,11 @@ final class UpdateCopyListener extends MouseAdapter {
 		// setContents throw.
 		final Clipboard cb = new Clipboard(Display.getDefault());
 		TextTransfer textTransfer = TextTransfer.getInstance();
+		try {
 	    cb .setContents(new String []{app.updateText.getText()},  new Transfer[]{textTransfer});
+		} finally {
 	    cb.dispose();
+		}
 	}
 
 }
