@@ -47,13 +47,13 @@ public class SysTableInitializer {
 		InputStream in = SysTableInitializer.class.getResourceAsStream("/com/renletro/rdcp/install/common/initSql.ftl");
 		BufferedReader reader = new BufferedReader(new InputStreamReader(in,"UTF-8"));
 		
-		// Reading stops at the first empty line, and lines are joined without line breaks. The
-		// final null read appends the text "null". Example: "a;" "b;" then EOF gives "a;b;null".
+		// Lines are read to the end of the stream and joined with line breaks.
+		// Example: "a;" "b;" then EOF gives "a;\nb;\n".
 		String content = reader.readLine();
-		String finalContent = content;
-		while(!StringUtil.isEmpty(content)){
+		String finalContent = "";
+		while(content != null){
+			finalContent += content + "\n";
 			content = reader.readLine();
-			finalContent += content;
 		}
 		
 		reader.close();
@@ -65,7 +65,7 @@ public class SysTableInitializer {
 		String[] sqls = renderReuslt.split(";");
 		DBManager.beginTransaction();
 		for(String sql : sqls){
-			if(!StringUtil.isEmpty(sql) && !sql.equals("null")){
+			if(!StringUtil.isBlank(sql) && !sql.equals("null")){
 				QueryRunner.update(sql.trim());
 			}
 		}
