@@ -131,13 +131,13 @@ public class FreeMarkerFeildEditor extends AbstractFieldEditor{
 			Properties properties, Map domainContext, Writer out) {
 		try {
 			FreeMarkerUtil.resetConfiguration();
-			FreeMarkerUtil.setSharedVariable2("property", new PropertyTemplateMethod(this, null));
+			FreeMarkerUtil.setSharedVariable2("property", new PropertyTemplateMethod(this, properties));
 			Map root = new HashMap();
 			root.put("_field", field);
-			root.put("_viewAble", true);
-			root.put("_editAble", true);
+			root.put("_viewAble", viewAble);
+			root.put("_editAble", editAble);
 			root.put("_fieldValue", name);
-			root.put("_properties", null);
+			root.put("_properties", properties);
 			FieldSource fs = FieldRegistry.getFieldSource(field.getColumnName());
 			if (fs!=null) {
 				Object data = fs.load(field, null);
