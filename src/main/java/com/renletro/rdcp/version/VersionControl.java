@@ -48,7 +48,11 @@ public class VersionControl {
 			Object obj = QueryRunner.query("select distinct MASTER_TABLE from(select MASTER_TABLE from RDC_REV_OBJ_REL union all select SLAVE_TABLE from RDC_REV_OBJ_REL)", new StringArrayHandler());
 			String[] strings = (String[])obj;
 			for(String s : strings){
-				syncTable(s);
+				try {
+					syncTable(s);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -183,29 +187,28 @@ public class VersionControl {
 	private static void rollbackMatching(List keyCols){
 		//构造in参数
 		int keySize = keyCols.size();
-		// keyArr holds four blocks of keySize values in the order of the four IN lists. For
-		// example, 2 entries give [t0,t1,k0,k1,v0,v1,s0,s1].
+		// keyArr holds the four values of each entry side by side. For
+		// example, 2 entries give [t0,k0,v0,s0,t1,k1,v1,s1].
 		int keyLength = keySize << 2;
 		Object[] keyArr = new String[keyLength];
 		String arrPara = "";
 		for(int i = 0; i < keyCols.size(); i ++){
 			Map item = (Map) keyCols.get(i);
-			keyArr[i] = (String) item.get("tablename");
-			keyArr[i + keySize] = (String) item.get("key");
-			keyArr[i + (keySize << 1)] = (String) item.get("keyvalue");
-			keyArr[i + keySize * 3] = (String) item.get("syscode");
-			// arrPara has one "?" per entry and is reused for all four IN lists. Each list is
-			// matched on its own, so a row can match values taken from different entries.
+			keyArr[(i << 2)] = (String) item.get("tablename");
+			keyArr[(i << 2) + 1] = (String) item.get("key");
+			keyArr[(i << 2) + 2] = (String) item.get("keyvalue");
+			keyArr[(i << 2) + 3] = (String) item.get("syscode");
+			// arrPara has one "(?,?,?,?)" tuple per entry, so a row matches only the four values
+			// of a single entry.
 			if(i > 0) arrPara += ",";
-			arrPara += "?";
+			arrPara += "(?,?,?,?)";
 		}
 		
 		//查询待补录的配置
 		
 		Object obj = QueryRunner.queryList(
-				"select * from RDC_REV_VERSIONS where table_Name in (" + arrPara +")" +
-				" and KEY_COL in (" + arrPara + ") and OBJ_ID in (" + arrPara + ")" +
-				" and SYS_CODE in (" + arrPara + ") and version_no is null", keyArr, RevVersion.class);
+				"select * from RDC_REV_VERSIONS where (table_Name, KEY_COL, OBJ_ID, SYS_CODE) in (" + arrPara +")" +
+				" and version_no is null", keyArr, RevVersion.class);
 		// Only versions whose version_no is null are selected.
 		List vList = (List) obj;
 		for(Iterator i = vList.iterator(); i.hasNext();){
@@ -281,8 +284,8 @@ public class VersionControl {
 	 * @param cleanVer
 	 */
 	private static void formalDelete(RevVersion cleanVer){
-        // Only the millisecond-of-second field of the elapsed time is printed, e.g. 1250 ms
-        // elapsed prints 0250.
+        // The elapsed time is printed in whole milliseconds, e.g. 1250 ms
+        // elapsed prints 1250.
         SimpleDateFormat sdf=new SimpleDateFormat("SSSS");
         Date begin=new Date();
         //1.1 查询出相关的从表
@@ -313,7 +316,7 @@ public class VersionControl {
 		QueryRunner.update("delete " + cleanVer.getTableName() + " where " + cleanVer.getKeyCol() + "=?", new Object[]{cleanVer.getObjId()});	//删除主表记录
         Date end=new Date();
         Date date=new Date(end.getTime()-begin.getTime());
-        System.out.println("\nformalDateDel方法执行花费时间：" + sdf.format(date) + "毫秒\n");
+        System.out.println("\nformalDateDel方法执行花费时间：" + (end.getTime()-begin.getTime()) + "毫秒\n");
 	}
 	
 	/**
@@ -383,6 +386,8 @@ public class VersionControl {
 			// The transaction is rolled back and the error is rethrown to the caller.
 			DBManager.rollbackTransaction();
 			throw e;
+		}finally{
+			DBManager.closeConnection(conn);
 		}
 	}
 	
