@@ -19,6 +19,7 @@ import lombok.Lombok;
 import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -145,6 +146,8 @@ public class ExcelFileRowIterator implements ImportRow {
 						}
 					} else if (cell.getCellType() == 4) {
 						cellValue = Boolean.valueOf(cell.getBooleanCellValue());
+					} else if (cell.getCellType() == 5) {
+						cellValue = null;
 					} else {
 						cellValue = StringUtil.clean(cell.getStringCellValue());
 					}
@@ -170,6 +173,8 @@ public class ExcelFileRowIterator implements ImportRow {
 			for (int row : headerRows) {
 				// Header rows are 1-based, and POI row indexes are 0-based.
 				Row headerRow = sheet.getRow(row - 1);
+				if (headerRow == null)
+					continue;
 				int column = 0;
 
 				// The scan stops at the first missing cell, so a gap ends the header row. A later
@@ -177,7 +182,8 @@ public class ExcelFileRowIterator implements ImportRow {
 				while (column < 2147483647) {
 					Cell cell = headerRow.getCell(column);
 					if (cell != null) {
-						String headerName = cell.getRichStringCellValue().getString();
+						String headerName = cell.getCellType() == 0 ? new DataFormatter().formatCellValue(cell)
+								: cell.getRichStringCellValue().getString();
 						if (!(StringUtil.isEmpty(headerName))) {
 							this.headerNames.put(new Integer(column), StringUtil.clean(headerName));
 						}
