@@ -173,7 +173,7 @@ public final class ResultSetDataSetBuilder implements RowConverter {
 			// Without value-col, the first column holds the value.
 			type1 = metaData.getColumnType(1);
 			scale = metaData.getScale(1);
-			valueColumn = metaData.getColumnName(1);
+			valueColumn = RowCursor.getColumnLabelOrName(metaData, 1);
 		}
 
 		// Each row adds one descriptor. Row and column items are attached only when xaxis-col or
