@@ -80,7 +80,8 @@ public class SeriesGroupStruct {
 
 		for (Iterator localIterator = groups.entrySet().iterator(); localIterator.hasNext();) {
 			Map.Entry entry = (Map.Entry) localIterator.next();
-			// Each name gets exactly one node, and it keeps the parent it was created with.
+			// Each name gets exactly one node. A node created with an empty parent takes the group
+			// that later lists it as a child.
 			SeriesGroupNode node = (SeriesGroupNode) nodes1.get(entry.getKey());
 
 			if (node == null) {
@@ -94,6 +95,8 @@ public class SeriesGroupStruct {
 				if (sgn1 == null) {
 					sgn1 = new SeriesGroupNode(gr, c, (String) entry.getKey());
 					nodes1.put(c, sgn1);
+				} else if ("".equals(sgn1.parent)) {
+					sgn1.parent = (String) entry.getKey();
 				}
 			}
 		}
