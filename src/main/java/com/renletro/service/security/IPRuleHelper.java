@@ -131,7 +131,7 @@ public class IPRuleHelper {
 								} else {
 									int num1 = Integer.parseInt(String.valueOf(aa));
 									int num2 = Integer.parseInt(String.valueOf(bb));
-									if (num2 > num1) {
+									if (num2 >= num1) {
 										b = 1;
 									} else {
 										b = 0;
@@ -172,7 +172,7 @@ public class IPRuleHelper {
 								} else {
 									if (bb == 63) {
 										int num1 = Integer.parseInt(String.valueOf(aa));
-										if(num1<cint){
+										if(num1<=cint){
 											b = 1;
 										}else{
 											b = 0;
@@ -181,7 +181,7 @@ public class IPRuleHelper {
 									} else {
 										int num1 = Integer.parseInt(String.valueOf(aa));
 										int num2 = Integer.parseInt(String.valueOf(bb));
-										if (num1 < cint && cint < num2) {
+										if (num1 <= cint && cint < num2) {
 											b = 1;
 										} else {
 											b = 0;
@@ -194,9 +194,9 @@ public class IPRuleHelper {
 						if(b==0)
 							break;
 					} else {
-						int num1 = Integer.valueOf(descCodes[i]);
+						int num1 = Integer.valueOf(descCodes[i].replace('?', '0'));
 						int num2 = Integer.valueOf(codes[i]);
-						if (num2 > num1) {
+						if (num2 >= num1) {
 							if (descCodesx[i].contains("?")) {
 								if (descCodesx[i].length() > codes[i].length()) {
 									b = 1;
@@ -289,6 +289,8 @@ public class IPRuleHelper {
 							if(num2<num3){
 								c=true;
 								b=1;
+							}else if(num2==num3&&num1==num3){
+								b=1;
 							}else{
 								b=0;
 							}
@@ -335,11 +337,11 @@ public class IPRuleHelper {
 					"/com/renletro/service/security/Q_IP_RULES.xml",
 					"Q_IP_RULES_INFO", null, QueryContext.createDefault(),
 					new BeanListHandler(CodeDescription.class));
-			// The value must come back as a Long. A missing value keeps the previous flag, which
+			// The value is read as text and parsed as a long. A missing value keeps the previous flag, which
 			// starts at 0.
-			Long p = (Long)QueryRunner.query("select value from sys_pa_parameter where code = 'login_flag'",QueryRunner.OBJECT_HANDLER);
-			if(p!=null)
-				loginFlag = p;
+			String p = (String)QueryRunner.query("select value from sys_pa_parameter where code = 'login_flag'",QueryRunner.STRING_HANDLER);
+			if(!StringUtil.isEmpty(p))
+				loginFlag = Long.parseLong(p);
 			String u = (String)QueryRunner.query("select value from sys_pa_parameter where code = 'redirect_url'",QueryRunner.STRING_HANDLER);
 			// An empty redirect_url keeps the previous value.
 			if(!StringUtil.isEmpty(u)){

@@ -25,7 +25,7 @@ public class IPRuleHelperTest {
 	public static void rules() throws Exception {
 		StandIn.start();
 		QueryRunner.update("DELETE FROM SYS_IP_RULE");
-		QueryRunner.update("INSERT INTO SYS_IP_RULE VALUES (1, '10.1.1.1', '*.*.*.50'), (2, NULL, '*.*.*.2?')");
+		QueryRunner.update("INSERT INTO SYS_IP_RULE VALUES (1, '10.1.1.1', '*.*.*.50'), (2, NULL, '*.*.*.2?'), (3, '9.8.7.1', '9.8.7.50')");
 		QueryRunner.update("DELETE FROM SYS_PA_PARAMETER WHERE CODE IN ('login_flag', 'redirect_url')");
 		QueryRunner.update("INSERT INTO SYS_PA_PARAMETER VALUES ('login_flag', '1'), ('redirect_url', '/sms.jsp')");
 		IPRuleHelper.main(new String[0]);
@@ -37,5 +37,6 @@ public class IPRuleHelperTest {
 		assertNull(match("10.1.1.60"));
 		assertEquals("*.*.*.*", match("9.9.9.15").getCode());
 		assertNull(match("9.9.9.35"));
+		assertEquals("9.8.7.1", match("9.8.7.40").getCode());
 	}
 }
