@@ -37,8 +37,15 @@ final class PendingEventProcessor extends Thread {
                     PendingFileEvents e = (PendingFileEvents) itr.next();
 
                     // Entries not yet settled stay in the map for a later pass, 20 ms on.
-                    if (System.currentTimeMillis() - e.lastModified > e.watcher.settleMillis) {
-                        WatchEvent.Kind kind = e.resolveKind();
+                    WatchEvent.Kind kind;
+                    synchronized (watcher.pendingEvents) {
+                        if (System.currentTimeMillis() - e.lastModified <= e.watcher.settleMillis) {
+                            continue;
+                        }
+                        kind = e.resolveKind();
+                        watcher.pendingEvents.remove(e.path);
+                    }
+                    {
                         File f = new File(e.path);
 
                         // A path that no longer exists is not printed, but its entry is still
@@ -46,10 +53,6 @@ final class PendingEventProcessor extends Thread {
                         if (kind != null && f.exists()) {
                             System.out.printf("%s %s%n", kind,
                                     e.path);
-                        }
-
-                        synchronized (watcher.pendingEvents) {
-                            watcher.pendingEvents.remove(e.path);
                         }
                     }
                 }
