@@ -198,6 +198,7 @@ public class BluetoothListActivity extends Activity implements
 
 	// 搜索蓝牙
 	private void SearchBlue() {
+		isFirst = false;
 		mDevicesAdapter.clear();
 		progressBar = new ProgressDialog(this);
 		progressBar.setMax(100);
@@ -482,7 +483,7 @@ public class BluetoothListActivity extends Activity implements
 			for (int index = 0; index < nTotal; index++) {
 				// A device whose exact name and address row is already listed is not added again.
 				if (mDevicesAdapter.getItem(index).equals(
-						device.getName() + "\n" + device.getAddress())) {
+						device.getName() + (flag ? "(推荐)" : "") + "\n" + device.getAddress())) {
 					Log.d("TAG", "已经有此设备不再添加");
 					return;
 				}
@@ -698,6 +699,7 @@ public class BluetoothListActivity extends Activity implements
 				byte[] sim3g_len = new byte[2];
 				byte[] check_out = new byte[2];
 
+				mResultMsg = "写卡数据失败";
 				try {
 					if (mBlue.Mini_handshake() != 1) {
 						ret = -1;
@@ -731,6 +733,7 @@ public class BluetoothListActivity extends Activity implements
 									ret = mBlue.Mini_sim_smsc_write(mscid
 											.getBytes());
 								} else {
+									ret = -1;
 									mResultMsg = "写IMSI失败";
 								}
 							}
@@ -950,8 +953,8 @@ public class BluetoothListActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		CloseBlue();
-		// The receiver is closed only when the activity was not opened by a direct launch with a
-		// remembered address.
+		// The receiver is closed unless the activity was opened by a direct launch with a
+		// remembered address and never started a search.
 		if (mClient != null && isFirst == false) {
 			mClient.closeReceiver();
 			isFirst = false;
