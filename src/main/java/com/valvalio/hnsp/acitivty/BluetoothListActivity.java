@@ -741,6 +741,7 @@ public class BluetoothListActivity extends Activity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ret = -1;
 				}
 
 				return null;

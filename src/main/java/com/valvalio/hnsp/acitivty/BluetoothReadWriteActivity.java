@@ -467,7 +467,7 @@ public class BluetoothReadWriteActivity extends Activity implements
 			for (int index = 0; index < nTotal; index++) {
 				String str = mDevicesAdapter.getItem(index);
 
-				if (str.equals(device.getName() + "\n" + device.getAddress())) {
+				if (str.endsWith("\n" + device.getAddress())) {
 					Log.d("TAG", "已经有此设备不再添加");
 					// 添加过则返回
 					return;
@@ -541,6 +541,11 @@ public class BluetoothReadWriteActivity extends Activity implements
 
     case REQUEST_ENABLE_BT:
       if (Activity.RESULT_OK == resultCode) {
+
+        if (!isFirst) {
+          BlueInit(mAddress);
+          break;
+        }
 
         if (progressBar != null && !progressBar.isShowing()) {
           progressBar.show();
@@ -908,9 +913,9 @@ public class BluetoothReadWriteActivity extends Activity implements
 
       @Override
       protected Void doInBackground(String... params) {
-        // 去掉短信中心号码中的+号，补F后按两位一组交换
+        // 去掉短信中心号码中的+号，位数为奇数时补F后按两位一组交换
         String nmscid = mscid.replace("+", "");
-        String srScript = senruiScript1 + scriptfun(nmscid + "F")
+        String srScript = senruiScript1 + scriptfun(nmscid.length() % 2 == 0 ? nmscid : nmscid + "F")
             + senruiScript2;
 
         Log.d("script", srScript);
@@ -1030,6 +1035,7 @@ public class BluetoothReadWriteActivity extends Activity implements
 									ret = mBlue.Mini_sim_smsc_write(mscid.getBytes());
 								} else {
 									mResultMsg = "写IMSI失败";
+									ret = -1;
 								}
 							}
 						}
@@ -1037,6 +1043,7 @@ public class BluetoothReadWriteActivity extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					ret = -1;
 				}
 
 				return null;
