@@ -459,7 +459,7 @@ public class BluetoothListActivity extends Activity implements
 					if(!TextUtils.isEmpty((String) msg.obj))
 					{
 						String person_ifo = (String) msg.obj;
-						Log.i("StartOCRClass", person_ifo);
+						Log.i("StartOCRClass", "card info returned");
 						Intent mIntent = new Intent();
 						mIntent.putExtra("person_info",person_ifo);
 						BluetoothListActivity.this.setResult(Activity.RESULT_OK, mIntent);
@@ -796,7 +796,7 @@ public class BluetoothListActivity extends Activity implements
 					infor+="民族:"+cardInfo.Nation+"\n";
 					infor+="性别:"+cardInfo.Sex+"\n";
 					
-					Log.d("DEBUG",infor);
+					Log.d("DEBUG", "card info read");
 					
 					StringBuilder stBuilder=new StringBuilder();
 					stBuilder.append("姓名:").append(cardInfo.Name).append("\n");

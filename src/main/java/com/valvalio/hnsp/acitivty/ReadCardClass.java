@@ -69,7 +69,7 @@ public class ReadCardClass extends Activity {
 					String address = mCardInfo.address;
 					String userName = mCardInfo.name;
 					String id = mCardInfo.id;
-					Log.i("StartOCRClass", "address:" + address + ",id:" + id + ",userName:" + userName);
+					Log.i("StartOCRClass", "card info returned");
 					JSONObject person_ifo = new JSONObject();
 					try {
 						person_ifo.put("userName", userName);
@@ -138,7 +138,7 @@ public class ReadCardClass extends Activity {
 			String address = mCardInfo.address;
 			String userName = mCardInfo.name;
 			String id = mCardInfo.id;
-			Log.i("StartOCRClass", "address:" + address + ",id:" + id + ",userName:" + userName);
+			Log.i("StartOCRClass", "card info returned");
 			JSONObject person_ifo = new JSONObject();
 			try {
 				person_ifo.put("userName", userName);

@@ -71,7 +71,7 @@ public class OcrPlugin extends CordovaPlugin {
 		case Activity.RESULT_OK:
 			Bundle bundle = intent.getExtras();
 			String barcodeinfo = bundle.getString("person_info");
-			Log.i("OcrPlugin onActivityResult", barcodeinfo);
+			Log.i("OcrPlugin onActivityResult", "card info returned");
 			echo(barcodeinfo, callbackContext);
 			break;
 		default:
