@@ -53,8 +53,9 @@ public class BlueMethod {
 	 */
 	public int Mini_init(int secure)
 	{
+		boolean locked = false;
 		try {
-			if(Interface.acquire()) {
+			if(locked = Interface.acquire()) {
 				if(mInitok==-1) {
 					mInitok=0;
 					// Closes first and waits 500 ms so the connect starts from a closed link.
@@ -62,6 +63,7 @@ public class BlueMethod {
 					SystemClock.sleep(500);
 					if(!mBluetoothClient.connectDevice(secure)){
 						Log.e("", "连接蓝牙设备失败!");
+						mInitok=-1;
 						Interface.release();
 						return -1;
 					}
@@ -77,7 +79,13 @@ public class BlueMethod {
 					return 1;
 				}
 			}
-		} catch (Exception e) {e.printStackTrace();}
+		} catch (Exception e) {
+			e.printStackTrace();
+			if(locked) {
+				if(mInitok==0) { mInitok=-1; }
+				Interface.release();
+			}
+		}
 		return -1;
 	}
 	/**
@@ -97,9 +105,7 @@ public class BlueMethod {
 			// device.
 			if(mInitok==1) {
 				if(Interface.acquire()) {
-					int nRet = mProFinal.Mini_handshake_mid();
-					Interface.release();
-					return nRet;
+					try { return mProFinal.Mini_handshake_mid(); } finally { Interface.release(); }
 				}
 			}
 		} catch (Exception e) {e.printStackTrace();}
@@ -110,9 +116,7 @@ public class BlueMethod {
 		try {
 			if(mInitok == 1) {
 				if(Interface.acquire()) {
-					int nRet = mProFinal.Mini_sim_blank_check_mid(szSimType, szCheckRes, szImsi1Len, szImsi1, szImsi2Len, szImsi2);
-					Interface.release();
-					return nRet;
+					try { return mProFinal.Mini_sim_blank_check_mid(szSimType, szCheckRes, szImsi1Len, szImsi1, szImsi2Len, szImsi2); } finally { Interface.release(); }
 				}
 			}
 		} catch (Exception e) {e.printStackTrace();}
@@ -123,9 +127,7 @@ public class BlueMethod {
 		try {
 			if(mInitok == 1) {
 				if(Interface.acquire()) {
-					int nRet = mProFinal.Mini_sim_imsi_write_mid(szImsi1, szImsi2);
-					Interface.release();
-					return nRet;
+					try { return mProFinal.Mini_sim_imsi_write_mid(szImsi1, szImsi2); } finally { Interface.release(); }
 				}
 			}
 		} catch (Exception e) {e.printStackTrace();}
@@ -136,9 +138,7 @@ public class BlueMethod {
 		try {
 			if(mInitok == 1) {
 				if(Interface.acquire()) {
-					int nRet = mProFinal.Mini_sim_smsc_write_mid(szSmsc);
-					Interface.release();
-					return nRet;
+					try { return mProFinal.Mini_sim_smsc_write_mid(szSmsc); } finally { Interface.release(); }
 				}
 			}
 		} catch (Exception e) {e.printStackTrace();}
@@ -149,9 +149,7 @@ public class BlueMethod {
 		try {
 			if(mInitok==1) {
 				if(Interface.acquire()) {
-					int nRet = mProFinal.Mini_sim_iccid_get_mid(szIccidLen, szIccid);
-					Interface.release();
-					return nRet;
+					try { return mProFinal.Mini_sim_iccid_get_mid(szIccidLen, szIccid); } finally { Interface.release(); }
 				}
 			}
 		} catch (Exception e) {e.printStackTrace();}
@@ -162,9 +160,7 @@ public class BlueMethod {
 		try {
 			if(mInitok==1) {
 				if(Interface.acquire()) {
-					int nRet = mProFinal.Mini_idcard_read(szDataLen, szData);
-					Interface.release();
-					return nRet;
+					try { return mProFinal.Mini_idcard_read(szDataLen, szData); } finally { Interface.release(); }
 				}
 			}
 		} catch (Exception e) {e.printStackTrace();}
