@@ -99,8 +99,8 @@ public class Common {
 		case (byte)22: nationStr = "畲族"; break;
 		case (byte)23: nationStr = "高山族"; break;
 		case (byte)24: nationStr = "拉祜族"; break;
-		case (byte)25: nationStr = "东乡族"; break;		
-		case (byte)26: nationStr = "苗族"; break;	
+		case (byte)25: nationStr = "水族"; break;		
+		case (byte)26: nationStr = "东乡族"; break;	
 		case (byte)27: nationStr = "纳西族"; break;				
 		case (byte)28: nationStr = "景颇族"; break;		
 		case (byte)29: nationStr = "柯尔克孜族"; break;		
