@@ -68,6 +68,7 @@ public class DbOperationClass extends Activity {
             }
 		}
     	int num = sqlDb.delete(table_name, db_msg.getString(key), null);
+    	sqlDb.close();
     	
     	DbBackPack backpack;
     	if(num>0)
@@ -97,6 +98,7 @@ public class DbOperationClass extends Activity {
 		}
     	
     	int num = sqlDb.update(table_name, values, selection, null);
+    	sqlDb.close();
     	Log.d("行数", num+"");
     	DbBackPack backpack;
     	if(num>0)
@@ -167,6 +169,8 @@ public class DbOperationClass extends Activity {
 			}while(cursor.moveToNext());
 		}
 		
+		cursor.close();
+		sqlDb.close();
 		Log.d("array", array.toString());
 		DbBackPack backpack;
 		if(array.length() > 0){
