@@ -73,7 +73,7 @@ public class NetworkClass {
 			}
 			
 			Log.d("senddata", sendData);
-			dos.writeBytes(sendData);
+			dos.write(sendData.getBytes("UTF-8"));
 			dos.flush();   
 			dos.close();   
 			input = new BufferedReader(new InputStreamReader(conn.getInputStream()));
