@@ -42,7 +42,9 @@ public class TakePhotoClass extends Activity{
         }
 		
 		//调用触发拍照事件
-		startInfoCollect();
+		if (savedInstanceState == null) {
+			startInfoCollect();
+		}
 
 	}
 
@@ -72,6 +74,9 @@ public class TakePhotoClass extends Activity{
 					String base64String = getImageBinary(IMAGE_PATH);
 					mIntent.putExtra("image2base64", base64String);
 					TakePhotoClass.this.setResult(RESULT_OK, mIntent);
+					TakePhotoClass.this.finish();
+				} else {
+					TakePhotoClass.this.setResult(RESULT_CANCELED);
 					TakePhotoClass.this.finish();
 				}
 				break;
