@@ -268,6 +268,9 @@ public class BaseDao<T> {
 			class_name = "Int";
 			b_bool = true;
 		}
+		if (class_name.compareTo("Integer") == 0) {
+			class_name = "Int";
+		}
 		if (filed_type.getSuperclass() == Enum.class) {
 			class_name = "Int";
 			b_enum = true;
