@@ -107,6 +107,9 @@ public class checkUpdateAsyncTask extends AsyncTask<Integer, String, String> {
 					}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				sendMsgClose("检查最新文件包失败，请退出重试");
+				return null;
 			}
 			dialog.dismiss();
 			this.sendMsg(HandlerEnum.COMPLETEINIT,new Bundle());
