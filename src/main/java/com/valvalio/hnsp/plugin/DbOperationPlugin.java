@@ -45,7 +45,8 @@ public class DbOperationPlugin extends CordovaPlugin {
 						DbBackPack dbp = dbo.db_insert(table_name, data_msg);
 						plugin.echo(dbo.getBackStr(dbp), callbackContext);
 					} catch (Exception e) {
-						plugin.echo("Json exception", callbackContext);
+						Log.e("DbOperationPlugin", "db_insert failed", e);
+						callbackContext.error(e.toString());
 					}
 				}
 			});
@@ -62,7 +63,8 @@ public class DbOperationPlugin extends CordovaPlugin {
 						DbBackPack dbp = dbo.db_delete(table_name, data_msg);
 						plugin.echo(dbo.getBackStr(dbp), callbackContext);
 					} catch (Exception e) {
-						plugin.echo("Json exception", callbackContext);
+						Log.e("DbOperationPlugin", "db_delete failed", e);
+						callbackContext.error(e.toString());
 					}
 				}
 			});
@@ -78,7 +80,8 @@ public class DbOperationPlugin extends CordovaPlugin {
 						DbBackPack dbp = dbo.db_update(table_name, data_msg);
 						plugin.echo(dbo.getBackStr(dbp), callbackContext);
 					} catch (Exception e) {
-						plugin.echo("Json exception", callbackContext);
+						Log.e("DbOperationPlugin", "db_update failed", e);
+						callbackContext.error(e.toString());
 					}
 				}
 			});
@@ -94,7 +97,8 @@ public class DbOperationPlugin extends CordovaPlugin {
 						DbBackPack dbp = dbo.db_query(table_name, data_msg);
 						plugin.echo(dbo.getBackStr(dbp), callbackContext);
 					} catch (Exception e) {
-						plugin.echo("Json exception", callbackContext);
+						Log.e("DbOperationPlugin", "db_query failed", e);
+						callbackContext.error(e.toString());
 					}
 				}
 			});
