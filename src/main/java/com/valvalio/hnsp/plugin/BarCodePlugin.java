@@ -43,6 +43,8 @@ public class BarCodePlugin extends CordovaPlugin {
 				String barcodeinfo = intent.getStringExtra("barcode");
 				Log.d("onActivity barcode",barcodeinfo);
 				echo(barcodeinfo,this.callbackContext);
+			}else{
+				this.callbackContext.error("Scan was cancelled or returned no result.");
 			}
 		}
 	}

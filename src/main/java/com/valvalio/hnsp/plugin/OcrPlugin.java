@@ -75,6 +75,7 @@ public class OcrPlugin extends CordovaPlugin {
 			echo(barcodeinfo, callbackContext);
 			break;
 		default:
+			callbackContext.error("Scan was cancelled or returned no result.");
 			break;
 		}
 	}
@@ -98,6 +99,9 @@ public class OcrPlugin extends CordovaPlugin {
 				}
 			}
 		};
+		if (mBluetoothHeadset == null) {
+			return mBluetoothAdapter.getProfileProxy(this.cordova.getActivity(),mProfileListener, BluetoothProfile.HEADSET);
+		}
 		List<BluetoothDevice> devices = mBluetoothHeadset
 				.getConnectedDevices();
 		Iterator<BluetoothDevice> iterator = devices.iterator();

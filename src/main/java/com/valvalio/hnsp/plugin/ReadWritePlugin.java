@@ -111,6 +111,7 @@ public class ReadWritePlugin extends CordovaPlugin {
                         break;
 
                     default:
+                        callbackContext.error("Cancelled or returned no result.");
                         break;
                 }
                 break;
@@ -124,6 +125,7 @@ public class ReadWritePlugin extends CordovaPlugin {
                         break;
 
                     default:
+                        callbackContext.error("Cancelled or returned no result.");
                         break;
                 }
                 break;
