@@ -153,6 +153,9 @@ public class ReadWritePlugin extends CordovaPlugin {
                 }
             }
         };
+        if (mBluetoothHeadset == null) {
+            return mBluetoothAdapter.getProfileProxy(this.cordova.getActivity(), mProfileListener, BluetoothProfile.HEADSET);
+        }
         List<BluetoothDevice> devices = mBluetoothHeadset
                 .getConnectedDevices();
         Iterator<BluetoothDevice> iterator = devices.iterator();
