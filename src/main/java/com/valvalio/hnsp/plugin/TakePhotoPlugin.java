@@ -56,7 +56,13 @@ public class TakePhotoPlugin extends CordovaPlugin {
 			if (resultCode == Activity.RESULT_OK) {
 				Log.d("takephoto plugin", "执行了");
 				String comlumnInfo = intent.getStringExtra("image2base64");
-				echo(comlumnInfo, callbackContext); // 把照片的Base64内容写入callbackContext
+				if (comlumnInfo != null && comlumnInfo.length() > 0) {
+					echo(comlumnInfo, callbackContext); // 把照片的Base64内容写入callbackContext
+				} else {
+					callbackContext.error("No image data");
+				}
+			} else {
+				callbackContext.error("Take photo cancelled");
 			}
 			break;
 		}
