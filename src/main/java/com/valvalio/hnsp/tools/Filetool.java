@@ -56,10 +56,13 @@ public final class Filetool {
 		Log.d("Filetool:downloadpath", downloadpath);
 		URL url = new URL(downloadpath);
 		HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
-		InputStream inputStream = urlConn.getInputStream();
+		InputStream inputStream = null;
+		OutputStream outStream = null;
+		try {
+		inputStream = urlConn.getInputStream();
 		long total = urlConn.getContentLength();
 		File file = new File(savepath);
-		OutputStream outStream = new FileOutputStream(file);
+		outStream = new FileOutputStream(file);
 		byte[] buffer = new byte[1024];
 		int len;
 		long downloaded=0;
@@ -84,8 +87,21 @@ public final class Filetool {
 
 		}
 
-		outStream.close();
-		inputStream.close();
+		} finally {
+			try {
+				if (outStream != null) {
+					outStream.close();
+				}
+			} finally {
+				try {
+					if (inputStream != null) {
+						inputStream.close();
+					}
+				} finally {
+					urlConn.disconnect();
+				}
+			}
+		}
 	}
 
 	/**
@@ -99,7 +115,7 @@ public final class Filetool {
 
 		tmp.mkdir();
 
-		String cmd = "chmod 777 " + ctx.getFilesDir() + "/zip/";
+		String cmd = "chmod 755 " + ctx.getFilesDir() + "/zip/";
 		try {
 			Runtime.getRuntime().exec(cmd);
 		} catch (IOException e) {
@@ -118,7 +134,7 @@ public final class Filetool {
 	 */
 	public static void setFileCanExec(String f) {
 
-		String cmd = "chmod 777 " + f;
+		String cmd = "chmod 755 " + f;
 		Log.d("setFileCanExec", f);
 		try {
 			Runtime.getRuntime().exec(cmd);
