@@ -75,8 +75,8 @@ public class UItool {
 	 */
 	public static AlertDialog dia1log(final Context ctx, String[] info) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-		builder.setMessage("123123");
-		builder.setTitle("123213");
+		builder.setMessage(info[1]);
+		builder.setTitle(info[0]);
 
 		builder.setPositiveButton(info[2],
 				new android.content.DialogInterface.OnClickListener() {
