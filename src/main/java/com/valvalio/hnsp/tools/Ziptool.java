@@ -31,14 +31,20 @@ public class Ziptool {
 				}
 				f.getParentFile().mkdirs();
 				InputStream in = zip.getInputStream(entry);
-				OutputStream out = new FileOutputStream(f);
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				try {
+					OutputStream out = new FileOutputStream(f);
+					try {
+						byte[] buffer = new byte[8192];
+						int len;
+						while ((len = in.read(buffer)) != -1) {
+							out.write(buffer, 0, len);
+						}
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
 				}
-				out.close();
-				in.close();
 			}
 		} finally {
 			zip.close();
