@@ -64,7 +64,12 @@ public class EventBus {
 			return null;
 		// The options name selects the listeners, and eventName selects the method to invoke on
 		// each one.
-		List<EventListener> eventListeners = listeners.get(options.getName());
+		List<EventListener> eventListeners;
+		synchronized(listeners) {
+			eventListeners = listeners.get(options.getName());
+			if (eventListeners != null)
+				eventListeners = new ArrayList<EventListener>(eventListeners);
+		}
 		if (eventListeners == null)
 			return this;
 		for(EventListener listener : eventListeners) {
