@@ -13,15 +13,16 @@ final class EventFireThread extends Thread {
     public final void run() {
 	while(true) {
 		try {
+		    EventBus bus;
 		    synchronized(EventBus.pendingQueue) {
 			if (EventBus.pendingQueue.size() == 0)
 			    EventBus.pendingQueue.wait();
-			EventBus bus = (EventBus)EventBus.pendingQueue.remove(0);
+			bus = (EventBus)EventBus.pendingQueue.remove(0);
+		    }
 			bus.dispatch();
 			if (bus.options instanceof EventOptions) {
 				EventOptionsSource options = bus.options;
 			}
-		    }
 		} catch(Exception e) {
 			// Any exception is logged and the loop goes on.
 			EventBus.LOG.warn("", e);
