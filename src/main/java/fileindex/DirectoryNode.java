@@ -40,9 +40,9 @@ public final class DirectoryNode{
 	}
 	public void addChild(FileKey fileKey){
 		String childPath = fileKey.getFile().getPath();
-		// Removes every occurrence of this node's path, not only the leading one. For example,
+		// Removes only the leading occurrence of this node's path. For example,
 		// node path /a with child /a/b gives the key /b.
-		String relativeChildPath = childPath.replace(path, "");
+		String relativeChildPath = childPath.startsWith(path) ? childPath.substring(path.length()) : childPath;
 		// A later child with the same relative path replaces the earlier one.
 		children.put(relativeChildPath, fileKey);
 	}
