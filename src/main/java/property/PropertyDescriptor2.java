@@ -108,4 +108,15 @@ public final class PropertyDescriptor2 {
 		}
 		return b;
 	}
+
+	@Override
+	public final int hashCode() {
+		int h = 0;
+		if (this.key != null) {
+			for (int i = 0; i < this.key.length(); i++) {
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.key.charAt(i)));
+			}
+		}
+		return h;
+	}
 }
