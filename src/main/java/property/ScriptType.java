@@ -75,9 +75,9 @@ public final class ScriptType extends FreeMarkerType implements ValueAppender {
 				.append("'");
 				// One arg becomes the callback after an empty quoted parameter; with two or more,
 				// the first two are emitted unquoted and the rest are ignored.
-				if (args.size() < 2) {
+				if (args.size() == 1) {
 					buffer.append(",'',").append((String) args.get(0));
-				} else {
+				} else if (args.size() > 1) {
 					buffer.append(",").append((String) args.get(0))
 					.append(",").append((String) args.get(1));
 				}
