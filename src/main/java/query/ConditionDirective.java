@@ -59,7 +59,7 @@ public final class ConditionDirective implements TemplateDirectiveModel {
 	        	// ConditionMethod returns.
 	        	sql.append(" [like(").append(name).append(" ").append(type).append(")]");
         	} else if ("notlike".equalsIgnoreCase(method)) {
-        		sql.append(" not [like(]").append(name).append(" ").append(type).append(")]");
+        		sql.append(" not [like(").append(name).append(" ").append(type).append(")]");
         	} else if ("start".equalsIgnoreCase(method)) {
         		sql.append(" [startwith(").append(name).append(" ").append(type).append(")]");
         	} else if ("end".equalsIgnoreCase(method)) {

@@ -176,5 +176,8 @@ public class CommonQueryHelperTest {
 		String c = written("COND", args("ids", "1,2", "name", "l",
 				"_auto_condition_config", "[{name:'name',code:'NAME',method:'like',type:'string'}]"));
 		assertTrue(c, c.contains("\"C\": \"1\""));
+		c = written("COND", args("ids", "1,2", "name", "x",
+				"_auto_condition_config", "[{name:'name',code:'NAME',method:'notlike',type:'string'}]"));
+		assertTrue(c, c.contains("\"C\": \"2\""));
 	}
 }
