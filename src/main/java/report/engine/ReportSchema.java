@@ -33,13 +33,11 @@ public final class ReportSchema {
     }
 
     /**
-     * Descriptors are keyed by the hash of the row hash text followed by the column hash text. A
-     * later descriptor with an equal key replaces the earlier one. For example, row hash 12 with
-     * column hash 345 gives "12345", and so does row hash 123 with column hash 45, so those two
-     * pairs share one slot.
+     * Descriptors are keyed by the row hash and the column hash, kept apart. A later descriptor
+     * with an equal key replaces the earlier one.
      */
     public final void addDescriptor(ReportDescriptor key) {
-        descriptorMap.put(indexOf(key.getRowItem(), key.getColumnItem()), key);
+        descriptorMap.put(keyOf(key.getRowItem(), key.getColumnItem()), key);
         // maxScale only grows. It starts at 100 and takes any larger scale value, so smaller
         // scales never lower it.
         if (key.getScale() != null && key.getScale().getValue() != null
@@ -79,9 +77,14 @@ public final class ReportSchema {
         return index;
     }
 
+    private static String keyOf(RowItem rowItem, ColumnItem columnItem) {
+        return (rowItem == null ? "" : String.valueOf(rowItem.hashCode())) + ":"
+                + (columnItem == null ? "" : String.valueOf(columnItem.hashCode()));
+    }
+
     /** The descriptor of a row and a column (either may be null), as the report templates read it. */
     public final ReportDescriptor getDescriptor(RowItem rowItem, ColumnItem columnItem) {
-        return (ReportDescriptor) descriptorMap.get(indexOf(rowItem, columnItem));
+        return (ReportDescriptor) descriptorMap.get(keyOf(rowItem, columnItem));
     }
 
     public final Number getMaxScale() {
@@ -94,6 +97,7 @@ public final class ReportSchema {
      */
     public final void setRowItems(List rows) {
         rowItemMap.clear();
+        rowItems = new ArrayList();
         if (rows != null) {
             rowItems = rows;
             for (Iterator iter = rowItems.iterator(); iter.hasNext();) {
@@ -121,6 +125,7 @@ public final class ReportSchema {
      */
     public final void setColumnItems(List rows) {
         columnItemMap.clear();
+        columnItems = new ArrayList();
         if (rows != null) {
             columnItems = rows;
             for (Iterator iter = columnItems.iterator(); iter.hasNext();) {
