@@ -11,6 +11,7 @@ public final class ReportFailure extends UserInfo implements Serializable{
 
     public final boolean equals(Object o) {
         if (o != null && o instanceof ReportFailure) {
+            return super.equals(o);
         }
         return false;
     }
