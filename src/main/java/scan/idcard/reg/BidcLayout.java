@@ -68,6 +68,8 @@ public class BidcLayout
 		try
 		{
 			if(camera == null) camera = Camera.open();
+			camera.setPreviewDisplay(((SurfaceView) contentView.getChildAt(0)).getHolder());
+			camera.startPreview();
 			camera.takePicture(null, null, new Camera.PictureCallback()
 			{
 				public void onPictureTaken(byte[] data, Camera c)
@@ -77,8 +79,14 @@ public class BidcLayout
 					try
 					{
 						FileOutputStream out = new FileOutputStream(Global.photoPath);
-						out.write(data);
-						out.close();
+						try
+						{
+							out.write(data);
+						}
+						finally
+						{
+							out.close();
+						}
 						Global.photoBitmap = null;
 						handler.sendEmptyMessage(2);
 					}
@@ -90,9 +98,14 @@ public class BidcLayout
 				}
 			});
 		}
-		catch(RuntimeException e)
+		catch(Exception e)
 		{
 			e.printStackTrace();
+			if(camera != null)
+			{
+				camera.release();
+				camera = null;
+			}
 			handler.sendEmptyMessage(1);
 		}
 	}
