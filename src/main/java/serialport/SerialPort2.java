@@ -11,10 +11,10 @@ import java.io.OutputStream;
 
 public final class SerialPort2 {
 	/**
-	 * Field initializers run after the static block loads the library and before the constructor
-	 * body, so the null check below sees this result.
+	 * Set at the start of the constructor body from the native open of the requested device, so the
+	 * null check below sees this result.
 	 */
-	private FileDescriptor fd = a(1);
+	private FileDescriptor fd;
 	private FileInputStream input;
 	private FileOutputStream output;
 
@@ -31,6 +31,7 @@ public final class SerialPort2 {
 	public static native void c();
 
 	public SerialPort2(int devicePort) throws IOException {
+		this.fd = a(devicePort);
 		// A null descriptor means the native open failed; it is logged and then thrown as an
 		// IOException.
 		if (this.fd == null) {
