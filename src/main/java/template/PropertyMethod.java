@@ -39,7 +39,7 @@ public final class PropertyMethod implements TemplateMethodModelEx {
 	public static ConfigComponent currentConfig() {
 		final Stack s = (Stack) PropertyMethod.configStack.get();
 		// 未设置栈时返回null
-		return (s == null) ? null : (ConfigComponent) s.peek();
+		return (s == null || s.isEmpty()) ? null : (ConfigComponent) s.peek();
 	}
 
 	/**
