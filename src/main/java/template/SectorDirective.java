@@ -63,8 +63,8 @@ public final class SectorDirective implements TemplateDirectiveModel {
 			sectorModel.write(EngineContext.getCurrent(),
 				environment.getOut());
 		} catch (Exception ex) {
-			// The cause of the caught exception, not the exception itself, is passed on.
-			throw new TemplateException("Sector处理失败", (Exception) ex.getCause(),
+			// The caught exception itself is passed on as the cause.
+			throw new TemplateException("Sector处理失败", ex,
 				environment);
 		}
 	}
