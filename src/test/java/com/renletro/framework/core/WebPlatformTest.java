@@ -115,7 +115,7 @@ public class WebPlatformTest {
 				"<query-config><query id=\"ONE\" type=\"form_map\"><stmt>SELECT 'pkg' SRC FROM DUAL</stmt></query></query-config>".getBytes("UTF-8"), 1);
 		PackageManager.loadDirectory(caches); // as ModuleManager does at start when WEB-INF/caches is there
 		String one = "";
-		for (int i = 0; i < 100 && !one.contains("pkg"); i++, Thread.sleep(100))
+		for (int i = 0; i < 100 && !one.contains("\"SRC\": \"pkg\""); i++, Thread.sleep(100))
 			one = body("m/demo-pkg/query-Q_PKG/ONE");
 		assertTrue(one, one.contains("\"SRC\": \"pkg\""));
 	}
