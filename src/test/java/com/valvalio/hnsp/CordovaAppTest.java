@@ -74,7 +74,7 @@ public class CordovaAppTest {
 		assertEquals("file:///" + www + "/index.html", shadowOf((WebView) app.mainroot).getLastLoadedUrl());
 		assertTrue(new File(www, "index.html").isFile());
 		AppinfoDao dao = new AppinfoDao();
-		assertEquals("01", dao.getaAppinfoItem("appver"));
+		assertEquals("01", dao.getAppinfoItem("appver"));
 	}
 
 	@Test

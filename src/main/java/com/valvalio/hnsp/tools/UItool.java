@@ -73,7 +73,7 @@ public class UItool {
 	 *            信息
 	 * @return AlertDialog
 	 */
-	public static AlertDialog dia1log(final Context ctx, String[] info) {
+	public static AlertDialog dialog(final Context ctx, String[] info) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setMessage(info[1]);
 		builder.setTitle(info[0]);

@@ -39,7 +39,7 @@ public class Vertool {
 	 */
 	public static String getAppVer() {
 		AppinfoDao appDao = new AppinfoDao();
-		String av = appDao.getaAppinfoItem("appver");
+		String av = appDao.getAppinfoItem("appver");
 		appDao.close();
 
 		return av;

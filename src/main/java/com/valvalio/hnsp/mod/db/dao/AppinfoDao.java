@@ -18,7 +18,7 @@ public class AppinfoDao extends BaseDao {
 	 * @param condition
 	 *            参数名
 	 */
-	public String getaAppinfoItem(String condition) {
+	public String getAppinfoItem(String condition) {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cu = db.query("appinfo", new String[] { "value" }, "key=?",
 				new String[] { condition }, "", "", "1");
