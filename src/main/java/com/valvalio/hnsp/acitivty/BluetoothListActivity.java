@@ -64,7 +64,7 @@ public class BluetoothListActivity extends Activity implements
 	private StringBuffer mStringLog;
 	private Button mBtnCloseBlue;
 	private Button mBtnReadIccid;
-	private Button mBtnWriteIccicData;
+	private Button mBtnWriteIccidData;
 	private ImageView mBtnReadCard;
 	private ArrayAdapter<String> mDevicesAdapter = null;
 	private BlueMethod mBlue = new BlueMethod();
@@ -91,7 +91,7 @@ public class BluetoothListActivity extends Activity implements
 	private static String mResultMsg = null;
 	private String mAddress = "";
 	private List<BlueDeviceInfo> ls_all = new ArrayList<>();
-	private int count = -1;
+	private int selectedPosition = -1;
 	public static BlueDeviceInfo flag;
 	private BluetoothChoiceListAdapter adapter;
 	
@@ -136,18 +136,18 @@ public class BluetoothListActivity extends Activity implements
 		layChoice = (LinearLayout) findViewById(R.id.layout_choice);
 		choiceListView = (ListView) findViewById(R.id.choice_list);
 		adapter = new BluetoothChoiceListAdapter(this, ls_all);
-		adapter.setCount(count);
+		adapter.setSelectedPosition(selectedPosition);
 		choiceListView.setAdapter(adapter);
 		choiceListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int arg2,
 					long arg3) {
-				count = arg2;
-				adapter.setCount(count);
+				selectedPosition = arg2;
+				adapter.setSelectedPosition(selectedPosition);
 				adapter.notifyDataSetChanged();
 				flag = null;
-				// The tapped entry becomes the static flag used by search and connection. count
+				// The tapped entry becomes the static flag used by search and connection. selectedPosition
 				// highlights the row and lets Next leave page 0.
 				flag = ls_all.get(arg2);
 			}
@@ -164,12 +164,12 @@ public class BluetoothListActivity extends Activity implements
 		layValidate = (LinearLayout) findViewById(R.id.layout_validate);
 		mBtnCloseBlue = (Button) findViewById(R.id.btn_close);
 		mBtnReadIccid = (Button) findViewById(R.id.btn_readid);
-		mBtnWriteIccicData = (Button) findViewById(R.id.btn_writedata);
+		mBtnWriteIccidData = (Button) findViewById(R.id.btn_writedata);
 		mBtnReadCard = (ImageView) findViewById(R.id.btn_readcard);
 
 		mBtnCloseBlue.setOnClickListener(this);
 		mBtnReadIccid.setOnClickListener(this);
-		mBtnWriteIccicData.setOnClickListener(this);
+		mBtnWriteIccidData.setOnClickListener(this);
 		mBtnReadCard.setOnClickListener(this);
 
 		setEnabled(0);
@@ -229,13 +229,13 @@ public class BluetoothListActivity extends Activity implements
 			startActivityForResult(TurnOnBtIntent, REQUEST_ENABLE_BT);
 		} else {
 			progressBar.show();
-			String ab = "";
-			// ab is the selected reader's filter text, passed to discovery as it stands. It is
+			String nameFilter = "";
+			// nameFilter is the selected reader's filter text, passed to discovery as it stands. It is
 			// empty when nothing is selected.
-			if (flag != null && !TextUtils.isEmpty(flag.getAb())) {
-				ab = flag.getAb();
+			if (flag != null && !TextUtils.isEmpty(flag.getNameFilter())) {
+				nameFilter = flag.getNameFilter();
 			}
-			mClient.startDiscovery(this, new BtCltListener(), ab);
+			mClient.startDiscovery(this, new BtCltListener(), nameFilter);
 		}
 	}
 
@@ -253,11 +253,11 @@ public class BluetoothListActivity extends Activity implements
 					if (progressBar != null && !progressBar.isShowing()) {
 						progressBar.show();
 					}
-					String ab = "";
-					if (flag != null && !TextUtils.isEmpty(flag.getAb())) {
-						ab = flag.getAb();
+					String nameFilter = "";
+					if (flag != null && !TextUtils.isEmpty(flag.getNameFilter())) {
+						nameFilter = flag.getNameFilter();
 					}
-					mClient.startDiscovery(this, new BtCltListener(), ab);
+					mClient.startDiscovery(this, new BtCltListener(), nameFilter);
 				}
 			} else {
 				mHandler.sendEmptyMessage(102);
@@ -320,8 +320,8 @@ public class BluetoothListActivity extends Activity implements
 			break;
 		case R.id.head_right_btn:// 下一步
 			if (page == 0) {
-				// Next needs a reader chosen first, since count stays -1 until a row is tapped.
-				if (count > -1) {
+				// Next needs a reader chosen first, since selectedPosition stays -1 until a row is tapped.
+				if (selectedPosition > -1) {
 					page = 1;
 					setEnabled(page);
 					SearchBlue();
@@ -458,10 +458,10 @@ public class BluetoothListActivity extends Activity implements
 					// only shows a toast, and the activity stays open.
 					if(!TextUtils.isEmpty((String) msg.obj))
 					{
-						String person_ifo = (String) msg.obj;
+						String personInfo = (String) msg.obj;
 						Log.i("StartOCRClass", "card info returned");
 						Intent mIntent = new Intent();
-						mIntent.putExtra("person_info",person_ifo);
+						mIntent.putExtra("person_info",personInfo);
 						BluetoothListActivity.this.setResult(Activity.RESULT_OK, mIntent);
 						BluetoothListActivity.this.finish();
 					}else
@@ -478,18 +478,18 @@ public class BluetoothListActivity extends Activity implements
 	public class BtCltListener implements BluetoothListener {
 		@Override
 		public void onBluetoothDeviceFound(BluetoothDevice device,
-				Intent intent, boolean flag) {
+				Intent intent, boolean isRecommended) {
 			int nTotal = mDevicesAdapter.getCount();
 			for (int index = 0; index < nTotal; index++) {
 				// A device whose exact name and address row is already listed is not added again.
 				if (mDevicesAdapter.getItem(index).equals(
-						device.getName() + (flag ? "(推荐)" : "") + "\n" + device.getAddress())) {
+						device.getName() + (isRecommended ? "(推荐)" : "") + "\n" + device.getAddress())) {
 					Log.d("TAG", "已经有此设备不再添加");
 					return;
 				}
 			}
 			String name = device.getName();
-			if (flag) {
+			if (isRecommended) {
 				name += "(推荐)";
 			}
 			mDevicesAdapter.add(name + "\n" + device.getAddress());
@@ -497,9 +497,9 @@ public class BluetoothListActivity extends Activity implements
 
 		@Override
 		public void onBluetoothPairedSuccess(BluetoothDevice device,
-				Intent intent, boolean succss) {
+				Intent intent, boolean success) {
 			Common.progressbarEnd();
-			if (succss) {
+			if (success) {
 				mClient.cancelDiscovery();
 				// 连接蓝牙
 				mClient.setDevice(device, mHandler);
@@ -809,18 +809,18 @@ public class BluetoothListActivity extends Activity implements
 					stBuilder.append("有效期 :").append(cardInfo.ExpiredDate).append("\n");
 					
 					// 放入到身份证识别框中
-		    		JSONObject person_ifo = new JSONObject();
+		    		JSONObject personInfo = new JSONObject();
 		    		try {
-		    			person_ifo.put("userName", cardInfo.Name);
-		    			person_ifo.put("address",cardInfo.Address);
-		    			person_ifo.put("id",cardInfo.CardNo);
+		    			personInfo.put("userName", cardInfo.Name);
+		    			personInfo.put("address",cardInfo.Address);
+		    			personInfo.put("id",cardInfo.CardNo);
 		    		} catch (JSONException e) {
 		    			e.printStackTrace();
 		    		}
 					
 					Message msg = new Message();
 		            msg.what = 2;
-		            msg.obj = person_ifo.toString();
+		            msg.obj = personInfo.toString();
 		            mHandler.sendMessage(msg); 
 				}else
 				{
@@ -929,17 +929,17 @@ public class BluetoothListActivity extends Activity implements
 							.append("\n");
 
 					// 放入到身份证识别框中
-		    		JSONObject person_ifo = new JSONObject();
+		    		JSONObject personInfo = new JSONObject();
 		    		try {
-		    			person_ifo.put("userName", iDCardProc.GetSubString(new String(info.name)));
-		    			person_ifo.put("address",iDCardProc.GetSubString(new String(info.address)) );
-		    			person_ifo.put("id",iDCardProc.GetSubString(new String(info.id_number)));
+		    			personInfo.put("userName", iDCardProc.GetSubString(new String(info.name)));
+		    			personInfo.put("address",iDCardProc.GetSubString(new String(info.address)) );
+		    			personInfo.put("id",iDCardProc.GetSubString(new String(info.id_number)));
 		    		} catch (JSONException e) {
 		    			e.printStackTrace();
 		    		}
 					Message msg = new Message();
 		            msg.what = 2;
-		            msg.obj = person_ifo.toString();
+		            msg.obj = personInfo.toString();
 		            mHandler.sendMessage(msg);
 
 				}

@@ -70,7 +70,7 @@ public class BluetoothReadWriteActivity extends Activity implements
 
 	private LinearLayout layValidate;
 	private ImageView mBtnReadIccid;
-	private ImageView mBtnWriteIccicData;
+	private ImageView mBtnWriteIccidData;
 
 	private boolean isRead = true;
 	private String imsiid = "";
@@ -89,7 +89,7 @@ public class BluetoothReadWriteActivity extends Activity implements
 	String senruiScript2 = "FFFFFFFFFFFF,S,,9000";
 
 	// 每两个字符交换位置
-	public String scriptfun(String str) {
+	public String swapCharPairs(String str) {
 
 		char[] oldCharlist = str.toCharArray();
 		char[] newcharlist = null;
@@ -379,10 +379,10 @@ public class BluetoothReadWriteActivity extends Activity implements
 
 		layValidate = (LinearLayout) findViewById(R.id.lay_validate);
 		mBtnReadIccid = (ImageView) findViewById(R.id.btn_readIccid);
-		mBtnWriteIccicData = (ImageView) findViewById(R.id.btn_writeIccidData);
+		mBtnWriteIccidData = (ImageView) findViewById(R.id.btn_writeIccidData);
 
 		mBtnReadIccid.setOnClickListener(this);
-		mBtnWriteIccicData.setOnClickListener(this);
+		mBtnWriteIccidData.setOnClickListener(this);
 	}
 
 	/**
@@ -398,10 +398,10 @@ public class BluetoothReadWriteActivity extends Activity implements
 
 			if (isRead) {
 				mBtnReadIccid.setVisibility(View.VISIBLE);
-				mBtnWriteIccicData.setVisibility(View.GONE);
+				mBtnWriteIccidData.setVisibility(View.GONE);
 			} else {
 				mBtnReadIccid.setVisibility(View.GONE);
-				mBtnWriteIccicData.setVisibility(View.VISIBLE);
+				mBtnWriteIccidData.setVisibility(View.VISIBLE);
 			}
 
 		} else {
@@ -447,14 +447,14 @@ public class BluetoothReadWriteActivity extends Activity implements
 		} else {
 			progressBar.show();
 
-			String ab = "";
+			String nameFilter = "";
 			if (blueDevice != null
-					&& !TextUtils.isEmpty(blueDevice.getAb())) {
-				ab = blueDevice.getAb();
+					&& !TextUtils.isEmpty(blueDevice.getNameFilter())) {
+				nameFilter = blueDevice.getNameFilter();
 			}
 
 			mClient.startDiscovery(BluetoothReadWriteActivity.this,
-					new BtCltListener(), ab);
+					new BtCltListener(), nameFilter);
 		}
 	}
 
@@ -462,7 +462,7 @@ public class BluetoothReadWriteActivity extends Activity implements
 
 		@Override
 		public void onBluetoothDeviceFound(BluetoothDevice device,
-						Intent intent, boolean flag) {
+						Intent intent, boolean isRecommended) {
 			int nTotal = mDevicesAdapter.getCount();
 			for (int index = 0; index < nTotal; index++) {
 				String str = mDevicesAdapter.getItem(index);
@@ -475,7 +475,7 @@ public class BluetoothReadWriteActivity extends Activity implements
 			}
 
 			String name = device.getName();
-			if (flag) {
+			if (isRecommended) {
 				name += "(推荐)";
 			}
 
@@ -518,9 +518,9 @@ public class BluetoothReadWriteActivity extends Activity implements
 
 		@Override
 		public void onBluetoothPairedSuccess(BluetoothDevice device,
-		    Intent intent, boolean suc) {
+		    Intent intent, boolean success) {
 			Common.progressbarEnd();
-			if (suc) {
+			if (success) {
 				// This repeats the steps BlueInit takes for an already bonded device: stop
 				// discovery, hand the device and handler to the client, then connect.
 				mClient.cancelDiscovery();
@@ -551,13 +551,13 @@ public class BluetoothReadWriteActivity extends Activity implements
           progressBar.show();
         }
 
-        String ab = "";
+        String nameFilter = "";
         if (blueDevice != null
-            && !TextUtils.isEmpty(blueDevice.getAb())) {
-          ab = blueDevice.getAb();
+            && !TextUtils.isEmpty(blueDevice.getNameFilter())) {
+          nameFilter = blueDevice.getNameFilter();
         }
         mClient.startDiscovery(BluetoothReadWriteActivity.this,
-            new BtCltListener(), ab);
+            new BtCltListener(), nameFilter);
       } else {
         Toast.makeText(BluetoothReadWriteActivity.this,
             R.string.info_unable_open_bluetooth, Toast.LENGTH_SHORT)
@@ -915,7 +915,7 @@ public class BluetoothReadWriteActivity extends Activity implements
       protected Void doInBackground(String... params) {
         // 去掉短信中心号码中的+号，位数为奇数时补F后按两位一组交换
         String nmscid = mscid.replace("+", "");
-        String srScript = senruiScript1 + scriptfun(nmscid.length() % 2 == 0 ? nmscid : nmscid + "F")
+        String srScript = senruiScript1 + swapCharPairs(nmscid.length() % 2 == 0 ? nmscid : nmscid + "F")
             + senruiScript2;
 
         Log.d("script", srScript);

@@ -70,13 +70,13 @@ public class ReadCardClass extends Activity {
 					String userName = mCardInfo.name;
 					String id = mCardInfo.id;
 					Log.i("StartOCRClass", "card info returned");
-					JSONObject person_ifo = new JSONObject();
+					JSONObject personInfo = new JSONObject();
 					try {
-						person_ifo.put("userName", userName);
-						person_ifo.put("address", address);
-						person_ifo.put("id", id);
+						personInfo.put("userName", userName);
+						personInfo.put("address", address);
+						personInfo.put("id", id);
 						Intent mIntent = new Intent();
-						mIntent.putExtra("person_info", person_ifo.toString());
+						mIntent.putExtra("person_info", personInfo.toString());
 						setResult(RESULT_OK,mIntent);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -139,13 +139,13 @@ public class ReadCardClass extends Activity {
 			String userName = mCardInfo.name;
 			String id = mCardInfo.id;
 			Log.i("StartOCRClass", "card info returned");
-			JSONObject person_ifo = new JSONObject();
+			JSONObject personInfo = new JSONObject();
 			try {
-				person_ifo.put("userName", userName);
-				person_ifo.put("address", address);
-				person_ifo.put("id", id);
+				personInfo.put("userName", userName);
+				personInfo.put("address", address);
+				personInfo.put("id", id);
 				Intent mIntent = new Intent();
-				mIntent.putExtra("person_info", person_ifo.toString());
+				mIntent.putExtra("person_info", personInfo.toString());
 				setResult(RESULT_OK,mIntent);
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -12,20 +12,20 @@ import com.valvalio.hnsp.acitivty.bluebooth.BlueDeviceInfo;
 import java.util.List;
 
 /**
- * 阅读器类型列表, count 为选中的行
+ * 阅读器类型列表, selectedPosition 为选中的行
  */
 public class BluetoothChoiceListAdapter extends BaseAdapter {
 	private Context context;
 	private List<BlueDeviceInfo> list;
-	private int count = -1;
+	private int selectedPosition = -1;
 
 	public BluetoothChoiceListAdapter(Context context, List<BlueDeviceInfo> list) {
 		this.context = context;
 		this.list = list;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setSelectedPosition(int selectedPosition) {
+		this.selectedPosition = selectedPosition;
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class BluetoothChoiceListAdapter extends BaseAdapter {
 		}
 		CheckedTextView item = (CheckedTextView) convertView;
 		item.setText(list.get(position).getName());
-		item.setChecked(position == count);
+		item.setChecked(position == selectedPosition);
 		return convertView;
 	}
 }

@@ -6,13 +6,13 @@ package com.valvalio.hnsp.acitivty.bluebooth;
 public class BlueDeviceInfo {
 	private String name;
 	private int flag;
-	private String ab;
+	private String nameFilter;
 	private String address;
 
-	public BlueDeviceInfo(String name, int flag, String ab) {
+	public BlueDeviceInfo(String name, int flag, String nameFilter) {
 		this.name = name;
 		this.flag = flag;
-		this.ab = ab;
+		this.nameFilter = nameFilter;
 	}
 
 	public String getName() {
@@ -23,8 +23,8 @@ public class BlueDeviceInfo {
 		return flag;
 	}
 
-	public String getAb() {
-		return ab;
+	public String getNameFilter() {
+		return nameFilter;
 	}
 
 	public String getAddress() {

@@ -60,7 +60,7 @@ public class BluetoothClient implements CommucationInterface {
 	private final static byte STX_MISPOS = 0x04;
 	private final static byte ETX_MISPOS = 0x06;
 
-	private String mDeviceName = "";
+	private String mNameFilter = "";
 	
 	private readThread mreadThread = null;
 	
@@ -112,19 +112,19 @@ public class BluetoothClient implements CommucationInterface {
 				BluetoothDevice btd = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				
 				Log.d("", ""+btd.getName());
-				String mlist[]=mDeviceName.split("\\|");
-				boolean devicehavein=false;
+				String nameFilters[]=mNameFilter.split("\\|");
+				boolean nameMatches=false;
 				// 设备名可能为空，只对有名字的设备做匹配
 				if(btd.getName()!=null){
-					for(int indexa=0;indexa<mlist.length;indexa++){
-						Log.d("tag", btd.getName().toLowerCase()+" "+mlist[indexa].toLowerCase());
-						if(btd.getName().toLowerCase().contains(mlist[indexa].toLowerCase())){
-							devicehavein=true;
+					for(int indexa=0;indexa<nameFilters.length;indexa++){
+						Log.d("tag", btd.getName().toLowerCase()+" "+nameFilters[indexa].toLowerCase());
+						if(btd.getName().toLowerCase().contains(nameFilters[indexa].toLowerCase())){
+							nameMatches=true;
 						}
 					}
 				}
-				if(btd.getName()!=null&&mlist.length>0){
-					if(!TextUtils.isEmpty(mDeviceName)&&devicehavein){
+				if(btd.getName()!=null&&nameFilters.length>0){
+					if(!TextUtils.isEmpty(mNameFilter)&&nameMatches){
 						mBluetoothListener.onBluetoothDeviceFound(btd, intent, true);
 						cancelDiscovery();
 						mBluetoothListener.onBluetoothDiscoveryFinished();
@@ -175,10 +175,10 @@ public class BluetoothClient implements CommucationInterface {
 	}
 	// 注册蓝牙状态变换监听
 	public void startDiscovery(Context context, BluetoothListener bluetoothListener,
-			String deviceName) {
+			String nameFilter) {
 		mContext = context;
 		mBluetoothListener = bluetoothListener;
-		mDeviceName = deviceName;
+		mNameFilter = nameFilter;
 		IntentFilter filter = new IntentFilter(
 				BluetoothAdapter.ACTION_STATE_CHANGED);
 		mContext.registerReceiver(mBroadcastReceiver, filter);

@@ -8,8 +8,8 @@ import android.content.Intent;
  */
 public interface BluetoothListener {
 	
-	public void onBluetoothDeviceFound(BluetoothDevice device,Intent data,boolean isBondedDevice);
+	public void onBluetoothDeviceFound(BluetoothDevice device,Intent data,boolean isRecommended);
 	public void onBluetoothDiscoveryFinished();
-	public void onBluetoothPairedSuccess(BluetoothDevice device,Intent data,boolean fail);
+	public void onBluetoothPairedSuccess(BluetoothDevice device,Intent data,boolean success);
 	
 }

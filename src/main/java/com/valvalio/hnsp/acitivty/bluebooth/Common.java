@@ -22,7 +22,7 @@ public class Common {
 		progressBar.setCancelable(false);
 		progressBar.show();
 	}
-	public static void progressbarInit1(Context context, String szTitle, String szText, DialogInterface.OnCancelListener listener) {
+	public static void progressbarInitCancelable(Context context, String szTitle, String szText, DialogInterface.OnCancelListener listener) {
 		progressBar = new ProgressDialog(context);
 		progressBar.setMax(100);
 		progressBar.incrementProgressBy(1);
