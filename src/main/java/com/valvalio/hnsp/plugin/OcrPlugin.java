@@ -70,9 +70,9 @@ public class OcrPlugin extends CordovaPlugin {
 		switch (resultCode) {
 		case Activity.RESULT_OK:
 			Bundle bundle = intent.getExtras();
-			String barcodeinfo = bundle.getString("person_info");
+			String personInfo = bundle.getString("person_info");
 			Log.i("OcrPlugin onActivityResult", "card info returned");
-			echo(barcodeinfo, callbackContext);
+			echo(personInfo, callbackContext);
 			break;
 		default:
 			callbackContext.error("Scan was cancelled or returned no result.");

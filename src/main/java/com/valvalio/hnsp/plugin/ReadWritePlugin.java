@@ -105,9 +105,9 @@ public class ReadWritePlugin extends CordovaPlugin {
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         Bundle bundle = intent.getExtras();
-                        String barcodeinfo = bundle.getString("iccid");
-                        Log.i("OcrPlugin onActivityResult", barcodeinfo);
-                        echo(barcodeinfo, callbackContext);
+                        String iccidInfo = bundle.getString("iccid");
+                        Log.i("OcrPlugin onActivityResult", iccidInfo);
+                        echo(iccidInfo, callbackContext);
                         break;
 
                     default:

@@ -55,9 +55,9 @@ public class TakePhotoPlugin extends CordovaPlugin {
 			// 判断返回状态码是否成功
 			if (resultCode == Activity.RESULT_OK) {
 				Log.d("takephoto plugin", "执行了");
-				String comlumnInfo = intent.getStringExtra("image2base64");
-				if (comlumnInfo != null && comlumnInfo.length() > 0) {
-					echo(comlumnInfo, callbackContext); // 把照片的Base64内容写入callbackContext
+				String imageBase64 = intent.getStringExtra("image2base64");
+				if (imageBase64 != null && imageBase64.length() > 0) {
+					echo(imageBase64, callbackContext); // 把照片的Base64内容写入callbackContext
 				} else {
 					callbackContext.error("No image data");
 				}
