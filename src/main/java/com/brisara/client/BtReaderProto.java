@@ -12,7 +12,7 @@ public class BtReaderProto {
     /**
      * 计算校验数据
      */
-    private static byte checkoutData(byte[] data)
+    private static byte checksum(byte[] data)
     {
         // XOR of every byte from index 2 to the end, so the sync bytes are left out. data must
         // hold at least 3 bytes. Callers pass the frame with its last byte still 0, which does not
@@ -55,7 +55,7 @@ public class BtReaderProto {
         }
 
         // Must come after the payload copy, because the checksum covers the payload.
-        handleData[pos++] = checkoutData(handleData);
+        handleData[pos++] = checksum(handleData);
         return handleData;
     }
 
@@ -80,7 +80,7 @@ public class BtReaderProto {
             for (int i = 0; i < data_len; ++i) {
                 handleData[pos++] = valid_data[i];
             }
-            handleData[pos++] = checkoutData(handleData);
+            handleData[pos++] = checksum(handleData);
             return handleData;
     }
 
