@@ -87,9 +87,9 @@ public class BaseActivity extends CordovaActivity {
 
 		maskview = v;
 
-		int splashscreen = preferences.getInteger("BackgroundColor", Color.WHITE);
+		int backgroundColor = preferences.getInteger("BackgroundColor", Color.WHITE);
 		// Background of activity:
-		root.setBackgroundColor(splashscreen);
+		root.setBackgroundColor(backgroundColor);
 
 		LayoutInflater inflater2 = LayoutInflater.from(this);
 		View v2 = inflater2.inflate(R.layout.mask, null);

@@ -44,25 +44,25 @@ public class CordovaApp extends BaseActivity {
 	public void inithandler() {
 		mainHandler = new Handler() {
 			@Override
-			public void handleMessage(Message msg1) {
-				super.handleMessage(msg1);
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
 				// 消息指定类型为关闭
-				if (msg1.what == HandlerEnum.CLOSEAPP) {
-					CordovaApp.this.closeApp(msg1.getData().getString("showmsg"));
+				if (msg.what == HandlerEnum.CLOSEAPP) {
+					CordovaApp.this.closeApp(msg.getData().getString("showmsg"));
 					// 消息指定类型为完成或其他
-				} else if (msg1.what == HandlerEnum.COMPLETEINIT) {
+				} else if (msg.what == HandlerEnum.COMPLETEINIT) {
 					CordovaApp.this.finalinit();
-				} else if (msg1.what == HandlerEnum.SAY) {
-					Toast.makeText(CordovaApp.this, "子线程说：" + msg1.obj, 1000)
+				} else if (msg.what == HandlerEnum.SAY) {
+					Toast.makeText(CordovaApp.this, "子线程说：" + msg.obj, 1000)
 							.show();
-				} else if (msg1.what == HandlerEnum.INSTALLAPK) {
+				} else if (msg.what == HandlerEnum.INSTALLAPK) {
 					Filetool.setFileCanExec(Filetool.getDownloaddir(CordovaApp.this) + "framework.apk");
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse("file://"
 							+ Filetool.getDownloaddir(CordovaApp.this) + "framework.apk"),
 							"application/vnd.android.package-archive");
 					startActivity(intent);
-				}else if (msg1.what == HandlerEnum.HIDEMASK) {
+				}else if (msg.what == HandlerEnum.HIDEMASK) {
 					hideMask();
 				} 
 			}
