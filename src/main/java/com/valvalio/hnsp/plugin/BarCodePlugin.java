@@ -28,7 +28,7 @@ public class BarCodePlugin extends CordovaPlugin {
 			try {
 				Intent intent = new Intent().setClass(cordova.getActivity(),
 						Class.forName("com.valvalio.hnsp.mod.basic.BarCodeScanClass"));
-				cordova.startActivityForResult((CordovaPlugin) this, intent, BARCODE_SCAN_INFO);
+				cordova.startActivityForResult(this, intent, BARCODE_SCAN_INFO);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -27,7 +27,7 @@ public class DbOperationPlugin extends CordovaPlugin {
 			final CallbackContext callbackContext) throws JSONException {
 		boolean r = false;
 		Log.d("action", action);
-		Log.d("message", args.getString(0) + "<--->" + args.getString(1).toString());
+		Log.d("message", args.getString(0) + "<--->" + args.getString(1));
 		final String table_name = args.getString(0);
 		JSONObject resJO = new JSONObject(args.getString(1));
 		final JSONObject data_msg = resJO.getJSONObject("db_data");

@@ -45,7 +45,7 @@ public class OcrPlugin extends CordovaPlugin {
 			      Intent intent = new Intent().setClass(cordova.getActivity(),
 			              Class.forName("com.valvalio.hnsp.acitivty.BluetoothListActivity"));
 			      // 进入OCR界面
-			      cordova.startActivityForResult((CordovaPlugin) this, intent, OCR_SCAN_INFO);
+			      cordova.startActivityForResult(this, intent, OCR_SCAN_INFO);
 			  } catch (ClassNotFoundException e) {
 			      e.printStackTrace();
 			  }

@@ -45,7 +45,7 @@ public class ReadWritePlugin extends CordovaPlugin {
                 Intent intent = new Intent().setClass(cordova.getActivity(),
                         Class.forName("com.valvalio.hnsp.acitivty.BluetoothReadWriteActivity"));
                 intent.putExtra("isRead", true);
-                cordova.startActivityForResult((CordovaPlugin) this, intent, READ_INFO);
+                cordova.startActivityForResult(this, intent, READ_INFO);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -77,7 +77,7 @@ public class ReadWritePlugin extends CordovaPlugin {
                     intent.putExtra("imsiid", imsiid);
                     intent.putExtra("mscid", mscid);
                     intent.putExtra("num", num);
-                    cordova.startActivityForResult((CordovaPlugin) this, intent, WRITE_INFO);
+                    cordova.startActivityForResult(this, intent, WRITE_INFO);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }

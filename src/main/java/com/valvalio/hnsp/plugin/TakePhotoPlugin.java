@@ -32,7 +32,7 @@ public class TakePhotoPlugin extends CordovaPlugin {
 			try {
 				mIntent.setClass(cordova.getActivity(),
 						Class.forName("com.valvalio.hnsp.mod.basic.TakePhotoClass"));
-				cordova.startActivityForResult((CordovaPlugin) this, mIntent,
+				cordova.startActivityForResult(this, mIntent,
 						TAKE_PHOTO_REQUEST);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
