@@ -98,13 +98,13 @@ public class Reader {
             ibuf[0] = wrapper.getInt();
             ibuf[1] = wrapper.getInt();
             ibuf[2] = wrapper.getInt();
-            lbuf[0] = (long)ibuf[0];
+            lbuf[0] = ibuf[0];
             // Treats the int as unsigned 32-bit. For example, -1 becomes 4294967295, so the format
             // never prints a minus sign for these fields.
             if (lbuf[0] < 0) lbuf[0] += 0x100000000L;
-            lbuf[1] = (long)ibuf[1];
+            lbuf[1] = ibuf[1];
             if (lbuf[1] < 0) lbuf[1] += 0x100000000L;
-            lbuf[2] = (long)ibuf[2];
+            lbuf[2] = ibuf[2];
             if (lbuf[2] < 0) lbuf[2] += 0x100000000L;
             pSAMInfo.SAMID = String.format("%02d.%02d-%08d-%010d-%010d", sbuf[0], sbuf[1], lbuf[0], lbuf[1], lbuf[2]);
         }
