@@ -770,8 +770,8 @@ public class BluetoothClient implements CommucationInterface {
 							char crc;
 							int nLength;
 							
-							nLength = (int) (szRecvArray[1] & 0XFF);
-							nLength += (int) (szRecvArray[2] & 0XFF) << 8;
+							nLength = (szRecvArray[1] & 0XFF);
+							nLength += (szRecvArray[2] & 0XFF) << 8;
 							
 							if (nTempPos != nLength + 4) {
 								Log.e("", "recv blue data length illegal!");
