@@ -415,7 +415,6 @@ public class Reader {
         return TypeATransferResume(Sector, Block, Mode);
     }
     public int RTN_TypeAWriteControl(byte Sector, byte Block, byte []pKA, byte []pKB, byte []pAC) {
-        int ret;
         if (Sector > 15 || Block > 3) return -11;
         // Builds the 16-byte control block from 6 + 6 + 4 bytes. Shorter input arrays make
         // arraycopy throw IndexOutOfBoundsException.
@@ -423,8 +422,7 @@ public class Reader {
         System.arraycopy(pKA,0,pInput,0,6);
         System.arraycopy(pKB,0,pInput,6,6);
         System.arraycopy(pAC,0,pInput,12,4);
-        ret = TypeAWriteControl(Sector, Block, pInput);
-        return ret;
+        return TypeAWriteControl(Sector, Block, pInput);
     }
     
     public static int RTN_UsbHost0(byte mode) { 

@@ -69,9 +69,7 @@ public class Scanner {
         return ret;
     }
     public int RTN_ImgData2ISO(byte []pImage, byte []pIso) {
-        int ret;
-        ret = ImgData2ISO(pImage, pIso);
-        return ret;
+        return ImgData2ISO(pImage, pIso);
     }
     
     private native int OpenDevice();
