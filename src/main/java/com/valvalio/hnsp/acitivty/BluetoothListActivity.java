@@ -864,8 +864,7 @@ public class BluetoothListActivity extends Activity implements
 						Log.d("hsl", "证件识别成功");
 						mClient.printhextostring(null, 0, "证件识别成功", 'i');
 						long endTime = new Date().getTime();
-						String tmp = new String();
-						tmp = "证件识别历时[" + Long.toString(endTime - startTime)
+						String tmp = "证件识别历时[" + Long.toString(endTime - startTime)
 								+ "ms]";
 
 						mClient.printhextostring(null, 0, tmp, 'i');

@@ -92,9 +92,7 @@ public class BluetoothReadWriteActivity extends Activity implements
 	public String swapCharPairs(String str) {
 
 		char[] oldCharlist = str.toCharArray();
-		char[] newcharlist = null;
-
-		newcharlist = new char[oldCharlist.length];
+		char[] newcharlist = new char[oldCharlist.length];
 
 		for (int i = 0; i < oldCharlist.length; i++) {
 
@@ -104,9 +102,7 @@ public class BluetoothReadWriteActivity extends Activity implements
 			} else
 				newcharlist[i - 1] = oldCharlist[i];
 		}
-		String newStr = String.valueOf(newcharlist);
-
-		return newStr;
+		return String.valueOf(newcharlist);
 	}
 
 	private AdapterView.OnItemClickListener mDeviceClickListener = new AdapterView.OnItemClickListener() {

@@ -266,7 +266,6 @@ public class ReadCardClass extends Activity {
 		private int ReadTypeA(){
 			int nRet=3;
 			byte[] bUID = new byte[4];
-			String strCardNo;
 			
 			if(mReader.RTN_TypeASearch(bUID) == 0x90){
 				// A card already read is not read again until it leaves the field; after a failure
@@ -278,8 +277,7 @@ public class ReadCardClass extends Activity {
 						mStrStatus = "读TypeA卡成功";
 						// Negative bytes print as two unsigned hex digits, e.g. UID {0x12, 0xAB,
 						// 0x00, 0x7F} gives "0x12ab007f".
-						strCardNo = String.format("0x%02x%02x%02x%02x", bUID[0],bUID[1],bUID[2],bUID[3]);
-						mStrCardNo = strCardNo;
+						mStrCardNo = String.format("0x%02x%02x%02x%02x", bUID[0],bUID[1],bUID[2],bUID[3]);
 						publishProgress(new Integer[]{CARD_TYPE_A});
 						nRet = 1;
 					}else{
