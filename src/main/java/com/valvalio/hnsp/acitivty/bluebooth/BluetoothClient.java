@@ -397,9 +397,7 @@ public class BluetoothClient implements CommucationInterface {
 		data[13] = 1;
 		char c = 'S';
 		byte[] by = charToByte(c);
-		byte[] byteA = data;
-		byte[] byteB = by;
-		byte[] result = getMergeBytes(byteA, byteB);
+		byte[] result = getMergeBytes(data, by);
 		byte[] byteC = new byte[] {};
 		byte[] write = getMergeBytes(result, byteC);
 		sendMessageHandle(write);
@@ -419,9 +417,8 @@ public class BluetoothClient implements CommucationInterface {
 		data[9] = 0x05;
 		data[12] = 0x0a;
 		data[13] = 0x04;
-		byte[] byteA = data;
 		byte[] byteC = new byte[] {};
-		byte[] write = getMergeBytes(byteA, byteC);
+		byte[] write = getMergeBytes(data, byteC);
 		sendMessageHandle(write);
 	}
 	public void sendMessageHandle(byte[] write) {
@@ -603,10 +600,9 @@ public class BluetoothClient implements CommucationInterface {
 	
 	public int printhextostring(final byte[] data, final int len, final String tag, char type){
 		int result = 0;
-		String timeStr = new String();
 		int i = 0;
 		
-		timeStr = "len[" + Integer.toString(len) + "]," + DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance().getTime()).toString( );
+		String timeStr = "len[" + Integer.toString(len) + "]," + DateFormat.format("yyyy-MM-dd hh:mm:ss", Calendar.getInstance().getTime()).toString( );
 	
 		if(null == data){		
 			if(null == tag){
