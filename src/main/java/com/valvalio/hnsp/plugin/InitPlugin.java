@@ -21,7 +21,6 @@ public class InitPlugin extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args,
 			CallbackContext callbackContext) throws JSONException {
 		Log.d(TAG, "初始化消息收到");
-		 CordovaApp activity = ((CordovaApp)cordova.getActivity());
 		Bundle bd = new Bundle();
 		sendMsg(5,bd);
 		callbackContext.success("success");
