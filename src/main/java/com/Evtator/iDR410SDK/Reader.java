@@ -273,7 +273,7 @@ public class Reader {
         int ret;
         // BMP file header (14) plus info header (40), plus 126 rows. Each row is 102 pixels at 3
         // bytes, padded from 306 to 308 to reach a multiple of 4. That gives 38862 bytes in total.
-        byte []pBmp = new byte [14+40+(102*3+2)*126];
+        byte []pBmp = new byte [14+40+mPhotoWidthBytes*mPhotoHeight];
         ret = dewlt(pWlt, pBmp);
         Bitmap photo = null;
         // Returns null when the native decode reports a negative status.
