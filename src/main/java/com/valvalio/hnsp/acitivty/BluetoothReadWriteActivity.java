@@ -523,9 +523,9 @@ public class BluetoothReadWriteActivity extends Activity implements
 				mClient.setDevice(device, mHandler);
 				mBlue.setBluetoothClient(mClient);
 				BlueConnect();
-				Toast.makeText(BluetoothReadWriteActivity.this, "配对完毕!", 0).show();
+				Toast.makeText(BluetoothReadWriteActivity.this, "配对完毕!", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(BluetoothReadWriteActivity.this, "配对失败!", 0).show();
+				Toast.makeText(BluetoothReadWriteActivity.this, "配对失败!", Toast.LENGTH_SHORT).show();
 			}
 		}
 
