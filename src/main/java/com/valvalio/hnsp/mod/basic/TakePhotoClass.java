@@ -58,7 +58,7 @@ public class TakePhotoClass extends Activity{
 		Intent it=new Intent("android.media.action.IMAGE_CAPTURE"); 
         /*存储拍照结果的*/
 		it.putExtra(MediaStore.EXTRA_OUTPUT, imageFileUri);
-		startActivityForResult(it,4);
+		startActivityForResult(it,REQUEST_PHOTO_CAMERA);
 
 	}
 
