@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.valvalio.hnsp.CordovaApp;
+import com.valvalio.hnsp.statics.HandlerEnum;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -22,7 +23,7 @@ public class InitPlugin extends CordovaPlugin {
 			CallbackContext callbackContext) throws JSONException {
 		Log.d(TAG, "初始化消息收到");
 		Bundle bd = new Bundle();
-		sendMsg(5,bd);
+		sendMsg(HandlerEnum.HIDEMASK,bd);
 		callbackContext.success("success");
 		return true;
 	}
