@@ -14,11 +14,11 @@ public final class RestartServiceHandler extends NetServiceController implements
 		JsonPacket response = null;
 		if(request != null && (byte)0x20 == request.getCommand()) {
 			response = new JsonPacket();
-			((JsonPacket)response).setCommand((byte)0x21);
+			response.setCommand((byte)0x21);
 			if(restartService()) {
-				((JsonPacket)response).setCode(0);
+				response.setCode(0);
 			} else {
-				((JsonPacket)response).setCode(1);
+				response.setCode(1);
 			}
 		}
 		return response;

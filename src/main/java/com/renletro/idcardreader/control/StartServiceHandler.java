@@ -14,11 +14,11 @@ public final class StartServiceHandler extends NetServiceController implements R
 		JsonPacket response = null;
 		if(request != null && (byte)0x0C == request.getCommand()) {
 			response = new JsonPacket();
-			((JsonPacket)response).setCommand((byte)0x0D);
+			response.setCommand((byte)0x0D);
 			if(startService()) {
-				((JsonPacket)response).setCode(0);
+				response.setCode(0);
 			} else {
-				((JsonPacket)response).setCode(1);
+				response.setCode(1);
 			}
 		}
 		return response;

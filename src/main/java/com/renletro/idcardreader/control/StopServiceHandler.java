@@ -16,11 +16,11 @@ public final class StopServiceHandler extends NetServiceController implements Re
 		JsonPacket response = null;
 		if(request != null && (byte)0x0E == request.getCommand()) {
 			response = new JsonPacket();
-			((JsonPacket)response).setCommand((byte)0x0F);
+			response.setCommand((byte)0x0F);
 			if(stopService()) {
-				((JsonPacket)response).setCode(0);
+				response.setCode(0);
 			} else {
-				((JsonPacket)response).setCode(1);
+				response.setCode(1);
 			}
 		}
 		return response;

@@ -11,7 +11,7 @@ public abstract interface SamLibrary extends Library {
 	 * JNA loads the native library "samdll" and maps each method to the native function with the
 	 * same name.
 	 */
-	public static final SamLibrary library = (SamLibrary)Native.loadLibrary("samdll", SamLibrary.class);
+	public static final SamLibrary library = Native.loadLibrary("samdll", SamLibrary.class);
 
 	/**
 	 * Sends the request frame and fills the response buffer and its length.
