@@ -10,7 +10,6 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import config.Configurable;
-import app.bpm.context.ProcessVariables;
 import report.writer.html.HtmlPageSpec;
 import report.writer.script.ScriptPageSpec;
 
@@ -75,7 +74,7 @@ final class TemplateConfigHandler extends DefaultHandler {
 					// hidden-properties is a comma-separated list; for example, "a,b" adds the
 					// options "a" and "b" to the component's model.
 					if("hidden-properties".equalsIgnoreCase(currentParam) && text != null){
-						((Configurable) component.getModel()).getModel().addOptions(text.split(","));
+						component.getModel().getModel().addOptions(text.split(","));
 					}
 				}
 			}
@@ -114,7 +113,7 @@ final class TemplateConfigHandler extends DefaultHandler {
 		if (stack.isEmpty()){
 			parentComponent = null;
 		}else {
-			parentComponent = (ProcessVariables) stack.peek();
+			parentComponent = stack.peek();
 		}
 		
 		// template must be the document root. Its class attribute names the HtmlPageSpec model to

@@ -149,7 +149,7 @@ public final class OracleSqlGenerator implements SqlGenerator {
         for(int i=0; i<columns.size(); i++) {
             String nullable = ((ColumnInfo) columns.get(i)).getNullable();
             if(!"true".equals(nullable)) {
-                requires.add((ColumnInfo) columns.get(i));
+                requires.add(columns.get(i));
             }
         }
         return buildInsertSql(tableName, requires);
@@ -165,7 +165,7 @@ public final class OracleSqlGenerator implements SqlGenerator {
         for(int i=0; i<columns.size(); i++) {
             String isPK = ((ColumnInfo) columns.get(i)).getPk();
             if(isPK.equals("true")) {
-                pks.add((ColumnInfo) columns.get(i));
+                pks.add(columns.get(i));
             }
         }
         return buildDeleteSql(tableName, abbr, pks);

@@ -61,7 +61,7 @@ public class ConfigDataHelper {
       TableMeta col = new TableMeta();
       col.setColumnName(colList.get(i).toString());
 
-      boolean isClob =((Boolean) clobFlagList.get(i)).booleanValue();
+      boolean isClob =clobFlagList.get(i).booleanValue();
 
       cols[i] = col;
     }

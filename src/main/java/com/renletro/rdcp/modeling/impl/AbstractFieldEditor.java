@@ -43,7 +43,7 @@ public abstract class AbstractFieldEditor implements FieldEditor {
 	public void initParams(String name) {
 		ConfigItem ci = ConfigParser.parseItem(name);
 		if (ci!=null && ci instanceof ConfigItem) {
-			config = (ConfigItem) ci;
+			config = ci;
 			ConfigItems fs = config.getList("properties");
 			if (fs!=null && fs.size()>0) {
 				for(int i=0; i<fs.size(); i++) {
