@@ -62,7 +62,7 @@ public class ExcelFileRowIterator implements ImportRow {
 			Integer sheetIndex = StringUtil.toInteger(StringUtil.asString(params.get("sheet_index")));
 
 			if (sheetIndex != null)
-				sheet = workbook.getSheetAt((int) sheetIndex);
+				sheet = workbook.getSheetAt(sheetIndex);
 			else
 				sheet = workbook.getSheetAt(0);
 

@@ -31,7 +31,7 @@ public class ReportConfig {
 
 		String str = ConfigParser.format(config, true);
 		System.out.println(str);
-		ReportConfig config2 = (ReportConfig) ConfigParser.parse(str, ReportConfig.class);
+		ReportConfig config2 = ConfigParser.parse(str, ReportConfig.class);
 		String str2 = ToString.describe(config2);
 		System.out.println();
 		System.out.println(str2);

@@ -87,7 +87,7 @@ public class SeriesGroupStruct {
 			if (node == null) {
 				SeriesGroupNode sgn = new SeriesGroupNode(gr, (String) entry.getKey(), "");
 
-				nodes1.put((String) entry.getKey(), sgn);
+				nodes1.put(entry.getKey(), sgn);
 			}
 
 			for (String c : (String[]) entry.getValue()) {
