@@ -128,7 +128,7 @@ public class MyTestActivity extends Activity implements ICardReader.ICardReaderL
                                 Log.d(TAG,Name);
                             }
                             else
-                                Log.d(TAG,"Fail: " +  ((Integer) map.get("result")));
+                                Log.d(TAG,"Fail: " +  map.get("result"));
                         }
                     }
                 }.start();

@@ -44,7 +44,7 @@ public class MicroUSBReader implements ICardReader.ICardController {
                 synchronized (this) {
                     // "device" and "permission" are the values of UsbManager.EXTRA_DEVICE and
                     // EXTRA_PERMISSION_GRANTED.
-                    UsbDevice device = (UsbDevice)intent.getParcelableExtra("device");
+                    UsbDevice device = intent.getParcelableExtra("device");
                     if (intent.getBooleanExtra("permission", false)) {
                         if (device != null) {
                             Log.d(LOG_TAG, "permission accept for device " + device);

@@ -181,7 +181,7 @@ public class BluetoothReader implements ICardReader.ICardController, ReaderStatu
 		Log.i(TAG, map.get("ID_GENDER_NAME"));
 		Log.i(TAG, map.get("ID_NATION_NAME"));
 		Log.i(TAG, map.get("ID_ADDRESS"));
-		Log.i(TAG, (String) (map.get("ID_VALID_FROM") + " -- " + map.get("ID_VALID_TO")));
+		Log.i(TAG, map.get("ID_VALID_FROM") + " -- " + map.get("ID_VALID_TO"));
 		Log.i(TAG, map.get("ID_ASSIGN_ORG"));
 		Log.i(TAG, map.get("ID_BIRTHDAY"));
 		respon.put("Name", map.get("ID_NAME"));
