@@ -9,7 +9,7 @@ import report.paging.PageRequest;
 public class SqlServerPagerQueryTest {
 	public static void main(String[] args) throws DbException {
 		// The config source is set before any query runs.
-		DBManager.setConfigSource((Object) "jdbc_sqlserver.properties");
+		DBManager.setConfigSource("jdbc_sqlserver.properties");
 
 		// Uses a default PageRequest; the paged result is discarded.
 		QueryRunner.queryPaged(
