@@ -5,7 +5,6 @@ import com.renletro.bpm.engine.activiti.core.ActivitiEngine;
 import java.util.HashMap;
 
 import app.bpm.context.BpmEngine;
-import app.bpm.context.ProcessContext;
 import app.web.struts.BaseStrutsAction;
 
 public class BaseBpmAction extends BaseStrutsAction {
@@ -36,8 +35,7 @@ public class BaseBpmAction extends BaseStrutsAction {
 	{
 		// The engine binds itself to the current context before that context is exposed to the
 		// request as BPM_CXT.
-		ProcessContext tmpctx = engine.getContext();
-		requestHelper.setAttribute("BPM_CXT", tmpctx);
+		requestHelper.setAttribute("BPM_CXT", engine.getContext());
 		return super.execute();
 	}
 }
