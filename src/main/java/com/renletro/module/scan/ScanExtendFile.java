@@ -27,10 +27,9 @@ public class ScanExtendFile extends ScanModuleFile {
 			modules = rootDir.listFiles();
 			if (modules != null) {
 				ModuleConfig config = ModuleConfig.getInstance();
-				File entries[] = modules;
-				int count = entries.length;
+				int count = modules.length;
 				for (int i = 0; i < count; i++) {
-					File module = entries[i];
+					File module = modules[i];
 					if (IgnoredFiles.isIgnored(module) || module.isHidden()
 							|| module.isFile())
 						continue;

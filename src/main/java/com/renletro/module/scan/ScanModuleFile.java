@@ -44,10 +44,9 @@ public class ScanModuleFile {
 			File files[] = dir.listFiles();
 			if (files == null)
 				return;
-			File entries[] = files;
-			int count = entries.length;
+			int count = files.length;
 			for (int i = 0; i < count; i++) {
-				File f = entries[i];
+				File f = files[i];
 				if (f.isFile()) {
 					FileKey key = new FileKey(f);
 					currentModule.addChild(key);
@@ -78,10 +77,9 @@ public class ScanModuleFile {
 		result = new HashMap();
 		modules = rootDir.listFiles();
 		if (modules != null) {
-			File entries[] = modules;
-			int count = entries.length;
+			int count = modules.length;
 			for (int i = 0; i < count; i++) {
-				File module = entries[i];
+				File module = modules[i];
 				if (IgnoredFiles.isIgnored(module) || module.isHidden()
 						|| module.isFile())
 					continue;
