@@ -45,8 +45,7 @@ public class VersionControl {
 			// On class load, every table that appears as master or slave in RDC_REV_OBJ_REL gets
 			// its version table created or extended. The distinct over the union all lists each
 			// name once.
-			Object obj = QueryRunner.query("select distinct MASTER_TABLE from(select MASTER_TABLE from RDC_REV_OBJ_REL union all select SLAVE_TABLE from RDC_REV_OBJ_REL)", new StringArrayHandler());
-			String[] strings = (String[])obj;
+			String[] strings = (String[]) QueryRunner.query("select distinct MASTER_TABLE from(select MASTER_TABLE from RDC_REV_OBJ_REL union all select SLAVE_TABLE from RDC_REV_OBJ_REL)", new StringArrayHandler());
 			for(String s : strings){
 				try {
 					syncTable(s);
@@ -206,11 +205,10 @@ public class VersionControl {
 		
 		//查询待补录的配置
 		
-		Object obj = QueryRunner.queryList(
+		// Only versions whose version_no is null are selected.
+		List vList = QueryRunner.queryList(
 				"select * from RDC_REV_VERSIONS where (table_Name, KEY_COL, OBJ_ID, SYS_CODE) in (" + arrPara +")" +
 				" and version_no is null", keyArr, RevVersion.class);
-		// Only versions whose version_no is null are selected.
-		List vList = (List) obj;
 		for(Iterator i = vList.iterator(); i.hasNext();){
 			rollbackVersion(((RevVersion) i.next()).getId());
 		}
@@ -221,8 +219,7 @@ public class VersionControl {
 	 * @param verId
 	 */
 	private static void rollbackVersion(Long verId){
-		Object obj = QueryRunner.queryBean("select * from RDC_REV_VERSIONS rv where rv.id = ?", new Object[]{verId}, RevVersion.class);
-		RevVersion cmpVer = (RevVersion) obj;
+		RevVersion cmpVer = (RevVersion) QueryRunner.queryBean("select * from RDC_REV_VERSIONS rv where rv.id = ?", new Object[]{verId}, RevVersion.class);
 		
 		int rollbackStyle = cmpVer.getAction();
 		switch (rollbackStyle) {
@@ -335,7 +332,6 @@ public class VersionControl {
 				TableMeta tableMeta = MetaDataHelper.loadTableInfo(conn,null,null,tableName);
 				ColumnInfo[] cols = tableMeta.getColumns();
 				String ver_tableName = new StringBuilder(tablePrefix).append(tableName).toString();
-				String selectCols = "";
 				String insertCols = "";
 				// The column list comes from the live table, so VERSION_ID and the other
 				// version-only columns are not inserted.
@@ -346,11 +342,10 @@ public class VersionControl {
 						insertCols += "," + cols[ic].getColumnName();
 					}
 				}
-				selectCols = insertCols;
 				
 				// Only version rows with a non-null VERSION_NO are restored.
 				List rows = (List) QueryRunner.query(
-						"select " + selectCols + " from " + ver_tableName + " where version_id = ? and VERSION_NO is not null"
+						"select " + insertCols + " from " + ver_tableName + " where version_id = ? and VERSION_NO is not null"
 						, new Object[]{retVer.getId()}, new RowMapListHandler(cols));
 				
 				PrimaryKeyColumn[] prims = tableMeta.getPrimaryKeys();
@@ -400,7 +395,7 @@ public class VersionControl {
 		// ROW_NUMBER over version_no DESC in a single partition, with rown = 2, picks the
 		// second-highest version. In Oracle, DESC puts NULL first, so a pending version counts as
 		// row 1. Fewer than two matching versions give no row 2.
-		Object obj = QueryRunner.queryBean(
+		return (RevVersion) QueryRunner.queryBean(
 				"select * from(SELECT " +
 				"rv.* , ROW_NUMBER() OVER(PARTITION BY '' ORDER BY rv.version_no DESC) ROWN" +
 				" FROM rdc_rev_versions rv" +
@@ -409,7 +404,6 @@ public class VersionControl {
 				" AND rv.obj_id = ?)" +
 				" where rown = 2"
 				, new Object[]{cmpVer.getTableName(), cmpVer.getKeyCol(), cmpVer.getObjId()}, RevVersion.class);
-		return (RevVersion) obj;
 	}
 	
 	

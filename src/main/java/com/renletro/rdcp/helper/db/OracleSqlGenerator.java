@@ -40,10 +40,9 @@ public final class OracleSqlGenerator implements SqlGenerator {
         params.put("tableName", tableName + " " + abbr);
         params.put("deleteCondition", builder.toString());
         
-        String result = FreeMarkerUtil.render(
+        return FreeMarkerUtil.render(
                 "DELETE FROM ${tableName} WHERE 1=1 ${deleteCondition}", 
                 params);
-        return result;
     }
     
     /**
@@ -71,10 +70,8 @@ public final class OracleSqlGenerator implements SqlGenerator {
         params.put("insertCols", builderField.toString());
         params.put("insertVals", builderValue.toString());
         
-        String result = FreeMarkerUtil.render("INSERT INTO ${tableName} (${insertCols}) VALUES(${insertVals})", 
+        return FreeMarkerUtil.render("INSERT INTO ${tableName} (${insertCols}) VALUES(${insertVals})", 
                 params);
-        
-        return result;
     }
     
     private static List queryColumns(String tableName) {
@@ -120,8 +117,7 @@ public final class OracleSqlGenerator implements SqlGenerator {
     }
     
     private String toFieldName(String columnName) {
-        String result = toCamelCase(columnName);
-        return result;
+        return toCamelCase(columnName);
     }
     
     @Override
@@ -132,14 +128,13 @@ public final class OracleSqlGenerator implements SqlGenerator {
     @Override
     public final List listTables() {
         // Lists tables of the current schema only, through the user_ dictionary views.
-        List tables = QueryRunner.queryList("SELECT " +
+        return QueryRunner.queryList("SELECT " +
         		"tb.TABLE_NAME as name, " + 
         		"tc.COMMENTS as comments " +
         	"FROM user_all_tables tb, user_tab_comments tc " + 
         	"WHERE tb.TABLE_NAME = tc.TABLE_NAME", 
                 new Object[0], 
                 TableInfo.class);
-        return tables;
     }
 
     @Override
@@ -204,10 +199,9 @@ public final class OracleSqlGenerator implements SqlGenerator {
         params.put("updateColumns", builderUp.toString());
         params.put("updateCondition", builderWh.toString());
         
-        String result = FreeMarkerUtil.render(
+        return FreeMarkerUtil.render(
                 "UPDATE ${tableName} SET ${updateColumns} WHERE 1=1 ${updateCondition}", 
                 params);
-        return result;
     }
 
     @Override
@@ -239,9 +233,8 @@ public final class OracleSqlGenerator implements SqlGenerator {
         params.put("selectColumns", builderFld.toString());
         params.put("selectCondition", builderWh.toString());
         
-        String result = FreeMarkerUtil.render("SELECT ${selectColumns} FROM ${tableName} WHERE 1=1 ${selectCondition}", 
+        return FreeMarkerUtil.render("SELECT ${selectColumns} FROM ${tableName} WHERE 1=1 ${selectCondition}", 
                 params);
-        return result;
     }
     
     @Override

@@ -242,8 +242,6 @@ public class ConfigDataHelper {
 		
 		List stmLists = new ArrayList();
 
-		//系统编码
-		String syscodeTemp = syscode;
 		//表名
 		String tablenameTemp = tablename.toUpperCase();
 
@@ -266,7 +264,7 @@ public class ConfigDataHelper {
 						+ "<#if object??> and t.obj_id = '${object}' </#if> "
 						+ "<#if tablename??> and t.table_name = '${tablename}' </#if> "
 						+ "order by t.version_no desc,t.table_name desc",
-				ByteVector.toMap(new String[] { "version", "syscode", "tablename", "object" },new Object[] { obj1, syscodeTemp, tablenameTemp, objID })),new InstallItemListHandler());
+				ByteVector.toMap(new String[] { "version", "syscode", "tablename", "object" },new Object[] { obj1, syscode, tablenameTemp, objID })),new InstallItemListHandler());
 
 		for (Iterator it = rows.iterator(); it.hasNext();) {
 			// Here label is used as the key column, type as its value, precision as the version,

@@ -145,9 +145,8 @@ public class FreeMarkerFeildEditor extends AbstractFieldEditor{
 					root.put("_sourceData", data);
 				}
 			}
-			String fetlRoot = rootPath;
 			if (!StringUtil.isEmpty(inputFtlFile)) {
-				FreeMarkerUtil.setTemplateBasePath(fetlRoot);
+				FreeMarkerUtil.setTemplateBasePath(rootPath);
 				FreeMarkerUtil.processFile(inputFtlFile, root, out);
 			} else {
 				FreeMarkerUtil.processTemplateString(inputTemplate, root, out);

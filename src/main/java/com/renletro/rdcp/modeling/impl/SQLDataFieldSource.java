@@ -43,7 +43,6 @@ public class SQLDataFieldSource implements FieldSource {
 		builder.append("<query-config>");
 		builder.append(field.getLabel());//获取到<query>的查询配置信息
 		builder.append("</query-config>");
-		Object data = CommonQueryHelper.execute(qc.parseQueryString("字段来源", builder.toString(), field.getCode()), context);
-		return data;
+		return CommonQueryHelper.execute(qc.parseQueryString("字段来源", builder.toString(), field.getCode()), context);
 	}
 }
