@@ -24,9 +24,8 @@ public class ResultSetReportGenerator implements ReportSchemaBuilder {
 						+ " 必须在ReportContext 的cache中设置 ResultSet，key为 " +
 								"ResultSet_For_ReultSetReportDataSource");
 			try {
-				ReportSchema rschema = new ResultSetDataSetBuilder(context)
+				return new ResultSetDataSetBuilder(context)
 						.buildDataSet(rs);
-				return rschema;
 			} catch (ReportException e) {
 				throw e;
 			} catch (Exception e) {
