@@ -86,8 +86,8 @@ public class ExcelFileRowIterator implements ImportRow {
 			// The first data row is loaded here so that isValid can answer before any
 			// getProperties call.
 			loadRow(dataStartRow);
-		} catch (Throwable localThrowable) {
-			throw Lombok.sneakyThrow(localThrowable);
+		} catch (Throwable ex) {
+			throw Lombok.sneakyThrow(ex);
 		}
 	}
 
@@ -102,8 +102,8 @@ public class ExcelFileRowIterator implements ImportRow {
 			Row row = sheet.getRow(rowIndex);
 			if (row != null) {
 				boolean nullValue = true;
-				for (Iterator localIterator = headerEntries.iterator(); localIterator.hasNext(); ) {
-					Map.Entry header = (Map.Entry) localIterator.next();
+				for (Iterator it = headerEntries.iterator(); it.hasNext(); ) {
+					Map.Entry header = (Map.Entry) it.next();
 					Cell cell = row.getCell(((Integer) header.getKey()).intValue());
 					Object cellValue;
 					if (cell == null) {

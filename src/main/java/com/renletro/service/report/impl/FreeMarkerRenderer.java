@@ -97,8 +97,8 @@ public abstract class FreeMarkerRenderer implements ReportRenderer {
 			} catch (Exception ex) {
 				throw new ReportException("使用Freemarker模板渲染报表失败", ex);
 			}
-		} catch (Throwable localThrowable) {
-			throw Lombok.sneakyThrow(localThrowable);
+		} catch (Throwable t) {
+			throw Lombok.sneakyThrow(t);
 		}
 	}
 }

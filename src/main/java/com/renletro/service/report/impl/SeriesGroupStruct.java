@@ -36,28 +36,28 @@ public class SeriesGroupStruct {
 	}
 
 	// sum of the children's weights, or 1 for a leaf
-	private void computeWeight(Map paramMap, SeriesGroupNode node) {
+	private void computeWeight(Map nodes, SeriesGroupNode node) {
 		// Here the node's level field stores the weight, and marked stops a subtree from being
 		// summed twice. Parents are matched ignoring case. With main's data, 'c' weighs 3 (d, e,
 		// f) and 'b' weighs 1+1+3=5.
-		int level = 0;
+		int weight = 0;
 
-		for (Iterator localIterator = paramMap.entrySet().iterator(); localIterator.hasNext();) {
-			Map.Entry entry = (Map.Entry) localIterator.next();
-			SeriesGroupNode node2 = (SeriesGroupNode) entry.getValue();
+		for (Iterator it = nodes.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			SeriesGroupNode child = (SeriesGroupNode) entry.getValue();
 
-			if (node.name.equalsIgnoreCase(node2.parent)) {
-				if (!(node2.marked))
-					computeWeight(paramMap, node2);
+			if (node.name.equalsIgnoreCase(child.parent)) {
+				if (!(child.marked))
+					computeWeight(nodes, child);
 
-				level += node2.level;
+				weight += child.level;
 			}
 		}
 
-		if (level == 0)
+		if (weight == 0)
 			node.level = 1;
 		else {
-			node.level = level;
+			node.level = weight;
 		}
 
 		node.marked = true;
@@ -78,8 +78,8 @@ public class SeriesGroupStruct {
 
 		Map nodes1 = new HashMap();
 
-		for (Iterator localIterator = groups.entrySet().iterator(); localIterator.hasNext();) {
-			Map.Entry entry = (Map.Entry) localIterator.next();
+		for (Iterator it = groups.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
 			// Each name gets exactly one node. A node created with an empty parent takes the group
 			// that later lists it as a child.
 			SeriesGroupNode node = (SeriesGroupNode) nodes1.get(entry.getKey());
@@ -107,9 +107,9 @@ public class SeriesGroupStruct {
 		// arr.
 		int size = 1;
 
-		for (Iterator localIterator = nodes1.entrySet().iterator(); localIterator.hasNext();) {
-			Map.Entry localEntry3 = (Map.Entry) localIterator.next();
-			SeriesGroupNode node = (SeriesGroupNode) localEntry3.getValue();
+		for (Iterator it = nodes1.entrySet().iterator(); it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			SeriesGroupNode node = (SeriesGroupNode) entry.getValue();
 			if (node.index == -1) {
 				node.index = (gr.computeLevel(nodes1, node) + 1);
 			}
