@@ -26,7 +26,7 @@ final class ServerAcceptThread extends Thread {
 				}
 			} catch (IOException e) {
 				Logger.error("", e);
-			} catch (NullPointerException localNullPointerException) {
+			} catch (NullPointerException e) {
 				break;
 			}
 		}
