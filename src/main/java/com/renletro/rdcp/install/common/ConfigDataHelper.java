@@ -43,8 +43,8 @@ public class ConfigDataHelper {
 					"from rdc_rev_obj_rel r,rdc_rev_obj_rel_col c where r.id = c.rel_id", new RelationResultHandler());
 			relationMap = (Map) dataRelation.get(0);
 			relationColumns = (List) dataRelation.get(1);
-		} catch (Exception localException) {
-			System.out.println("[初始化配置表关系出错:]" + localException.toString());
+		} catch (Exception e) {
+			System.out.println("[初始化配置表关系出错:]" + e.toString());
 		}
 	}
 	
