@@ -39,8 +39,8 @@ public final class ConfigNode implements ProcessVariables{
 
 	}
 
-	public final void setText(String text2) {
-		text = text2;
+	public final void setText(String text) {
+		this.text = text;
 	}
 
 	public final String getName() {

@@ -9,7 +9,7 @@ import report.writer.script.ScriptPageSpec;
 public final class SectorConfig extends ConfigComponent {
 	
 	private ScriptPageSpec model;
-	private List children2 = new ArrayList();
+	private List childSectors = new ArrayList();
 
 	/**
 	 * Links both ways by making this sector the model's owner. A null model fails here.
@@ -20,7 +20,7 @@ public final class SectorConfig extends ConfigComponent {
 	}
 
 	public final void addSector(SectorConfig sectorConfig) {
-		children2.add(sectorConfig);
+		childSectors.add(sectorConfig);
 	}
 
 	public final ScriptPageSpec getSectorModel() {

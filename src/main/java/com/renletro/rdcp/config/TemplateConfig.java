@@ -12,11 +12,11 @@ import report.writer.html.HtmlPageSpec;
 public final class TemplateConfig extends ConfigComponent {
 	private HtmlPageSpec model;
 	private Map sectors;
-	private List children3;
+	private List childSectors;
 
 	public TemplateConfig() {
 		sectors = new HashMap();
-		children3 = new ArrayList();
+		childSectors = new ArrayList();
 	}
 
 	final void setTemplateModel(HtmlPageSpec templateModel) {
@@ -25,7 +25,7 @@ public final class TemplateConfig extends ConfigComponent {
 	}
 
 	public final void addSector(SectorConfig sectorConfig) {
-		children3.add(sectorConfig);
+		childSectors.add(sectorConfig);
 	}
 
 	/**

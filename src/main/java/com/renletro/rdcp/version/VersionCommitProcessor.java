@@ -116,14 +116,14 @@ public class VersionCommitProcessor implements QueryProcessor {
 				Connection conn = null;
 				try {
 					conn = DBManager.getConnection();
-					TableMeta modeTable = MetaDataHelper.loadTableInfo(conn, null, null, tablePrefix+tableName);
+					TableMeta versionTable = MetaDataHelper.loadTableInfo(conn, null, null, tablePrefix+tableName);
 					TableMeta srcTable = MetaDataHelper.loadTableInfo(conn, null, null, tableName);
 					if(srcTable==null) {
 						throw new IOException("表不存在: " + tableName);
 					}
 					//使用数据库元数据中的实际表名
 					tableName = srcTable.getTableName();
-					if(modeTable==null) {
+					if(versionTable==null) {
 						//物理表不存在
 						TableMeta verTable = buildVersionTable(srcTable);
 						//创建物理表
@@ -131,19 +131,19 @@ public class VersionCommitProcessor implements QueryProcessor {
 						QueryRunner.update("CREATE SEQUENCE "+tablePrefix+tableName+"_SEQ START WITH 1 INCREMENT BY 1 CACHE 20");
 					} else {
 						//2)物理表存在则判断字段是否是最新(已经绑定的属性是否较模板多)
-						ColumnInfo[] columns = modeTable.getColumns();
+						ColumnInfo[] columns = versionTable.getColumns();
 						boolean existed;
-						for(ColumnInfo col2:srcTable.getColumns()) {
+						for(ColumnInfo srcColumn:srcTable.getColumns()) {
 							existed = false;
 							for(ColumnInfo column:columns) {
-								if(column.getColumnName().equalsIgnoreCase(col2.getColumnName())) {
+								if(column.getColumnName().equalsIgnoreCase(srcColumn.getColumnName())) {
 									existed = true;
 									break;
 								}
 							}
 							if(!existed) {
-								col2.setNullable("YES");
-								schemaCreator.createTableWithColumns(conn, modeTable, new ColumnInfo[]{col2}, null, null);
+								srcColumn.setNullable("YES");
+								schemaCreator.createTableWithColumns(conn, versionTable, new ColumnInfo[]{srcColumn}, null, null);
 							}
 						}
 					}

@@ -102,10 +102,10 @@ public final class OracleSqlGenerator implements SqlGenerator {
      * substring(0, 1) on it throws.
      */
     private static String toCamelCase(String tableName) {
-        String tableName2 = tableName.toLowerCase();
+        String lowerName = tableName.toLowerCase();
         StringBuilder result = new StringBuilder();
         int i = 0;
-        for(String str : tableName2.split("_")) {
+        for(String str : lowerName.split("_")) {
             if(i != 0) {
                 result.append(str.replaceFirst(str.substring(0, 1), str.substring(0, 1).toUpperCase()));
             } else {

@@ -72,16 +72,16 @@ public class RDCPHelperApplication {
 				Tree tree = new Tree(composite, SWT.BORDER);
 				tree.setLayoutData(BorderLayout.WEST);
 				
-				TreeItem trtmNewTreeItem = new TreeItem(tree, 0);
-				trtmNewTreeItem.setText("RDCP助手");
+				TreeItem rootItem = new TreeItem(tree, 0);
+				rootItem.setText("RDCP助手");
 				
-				TreeItem trtmNewTreeItem_1 = new TreeItem(trtmNewTreeItem, 0);
-				trtmNewTreeItem_1.setText("数据库助手");
+				TreeItem dbHelperItem = new TreeItem(rootItem, 0);
+				dbHelperItem.setText("数据库助手");
 				
-				TreeItem treeItem_1 = new TreeItem(trtmNewTreeItem_1, 0);
-				treeItem_1.setText("语句助手");
-				trtmNewTreeItem_1.setExpanded(true);
-				trtmNewTreeItem.setExpanded(true);
+				TreeItem sqlHelperItem = new TreeItem(dbHelperItem, 0);
+				sqlHelperItem.setText("语句助手");
+				dbHelperItem.setExpanded(true);
+				rootItem.setExpanded(true);
 				
 				Composite composite_1 = new Composite(composite, SWT.NONE);
 				composite_1.setLayoutData(BorderLayout.CENTER);
@@ -101,44 +101,44 @@ public class RDCPHelperApplication {
 				// TableSelectionListener takes column 0 as the table name, so the 表名 column must
 				// stay the first column created.
 				window.tableView.addSelectionListener(new TableSelectionListener(window));
-				TableColumn tableColumn = new TableColumn(window.tableView, SWT.LEFT_TO_RIGHT);
-				tableColumn.setWidth(200);
-				tableColumn.setText("表名");
+				TableColumn nameColumn = new TableColumn(window.tableView, SWT.LEFT_TO_RIGHT);
+				nameColumn.setWidth(200);
+				nameColumn.setText("表名");
 				
-				TableColumn tableColumn_1 = new TableColumn(window.tableView, SWT.CENTER);
-				tableColumn_1.setWidth(150);
-				tableColumn_1.setText("备注");
+				TableColumn commentColumn = new TableColumn(window.tableView, SWT.CENTER);
+				commentColumn.setWidth(150);
+				commentColumn.setText("备注");
 				
 				Composite composite_5 = new Composite(composite_3, SWT.NONE);
 				composite_5.setLayoutData(BorderLayout.CENTER);
 				composite_5.setLayout(new FillLayout(SWT.VERTICAL));
 				
-				Group group = new Group(composite_5, SWT.NONE);
-				group.setText("查询语句--双击此处复制");
-				group.setLayout(new FillLayout(SWT.HORIZONTAL));
+				Group queryGroup = new Group(composite_5, SWT.NONE);
+				queryGroup.setText("查询语句--双击此处复制");
+				queryGroup.setLayout(new FillLayout(SWT.HORIZONTAL));
 				// The copy listener sits on the Group frame, not on the Text inside it, so
 				// double-clicking inside the text area does not copy.
-				group.addMouseListener(new QueryCopyListener(window));
-				window.queryText = new Text(group, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
+				queryGroup.addMouseListener(new QueryCopyListener(window));
+				window.queryText = new Text(queryGroup, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
 				
-				Group group_1 = new Group(composite_5, SWT.NONE);
-				group_1.setText("插入语句--双击此处复制");
-				group_1.setLayout(new FillLayout(SWT.HORIZONTAL));
-				group_1.addMouseListener(new InsertCopyListener(window));
-				window.insertText = new Text(group_1, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
+				Group insertGroup = new Group(composite_5, SWT.NONE);
+				insertGroup.setText("插入语句--双击此处复制");
+				insertGroup.setLayout(new FillLayout(SWT.HORIZONTAL));
+				insertGroup.addMouseListener(new InsertCopyListener(window));
+				window.insertText = new Text(insertGroup, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
 				
-				Group group_2 = new Group(composite_5, SWT.NONE);
-				group_2.setText("更新语句--双击此处复制");
-				group_2.setLayout(new FillLayout(SWT.HORIZONTAL));
-				group_2.addMouseListener(new UpdateCopyListener(window));
-				window.updateText = new Text(group_2, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
+				Group updateGroup = new Group(composite_5, SWT.NONE);
+				updateGroup.setText("更新语句--双击此处复制");
+				updateGroup.setLayout(new FillLayout(SWT.HORIZONTAL));
+				updateGroup.addMouseListener(new UpdateCopyListener(window));
+				window.updateText = new Text(updateGroup, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
 
 				
-				Group group_3 = new Group(composite_5, SWT.NONE);
-				group_3.setText("删除语句--双击此处复制");
-				group_3.setLayout(new FillLayout(SWT.HORIZONTAL));
-				group_3.addMouseListener(new DeleteCopyListener(window));
-				window.deleteText = new Text(group_3, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
+				Group deleteGroup = new Group(composite_5, SWT.NONE);
+				deleteGroup.setText("删除语句--双击此处复制");
+				deleteGroup.setLayout(new FillLayout(SWT.HORIZONTAL));
+				deleteGroup.addMouseListener(new DeleteCopyListener(window));
+				window.deleteText = new Text(deleteGroup, SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL | SWT.MULTI);
 				
 				
 				

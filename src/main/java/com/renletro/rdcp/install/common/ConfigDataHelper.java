@@ -245,14 +245,14 @@ public class ConfigDataHelper {
 		//表名
 		String tablenameTemp = tablename.toUpperCase();
 
-		Object obj1;
+		Object version;
 		
 		// A null or 0 toVersion means the highest version in rdc_rev_versions.
 		if(toVersion == null || toVersion==0){
-			obj1 = QueryRunner.query("select max(version_no) from rdc_rev_versions", QueryRunner.OBJECT_HANDLER);
-			toVersion = (Long) obj1;
+			version = QueryRunner.query("select max(version_no) from rdc_rev_versions", QueryRunner.OBJECT_HANDLER);
+			toVersion = (Long) version;
 		}else{
-			obj1 = toVersion;
+			version = toVersion;
 		}
 
 
@@ -264,7 +264,7 @@ public class ConfigDataHelper {
 						+ "<#if object??> and t.obj_id = '${object}' </#if> "
 						+ "<#if tablename??> and t.table_name = '${tablename}' </#if> "
 						+ "order by t.version_no desc,t.table_name desc",
-				ByteVector.toMap(new String[] { "version", "syscode", "tablename", "object" },new Object[] { obj1, syscode, tablenameTemp, objID })),new InstallItemListHandler());
+				ByteVector.toMap(new String[] { "version", "syscode", "tablename", "object" },new Object[] { version, syscode, tablenameTemp, objID })),new InstallItemListHandler());
 
 		for (Iterator it = rows.iterator(); it.hasNext();) {
 			// Here label is used as the key column, type as its value, precision as the version,
@@ -305,7 +305,7 @@ public class ConfigDataHelper {
 			List colList = (List) dataList.get(2);
 			List clobList = (List) dataList.get(3);
 
-			TableRegistry table1 = buildTableDef(rhisTableName, colList,clobList);
+			TableRegistry table = buildTableDef(rhisTableName, colList,clobList);
 
         // A version row with no matching history data emits nothing and does not recurse.
         if (history.size() != 0) {
@@ -313,7 +313,7 @@ public class ConfigDataHelper {
 					String sql = FreeMarkerUtil
 							.render("delete from ${table.table_Name} where ${tableWhereExpression}",
 									ByteVector.toMap(new String[] {"table","tableWhereExpression" },
-											new Object[] { table1,delTableWhereExpression }));
+											new Object[] { table,delTableWhereExpression }));
 					row.setValues(deleteValues.toArray());
 					row.setName(sql.trim());
 					stmLists.add(row);
@@ -333,7 +333,7 @@ public class ConfigDataHelper {
 										+ "  ?"
 										+ "  <#assign idx=idx+1/>"
 										+ "  </#list>" + " )",
-										ByteVector.toMap(new String[] { "table" },new Object[] { table1 }));
+										ByteVector.toMap(new String[] { "table" },new Object[] { table }));
 						row.setValues(history.toArray());
 						row.setName(sqlInsert.trim());
 						stmLists.add(row);
