@@ -157,21 +157,21 @@ public final class ResultSetDataSetBuilder implements RowConverter {
 		}
 		// Defaults used when value-col names no column: NUMERIC with scale 0, which readNumber
 		// reads as Double.
-		int type1 = 2;
+		int valueType = 2;
 		int scale = 0;
 
 		if (hasValueColumn) {
 			for (int i = 1; i <= colCount; ++i) {
 				String colLabel = RowCursor.getColumnLabelOrName(metaData, i);
 				if (!rsTypeStatic && colLabel.equalsIgnoreCase(valueColumn)) {
-					type1 = metaData.getColumnType(i);
+					valueType = metaData.getColumnType(i);
 					scale = metaData.getScale(i);
 					break;
 				}
 			}
 		} else {
 			// Without value-col, the first column holds the value.
-			type1 = metaData.getColumnType(1);
+			valueType = metaData.getColumnType(1);
 			scale = metaData.getScale(1);
 			valueColumn = RowCursor.getColumnLabelOrName(metaData, 1);
 		}
@@ -180,9 +180,9 @@ public final class ResultSetDataSetBuilder implements RowConverter {
 		// series-col is configured.
 		while (rs.next()) {
 			ReportDescriptor descriptor = new ReportDescriptor();
-			ScaleValue scale1 = new ScaleValue();
-			scale1.setValue(readNumber(rs, valueColumn, type1, scale));
-			descriptor.setScale(scale1);
+			ScaleValue scaleValue = new ScaleValue();
+			scaleValue.setValue(readNumber(rs, valueColumn, valueType, scale));
+			descriptor.setScale(scaleValue);
 			if (hasXAxisColumn) {
 				RowItem it = dataSet.getRowItem(rs.getString(xAxisColumn));
 				if (it == null) {
