@@ -33,7 +33,7 @@ public class BluetoothReader implements ICardReader.ICardController, ReaderStatu
 	public static final int MESSAGE_READ_INFO = 6;
 	ICardReader.ICardReaderLinstener listener;
 
-	private ReaderDriver mChatService = null;
+	private ReaderDriver readerDriver = null;
 	private BluetoothAdapter mBluetoothAdapter = null;
 
 	public BluetoothReader(Activity mActivity, TextView readerTV) {
@@ -42,31 +42,31 @@ public class BluetoothReader implements ICardReader.ICardController, ReaderStatu
 		if (mBluetoothAdapter == null) {
 			Toast.makeText(mActivity, "Bluetooth is not available", Toast.LENGTH_LONG).show();
 		} else {
-			ReaderConfig m_info = new ReaderConfig();
-			ServerAddress r_info = new ServerAddress();
+			ReaderConfig readerConfig = new ReaderConfig();
+			ServerAddress server = new ServerAddress();
 
-			m_info.setServer(r_info.setAlias("").setHost(FrameworkConfig.getInstance().getSetting("reader.server.host", "")).setPort(6001));
-			m_info.setAuthEnabled(false);
+			readerConfig.setServer(server.setAlias("").setHost(FrameworkConfig.getInstance().getSetting("reader.server.host", "")).setPort(6001));
+			readerConfig.setAuthEnabled(false);
 
-			mChatService = new ReaderDriver(this, this, this, m_info.setServerHost("").setAccount("test01")
+			readerDriver = new ReaderDriver(this, this, this, readerConfig.setServerHost("").setAccount("test01")
 					.setPassword(""));
 
 		}
 	}
 
-	Map<String, Object> respon = new HashMap<String, Object>();
+	Map<String, Object> cardResult = new HashMap<String, Object>();
 
 	@Override
 	public String transmitAPDU(String apduString) {
 		String respString = null;
 		byte[] mSendBuffer = ScaleMaker.hexStringToBytes(apduString);
-		byte[] resopnse;
+		byte[] response;
 		try {
-			resopnse = mChatService.transmit(mSendBuffer);
-			if (resopnse == null)
+			response = readerDriver.transmit(mSendBuffer);
+			if (response == null)
 				return respString;
-			System.out.println("resopnseLength: " + resopnse.length);
-			respString = ScaleMaker.bytesToHexString(resopnse, resopnse.length);
+			System.out.println("resopnseLength: " + response.length);
+			respString = ScaleMaker.bytesToHexString(response, response.length);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -77,12 +77,12 @@ public class BluetoothReader implements ICardReader.ICardController, ReaderStatu
 	@Override
 	public int setPowerOn(Boolean isPowerOn) {
 		if (isPowerOn) {
-			int r = mChatService.open();
+			int r = readerDriver.open();
 			Log.d(TAG, "openReader: " + r);
 			if (r < 0)
 				return -3;
 		} else {
-			mChatService.close();
+			readerDriver.close();
 		}
 		return 0;
 	}
@@ -104,15 +104,15 @@ public class BluetoothReader implements ICardReader.ICardController, ReaderStatu
 
 	@Override
 	public void close() {
-		if(mChatService!=null)
-			mChatService.close();
+		if(readerDriver!=null)
+			readerDriver.close();
 	}
 
 	@Override
 	public boolean readerReset() {
 		boolean isReset=false;
 		try {
-			byte[] cardOn = mChatService.powerOnSim();
+			byte[] cardOn = readerDriver.powerOnSim();
 			if (cardOn == null)
 				return isReset;
 			System.out.println("readerReset: " + ScaleMaker.bytesToHexString(cardOn, cardOn.length));
@@ -130,13 +130,13 @@ public class BluetoothReader implements ICardReader.ICardController, ReaderStatu
 
 	@Override
 	public String getSN() {
-		String macaddress=null;
+		String serialNumber=null;
 		try {
-			macaddress = mChatService.getSerialNumber();
+			serialNumber = readerDriver.getSerialNumber();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return macaddress;
+		return serialNumber;
 	}
 
 	@Override
@@ -150,16 +150,16 @@ public class BluetoothReader implements ICardReader.ICardController, ReaderStatu
 	}
 	
 
-	public Map<String, Object> readIDCard(String authPort, int model) throws UnsupportedEncodingException {
+	public Map<String, Object> readIDCard(String addr, int port) throws UnsupportedEncodingException {
 		int r = 0;
 		try {
-			r = mChatService.connect();
+			r = readerDriver.connect();
 			Log.i(TAG, "result: " + r);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		respon.put("result", r);
-		return respon;
+		cardResult.put("result", r);
+		return cardResult;
 	}
 
 	public void stateChanged(int state) {
@@ -184,17 +184,17 @@ public class BluetoothReader implements ICardReader.ICardController, ReaderStatu
 		Log.i(TAG, map.get("ID_VALID_FROM") + " -- " + map.get("ID_VALID_TO"));
 		Log.i(TAG, map.get("ID_ASSIGN_ORG"));
 		Log.i(TAG, map.get("ID_BIRTHDAY"));
-		respon.put("Name", map.get("ID_NAME"));
-		respon.put("Sex", map.get("ID_GENDER_NAME"));
-		respon.put("SexCode", map.get("ID_GENDER_CODE"));
-		respon.put("Nation", map.get("ID_NATION_NAME"));
-		respon.put("NationCode", map.get("ID_NATION_CODE"));
-		respon.put("Born", map.get("ID_BIRTHDAY"));
-		respon.put("Address", map.get("ID_ADDRESS"));
-		respon.put("CardNo", map.get("ID_NUMBER"));
-		respon.put("IssuedAt", map.get("ID_ASSIGN_ORG"));
-		respon.put("EffectedDate", map.get("ID_VALID_FROM"));
-		respon.put("ExpiredDate", map.get("ID_VALID_TO"));
+		cardResult.put("Name", map.get("ID_NAME"));
+		cardResult.put("Sex", map.get("ID_GENDER_NAME"));
+		cardResult.put("SexCode", map.get("ID_GENDER_CODE"));
+		cardResult.put("Nation", map.get("ID_NATION_NAME"));
+		cardResult.put("NationCode", map.get("ID_NATION_CODE"));
+		cardResult.put("Born", map.get("ID_BIRTHDAY"));
+		cardResult.put("Address", map.get("ID_ADDRESS"));
+		cardResult.put("CardNo", map.get("ID_NUMBER"));
+		cardResult.put("IssuedAt", map.get("ID_ASSIGN_ORG"));
+		cardResult.put("EffectedDate", map.get("ID_VALID_FROM"));
+		cardResult.put("ExpiredDate", map.get("ID_VALID_TO"));
 	}
 
 	public void onRawData(byte[] pic) {
@@ -202,6 +202,6 @@ public class BluetoothReader implements ICardReader.ICardController, ReaderStatu
 	}
 
 	public void idImage(byte[] pic) {
-		respon.put("Picture", pic);
+		cardResult.put("Picture", pic);
 	}
 }
