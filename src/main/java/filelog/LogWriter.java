@@ -22,7 +22,7 @@ final class LogWriter extends Thread {
      */
     @Override
     public final void run() {
-        Logger.a("日志文件记录线程已经启动");
+        Logger.debug("日志文件记录线程已经启动");
 
         // 获取 btreader/logs 目录
         File logsDir = new File(ReaderLog.getLogDirectory() +

@@ -41,10 +41,6 @@ public final class Logger {
 		add(1, message, null, null);
 	}
 
-	public static void a(String message) {
-		debug(message);
-	}
-
 	public static void warn(String message) {
 		add(2, message, null, null);
 	}
