@@ -30,7 +30,7 @@ final class ClientConnectionHandler implements Runnable {
 				this.socket.setReceiveBufferSize(ServiceConfig.getInt("SERVICE", "RECEIVE_BUFFER", 512));
 				this.socket.setSoTimeout(ServiceConfig.getInt("SERVICE", "TCP_TIMEOUT", 0));
 				if(ServiceConfig.getBoolean("SECURITY", "ACCESS_AUTH", true)) {
-					connection = SocketConnection.of(this.socket, null, ConnectionAccepter.connectionHandler);
+					connection = SocketConnection.of(this.socket, null, ConnectionAccepter.connectionChecker);
 				} else {
 					connection = SocketConnection.of(this.socket);
 				}

@@ -17,7 +17,7 @@ public final class ConnectionAccepter {
 	private static AccepterThread accepterThread = new AccepterThread();
 	static List pendingSockets = new ArrayList();
 	static ProcessorManager threadPool = new ProcessorManager();
-	static ConnectionChecker connectionHandler = new AccessAuthenticator();
+	static ConnectionChecker connectionChecker = new AccessAuthenticator();
 	
 	static {
 		new SecureChannel();

@@ -11,7 +11,7 @@ public class ReaderService {
 	public static final ReaderService INSTANCE = new ReaderService();
 	
 	private ReaderServer server;
-	private ManageServer cardService;
+	private ManageServer manageServer;
 
 	public static void main(String[] args) {
 		INSTANCE.start();
@@ -20,8 +20,8 @@ public class ReaderService {
 	public final void start() {
 		this.server = new ReaderServer();
 		this.server.start();
-		this.cardService = new ManageServer();
-		this.cardService.start();
+		this.manageServer = new ManageServer();
+		this.manageServer.start();
 		FileLogService.start();
 	}
 
@@ -29,8 +29,8 @@ public class ReaderService {
 		if(this.server != null) {
 			this.server.stop();
 		}
-		if(this.cardService != null) {
-			this.cardService.stop();
+		if(this.manageServer != null) {
+			this.manageServer.stop();
 		}
 	}
 }

@@ -97,10 +97,10 @@ public final class IdCardParser {
 		//姓名
 		result.put("ID_NAME", readString(bytes,0,30));
 		//性别
-		String gerder = readString(bytes,30,2);
-		result.put("ID_GENDER_CODE", gerder);
+		String genderCode = readString(bytes,30,2);
+		result.put("ID_GENDER_CODE", genderCode);
 		// A code missing from the table gives a null name, while the raw code is still stored.
-		result.put("ID_GENDER_NAME", genderNames.get(gerder));
+		result.put("ID_GENDER_NAME", genderNames.get(genderCode));
 		//民族
 		String nation = readString(bytes,32,4);
 		result.put("ID_NATION_CODE",nation);
