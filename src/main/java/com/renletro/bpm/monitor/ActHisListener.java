@@ -34,9 +34,9 @@ public class ActHisListener implements TaskListener{
         boolean isFirst = false;
         // Per-user flag keyed by task definition key; null or false, or a different process instance,
         // marks the first task of that activity for this user.
-        Boolean isFirsTmp = (Boolean) ContextHolder.getUser().getAttribute("_com.renletro.bmp.act_task_first_" + delegateTask.getTaskDefinitionKey());
+        Boolean firstFlag = (Boolean) ContextHolder.getUser().getAttribute("_com.renletro.bmp.act_task_first_" + delegateTask.getTaskDefinitionKey());
         Object lastProcInst = ContextHolder.getUser().getAttribute("_com.renletro.bmp.act_proc_inst_" + delegateTask.getTaskDefinitionKey());
-        if (isFirsTmp == null || !isFirsTmp || !delegateTask.getProcessInstanceId().equals(lastProcInst)) {
+        if (firstFlag == null || !firstFlag || !delegateTask.getProcessInstanceId().equals(lastProcInst)) {
             isFirst = true;
             // Set once per process instance, so later tasks with the same definition key skip the BPM_HIS_ACT insert.
             ContextHolder.getUser().setAttribute("_com.renletro.bmp.act_task_first_" + delegateTask.getTaskDefinitionKey(), new Boolean(true));//同环节的任务只插入一条记录

@@ -35,8 +35,8 @@ public class MealOrderAction extends BaseBpmAction {
                 Long mealOrderId_ = (Long) QueryRunner.query("SELECT MEAL_ORDER_SEQ.NEXTVAL FROM dual", new LongHandler());
                 mealOrderId = mealOrderId_.toString();
                 
-                String host = LoginManager.getCurrentUser().getUserId();
-                QueryRunner.update("INSERT INTO MEAL_ORDER VALUES(?, ?, '', SYSDATE, ?, ?)", new Long(mealOrderId), procInstId, host.toString(), note);
+                String userId = LoginManager.getCurrentUser().getUserId();
+                QueryRunner.update("INSERT INTO MEAL_ORDER VALUES(?, ?, '', SYSDATE, ?, ?)", new Long(mealOrderId), procInstId, userId.toString(), note);
             } else {
                 mealOrderId = businessKey;
                 // businessKey must parse as a long, or the catch below reports failure.
