@@ -101,15 +101,15 @@ public class RWSimCard implements ICardReader.ICardReaderLinstener {
             if (phoneNum == null || phoneNum.length() != 11) {
                 return buildResult(cardId, "-3", "手机号码错误");
             }
-            String costData[] = cardScript.split("!");
+            String scriptEntries[] = cardScript.split("!");
             // 最后执行的脚本指令，后面用于校验短信中心号码
             String scriptCommand = null;
-            for (int i = 1; i < costData.length; ++i) {
-                int index = costData[i].indexOf(",,");
+            for (int i = 1; i < scriptEntries.length; ++i) {
+                int index = scriptEntries[i].indexOf(",,");
                 if (-1 != index) {
-                    String returnValue = costData[i].substring(index + 2)
+                    String returnValue = scriptEntries[i].substring(index + 2)
                             .replace(" ", "");
-                    String data = costData[i].substring(0, index);
+                    String data = scriptEntries[i].substring(0, index);
                     index = data.indexOf(",");
                     if (-1 != index) {
                         command = data.substring(0, index);
@@ -167,7 +167,7 @@ public class RWSimCard implements ICardReader.ICardReaderLinstener {
 
             // 28 F's (14 bytes), then 08 91 68, then 6 bytes of swapped digits, then 5 bytes of F.
             // That totals 28 bytes, which matches the 0x1C record length.
-            String PhpneNumHead = "FFFFFFFFFFFFFFFFFFFFFFFFFFFF" + "08" + "91"
+            String phoneNumHead = "FFFFFFFFFFFFFFFFFFFFFFFFFFFF" + "08" + "91"
                     + "68";
             String PhoneNumEnd = "FFFFFFFFFF";
 
@@ -175,11 +175,11 @@ public class RWSimCard implements ICardReader.ICardReaderLinstener {
                 // The F pad makes 12 digits, so "13800138000" encodes as "3108108300F0".
                 String tmpNumStr = phoneNum + "F";
                 for (int i = 0; i < (tmpNumStr.length() - 1); i += 2) {
-                    PhpneNumHead += tmpNumStr.substring((i + 1), (i + 1) + 1)
+                    phoneNumHead += tmpNumStr.substring((i + 1), (i + 1) + 1)
                             + tmpNumStr.substring(i, i + 1);
                 }
 
-                String newphoneNum = PhpneNumHead + PhoneNumEnd;
+                String newphoneNum = phoneNumHead + PhoneNumEnd;
                 command = "A0DC" + "01" + "04" + "1C" + newphoneNum;
                 command = reader.transmitAPDU(command);
                 if (!command.equalsIgnoreCase("9000"))
@@ -297,11 +297,11 @@ public class RWSimCard implements ICardReader.ICardReaderLinstener {
                 // 0x1C = 28 bytes, giving 56 hex chars, followed by the status at 56 to 60.
                 if (command.length() != 60)
                     return buildResult(cardId, command, "电话号码校验失败");
-                String realPhpneNumHead = command.substring(0, 56);
-                realPhpneNumHead = realPhpneNumHead.toUpperCase();
+                String realPhoneNumHead = command.substring(0, 56);
+                realPhoneNumHead = realPhoneNumHead.toUpperCase();
                 if (!"9000".equalsIgnoreCase(command.substring(56, 60)))
                     return buildResult(cardId, command, "电话号码校验失败");
-                if (!newphoneNum.equalsIgnoreCase(realPhpneNumHead))
+                if (!newphoneNum.equalsIgnoreCase(realPhoneNumHead))
                     return buildResult(cardId, command, "电话号码校验失败");
             } else {
                 return buildResult(cardId, "-3", "手机号码错误");

@@ -25,14 +25,14 @@ public class ReaderChecker {
 		// Starts as NONE (3). Any reader that answers something other than "-3" raises it: both
 		// answer gives ALL (0), only the first gives BLUE (1), only the second gives AUDIO (2).
 		int ret = READER_TYPE_NONE_DRIVER;
-		String readered = simCardReader.readCardNo();
-		if (!readered.equals("-3")) {
+		String blueCardNo = simCardReader.readCardNo();
+		if (!blueCardNo.equals("-3")) {
 			ret = READER_TYPE_BLUE_DRIVER;
 		}
 		// The second reader is queried even when the first already answered, because the result
 		// depends on both.
-		String audioered = rwSimCard.readCardNo();
-		if (!audioered.equals("-3")) {
+		String audioCardNo = rwSimCard.readCardNo();
+		if (!audioCardNo.equals("-3")) {
 			//若蓝牙也读取到设备则返回0-全部驱动，若蓝牙驱动未生效则返回2-语音驱动。
 			ret = ret == READER_TYPE_NONE_DRIVER ? READER_TYPE_AUDIO_DRIVER : READER_TYPE_ALL_DRIVER;
 		}

@@ -89,9 +89,9 @@ public class SimCardReader implements ISimCardReader {
 		if (strTmp.length() != 22) {
 			strImsi = "-1";
 		} else {
-			String tmpImis = strTmp.substring(0, 18);
+			String tmpImsi = strTmp.substring(0, 18);
 			String re = strTmp.substring(18, 22);
-			if (!STR_IMSI_OK.substring(0, 18).equalsIgnoreCase(tmpImis)) {
+			if (!STR_IMSI_OK.substring(0, 18).equalsIgnoreCase(tmpImsi)) {
 				strImsi = "-1";
 			} else {
 				if (!"9000".equalsIgnoreCase(re)) {
@@ -107,9 +107,9 @@ public class SimCardReader implements ISimCardReader {
 					if (strTmp.length() != 22) {
 						strImsi = "-1";
 					} else {
-						tmpImis = strTmp.substring(0, 18);
+						tmpImsi = strTmp.substring(0, 18);
 						re = strTmp.substring(18, 22);
-						if (!STR_IMSI_OK.substring(0, 18).equalsIgnoreCase(tmpImis)) {
+						if (!STR_IMSI_OK.substring(0, 18).equalsIgnoreCase(tmpImsi)) {
 							strImsi = "-1";
 						} else {
 							if (!"9000".equalsIgnoreCase(re)) {
@@ -298,7 +298,7 @@ public class SimCardReader implements ISimCardReader {
 				if (strTmp.length() != 22) {
 					return transmitCardError(iccid, strTmp, "");
 				} else {
-					String tmpImis = strTmp.substring(0, 18);
+					String tmpImsi = strTmp.substring(0, 18);
 					String res = strTmp.substring(18, 22);
 					if (!"9000".equalsIgnoreCase(res)) {
 						return transmitCardError(iccid, strTmp, "验证IMSI失败");
@@ -306,7 +306,7 @@ public class SimCardReader implements ISimCardReader {
 						// 22 characters is 18 data characters (the 9 bytes read) plus a
 						// 4-character status. The data must equal what was written, both here and
 						// in the second copy read below.
-						if (!IMSI_txt.equalsIgnoreCase(tmpImis)) {
+						if (!IMSI_txt.equalsIgnoreCase(tmpImsi)) {
 							return transmitCardError(iccid, strTmp, "验证IMSI失败");
 						}
 					}
@@ -331,12 +331,12 @@ public class SimCardReader implements ISimCardReader {
 				if (strTmp.length() != 22) {
 					return transmitCardError(iccid, strTmp, "");
 				} else {
-					String tmpImis = strTmp.substring(0, 18);
+					String tmpImsi = strTmp.substring(0, 18);
 					String re = strTmp.substring(18, 22);
 					if (!"9000".equalsIgnoreCase(re)) {
 						return transmitCardError(iccid, firstImsiResp, "验证IMSI失败");
 					} else {
-						if (!IMSI_txt.equalsIgnoreCase(tmpImis)) {
+						if (!IMSI_txt.equalsIgnoreCase(tmpImsi)) {
 							return transmitCardError(iccid, firstImsiResp, "验证IMSI失败");
 						}
 					}
