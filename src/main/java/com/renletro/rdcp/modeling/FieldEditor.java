@@ -14,7 +14,7 @@ public interface FieldEditor {
    */
   void generate(FieldDefinition field, Properties attrs, Map contextValues, Writer response);
 
-  void generateNamed(String namespace, FieldDefinition field, boolean search, boolean editor, Properties attrs, Map contextValues, Writer response);
+  void generateNamed(String fieldValue, FieldDefinition field, boolean search, boolean editor, Properties attrs, Map contextValues, Writer response);
   
   /**
    * FieldEditorLoader calls this with the INIT_PARAMS column before the editor is registered.

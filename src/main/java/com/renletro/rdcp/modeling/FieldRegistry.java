@@ -45,15 +45,15 @@ public abstract class FieldRegistry {
    */
   public static FieldDefinition[] getFieldsByTable(String tableName) {
     synchronized (fields) {
-      List xList = new ArrayList();
+      List matches = new ArrayList();
       for(Iterator iter = fields.entrySet().iterator(); iter.hasNext();) {
         Map.Entry entry = (Map.Entry)iter.next();
         if(((String)entry.getKey()).toUpperCase()
             .startsWith(tableName.toUpperCase() + ".")) {
-          xList.add(entry.getValue());
+          matches.add(entry.getValue());
         }
       }
-      return (FieldDefinition[])xList.toArray(new FieldDefinition[xList.size()]);
+      return (FieldDefinition[])matches.toArray(new FieldDefinition[matches.size()]);
     }
   }
   

@@ -17,14 +17,14 @@ final class InstallItemListHandler implements RowConverter {
 
     @Override
     public final Object convert(ResultSet rs) throws SQLException {
-        List xList = new ArrayList();
+        List items = new ArrayList();
         while (rs.next()) {
             String columnType = rs.getString(3);
             String columnName = rs.getString(1);
             boolean isExists = false;
             // A row whose type and name both match an earlier row is skipped, so the first
             // occurrence wins and later label, length and precision are dropped.
-            for (Iterator iter = xList.iterator(); iter.hasNext();) {
+            for (Iterator iter = items.iterator(); iter.hasNext();) {
                 ColumnMeta item = (ColumnMeta) iter.next();
                 if (item.getType().equals(columnType)
                         && item.getName().equals(columnName)) {
@@ -39,10 +39,10 @@ final class InstallItemListHandler implements RowConverter {
                 meta.setLabel(rs.getString(2));
                 meta.setType(columnType);
                 meta.setPrecision(rs.getInt(5));
-                xList.add(meta);
+                items.add(meta);
             }
         }
-        return xList;
+        return items;
     }
 
 }

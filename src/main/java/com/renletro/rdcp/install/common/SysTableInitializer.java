@@ -59,10 +59,10 @@ public class SysTableInitializer {
 		reader.close();
 		
 		//解析Freemarker
-		String renderReuslt = FreeMarkerUtil.render(finalContent, map);
+		String renderResult = FreeMarkerUtil.render(finalContent, map);
 		
 		//执行
-		String[] sqls = renderReuslt.split(";");
+		String[] sqls = renderResult.split(";");
 		DBManager.beginTransaction();
 		for(String sql : sqls){
 			if(!StringUtil.isBlank(sql) && !sql.equals("null")){

@@ -40,8 +40,8 @@ public abstract class AbstractFieldEditor implements FieldEditor {
 	protected ConfigItem config = null;
 	
 	@Override
-	public void initParams(String name) {
-		ConfigItem ci = ConfigParser.parseItem(name);
+	public void initParams(String params) {
+		ConfigItem ci = ConfigParser.parseItem(params);
 		if (ci!=null && ci instanceof ConfigItem) {
 			config = ci;
 			ConfigItems fs = config.getList("properties");

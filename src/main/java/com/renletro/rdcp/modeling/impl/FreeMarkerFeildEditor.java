@@ -31,7 +31,7 @@ public class FreeMarkerFeildEditor extends AbstractFieldEditor{
 		// 测试数据
 		
 		if (editor!=null) {
-			// 设置正确的fetlRoot路径
+			// 设置正确的ftlRoot路径
 			FreeMarkerFeildEditor fme = (FreeMarkerFeildEditor) editor;
 			fme.rootPath = new File("WebRoot/WEB-INF/rdcp/modeling").getAbsolutePath();
 			
@@ -88,14 +88,14 @@ public class FreeMarkerFeildEditor extends AbstractFieldEditor{
 			}
 			root.put("_field", field);
 			root.put("_properties", properties);
-			String fetlRoot = rootPath;
+			String ftlRoot = rootPath;
 			if (param!=null) {
 				if (param.containsKey("_FTL_ROOT")) {
-					fetlRoot = (String) param.get("_FTL_ROOT");
+					ftlRoot = (String) param.get("_FTL_ROOT");
 				}
 			}
 			if (!StringUtil.isEmpty(designFtlFile)) {
-				FreeMarkerUtil.setTemplateBasePath(fetlRoot);
+				FreeMarkerUtil.setTemplateBasePath(ftlRoot);
 				FreeMarkerUtil.processFile(designFtlFile, root, out);
 			}
 			else
@@ -106,8 +106,8 @@ public class FreeMarkerFeildEditor extends AbstractFieldEditor{
 	}
 	
 	@Override
-	public final void initParams(String name) {
-		super.initParams(name);
+	public final void initParams(String params) {
+		super.initParams(params);
 		// 模板文件目录
 		rootPath = FrameworkConfig.getInstance().getSetting("web-root", "src/main/webapp") + "/WEB-INF/rdcp/modeling";
 		if (config!=null) {
@@ -127,7 +127,7 @@ public class FreeMarkerFeildEditor extends AbstractFieldEditor{
 	}
 	
 	@Override
-	public final void generateNamed(String name, FieldDefinition field, boolean viewAble, boolean editAble, 
+	public final void generateNamed(String fieldValue, FieldDefinition field, boolean viewAble, boolean editAble, 
 			Properties properties, Map domainContext, Writer out) {
 		try {
 			FreeMarkerUtil.resetConfiguration();
@@ -136,7 +136,7 @@ public class FreeMarkerFeildEditor extends AbstractFieldEditor{
 			root.put("_field", field);
 			root.put("_viewAble", viewAble);
 			root.put("_editAble", editAble);
-			root.put("_fieldValue", name);
+			root.put("_fieldValue", fieldValue);
 			root.put("_properties", properties);
 			FieldSource fs = FieldRegistry.getFieldSource(field.getColumnName());
 			if (fs!=null) {
