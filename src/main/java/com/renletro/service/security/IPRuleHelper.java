@@ -63,23 +63,23 @@ public class IPRuleHelper {
 			if(StringUtil.isEmpty(rd.getDescription())) {
 				rd.setDescription("*.*.*.*");
 			}
-			String[] descCodes = rd.getCode().split("\\.");
-			String[] descCodesx = rd.getDescription().split("\\.");
+			String[] lowerParts = rd.getCode().split("\\.");
+			String[] upperParts = rd.getDescription().split("\\.");
 			for (int i = 0; i < codes.length; i++) {
 				// "*" places no bound on this part.
-				if(descCodes[i].equals("*")){
-					if (descCodesx[i].equals("*")) {
+				if(lowerParts[i].equals("*")){
+					if (upperParts[i].equals("*")) {
 						 b = 1;
-					} else if (descCodesx[i].contains("?")) {
-						if (descCodesx[i].length() > codes[i].length()) {
+					} else if (upperParts[i].contains("?")) {
+						if (upperParts[i].length() > codes[i].length()) {
 							b = 1;
 							break;
-						} else if (descCodesx[i].length() < codes[i].length()) {
+						} else if (upperParts[i].length() < codes[i].length()) {
 							b = 0;
 							break;
 						} else {
-							for (int j = 0; j< descCodesx[i].length(); j++) {
-								char aa = descCodesx[i].charAt(j);
+							for (int j = 0; j< upperParts[i].length(); j++) {
+								char aa = upperParts[i].charAt(j);
 								char bb = codes[i].charAt(j);
 								// 63 is '?', which stands for any digit. A pattern with more
 								// digits than the IP part counts as larger and one with fewer as
@@ -102,7 +102,7 @@ public class IPRuleHelper {
 						if(b==0)
 							break;
 					} else {
-						int num1=Integer.valueOf(descCodesx[i]);
+						int num1=Integer.valueOf(upperParts[i]);
 						int num2=Integer.valueOf(codes[i]);
 						if(num1==num2){
 							b=1;
@@ -114,17 +114,17 @@ public class IPRuleHelper {
 							break;
 						}
 					}
-				} else if (descCodes[i].contains("?")) {
-					if (descCodesx[i].equals("*")){
-						if (descCodes[i].length() > codes[i].length()) {
+				} else if (lowerParts[i].contains("?")) {
+					if (upperParts[i].equals("*")){
+						if (lowerParts[i].length() > codes[i].length()) {
 							b = 0;
 							break;
-						} else if (descCodes[i].length() < codes[i].length()) {
+						} else if (lowerParts[i].length() < codes[i].length()) {
 							b = 1;
 							break;
 						} else {
-							for (int j = 0; j < descCodes[i].length(); j++) {
-								char aa = descCodes[i].charAt(j);
+							for (int j = 0; j < lowerParts[i].length(); j++) {
+								char aa = lowerParts[i].charAt(j);
 								char bb = codes[i].charAt(j);
 								if (aa == 63) {
 									b = 1;
@@ -142,19 +142,19 @@ public class IPRuleHelper {
 						}
 						if(b==0)
 							break;
-					} else if (descCodesx[i].contains("?")) {
-						if (descCodesx[i].length() > codes[i].length()
-								&& descCodes[i].length() < codes[i].length()) {
+					} else if (upperParts[i].contains("?")) {
+						if (upperParts[i].length() > codes[i].length()
+								&& lowerParts[i].length() < codes[i].length()) {
 							b = 1;
 							break;
-						} else if (descCodesx[i].length() < codes[i].length()
-								|| descCodes[i].length() > codes[i].length()) {
+						} else if (upperParts[i].length() < codes[i].length()
+								|| lowerParts[i].length() > codes[i].length()) {
 							b = 0;
 							break;
 						} else {
-							for (int j = 0; j < descCodes[i].length(); j++) {
-								char aa = descCodes[i].charAt(j);
-								char bb = descCodesx[i].charAt(j);
+							for (int j = 0; j < lowerParts[i].length(); j++) {
+								char aa = lowerParts[i].charAt(j);
+								char bb = upperParts[i].charAt(j);
 								char cc = codes[i].charAt(j);
 								int cint=Integer.parseInt(String.valueOf(cc));
 								if (aa == 63) {
@@ -194,19 +194,19 @@ public class IPRuleHelper {
 						if(b==0)
 							break;
 					} else {
-						int num1 = Integer.valueOf(descCodes[i].replace('?', '0'));
+						int num1 = Integer.valueOf(lowerParts[i].replace('?', '0'));
 						int num2 = Integer.valueOf(codes[i]);
 						if (num2 >= num1) {
-							if (descCodesx[i].contains("?")) {
-								if (descCodesx[i].length() > codes[i].length()) {
+							if (upperParts[i].contains("?")) {
+								if (upperParts[i].length() > codes[i].length()) {
 									b = 1;
 									break;
-								} else if (descCodesx[i].length() < codes[i].length()) {
+								} else if (upperParts[i].length() < codes[i].length()) {
 									b = 0;
 									break;
 								} else {
-									for (int j = 0; j < descCodesx[i].length(); j++) {
-										char aa = descCodesx[i].charAt(j);
+									for (int j = 0; j < upperParts[i].length(); j++) {
+										char aa = upperParts[i].charAt(j);
 										char bb = codes[i].charAt(j);
 										if (aa == 63) {
 											b = 1;
@@ -223,7 +223,7 @@ public class IPRuleHelper {
 									}
 								}
 							} else {	
-								int num3 = Integer.valueOf(descCodesx[i]);
+								int num3 = Integer.valueOf(upperParts[i]);
 								if(num2==num3){
 									b=1;
 								}else if(num2<num3){
@@ -245,7 +245,7 @@ public class IPRuleHelper {
 					// With a numeric lower bound, the IP part must be at least this value and,
 					// against a numeric upper bound, strictly below it. For example, code 1 with
 					// description 50 accepts 1 to 49.
-					int num1 = Integer.valueOf(descCodes[i]);
+					int num1 = Integer.valueOf(lowerParts[i]);
 					int num2 = Integer.valueOf(codes[i]);
 					boolean c=false;
 					if(num2==num1){
@@ -256,16 +256,16 @@ public class IPRuleHelper {
 						b=0;
 						break;
 					}
-					if (descCodesx[i].contains("?")) {
-						if (descCodesx[i].length() > codes[i].length()) {
+					if (upperParts[i].contains("?")) {
+						if (upperParts[i].length() > codes[i].length()) {
 							b = 1;
 							break;
-						} else if (descCodesx[i].length() < codes[i].length()) {
+						} else if (upperParts[i].length() < codes[i].length()) {
 							b = 0;
 							break;
 						} else {
-							for (int j = 0; j < descCodesx[i].length(); j++) {
-								char aa = descCodesx[i].charAt(j);
+							for (int j = 0; j < upperParts[i].length(); j++) {
+								char aa = upperParts[i].charAt(j);
 								char bb = codes[i].charAt(j);
 								if (aa == 63) {
 									b = 1;
@@ -282,10 +282,10 @@ public class IPRuleHelper {
 							}
 						}
 					} else {
-						if(descCodesx[i].equals("*"))
+						if(upperParts[i].equals("*"))
 							b=1;
 						else{
-							int num3 = Integer.valueOf(descCodesx[i]);
+							int num3 = Integer.valueOf(upperParts[i]);
 							if(num2<num3){
 								c=true;
 								b=1;

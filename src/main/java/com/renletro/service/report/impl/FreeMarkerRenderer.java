@@ -53,16 +53,16 @@ public abstract class FreeMarkerRenderer implements ReportRenderer {
 						if (obj != null) {
 							// The defaults are text/plain and UTF-8. The encoding has to be set
 							// before getWriter, or the servlet writer ignores it.
-							String conentType = StringUtil.asString(config.getParameter("content-type"));
+							String contentType = StringUtil.asString(config.getParameter("content-type"));
 
-							conentType = StringUtil.isEmpty(conentType) ? "text/plain" : conentType;
+							contentType = StringUtil.isEmpty(contentType) ? "text/plain" : contentType;
 
 							String encoding = StringUtil.asString(config.getParameter("encoding"));
 
 							encoding = StringUtil.isEmpty(encoding) ? "UTF-8" : encoding;
 
 							ServletResponse response = (ServletResponse) obj;
-							response.setContentType(conentType);
+							response.setContentType(contentType);
 							response.setCharacterEncoding(encoding);
 							writer = response.getWriter();
 						}
