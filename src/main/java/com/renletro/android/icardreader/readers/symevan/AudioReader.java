@@ -22,7 +22,7 @@ public class AudioReader implements ICardReader.ICardController {
 	private byte[] lock = new byte[0];
 	private String value;
 	private String temps;
-	private Boolean isRecviced = false;
+	private Boolean isReceived = false;
 
 	Handler handler = new Handler() {
 		@Override
@@ -85,10 +85,10 @@ public class AudioReader implements ICardReader.ICardController {
 	
 	private String getResultString(){
 		synchronized (lock) {
-			while(!isRecviced){
+			while(!isReceived){
 				try {
 					lock.wait(12000);
-					if(!isRecviced){
+					if(!isReceived){
 						makeText("");
 						return "";
 					}
@@ -110,16 +110,16 @@ public class AudioReader implements ICardReader.ICardController {
 			}
 		}
 		makeText(""+ cmdString);
-		isRecviced = false;
-		String a = _settings.getDataWithAPDU(cmdString.trim());
-		if(a != null){
-			a = a.replace(" ", "");
-			a = a.substring(2, a.length() - 16);
+		isReceived = false;
+		String response = _settings.getDataWithAPDU(cmdString.trim());
+		if(response != null){
+			response = response.replace(" ", "");
+			response = response.substring(2, response.length() - 16);
 		}else{
-			a = "";
+			response = "";
 		}
 		
-		return a;
+		return response;
 	}
 
 	/**
@@ -232,9 +232,9 @@ public class AudioReader implements ICardReader.ICardController {
 
 	@Override
 	public int getPowerStatus() {
-		int requiredWidth = Integer.parseInt(_settings.getBattery().substring(0, 2),16);
-		makeText(""+requiredWidth);
-		return requiredWidth;
+		int batteryLevel = Integer.parseInt(_settings.getBattery().substring(0, 2),16);
+		makeText(""+batteryLevel);
+		return batteryLevel;
     }
 
 	@Override

@@ -44,16 +44,16 @@ public class MicroUSBReader implements ICardReader.ICardController {
 
 			public void onDisconnected(SwipeEvent event) {
 				Log.d(LOG_TAG, "onDisconnected");
-				ICardReaderEvent clear = new ICardReaderEvent();
-				clear.setReaderStatus(false);
-				linstener.onReaderStatusChanged(clear);
+				ICardReaderEvent readerEvent = new ICardReaderEvent();
+				readerEvent.setReaderStatus(false);
+				linstener.onReaderStatusChanged(readerEvent);
 			}
 
 			public void onConnected(SwipeEvent event) {
 				Log.d(LOG_TAG, "onConnected");
-				ICardReaderEvent clear = new ICardReaderEvent();
-				clear.setReaderStatus(true);
-				linstener.onReaderStatusChanged(clear);
+				ICardReaderEvent readerEvent = new ICardReaderEvent();
+				readerEvent.setReaderStatus(true);
+				linstener.onReaderStatusChanged(readerEvent);
 			}
 		});
 
@@ -67,12 +67,12 @@ public class MicroUSBReader implements ICardReader.ICardController {
 		for (int i = 2; i < cmd.length(); i += 2) {
 			cmdString += " " + cmd.substring(i, i + 2);
 		}
-		String b = _settings.getDataWithAPDU(cmdString);
-		if ( b != null) 
-			b = b.substring(2);
+		String response = _settings.getDataWithAPDU(cmdString);
+		if ( response != null) 
+			response = response.substring(2);
 		else
-			b = "";
-		return b;
+			response = "";
+		return response;
 	}
 
 	@Override
