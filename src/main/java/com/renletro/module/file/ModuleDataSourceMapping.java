@@ -69,7 +69,7 @@ public class ModuleDataSourceMapping {
 	 * Manual run: each module directory gets its own map, created once per name, and its
 	 * "mappings" subtree is parsed into it.
 	 */
-	public static void main(String[] test1) {
+	public static void main(String[] args) {
 		File rootDir = new File("D:\\dev\\ideaWorkSpace\\RDCP\\WebRoot\\WEB-INF\\runtime");
 		File[] modules = rootDir.listFiles();
 		for(File module : modules){
