@@ -109,7 +109,7 @@ public class ExcelFileRowIterator implements ImportRow {
 					if (cell == null) {
 						this.rowValues.put((String) header.getValue(), "");
 						cellValue = null;
-					} else if (cell.getCellType() == 0) {
+					} else if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
 						if (!(HSSFDateUtil.isCellDateFormatted(cell))) {
 							// No grouping and up to 10 fraction digits, so 1234567.5 becomes
 							// "1234567.5" rather than "1,234,567.5".
@@ -126,27 +126,27 @@ public class ExcelFileRowIterator implements ImportRow {
 								cellValue = null;
 							}
 						}
-					} else if (cell.getCellType() == 1) {
+					} else if (cell.getCellType() == Cell.CELL_TYPE_STRING) {
 						cellValue = StringUtil.clean(cell.getStringCellValue());
-					} else if (cell.getCellType() == 2) {
+					} else if (cell.getCellType() == Cell.CELL_TYPE_FORMULA) {
 						switch (cell.getCachedFormulaResultType()) {
-							case 1:
+							case Cell.CELL_TYPE_STRING:
 								cellValue = StringUtil.clean(cell.getStringCellValue());
 								break;
-							case 0:
+							case Cell.CELL_TYPE_NUMERIC:
 								// A formula with a numeric result stays a Double, while a plain
 								// numeric cell becomes formatted text.
 								cellValue = Double.valueOf(cell.getNumericCellValue());
 								break;
-							case 4:
+							case Cell.CELL_TYPE_BOOLEAN:
 								cellValue = Boolean.valueOf(cell.getBooleanCellValue());
 								break;
 							default:
 								cellValue = null;
 						}
-					} else if (cell.getCellType() == 4) {
+					} else if (cell.getCellType() == Cell.CELL_TYPE_BOOLEAN) {
 						cellValue = Boolean.valueOf(cell.getBooleanCellValue());
-					} else if (cell.getCellType() == 5) {
+					} else if (cell.getCellType() == Cell.CELL_TYPE_ERROR) {
 						cellValue = null;
 					} else {
 						cellValue = StringUtil.clean(cell.getStringCellValue());
@@ -179,10 +179,10 @@ public class ExcelFileRowIterator implements ImportRow {
 
 				// The scan stops at the first missing cell, so a gap ends the header row. A later
 				// header row replaces the name of a column that an earlier row already named.
-				while (column < 2147483647) {
+				while (column < Integer.MAX_VALUE) {
 					Cell cell = headerRow.getCell(column);
 					if (cell != null) {
-						String headerName = cell.getCellType() == 0 ? new DataFormatter().formatCellValue(cell)
+						String headerName = cell.getCellType() == Cell.CELL_TYPE_NUMERIC ? new DataFormatter().formatCellValue(cell)
 								: cell.getRichStringCellValue().getString();
 						if (!(StringUtil.isEmpty(headerName))) {
 							this.headerNames.put(new Integer(column), StringUtil.clean(headerName));

@@ -16,6 +16,7 @@ import com.renletro.service.report.config.ReportConfig;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Converts a ResultSet into a ReportSchema using one of two layouts, chosen by the resultset-type
@@ -38,19 +39,19 @@ public final class ResultSetDataSetBuilder implements RowConverter {
 			// REAL and DOUBLE as Double; NUMERIC and DECIMAL depend on scale. Any other type
 			// yields null.
 			switch (type) {
-				case -5:
-				case -6:
-				case 4:
-				case 5:
+				case Types.BIGINT:
+				case Types.TINYINT:
+				case Types.INTEGER:
+				case Types.SMALLINT:
 					value = new Long(rs.getLong(column));
 					break;
-				case 6:
-				case 7:
-				case 8:
+				case Types.FLOAT:
+				case Types.REAL:
+				case Types.DOUBLE:
 					value = new Double(rs.getDouble(column));
 					break;
-				case 2:
-				case 3:
+				case Types.NUMERIC:
+				case Types.DECIMAL:
 					// Every scale of 0 or more reads as Double, so DECIMAL(10,0) also gives a
 					// Double. Only a negative scale reads as Long.
 					value = scale >= 0 ? (Number) new Double(rs.getDouble(column)) : new Long(rs.getLong(column));
@@ -157,7 +158,7 @@ public final class ResultSetDataSetBuilder implements RowConverter {
 		}
 		// Defaults used when value-col names no column: NUMERIC with scale 0, which readNumber
 		// reads as Double.
-		int valueType = 2;
+		int valueType = Types.NUMERIC;
 		int scale = 0;
 
 		if (hasValueColumn) {
