@@ -72,13 +72,13 @@ public class RDCPHelperApplication {
 				Tree tree = new Tree(composite, SWT.BORDER);
 				tree.setLayoutData(BorderLayout.WEST);
 				
-				TreeItem rootItem = new TreeItem(tree, 0);
+				TreeItem rootItem = new TreeItem(tree, SWT.NONE);
 				rootItem.setText("RDCP助手");
 				
-				TreeItem dbHelperItem = new TreeItem(rootItem, 0);
+				TreeItem dbHelperItem = new TreeItem(rootItem, SWT.NONE);
 				dbHelperItem.setText("数据库助手");
 				
-				TreeItem sqlHelperItem = new TreeItem(dbHelperItem, 0);
+				TreeItem sqlHelperItem = new TreeItem(dbHelperItem, SWT.NONE);
 				sqlHelperItem.setText("语句助手");
 				dbHelperItem.setExpanded(true);
 				rootItem.setExpanded(true);
