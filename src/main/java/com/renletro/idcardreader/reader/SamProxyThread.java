@@ -27,7 +27,7 @@ final class SamProxyThread extends Thread {
 		this.samModule = null;
 		setDaemon(true);
 		setName("SAM-Proxy");
-		setPriority(1);
+		setPriority(MIN_PRIORITY);
 		this.session = session;
 		this.samModule = samModule;
 	}
