@@ -15,7 +15,7 @@ public final class FileLogger {
     /**
      * 启动日志服务
      */
-    public static void start3() {
+    public static void start() {
         if(worker == null) {
             worker = new LogWriter();
             worker.start();

@@ -26,7 +26,7 @@ public final class ReaderLog
     public static void setLogTag(String logTag) 
     {
     	ReaderLog.logTag = logTag;
-    	FileLogger.start3();
+    	FileLogger.start();
 	}
     
     public static void log(String log)
