@@ -19,7 +19,7 @@ final class BluetoothReader2
     BluetoothAdapter adapter;
     String tag = "BTReader";
     // 上下文
-    private ReaderContext config;
+    private ReaderContext context;
     // 设备状态：0 未连接，2 连接中，3 已连接，7 数据交换中，-6 IO错误
     int state = 0; 
     // 设备连接
@@ -32,7 +32,7 @@ final class BluetoothReader2
 	
 	public BluetoothReader2(ReaderContext context) 
 	{
-		config = context;
+		this.context = context;
 	}
 	
 	/** 取得当前状态 */
@@ -145,7 +145,7 @@ final class BluetoothReader2
     	}
     	if (connectThread != null) 
 		{
-			connectThread.close2();
+			connectThread.close();
 			connectThread = null;
 		}
 		if (channel != null) 

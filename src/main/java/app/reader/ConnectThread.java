@@ -33,7 +33,7 @@ final class ConnectThread extends Thread
 		}
 	}
 	
-	public final void close2() 
+	public final void close() 
 	{
 		if (socket == null) return;
 		try 
@@ -96,7 +96,7 @@ final class ConnectThread extends Thread
 				catch(IOException e)
 				{
 					owner.state = -6;
-					close2();
+					close();
 				}
 				owner.stateLock.notifyAll();
 			}
