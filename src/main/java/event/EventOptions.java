@@ -15,7 +15,7 @@ public final class EventOptions implements EventOptionsSource {
 		return this;
 	}
 
-	public final EventOptions setNotIgnoreErrors(boolean flag) {
+	public final EventOptions setIgnoreErrors(boolean flag) {
 		this.ignoreErrors = flag;
 		return this;
 	}
@@ -25,7 +25,7 @@ public final class EventOptions implements EventOptionsSource {
 		return name;
 	}
 
-	public final EventOptions setNotAsync(boolean flag) {
+	public final EventOptions setAsync(boolean flag) {
 		this.async = flag;
 		return this;
 	}

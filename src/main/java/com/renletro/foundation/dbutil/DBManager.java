@@ -52,7 +52,7 @@ public class DBManager {
 	 * Event source for every connectionClose and transaction event fired below.
 	 */
 	public final static EventOptionsSource monitor = new EventOptions().setStopped(
-			true).setNotAsync(false).setNotIgnoreErrors(false).setName(
+			true).setAsync(false).setIgnoreErrors(false).setName(
 			"Framework/DBManager");
 
 	/**
