@@ -19,7 +19,7 @@ final class DataSourceConfigurer implements KeyValueHandler,ProcessVariables {
 	@Override
 	public final void accept(String key, String value) {
 		// The parameter is dropped when no request is bound to the current thread.
-		ParameterRequest request = (ParameterRequest) DataSourceResolver.connectionHolder.get() ;
+		ParameterRequest request = (ParameterRequest) DataSourceResolver.requestHolder.get() ;
 		if(request != null) {
 			request.addParameter(key, value) ;
 		}

@@ -15,7 +15,7 @@ public final class DataSourceResolver implements UrlResolver{
 	 * Holds a per-thread ParameterRequest that DataSourceConfigurer.accept reads. This class never
 	 * sets it.
 	 */
-	static final ThreadLocal connectionHolder = new ThreadLocal() ;
+	static final ThreadLocal requestHolder = new ThreadLocal() ;
 
 	public DataSourceResolver() {
 		new DataSourceHelper(this);
