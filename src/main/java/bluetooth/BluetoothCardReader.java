@@ -79,20 +79,20 @@ public final class BluetoothCardReader implements ReaderCallback, ReaderContext,
      */
     @Override
     public final String transmit(String apdu) {
-        String resopnseHex = null;
-        byte[] resopnse = null;
+        String responseHex = null;
+        byte[] response = null;
         byte[] bytes = Label.hexToBytes(apdu);
 
         try {
-            resopnse = client.transmit(bytes);
-            if (resopnse == null) return resopnseHex;
-            System.out.println("resopnseLength: " + resopnse.length);
-            resopnseHex = Label.toHexString(resopnse, resopnse.length);
+            response = client.transmit(bytes);
+            if (response == null) return responseHex;
+            System.out.println("resopnseLength: " + response.length);
+            responseHex = Label.toHexString(response, response.length);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return resopnseHex;
+        return responseHex;
     }
 
     @Override
