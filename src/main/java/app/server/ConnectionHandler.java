@@ -24,9 +24,9 @@ final class ConnectionHandler implements Runnable {
 
             Packet packet = connection.receive();
 
-            int validate_resule = HandlerRegistry.validate(packet);
-            if (validate_resule != 0) {
-                packet.setCommand((byte) -2).setSubCommand((byte) validate_resule);
+            int validateResult = HandlerRegistry.validate(packet);
+            if (validateResult != 0) {
+                packet.setCommand((byte) -2).setSubCommand((byte) validateResult);
             } else {
                 packet = HandlerRegistry.process(packet);
             }

@@ -41,11 +41,11 @@ public final class HandlerRegistry {
     /**
      * 为请求中特定的命令注册处理过程执行器
      *
-     * @param paramCommand 待注册的命令
+     * @param command      待注册的命令
      * @param processor    处理过程执行器
      */
-    public static void registerProcessor(byte paramCommand, RequestProcessor processor) {
-        processors.put(paramCommand, processor);
+    public static void registerProcessor(byte command, RequestProcessor processor) {
+        processors.put(command, processor);
     }
 
     /**
@@ -59,8 +59,8 @@ public final class HandlerRegistry {
             return -1;
         }
 
-        final RequestValidator r_valid = (RequestValidator) validators.get(packet.getCommand());
-        return r_valid == null ? 0 : r_valid.validate(packet);
+        final RequestValidator validator = (RequestValidator) validators.get(packet.getCommand());
+        return validator == null ? 0 : validator.validate(packet);
     }
 
 }
