@@ -94,9 +94,9 @@ public class Packet {
         }
 
         magic = new byte[]{bytes[0], bytes[1]};
-        int x_csize = ByteUtil.toInt(false, 2, 2, bytes);
+        int cmdLen = ByteUtil.toInt(false, 2, 2, bytes);
 
-        final int size = 2 + 2 + x_csize + 1; //2包头 + 2长度 + 长 + 1尾
+        final int size = 2 + 2 + cmdLen + 1; //2包头 + 2长度 + 长 + 1尾
 
         if (size != bytes.length) {
             throw new IOException("数据格式不正确，长度定义为 " + size + "，实际为 " + bytes.length);
@@ -105,7 +105,7 @@ public class Packet {
         command = bytes[4];
         subCommand = bytes[5];
 
-        int body_size = x_csize - 2; //减去主辅命令（1+1）
+        int body_size = cmdLen - 2; //减去主辅命令（1+1）
         copyBody(6, body_size, bytes);
 
         tail = bytes[bytes.length - 1];
