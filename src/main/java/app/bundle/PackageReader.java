@@ -39,17 +39,17 @@ public final class PackageReader {
 		// Layout: long total length, int name length, the name bytes, then entry records until
 		// offset reaches the total length.
 		long length = in.readLong();//包长度
-		int keyLen = in.readInt();//名称长度
-		byte[] sessionKey = new byte[keyLen];
-		in.read(sessionKey, 0, keyLen);
+		int nameLen = in.readInt();//名称长度
+		byte[] nameBytes = new byte[nameLen];
+		in.read(nameBytes, 0, nameLen);
 
-		ModulePackage mid = new ModulePackage(new String(sessionKey))
+		ModulePackage mid = new ModulePackage(new String(nameBytes))
 				.setLength(length).setFile(midArchive).setModuleName(
 						midArchive.getParentFile().getName());
 		// offset counts the bytes used so far, e.g. a 6-byte name leaves 8 + 4 + 6 = 18 before the
 		// first entry.
 		int headerLen = 8 + 4; // 包长度与名称长度字段所占的字节数
-		long offset = keyLen + headerLen;
+		long offset = nameLen + headerLen;
 
 		while (offset < mid.getLength()) {
 			PackageEntry entry = new PackageEntry();
@@ -89,25 +89,25 @@ public final class PackageReader {
 		archiveFile = new RandomAccessFile(archive, "r");
 		try {
 		archiveFile.seek(entry.getOffset());
-		byte[] tmp = new byte[20480];
+		byte[] buffer = new byte[20480];
 		int curLen = 0; //写入数据的长度
 
 		// Copies in chunks of at most 20480 bytes, e.g. a length of 50000 goes as 20480, 20480,
 		// 9040.
 		while (curLen < entry.getLength()) {
-			int offset =
+			int chunkLength =
 					(entry.getLength()-curLen) >= 20480 ? 20480 :(int) (entry.getLength()-curLen);
-			archiveFile.read(tmp, 0, offset);
+			archiveFile.read(buffer, 0, chunkLength);
 
 			// Payload bytes are decoded only with an explicitly set transform, not with the
 			// identity default.
 			if(transform != null){
-				for (int i=0;i<offset;i++){
-					tmp[i] = transform.transform(tmp[i]);
+				for (int i=0;i<chunkLength;i++){
+					buffer[i] = transform.transform(buffer[i]);
 				}
 			}
-			out.write(tmp, 0, offset);
-			curLen += offset;
+			out.write(buffer, 0, chunkLength);
+			curLen += chunkLength;
 			out.flush();
 		}
 		} finally {
