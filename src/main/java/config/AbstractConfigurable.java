@@ -31,9 +31,9 @@ public abstract class AbstractConfigurable implements Configurable {
 			// getModel also calls createTarget, so items added here appear in the model only if
 			// createTarget returns the same list each time.
 			ConfigItemList itemList = createTarget();
-			PropertyType dataTypes = PropertyTypes.findType(dataType);
+			PropertyType propertyType = PropertyTypes.findType(dataType);
 			boolean isRequired = "true".equalsIgnoreCase(required);
-			PropertyDescriptor2 descriptor = new PropertyDescriptor2(propertyName, code, dataTypes, propertyName, isRequired, description);
+			PropertyDescriptor2 descriptor = new PropertyDescriptor2(propertyName, code, propertyType, propertyName, isRequired, description);
 			// addItem drops the descriptor without notice if its key was excluded through
 			// addOptions.
 			itemList.addItem(descriptor.setDescription(defaultValue));
