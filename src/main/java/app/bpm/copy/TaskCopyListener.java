@@ -94,10 +94,10 @@ public final class TaskCopyListener implements TaskListener
 				// A count of zero or less means there are no copy rows for this task instance.
 				if(count<=0) return; //没有抄送人
 				//获取是否已经更新执行信息
-				String taskCompleteKey = (String)ContextHolder.getUser().getAttribute(completeKeyPrefix+task.getProcessInstanceId()+"_"+task.getTaskDefinitionKey());
+				String completedCopyId = (String)ContextHolder.getUser().getAttribute(completeKeyPrefix+task.getProcessInstanceId()+"_"+task.getTaskDefinitionKey());
 				// Only the first completion for each activity of a process instance in the user's
 				// context stores an id.
-				if(!StringUtil.isEmpty(taskCompleteKey)) return;// 已存在，则返回
+				if(!StringUtil.isEmpty(completedCopyId)) return;// 已存在，则返回
 				//从数据库中获取过程标识
 				String taskCopyId = (String)CommonQueryHelper.executeNamed("/com/renletro/bpm/copy/Q_TASK_COPY.xml","Q_GET_TASK_COPY_ID",data);
 				// CopyCompleteListener reads this key when the execution leaves the activity.
