@@ -194,11 +194,11 @@ public final class SocketConnection {
     /**
      * 关闭连接
      *
-     * @param total 关闭前是否先向对方发送关闭指令
+     * @param notifyPeer 关闭前是否先向对方发送关闭指令
      */
-    public final void close(boolean total) {
+    public final void close(boolean notifyPeer) {
         try {
-            if (total) {
+            if (notifyPeer) {
                 send(new Packet().setCommand((byte) 0xFF));
             }
         } catch (Exception ex) {
