@@ -20,10 +20,10 @@ public final class TreeResultHandler implements RowConverter {
 	private String idColumn;
 	private String parentColumn;
 	private String nameColumn;
-	private String extraColumn1;
-	private String extraColumn2;
-	private String flagColumn1;
-	private String flagColumn2;
+	private String typeColumn;
+	private String parentTypeColumn;
+	private String checkedColumn;
+	private String expandedColumn;
 	private String rootMarkerColumn;
 	
 	/**
@@ -32,14 +32,14 @@ public final class TreeResultHandler implements RowConverter {
 	 * 支持2个标记属性
 	 * 支持1个根路径标记
 	 */
-	public TreeResultHandler(String idColumn, String parentColumn, String nameColumn, String extraColumn1, String extraColumn2, String flagColumn1, String flagColumn2, String rootMarkerColumn) {
+	public TreeResultHandler(String idColumn, String parentColumn, String nameColumn, String typeColumn, String parentTypeColumn, String checkedColumn, String expandedColumn, String rootMarkerColumn) {
 		this.idColumn = idColumn;
 		this.parentColumn = parentColumn;
 		this.nameColumn = nameColumn;
-		this.extraColumn1 = extraColumn1;
-		this.extraColumn2 = extraColumn2;
-		this.flagColumn1 = flagColumn1;
-		this.flagColumn2 = flagColumn2;
+		this.typeColumn = typeColumn;
+		this.parentTypeColumn = parentTypeColumn;
+		this.checkedColumn = checkedColumn;
+		this.expandedColumn = expandedColumn;
 		this.rootMarkerColumn = rootMarkerColumn;
 	}
 	
@@ -60,11 +60,11 @@ public final class TreeResultHandler implements RowConverter {
     			continue;
 	    	if (column.equalsIgnoreCase(parentColumn))
 	    		continue;
-	    	if (column.equalsIgnoreCase(flagColumn1))
+	    	if (column.equalsIgnoreCase(checkedColumn))
 	    		continue;
-	    	if (column.equalsIgnoreCase(flagColumn2))
+	    	if (column.equalsIgnoreCase(expandedColumn))
 	    		continue;
-	    	// The two extra columns are not skipped here, so their values also end up as
+	    	// The two type columns are not skipped here, so their values also end up as
 	    	// attributes.
 	    	attributeColumns.add(column);
 	    }
@@ -73,20 +73,20 @@ public final class TreeResultHandler implements RowConverter {
 	    	node.setId(rs.getString(idColumn));
 	    	node.setParentId(rs.getString(parentColumn));
 	    	node.setExtraName(rs.getString(nameColumn));
-	    	// If the extra column is unset, or the row's value is empty, the node property is left
+	    	// If a column is unset, or the row's value is empty, the node property is left
 	    	// as it was.
-	    	if (!StringUtil.isEmpty(extraColumn1)) {
-	    		String value = rs.getString(extraColumn1);
+	    	if (!StringUtil.isEmpty(typeColumn)) {
+	    		String value = rs.getString(typeColumn);
 	    		if (!StringUtil.isEmpty(value))
 	    			node.setBranch(value);
 	    	}
-	    	if (!StringUtil.isEmpty(extraColumn2)) {
-	    		String value = rs.getString(extraColumn2);
+	    	if (!StringUtil.isEmpty(parentTypeColumn)) {
+	    		String value = rs.getString(parentTypeColumn);
 	    		if (!StringUtil.isEmpty(value))
 	    			node.setParentBranch(value);
 	    	}
-	    	if (!StringUtil.isEmpty(flagColumn1)) {
-	    		String value = rs.getString(flagColumn1);
+	    	if (!StringUtil.isEmpty(checkedColumn)) {
+	    		String value = rs.getString(checkedColumn);
 	    		if (!StringUtil.isEmpty(value)) {
 	    			if ("true".equals(value))
 	    				node.setChecked(Boolean.valueOf(true));
@@ -94,8 +94,8 @@ public final class TreeResultHandler implements RowConverter {
 	    				node.setChecked(Boolean.valueOf(false));
 	    		}
 	    	}
-	    	if (!StringUtil.isEmpty(flagColumn2)) {
-	    		String value = rs.getString(flagColumn2);
+	    	if (!StringUtil.isEmpty(expandedColumn)) {
+	    		String value = rs.getString(expandedColumn);
 	    		if (!StringUtil.isEmpty(value)) {
 	    			if ("true".equals(value))
 	    				node.setExpanded(Boolean.valueOf(true));
