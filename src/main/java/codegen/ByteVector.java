@@ -336,22 +336,22 @@ public class ByteVector {
 	/**
 	 * 指定参数，解析form表单或header的键值串。
 	 * @param values 要解析的值
-	 * @param param1 第一层参数分隔符
-	 * @param param2 第二层参数分隔符
+	 * @param pairSeparator 第一层参数分隔符
+	 * @param valueSeparator 第二层参数分隔符
 	 * @param handler 读取到的回调处理器（可获取到参数名，参数值就可以了）
 	 */
-	public static void parseKeyValues(String values,String param1,String param2,KeyValueHandler handler) {
+	public static void parseKeyValues(String values,String pairSeparator,String valueSeparator,KeyValueHandler handler) {
 		if(values!=null) {
-			// split treats param1 and param2 as regular expressions, while 309 tests param2
+			// split treats pairSeparator and valueSeparator as regular expressions, while 309 tests valueSeparator
 			// literally. An empty values string gives one call with ("", "").
-			String[] params=values.split(param1);
+			String[] params=values.split(pairSeparator);
 			for(int i=0;i<params.length;i++) {
 				String p=params[i];
 				String[] items;
-				if(p.indexOf(param2)!=-1) {
+				if(p.indexOf(valueSeparator)!=-1) {
 					// Only the first two parts count: with "=", "a=b=c" gives a and b, and "a="
 					// gives value "" because split drops trailing empties.
-					items=p.split(param2);
+					items=p.split(valueSeparator);
 					String name=items[0],value="";
 					if(items.length>1) {
 						value=items[1];
