@@ -43,11 +43,11 @@ public final class SerialPort2 {
 		this.output = new FileOutputStream(this.fd);
 	}
 
-	public final native int a(byte[] bytes, byte[] id, int offset);
+	public final native int a(byte[] out, byte[] frame, int length);
 
-	public final native int a(byte param1, byte param2, byte param3);
+	public final native int a(byte command, byte p1, byte p2);
 
-	public final native int a(byte param1, byte[] param2, byte param3);
+	public final native int a(byte command, byte[] data, byte length);
 
 	public final InputStream getInputStream() {
 		return this.input;
