@@ -207,11 +207,11 @@ public final class PdmSaxHandler extends DefaultHandler {
     			List columns =this.currentTable.getColumns();
     			Iterator cols =columns.iterator();
     			while(cols.hasNext()){
-    				PdmColumn tmp=(PdmColumn)cols.next();
+    				PdmColumn column=(PdmColumn)cols.next();
     				// The first column with a matching name wins; an id with no match adds nothing
     				// to the key.
-    				if( tmp.getName().equals(id) ){
-    					key.addColumn(tmp);
+    				if( column.getName().equals(id) ){
+    					key.addColumn(column);
     					break;
     				}
     			}
