@@ -36,7 +36,7 @@ public final class TreeResultMapper {
 		Map deferred = new HashMap();
 		String[] auxColumns = null;
 		ResultSetMetaData meta = rs.getMetaData();
-		List tmp = new ArrayList();
+		List auxColumnList = new ArrayList();
 		// Every column except the five named ones becomes a per-row attribute; names are compared
 		// case-insensitively.
 		for (int i = 1; i <= meta.getColumnCount(); i++) {
@@ -46,11 +46,11 @@ public final class TreeResultMapper {
 					&& (!columnName.equalsIgnoreCase(codeColumn))
 					&& (!columnName.equalsIgnoreCase(parentCodeColumn))
 					&& (!columnName.equalsIgnoreCase(groupColumn))) {
-				tmp.add(columnName);
+				auxColumnList.add(columnName);
 			}
 		}
-		auxColumns = (String[]) tmp
-				.toArray(new String[tmp.size()]);
+		auxColumns = (String[]) auxColumnList
+				.toArray(new String[auxColumnList.size()]);
 		while (rs.next()) {
 			row = new MappedRow();
 			row.setId(rs.getString(idColumn));
