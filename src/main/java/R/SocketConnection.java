@@ -167,7 +167,7 @@ public final class SocketConnection {
      * @return 返回数据包
      */
     public final Packet receive() throws IOException {
-        return receive((Packet) null);
+        return receive(null);
     }
 
     /**
