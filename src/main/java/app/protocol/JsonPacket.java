@@ -64,7 +64,7 @@ public final class JsonPacket extends Packet {
         ConfigParser body = getBodyObject();
         if (body == null) {
             body = new ConfigItem();
-            json.put("body", (ConfigItem) body);
+            json.put("body", body);
         }
 
         if (body instanceof ConfigItem) {
