@@ -172,7 +172,7 @@ public class ByteVector {
 			grow(length);
 		}
 		if (b != null) {
-			System.arraycopy(b, offset, this.data, this.length, (int)length);
+			System.arraycopy(b, offset, this.data, this.length, length);
 		}
 		this.length += length;
 		return this;
@@ -526,7 +526,7 @@ public class ByteVector {
 			if(dbParams.size()>0) {
 				for(int i=0;i<dbParams.size();i++) {
 					DbConfig info=(DbConfig)dbParams.get(i);
-					Properties properties=(Properties)toProperties(info);
+					Properties properties=toProperties(info);
 					DBManager.removeConfig(info.getName());
 					DBManager.registerConfig(properties,info.getName());
 				}
@@ -537,7 +537,7 @@ public class ByteVector {
 			if(info==null) {
 				throw new Exception("当前系统没有可用的数据库配置。");
 			}else {
-				Properties properties=(Properties)toProperties(info);
+				Properties properties=toProperties(info);
 				DBManager.removeConfig(sysCode);
 				DBManager.registerConfig(properties,sysCode);
 			}
