@@ -3,7 +3,6 @@ package dialect.limit;
 import app.pool.WrappedConnection;
 
 import com.renletro.foundation.dbutil.QueryRunner;
-import com.renletro.foundation.dbutil.RowConverter;
 
 import java.sql.Connection;
 
@@ -19,7 +18,7 @@ public final class ConnectionValidator extends WrappedConnection {
     @Override
     protected final void check() {
     	// Runs SELECT 1 through this wrapper itself, so the probe uses the wrapped connection.
-    	QueryRunner.query(this, "SELECT 1", (RowConverter) null);
+    	QueryRunner.query(this, "SELECT 1", null);
     }
 
 }
