@@ -87,7 +87,7 @@ public class EventBus {
 				if (exceptions == null) {
 					exceptions = errors;
 				} else {
-					exceptions = (Throwable[])ArrayUtils.addAll(exceptions, errors);
+					exceptions = ArrayUtils.addAll(exceptions, errors);
 				}
 				if (options.isAsync())
 					break;

@@ -17,7 +17,7 @@ final class EventFireThread extends Thread {
 		    synchronized(EventBus.pendingQueue) {
 			if (EventBus.pendingQueue.size() == 0)
 			    EventBus.pendingQueue.wait();
-			bus = (EventBus)EventBus.pendingQueue.remove(0);
+			bus = EventBus.pendingQueue.remove(0);
 		    }
 			bus.dispatch();
 			if (bus.options instanceof EventOptions) {
