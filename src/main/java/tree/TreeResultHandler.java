@@ -111,7 +111,7 @@ public final class TreeResultHandler implements RowConverter {
 	    		children.add(node);
 	    	}
 	    	for(int i=0;i<attributeColumns.size();i++) {
-	    		String column = (String)attributeColumns.get(i);
+	    		String column = attributeColumns.get(i);
 	    		String attributeValue = rs.getString(column);
 	    		// Null values are stored as empty strings, so every node carries every attribute
 	    		// key.
