@@ -20,9 +20,6 @@ final class EventFireThread extends Thread {
 			bus = EventBus.pendingQueue.remove(0);
 		    }
 			bus.dispatch();
-			if (bus.options instanceof EventOptions) {
-				EventOptionsSource options = bus.options;
-			}
 		} catch(Exception e) {
 			// Any exception is logged and the loop goes on.
 			EventBus.LOG.warn("", e);
