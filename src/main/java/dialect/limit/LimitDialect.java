@@ -47,8 +47,6 @@ public final class LimitDialect implements QueryStrategy {
         
 	pageRequest.setRecordCount(((Long)QueryRunner.query(con, countSql, params, QueryRunner.OBJECT_HANDLER)).intValue());
 	
-    	@SuppressWarnings("unused")
-	ResultList<Object> resultList = new ResultList<Object>();
 	return QueryRunner.query(con, new StringBuilder(sql).append(" limit ").append(pageRequest.getOffset()).append(",").append(pageRequest.getPageSize())
 			.toString(), params, conv);
     }
