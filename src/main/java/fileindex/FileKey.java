@@ -37,9 +37,7 @@ public final class FileKey {
 	}
 	
 	public int hashCode() {
-		int result;
 		// A null file hashes to 0, which matches equals treating two null files as equal.
-		result = (file != null ? file.hashCode() : 0);
-		return result;
+		return file != null ? file.hashCode() : 0;
 	}
 }
