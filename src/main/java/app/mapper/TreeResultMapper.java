@@ -96,8 +96,7 @@ public final class TreeResultMapper {
 					: row.getParentCode() + "_")
 					+ row.getId();
 			map.put(key, row);
-			boolean containsKey = deferred.containsKey(key);
-			if (containsKey) {
+			if (deferred.containsKey(key)) {
 				row.addChildren((List) deferred.remove(key));
 			}
 
