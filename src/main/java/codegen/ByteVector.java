@@ -446,7 +446,6 @@ public class ByteVector {
 	 */
 	@SneakyThrows
 	public static byte[] loadResourceBytes(String facName,String resName,String... outsideDirs) throws IOException {
-		byte[] data;
 		ByteArrayOutputStream out=new ByteArrayOutputStream();
 		try {
 			// A file on disk wins over a package entry. If neither exists, FileNotFoundException
@@ -462,8 +461,7 @@ public class ByteVector {
 			}else {
 				FileUtils.copyFile(file, out);
 			}
-			data=out.toByteArray();
-			return data;
+			return out.toByteArray();
 		}finally {
 			out.close();
 		}
