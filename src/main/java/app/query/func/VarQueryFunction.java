@@ -37,8 +37,7 @@ public final class VarQueryFunction implements QueryFunction {
         }
         FunctionResult result = new FunctionResult();
 
-        String sql = "?";
-        result.setSql(sql);
+        result.setSql("?");
 
         String variableName;
         if (args[0].getValue() == null) {
