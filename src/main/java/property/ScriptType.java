@@ -96,9 +96,8 @@ public final class ScriptType extends FreeMarkerType implements ValueAppender {
 							   final EngineContext engineContext) {
 		// FreeMarker renders first, so script spans produced by the template are replaced as well.
 		final String render = super.render(v, engineContext);
-		final Pattern p = this.scriptPattern;
 		final StringBuilder result = new StringBuilder();
-		final Matcher matcher = p.matcher(render);
+		final Matcher matcher = this.scriptPattern.matcher(render);
 		int pointer = 0;
 		while (matcher.find()) {
 			final String script = matcher.group();
