@@ -18,10 +18,9 @@ public final class TableRegistry {
 	    // table.
 	    map.clear();
 	    columns = tables;
-	    TableMeta table[] = tables;
 	    int i = 0;
-	    for (int j = table.length; i < j; i++) {
-	      TableMeta item = table[i];
+	    for (int j = tables.length; i < j; i++) {
+	      TableMeta item = tables[i];
 	      map.put(item.getColumnName(), item);
 	    }  
 	  }
