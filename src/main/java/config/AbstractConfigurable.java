@@ -15,9 +15,8 @@ public abstract class AbstractConfigurable implements Configurable {
 	private ProcessVariables meta;
 
 	public final void applyProperty(ConfigNode node) {
-		String name = "property";
 		// Only nodes named property, in any letter case, are applied; all other nodes are ignored.
-		if (name.equalsIgnoreCase(node.getName())) {
+		if ("property".equalsIgnoreCase(node.getName())) {
 			String propertyName = node.getAttribute("name");
 			String dataType 	= node.getAttribute("type");
 			String code 		= node.getAttribute("code");
