@@ -176,7 +176,6 @@ public final class PdmSaxHandler extends DefaultHandler {
     		//创建一个数据库模型视图对象
     		this.state =2;
     		PdmDiagram diagram= new PdmDiagram();
-    		String id =attributes.getValue(0);
     		this.currentDiagram=diagram;
     		// The diagram is added before its children are read, so later elements can reach it
     		// through currentDiagram.
@@ -188,7 +187,6 @@ public final class PdmSaxHandler extends DefaultHandler {
     			//创建一个表对象
         		this.state =3;
         		PdmTable table = new PdmTable();
-        		String id =attributes.getValue(0);
         		this.currentTable=table;
         		this.model.addTable(table);
     		}
