@@ -47,9 +47,7 @@ public class AResult {
 	    SurfaceView surfaceView = new SurfaceView(context);
         RelativeLayout.LayoutParams surfaceViewParams =
         		new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-        // -1 is RelativeLayout.TRUE, which switches the rule on; the same holds for the rules
-        // below.
-        surfaceViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);	//居中
+        surfaceViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);	//居中
         surfaceView.setLayoutParams(surfaceViewParams);
         rootLayout.addView(surfaceView);
 
@@ -83,8 +81,8 @@ public class AResult {
         final TextView takeAgain = new TextView(context);
         // The button is square, with both sides set to Global.buttonSize pixels.
         RelativeLayout.LayoutParams aginParams = new RelativeLayout.LayoutParams(Global.buttonSize, Global.buttonSize);
-        aginParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        aginParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        aginParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        aginParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         takeAgain.setLayoutParams(aginParams);
         setButtonBackground(takeAgain, false);
         takeAgain.setTextSize(Global.againTextSize);
@@ -108,8 +106,8 @@ public class AResult {
           
         final TextView takeOk = new TextView(context);
         RelativeLayout.LayoutParams okParams = new RelativeLayout.LayoutParams(Global.buttonSize, Global.buttonSize);
-        okParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        okParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        okParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        okParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         takeOk.setLayoutParams(okParams);
         setButtonBackground(takeOk, false);
         takeOk.setTextSize(Global.okTextSize);

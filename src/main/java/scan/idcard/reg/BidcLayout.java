@@ -28,12 +28,12 @@ public class BidcLayout
 	{
 		handler = hdl;
 		contentView = new RelativeLayout(context);
-		contentView.addView(new SurfaceView(context), new RelativeLayout.LayoutParams(-1, -1));
+		contentView.addView(new SurfaceView(context), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 		takeButton = new Button(context);
 		takeButton.setText(Global.okText);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Global.buttonSize, Global.buttonSize);
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		contentView.addView(takeButton, params);
 		takeButton.setOnClickListener(new View.OnClickListener()
 		{
