@@ -342,8 +342,9 @@ public class ByteVector {
 	 */
 	public static void parseKeyValues(String values,String pairSeparator,String valueSeparator,KeyValueHandler handler) {
 		if(values!=null) {
-			// split treats pairSeparator and valueSeparator as regular expressions, while 309 tests valueSeparator
-			// literally. An empty values string gives one call with ("", "").
+			// split treats pairSeparator and valueSeparator as regular expressions, while the
+			// indexOf check below tests valueSeparator literally. An empty values string gives one
+			// call with ("", "").
 			String[] params=values.split(pairSeparator);
 			for(int i=0;i<params.length;i++) {
 				String p=params[i];
@@ -493,14 +494,16 @@ public class ByteVector {
 		}
 		jsonPath=jsonPath.replace("$['", "$.['");
 		// Dots in quoted names become ~ so the split keeps them. This needs brackets and quotes
-		// intact, so it runs before 428 and 430.
+		// intact, so it runs before the "[" -> ".[" and "['" removal replaces below.
 		jsonPath=jsonPath.replaceAll("\\['(\\w+)\\.(\\w+)']", "['$1~$2']");
 		jsonPath=jsonPath.replace("']['", "'].['");
-		// This must run before 428, which turns ".[" made at 424 and 426 into new "..". The "~~"
-		// segment becomes ".." at 435.
+		// This must run before replace("[", ".["), which turns the ".[" made by the "$['" and
+		// "']['" replaces above into new "..". The "~~" segment becomes ".." again when "~" is
+		// turned back into "." after the split.
 		jsonPath=jsonPath.replace("..", ".~~.");
 		jsonPath=jsonPath.replace("[", ".[");
-		// Keeps "@.x" as one segment through the split; 435 restores the dot.
+		// Keeps "@.x" as one segment through the split; the replace("@", "@.") after the split
+		// restores the dot.
 		jsonPath=jsonPath.replace("@.", "@");
 		jsonPath=jsonPath.replace("['", "");
 		jsonPath=jsonPath.replace("']", "");
