@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import appserver.AppServer;
 
-/** A1: CordovaApp checks its versions with the version server (the stand-in on 8108, as config.xml names it). */
+/** CordovaApp checks its versions with the version server (the stand-in on 8108, as config.xml names it). */
 @RunWith(RobolectricTestRunner.class)
 public class CordovaAppTest {
 	@Rule

@@ -52,7 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A2: the plugins of config.xml, each called as the Cordova shell calls it, answer their callbacks. */
+/** The plugins of config.xml, each called as the Cordova shell calls it, answer their callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginsTest {
 	private CordovaApp app;

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A7: the OCR screens start, and hand their result back through Common. */
+/** The OCR screens start, and hand their result back through Common. */
 @RunWith(RobolectricTestRunner.class)
 public class OcrScreensTest {
 

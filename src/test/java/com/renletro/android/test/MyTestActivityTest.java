@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A6: the ICardReader library over its driver types, MyTestActivity's buttons, and RWSimCard's serial check. */
+/** The ICardReader library over its driver types, MyTestActivity's buttons, and RWSimCard's serial check. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTestActivityTest {
 	private static final String ICCID_READ = "98680021436587092143" + "9000";

@@ -8,7 +8,7 @@ import com.renletro.rdcp.config.TemplateConfigParser;
 
 import org.junit.Test;
 
-/** W12: the sample template parsed and written as HTML with its script sector (RDCPEngine.main). */
+/** The sample template parsed and written as HTML with its script sector (RDCPEngine.main). */
 public class RDCPEngineTest {
 
 	@Test

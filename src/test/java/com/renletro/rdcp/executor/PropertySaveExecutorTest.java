@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** W14: property values saved through the query engine's property-save executor (commonQuery.xml). */
+/** Property values saved through the query engine's property-save executor (commonQuery.xml). */
 public class PropertySaveExecutorTest {
 	private static final String FILE = "/com/renletro/rdcp/executor/Q_PROPERTY_TEST.xml";
 

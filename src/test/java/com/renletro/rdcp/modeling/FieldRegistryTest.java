@@ -13,7 +13,7 @@ import java.util.Properties;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** W13: fields, editors and sources loaded from the database; an editor's design and input HTML. */
+/** Fields, editors and sources loaded from the database; an editor's design and input HTML. */
 public class FieldRegistryTest {
 
 	@BeforeClass

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3 and A4: the Bluetooth screens with a paired stand-in reader (the ID read of kind 4 goes through the SAM relay). */
+/** The Bluetooth screens with a paired stand-in reader (the ID read of kind 4 goes through the SAM relay). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ReaderLink.class, ReaderLink.RealSleep.class, ReaderLink.Link.class})
 public class BluetoothReaderTest {

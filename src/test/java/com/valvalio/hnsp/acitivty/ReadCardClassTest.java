@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A5: the built-in reader screen, with the stand-in reader of stubs/jni holding the card of a file.
+ * The built-in reader screen, with the stand-in reader of stubs/jni holding the card of a file.
  * It needs RealSleep alone; the Bluetooth tests' shadow set lets both share one Robolectric sandbox.
  */
 @RunWith(RobolectricTestRunner.class)
