@@ -10,7 +10,7 @@ public final class TextLogEntry implements LogEntry {
 
     public TextLogEntry(String title, String... array) {
         name = title;
-        content = StringUtil.a(array, ",");
+        content = StringUtil.join(array, ",");
     }
 
     @Override

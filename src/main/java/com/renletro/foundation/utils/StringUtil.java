@@ -214,10 +214,6 @@ public final class StringUtil {
 		return StringUtils.join(array, sep);
 	}
 
-	public static String a(String[] array, String sep) {
-		return join(array, sep);
-	}
-
 	public static String uuid() {
 		return UUID.randomUUID().toString().replace("-", "");
 	}
