@@ -16,7 +16,7 @@ public final class JsonPath {
     }
 
     /** Same as read; bad JSON or a bad path is a ParseException. */
-    public static Object a(String json, String path) throws ParseException {
+    public static Object readChecked(String json, String path) throws ParseException {
         try {
             return read(json, path);
         } catch (JSONException e) {

@@ -35,7 +35,7 @@ public class JSonTemplateMethod implements TemplateMethodModelEx {
 			String json=StringUtil.valueOf(list.get(0));
 			String path=StringUtil.valueOf(list.get(1));
 			try {
-				return JsonPath.a(json,path);
+				return JsonPath.readChecked(json,path);
 			} catch (ParseException e) {
 				throw new TemplateModelException("解析Json数据发生错误",e);
 			}
