@@ -69,10 +69,10 @@ public final class DbConfig {
 		try {
 			// Case-insensitive: "datasource" uses a JNDI lookup, "provider" a class named by
 			// provider_class; any other value, or none, uses the JDBC driver settings.
-			String executeMode = config.getString("connecttype", null);
-			if ("datasource".equalsIgnoreCase(executeMode)) {
+			String connectType = config.getString("connecttype", null);
+			if ("datasource".equalsIgnoreCase(connectType)) {
 				this.provider = new DataSourceProvider(config);
-			} else if ("provider".equalsIgnoreCase(executeMode)) {
+			} else if ("provider".equalsIgnoreCase(connectType)) {
 				this.provider = createProvider();
 			} else {
 				this.provider = new DriverConnectionProvider(config);

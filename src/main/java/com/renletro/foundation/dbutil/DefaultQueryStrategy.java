@@ -19,9 +19,9 @@ final class DefaultQueryStrategy implements QueryStrategy {
 			PageRequest page, Object[] parameters, Class beanCls) {
 		// Only items are set; paging happens in PagedBeanHandler while rows are read.
 		ResultList result = new ResultList();
-		List rs = (List) QueryRunner.query(conn, sqlquery, parameters,
+		List items = (List) QueryRunner.query(conn, sqlquery, parameters,
 				new PagedBeanHandler(beanCls, page));
-		result.setItems(rs);
+		result.setItems(items);
 		return result;
 	}
 

@@ -38,10 +38,10 @@ final class PagedBeanHandler implements RowConverter {
 		// rs null returns null; page must not be null.
 		if (rs != null) {
 			int start = page.getOffset();
-			int acount = page.getPageSize();
+			int pageSize = page.getPageSize();
 			// Rows with index offset <= i < pageNo * pageSize are kept, e.g. offset 20, pageSize
 			// 10, pageNo 3 keeps rows 20 to 29.
-			int range = page.getPageNo() * acount;
+			int range = page.getPageNo() * pageSize;
 			rs.setFetchSize(1);
 			beanList = new ArrayList();
 			try {

@@ -52,32 +52,32 @@ public class ResultSetBeanMapper {
     private int[] columnIndexes;
     private Class[] fieldTypes;
 
-    public ResultSetBeanMapper(ResultSetMetaData paramResultSetMetaData, Class<?> paramClass) {
-        this(paramResultSetMetaData, paramClass, true);
+    public ResultSetBeanMapper(ResultSetMetaData metaData, Class<?> beanClass) {
+        this(metaData, beanClass, true);
     }
 
     /**
      * A null metadata or class leaves mapped false and the column arrays null.
      */
-    private ResultSetBeanMapper(ResultSetMetaData paramResultSetMetaData, Class<?> paramClass, boolean paramBoolean) {
+    private ResultSetBeanMapper(ResultSetMetaData metaData, Class<?> beanClass, boolean paramBoolean) {
         holder = new ResultHolder();
-        if ((paramResultSetMetaData == null) || (paramClass == null))
+        if ((metaData == null) || (beanClass == null))
             return;
 
         try {
             this.mapped = true;
-            this.columnCount = paramResultSetMetaData.getColumnCount();
-            PropertyDescriptor[] arrayOfPropertyDescriptor = PropertyUtils.getPropertyDescriptors(paramClass);
+            this.columnCount = metaData.getColumnCount();
+            PropertyDescriptor[] propertyDescriptors = PropertyUtils.getPropertyDescriptors(beanClass);
 
-            for (PropertyDescriptor localPropertyDescriptor : arrayOfPropertyDescriptor)
-                this.descriptors.put(localPropertyDescriptor.getName(), localPropertyDescriptor);
+            for (PropertyDescriptor descriptor : propertyDescriptors)
+                this.descriptors.put(descriptor.getName(), descriptor);
             this.columnTypes = new int[this.columnCount];
             this.columnNames = new String[this.columnCount];
             for (int i = 1; i <= this.columnCount; i++) {
-                this.columnTypes[(i - 1)] = paramResultSetMetaData.getColumnType(i);
+                this.columnTypes[(i - 1)] = metaData.getColumnType(i);
                 // The label wins over the name, so a SQL alias such as "dept.name" can address a
                 // nested property.
-                this.columnNames[(i - 1)] = RowCursor.getColumnLabelOrName(paramResultSetMetaData, i);
+                this.columnNames[(i - 1)] = RowCursor.getColumnLabelOrName(metaData, i);
             }
         } catch (SQLException e) {
             // Rethrows the SQLException unchanged, although the constructor declares no checked
@@ -89,40 +89,40 @@ public class ResultSetBeanMapper {
     /**
      * 解析带“.”的嵌套属性，中间对象为空时自动创建，最终所属对象放入holder
      */
-    private void resolveProperty(Object paramObject, String paramString1, String paramString2, ResultHolder paramResultHolder)
+    private void resolveProperty(Object owner, String columnName, String path, ResultHolder resultHolder)
             throws Exception {
-        // paramString1 is the full column name and serves as the cache key; paramString2 is the
+        // columnName is the full column name and serves as the cache key; path is the
         // path still to walk, and on the first call it is the full name.
-        if (StringUtil.isEmpty(paramString2))
-            paramString2 = paramString1;
-        // For "dept.name": str1 is "dept" and str2 is "name". getDept() is read, created if null,
+        if (StringUtil.isEmpty(path))
+            path = columnName;
+        // For "dept.name": head is "dept" and rest is "name". getDept() is read, created if null,
         // and the walk recurses with "name", leaving the dept object in the holder.
-        int i = paramString2.indexOf(".");
+        int i = path.indexOf(".");
         if (i != -1) {
-            String str1 = paramString2.substring(0, i);
-            String str2 = paramString2.substring(i + 1);
-            Object localObject = PropertyUtils.getSimpleProperty(paramObject, str1);
-            if (localObject == null) {
+            String head = path.substring(0, i);
+            String rest = path.substring(i + 1);
+            Object child = PropertyUtils.getSimpleProperty(owner, head);
+            if (child == null) {
                 // The intermediate type needs a no-arg constructor. It is created even if the leaf
                 // property later proves missing.
-                localObject = PropertyUtils.getPropertyType(paramObject, str1).newInstance();
-                PropertyUtils.setSimpleProperty(paramObject, str1, localObject);
+                child = PropertyUtils.getPropertyType(owner, head).newInstance();
+                PropertyUtils.setSimpleProperty(owner, head, child);
             }
-            resolveProperty(localObject, paramString1, str2, paramResultHolder);
+            resolveProperty(child, columnName, rest, resultHolder);
         } else {
             // The leaf descriptor is cached under the full column name. A column that is no bean
             // property yields no descriptor, and mapRow skips it.
-            PropertyDescriptor localPropertyDescriptor = (PropertyDescriptor) this.descriptors.get(paramString1);
-            if (localPropertyDescriptor == null) {
-                localPropertyDescriptor = PropertyUtils.getPropertyDescriptor(paramObject, paramString2);
+            PropertyDescriptor descriptor = (PropertyDescriptor) this.descriptors.get(columnName);
+            if (descriptor == null) {
+                descriptor = PropertyUtils.getPropertyDescriptor(owner, path);
                 // Labels such as column_Name or TABLE_NAME match a property ignoring case and "_".
-                for (PropertyDescriptor d : PropertyUtils.getPropertyDescriptors(paramObject))
-                    if (localPropertyDescriptor == null && d.getName().replace("_", "").equalsIgnoreCase(paramString2.replace("_", "")))
-                        localPropertyDescriptor = d;
-                this.descriptors.put(paramString1, localPropertyDescriptor);
+                for (PropertyDescriptor d : PropertyUtils.getPropertyDescriptors(owner))
+                    if (descriptor == null && d.getName().replace("_", "").equalsIgnoreCase(path.replace("_", "")))
+                        descriptor = d;
+                this.descriptors.put(columnName, descriptor);
             }
             // The owner of the leaf, not the root bean, is what mapRow must write to.
-            paramResultHolder.value = paramObject;
+            resultHolder.value = owner;
         }
     }
 
@@ -132,17 +132,17 @@ public class ResultSetBeanMapper {
      */
     private static byte[] readStream(InputStream inputStream) throws IOException {
         if (inputStream != null) {
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             int i;
             while ((i = inputStream.read()) != -1) {
-                localByteArrayOutputStream.write(i);
+                buffer.write(i);
             }
-            return localByteArrayOutputStream.toByteArray();
+            return buffer.toByteArray();
         }
         return null;
     }
 
-    private void setFieldValues(ResultSet resultSet, Object paramObject)
+    private void setFieldValues(ResultSet resultSet, Object bean)
             throws IOException, IllegalAccessException, SQLException {
         if ((this.fields == null) || (this.fields.length == 0)) {
             return;
@@ -153,12 +153,12 @@ public class ResultSetBeanMapper {
         for (int i = 0; i < this.columnIndexes.length; i++) {
             if (this.columnIndexes[i] > 0)
             {
-                Field localField = this.fields[i];
-                Class localClass = this.fieldTypes[i];
+                Field field = this.fields[i];
+                Class fieldType = this.fieldTypes[i];
                 int idx = this.columnIndexes[i];
                 // A SQL NULL is stored as null. Field.set rejects null for a primitive field.
                 if (resultSet.getObject(idx) == null) {
-                    localField.set(paramObject, null);
+                    field.set(bean, null);
                     continue;
                 }
                 switch (this.columnTypes[i]) {
@@ -169,140 +169,140 @@ public class ResultSetBeanMapper {
                     case 12:
                         // Text is converted from the database charset to the application charset.
                         String value = StringUtil.convertCharset(resultSet.getString(idx), DBManager.getDbCharset(), DBManager.getAppCharset());
-                        localField.set(paramObject, value);
+                        field.set(bean, value);
                         break;
                     case -7:
                     case 4:
                     case 5:
-                        localField.setInt(paramObject, resultSet.getInt(idx));
+                        field.setInt(bean, resultSet.getInt(idx));
                         break;
                     case -6:
-                        localField.setShort(paramObject, resultSet.getShort(idx));
+                        field.setShort(bean, resultSet.getShort(idx));
                         break;
                     case -5:
-                        localField.setLong(paramObject, resultSet.getLong(idx));
+                        field.setLong(bean, resultSet.getLong(idx));
                         break;
                     case -4:
                     case -2:
-                        localField.set(paramObject, readStream(resultSet.getBinaryStream(idx)));
+                        field.set(bean, readStream(resultSet.getBinaryStream(idx)));
                         break;
                     case 2:
                     case 3:
                         // NUMERIC and DECIMAL values take the field's type; integer and short
                         // targets drop any fraction.
-                        if (localClass.equals(Integer.TYPE))
-                            localField.set(paramObject, new Integer(resultSet.getInt(idx)));
-                        else if (localClass.equals(Integer.class))
-                            localField.set(paramObject, new Integer(resultSet.getInt(idx)));
-                        else if (localClass.equals(Long.TYPE))
-                            localField.setLong(paramObject, resultSet.getLong(idx));
-                        else if (localClass.equals(Long.class))
-                            localField.set(paramObject, new Long(resultSet.getLong(idx)));
-                        else if (localClass.equals(Float.TYPE))
-                            localField.set(paramObject, new Float(resultSet.getFloat(idx)));
-                        else if (localClass.equals(Float.class))
-                            localField.set(paramObject, new Float(resultSet.getFloat(idx)));
-                        else if (localClass.equals(Short.TYPE))
-                            localField.set(paramObject, new Short(resultSet.getShort(idx)));
-                        else if (localClass.equals(Short.class))
-                            localField.set(paramObject, new Short(resultSet.getShort(idx)));
-                        else if (localClass.equals(Byte.TYPE))
-                            localField.set(paramObject, new Byte(resultSet.getByte(idx)));
-                        else if (localClass.equals(Byte.class))
-                            localField.set(paramObject, new Byte(resultSet.getByte(idx)));
-                        else if (localClass.equals(Double.TYPE))
-                            localField.setDouble(paramObject, resultSet.getDouble(idx));
-                        else if (localClass.equals(Double.class))
-                            localField.set(paramObject, new Double(resultSet.getDouble(idx)));
+                        if (fieldType.equals(Integer.TYPE))
+                            field.set(bean, new Integer(resultSet.getInt(idx)));
+                        else if (fieldType.equals(Integer.class))
+                            field.set(bean, new Integer(resultSet.getInt(idx)));
+                        else if (fieldType.equals(Long.TYPE))
+                            field.setLong(bean, resultSet.getLong(idx));
+                        else if (fieldType.equals(Long.class))
+                            field.set(bean, new Long(resultSet.getLong(idx)));
+                        else if (fieldType.equals(Float.TYPE))
+                            field.set(bean, new Float(resultSet.getFloat(idx)));
+                        else if (fieldType.equals(Float.class))
+                            field.set(bean, new Float(resultSet.getFloat(idx)));
+                        else if (fieldType.equals(Short.TYPE))
+                            field.set(bean, new Short(resultSet.getShort(idx)));
+                        else if (fieldType.equals(Short.class))
+                            field.set(bean, new Short(resultSet.getShort(idx)));
+                        else if (fieldType.equals(Byte.TYPE))
+                            field.set(bean, new Byte(resultSet.getByte(idx)));
+                        else if (fieldType.equals(Byte.class))
+                            field.set(bean, new Byte(resultSet.getByte(idx)));
+                        else if (fieldType.equals(Double.TYPE))
+                            field.setDouble(bean, resultSet.getDouble(idx));
+                        else if (fieldType.equals(Double.class))
+                            field.set(bean, new Double(resultSet.getDouble(idx)));
                         else
-                            localField.set(paramObject, resultSet.getObject(idx));
+                            field.set(bean, resultSet.getObject(idx));
                         break;
                     case 6:
                     case 7:
-                        localField.setFloat(paramObject, resultSet.getFloat(idx));
+                        field.setFloat(bean, resultSet.getFloat(idx));
                         break;
                     case 8:
-                        localField.setDouble(paramObject, resultSet.getDouble(idx));
+                        field.setDouble(bean, resultSet.getDouble(idx));
                         break;
                     case 16:
-                        localField.setBoolean(paramObject, resultSet.getBoolean(idx));
+                        field.setBoolean(bean, resultSet.getBoolean(idx));
                         break;
                     case 91:
                     case 92:
                     case 93:
                         // A long field receives epoch milliseconds from the timestamp.
-                        if (localClass.equals(Long.TYPE) || localClass.equals(Long.class))
-                            localField.setLong(paramObject, resultSet.getTimestamp(idx).getTime());
+                        if (fieldType.equals(Long.TYPE) || fieldType.equals(Long.class))
+                            field.setLong(bean, resultSet.getTimestamp(idx).getTime());
                         else
-                            localField.set(paramObject, resultSet.getTimestamp(idx));
+                            field.set(bean, resultSet.getTimestamp(idx));
                         break;
                     case 2004:
-                        localField.set(paramObject, ByteVector.blobToBytes(resultSet.getBlob(idx)));
+                        field.set(bean, ByteVector.blobToBytes(resultSet.getBlob(idx)));
                         break;
                     case 2005:
                         // A CLOB becomes text for a String field and bytes for any other field.
-                        if (localClass.equals(String.class))
-                            localField.set(paramObject, ByteVector.clobToString(resultSet.getClob(idx)));
+                        if (fieldType.equals(String.class))
+                            field.set(bean, ByteVector.clobToString(resultSet.getClob(idx)));
                         else
-                            localField.set(paramObject, ByteVector.clobToBytes(resultSet.getClob(idx)));
+                            field.set(bean, ByteVector.clobToBytes(resultSet.getClob(idx)));
                         break;
                     default:
-                        localField.set(paramObject, resultSet.getObject(idx));
+                        field.set(bean, resultSet.getObject(idx));
                 }
             }
         }
     }
 
     /**
-     * Writes one row into paramObject; column names containing dots fill nested objects, which are
+     * Writes one row into target; column names containing dots fill nested objects, which are
      * created on demand.
      */
-    public final void mapRow(ResultSet paramResultSet, Object paramObject) {
+    public final void mapRow(ResultSet resultSet, Object target) {
         if (!this.mapped) {
             try {
-                setFieldValues(paramResultSet, paramObject);
+                setFieldValues(resultSet, target);
             } catch (IOException | IllegalAccessException | SQLException e) {
                 throw sneakyThrow(e);
             }
             return;
         }
-        String str1 = null;
-        Object bean = paramObject;
+        String propertyName = null;
+        Object bean = target;
         try {
             for (int i = 1; i <= this.columnCount; i++) {
-                String str2 = this.columnNames[(i - 1)];
-                int j = this.columnTypes[(i - 1)];
+                String name = this.columnNames[(i - 1)];
+                int columnType = this.columnTypes[(i - 1)];
 
                 // Must run before the lookup below, because it caches the descriptor for nested
                 // column names.
-                resolveProperty(bean, str2, null, this.holder);
-                // paramObject now points at the leaf owner; bean stays the root, so every column
+                resolveProperty(bean, name, null, this.holder);
+                // target now points at the leaf owner; bean stays the root, so every column
                 // starts its walk from the top.
-                paramObject = this.holder.value;
+                target = this.holder.value;
 
-                PropertyDescriptor localPropertyDescriptor = (PropertyDescriptor) this.descriptors.get(str2);
+                PropertyDescriptor descriptor = (PropertyDescriptor) this.descriptors.get(name);
 
-                if (localPropertyDescriptor == null) {
+                if (descriptor == null) {
                     continue;
                 }
 
                 // For "dept.name" this becomes "name", the name setSimpleProperty needs on the
                 // dept object.
-                str2 = localPropertyDescriptor.getName();
-                Class localClass = localPropertyDescriptor.getPropertyType();
+                name = descriptor.getName();
+                Class propertyType = descriptor.getPropertyType();
                 // Remembered only for the error message.
-                str1 = str2;
-                switch (j) {
+                propertyName = name;
+                switch (columnType) {
                     case -16:
                     case -9:
                     case -1:
                     case 12:
-                        String str3 = StringUtil.convertCharset(paramResultSet.getString(i), DBManager.getDbCharset(), DBManager.getAppCharset());
+                        String text = StringUtil.convertCharset(resultSet.getString(i), DBManager.getDbCharset(), DBManager.getAppCharset());
                         // A null string leaves the property's previous value in place; continue
                         // moves on to the next column.
-                        if (str3 == null)
+                        if (text == null)
                             continue;
-                        PropertyUtils.setSimpleProperty(paramObject, str2, str3);
+                        PropertyUtils.setSimpleProperty(target, name, text);
                         break;
                     case -7:
                     case -5:
@@ -315,79 +315,79 @@ public class ResultSetBeanMapper {
                     case 8:
                         // Chosen by property type, not column type. JDBC getters return 0 for SQL
                         // NULL, so a NULL numeric column sets 0 here.
-                        if (localClass.equals(Integer.TYPE) || localClass.equals(Integer.class))
-                            PropertyUtils.setSimpleProperty(paramObject, str2, new Integer(paramResultSet.getInt(i)));
-                        else if (localClass.equals(Long.TYPE) || localClass.equals(Long.class))
-                            PropertyUtils.setSimpleProperty(paramObject, str2, new Long(paramResultSet.getLong(i)));
-                        else if (localClass.equals(Float.TYPE) || localClass.equals(Float.class))
-                            PropertyUtils.setSimpleProperty(paramObject, str2, new Float(paramResultSet.getFloat(i)));
-                        else if (localClass.equals(Short.TYPE) || localClass.equals(Short.class))
-                            PropertyUtils.setSimpleProperty(paramObject, str2, new Short(paramResultSet.getShort(i)));
-                        else if (localClass.equals(Byte.TYPE) || localClass.equals(Byte.class))
-                            PropertyUtils.setSimpleProperty(paramObject, str2, new Byte(paramResultSet.getByte(i)));
-                        else if (localClass.equals(Double.TYPE) || localClass.equals(Double.class))
-                            PropertyUtils.setSimpleProperty(paramObject, str2, new Double(paramResultSet.getDouble(i)));
-                        else if (localClass.equals(String.class))
-                            PropertyUtils.setSimpleProperty(paramObject, str2, paramResultSet.getString(i));
+                        if (propertyType.equals(Integer.TYPE) || propertyType.equals(Integer.class))
+                            PropertyUtils.setSimpleProperty(target, name, new Integer(resultSet.getInt(i)));
+                        else if (propertyType.equals(Long.TYPE) || propertyType.equals(Long.class))
+                            PropertyUtils.setSimpleProperty(target, name, new Long(resultSet.getLong(i)));
+                        else if (propertyType.equals(Float.TYPE) || propertyType.equals(Float.class))
+                            PropertyUtils.setSimpleProperty(target, name, new Float(resultSet.getFloat(i)));
+                        else if (propertyType.equals(Short.TYPE) || propertyType.equals(Short.class))
+                            PropertyUtils.setSimpleProperty(target, name, new Short(resultSet.getShort(i)));
+                        else if (propertyType.equals(Byte.TYPE) || propertyType.equals(Byte.class))
+                            PropertyUtils.setSimpleProperty(target, name, new Byte(resultSet.getByte(i)));
+                        else if (propertyType.equals(Double.TYPE) || propertyType.equals(Double.class))
+                            PropertyUtils.setSimpleProperty(target, name, new Double(resultSet.getDouble(i)));
+                        else if (propertyType.equals(String.class))
+                            PropertyUtils.setSimpleProperty(target, name, resultSet.getString(i));
                         else
-                            PropertyUtils.setSimpleProperty(paramObject, str2, paramResultSet.getObject(i));
+                            PropertyUtils.setSimpleProperty(target, name, resultSet.getObject(i));
                         break;
                     case -6:
-                        PropertyUtils.setSimpleProperty(paramObject, str2, new Short(paramResultSet.getShort(i)));
+                        PropertyUtils.setSimpleProperty(target, name, new Short(resultSet.getShort(i)));
                         break;
                     case -4:
                     case -2:
-                        PropertyUtils.setSimpleProperty(paramObject, str2, readStream(paramResultSet.getBinaryStream(i)));
+                        PropertyUtils.setSimpleProperty(target, name, readStream(resultSet.getBinaryStream(i)));
                         break;
                     // A column of type NULL sets a boxed zero on primitive properties and null on
                     // all others.
                     case 0:
-                        if ((localClass.equals(Integer.TYPE)) || (localClass.equals(Long.TYPE)) || (localClass.equals(Float.TYPE)) || (localClass.equals(Short.TYPE)) || (localClass.equals(Byte.TYPE)) || (localClass.equals(Double.TYPE))) {
-                            PropertyUtils.setSimpleProperty(paramObject, str2, localClass.equals(Short.TYPE) ? (Object) Short.valueOf((short) 0) : localClass.equals(Byte.TYPE) ? (Object) Byte.valueOf((byte) 0) : Integer.valueOf(0));
+                        if ((propertyType.equals(Integer.TYPE)) || (propertyType.equals(Long.TYPE)) || (propertyType.equals(Float.TYPE)) || (propertyType.equals(Short.TYPE)) || (propertyType.equals(Byte.TYPE)) || (propertyType.equals(Double.TYPE))) {
+                            PropertyUtils.setSimpleProperty(target, name, propertyType.equals(Short.TYPE) ? (Object) Short.valueOf((short) 0) : propertyType.equals(Byte.TYPE) ? (Object) Byte.valueOf((byte) 0) : Integer.valueOf(0));
                         } else
-                            PropertyUtils.setSimpleProperty(paramObject, str2, null);
+                            PropertyUtils.setSimpleProperty(target, name, null);
                         break;
                     // Unlike the other text types, CHAR is written even when null.
                     case 1:
-                        PropertyUtils.setSimpleProperty(paramObject, str2, StringUtil.convertCharset(paramResultSet.getString(i), DBManager.getDbCharset(), DBManager.getAppCharset()));
+                        PropertyUtils.setSimpleProperty(target, name, StringUtil.convertCharset(resultSet.getString(i), DBManager.getDbCharset(), DBManager.getAppCharset()));
                         break;
                     case 16:
-                        PropertyUtils.setSimpleProperty(paramObject, str2, new Boolean(paramResultSet.getBoolean(i)));
+                        PropertyUtils.setSimpleProperty(target, name, new Boolean(resultSet.getBoolean(i)));
                         break;
                     case 91:
                     case 92:
                     case 93:
-                        Timestamp localTimestamp = paramResultSet.getTimestamp(i);
+                        Timestamp timestamp = resultSet.getTimestamp(i);
                         // A NULL date or time leaves the property untouched.
-                        if (localTimestamp == null)
+                        if (timestamp == null)
                             continue;
-                        if (localClass.equals(Long.TYPE) || localClass.equals(Long.class))
-                            PropertyUtils.setSimpleProperty(paramObject, str2, new Long(localTimestamp.getTime()));
+                        if (propertyType.equals(Long.TYPE) || propertyType.equals(Long.class))
+                            PropertyUtils.setSimpleProperty(target, name, new Long(timestamp.getTime()));
                         else
-                            PropertyUtils.setSimpleProperty(paramObject, str2, localTimestamp);
+                            PropertyUtils.setSimpleProperty(target, name, timestamp);
                         break;
                     case 2004:
-                        PropertyUtils.setSimpleProperty(paramObject, str2, ByteVector.blobToBytes(paramResultSet.getBlob(i)));
+                        PropertyUtils.setSimpleProperty(target, name, ByteVector.blobToBytes(resultSet.getBlob(i)));
                         break;
                     case 2005:
-                        if (localClass.equals(String.class))
-                            PropertyUtils.setSimpleProperty(paramObject, str2, ByteVector.clobToString(paramResultSet.getClob(i)));
+                        if (propertyType.equals(String.class))
+                            PropertyUtils.setSimpleProperty(target, name, ByteVector.clobToString(resultSet.getClob(i)));
                         else
-                            PropertyUtils.setSimpleProperty(paramObject, str2, ByteVector.clobToBytes(paramResultSet.getClob(i)));
+                            PropertyUtils.setSimpleProperty(target, name, ByteVector.clobToBytes(resultSet.getClob(i)));
                         break;
                     default:
                         // Any other type is stored in its String form, so the property must accept
                         // a String.
-                        Object obj4 = paramResultSet.getObject(i);
-                        String str4 = obj4 == null ? null : String.valueOf(obj4);
-                        if (str4 == null)
+                        Object value = resultSet.getObject(i);
+                        String stringValue = value == null ? null : String.valueOf(value);
+                        if (stringValue == null)
                             continue;
-                        PropertyUtils.setSimpleProperty(paramObject, str2, str4);
+                        PropertyUtils.setSimpleProperty(target, name, stringValue);
                 }
             }
-        } catch (Exception localException) {
-            log.error("设置JavaBean [" + paramObject.getClass().getSimpleName() + "] 的属性 [" + str1 + "] 失败", localException);
-            throw sneakyThrow(new SQLException("设置JavaBean [" + paramObject.getClass().getSimpleName() + "] 的属性 [" + str1 + "] 失败:" + localException.getMessage()));
+        } catch (Exception e) {
+            log.error("设置JavaBean [" + target.getClass().getSimpleName() + "] 的属性 [" + propertyName + "] 失败", e);
+            throw sneakyThrow(new SQLException("设置JavaBean [" + target.getClass().getSimpleName() + "] 的属性 [" + propertyName + "] 失败:" + e.getMessage()));
         }
     }
 

@@ -22,12 +22,12 @@ public final class RowCursor {
      */
     private Map columnIndexByName = new StringHashMap(true);
 
-    public RowCursor(ResultSet paramResultSet) throws SQLException {
-        this.resultSet = paramResultSet;
-        this.metaData = paramResultSet.getMetaData();
+    public RowCursor(ResultSet resultSet) throws SQLException {
+        this.resultSet = resultSet;
+        this.metaData = resultSet.getMetaData();
         for (int i = 1; i <= this.metaData.getColumnCount(); i++) {
-            String str = getColumnLabelOrName(this.metaData, i);
-            this.columnIndexByName.put(str, new Integer(i));
+            String label = getColumnLabelOrName(this.metaData, i);
+            this.columnIndexByName.put(label, new Integer(i));
         }
     }
 
@@ -35,10 +35,10 @@ public final class RowCursor {
      * The label carries any SQL alias; a null or empty label falls back to the column name. A
      * SQLException is rethrown unwrapped.
      */
-    public static String getColumnLabelOrName(ResultSetMetaData paramResultSetMetaData, int paramInt) {
+    public static String getColumnLabelOrName(ResultSetMetaData metaData, int column) {
         try {
-            String str = paramResultSetMetaData.getColumnLabel(paramInt);
-            return (str != null) && (!str.isEmpty()) ? str : paramResultSetMetaData.getColumnName(paramInt);
+            String label = metaData.getColumnLabel(column);
+            return (label != null) && (!label.isEmpty()) ? label : metaData.getColumnName(column);
         } catch (SQLException e) {
             throw sneakyThrow(e);
         }
@@ -53,15 +53,15 @@ public final class RowCursor {
      * later column's value, and SQL NULL maps to null.
      */
     public final Map toMap() throws IOException, SQLException {
-        Map localMap = new StringHashMap(true);
+        Map row = new StringHashMap(true);
         for (int i = 1; i <= this.metaData.getColumnCount(); i++) {
-            String str = getColumnLabelOrName(this.metaData, i);
-            Object localObject = null;
+            String label = getColumnLabelOrName(this.metaData, i);
+            Object value = null;
             if ((i <= 0) || (i > this.metaData.getColumnCount())) {
                 throw sneakyThrow(new Exception("列索引不正确 " + i));
             }
             if (this.resultSet.getObject(i) == null) {
-                localObject = null;
+                value = null;
             } else
                 switch (this.metaData.getColumnType(i)) {
                     // Text is converted from the database charset to the application charset.
@@ -70,58 +70,58 @@ public final class RowCursor {
                     case -1:
                     case 1:
                     case 12:
-                        String value = this.resultSet.getString(i);
-                        localObject = StringUtil.convertCharset(value, DBManager.getDbCharset(), DBManager.getAppCharset());
+                        String text = this.resultSet.getString(i);
+                        value = StringUtil.convertCharset(text, DBManager.getDbCharset(), DBManager.getAppCharset());
                         break;
                     case -7:
                     case 4:
                     case 5:
-                        localObject = Integer.valueOf(this.resultSet.getInt(i));
+                        value = Integer.valueOf(this.resultSet.getInt(i));
                         break;
                     case -6:
-                        localObject = Short.valueOf(this.resultSet.getShort(i));
+                        value = Short.valueOf(this.resultSet.getShort(i));
                         break;
                     case -5:
-                        localObject = Long.valueOf(this.resultSet.getLong(i));
+                        value = Long.valueOf(this.resultSet.getLong(i));
                         break;
                     // Binary columns are read into a byte array; BLOB columns go through the Blob API.
                     case -4:
                     case -2:
-                        localObject = this.resultSet.getBytes(i);
+                        value = this.resultSet.getBytes(i);
                         break;
                     case 2004:
-                        localObject = ByteVector.blobToBytes(this.resultSet.getBlob(i));
+                        value = ByteVector.blobToBytes(this.resultSet.getBlob(i));
                         break;
                     case 2:
                     case 3:
                         // A scale of zero or less gives Long, otherwise Double. A NUMERIC(10,2)
                         // value of 12.50 becomes 12.5, while NUMERIC(10,0) gives a Long.
-                        localObject = this.metaData.getScale(i) <= 0 ? Long.valueOf(this.resultSet.getLong(i)) : Double.valueOf(this.resultSet.getDouble(i));
+                        value = this.metaData.getScale(i) <= 0 ? Long.valueOf(this.resultSet.getLong(i)) : Double.valueOf(this.resultSet.getDouble(i));
                         break;
                     case 6:
                     case 7:
-                        localObject = Float.valueOf(this.resultSet.getFloat(i));
+                        value = Float.valueOf(this.resultSet.getFloat(i));
                         break;
                     case 8:
-                        localObject = Double.valueOf(this.resultSet.getDouble(i));
+                        value = Double.valueOf(this.resultSet.getDouble(i));
                         break;
                     case 16:
-                        localObject = Boolean.valueOf(this.resultSet.getBoolean(i));
+                        value = Boolean.valueOf(this.resultSet.getBoolean(i));
                         break;
                     case 91:
                     case 92:
                     case 93:
-                        localObject = this.resultSet.getTimestamp(i);
+                        value = this.resultSet.getTimestamp(i);
                         break;
                     case 2005:
-                        localObject = ByteVector.clobToString(this.resultSet.getClob(i));
+                        value = ByteVector.clobToString(this.resultSet.getClob(i));
                         break;
                     default:
-                        localObject = this.resultSet.getObject(i);
+                        value = this.resultSet.getObject(i);
                 }
-            localMap.put(str, localObject);
+            row.put(label, value);
         }
-        return localMap;
+        return row;
     }
 
     /**
