@@ -27,11 +27,11 @@ import java.util.Map;
  */
 public class CallableStatementProxy extends PreparedStatementProxy implements CallableStatement {
   /**
-   * Every cast of wrapperStatement below relies on this constructor being the only way in, and it
+   * Every cast of wrappedStatement below relies on this constructor being the only way in, and it
    * accepts only a CallableStatement.
    */
-  public CallableStatementProxy(Connection conn, CallableStatement wrapperedStatement, String sql) {
-    super(conn, wrapperedStatement, sql);
+  public CallableStatementProxy(Connection conn, CallableStatement wrappedStatement, String sql) {
+    super(conn, wrappedStatement, sql);
   }
 
   /**
@@ -39,14 +39,14 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    * for it.
    */
   public void closeOnCompletion() throws SQLException {
-    ((CallableStatement) super.wrapperStatement).closeOnCompletion();
+    ((CallableStatement) super.wrappedStatement).closeOnCompletion();
   }
   /**
    * Getters return the driver's value as it is, with no proxy applied. A ResultSet obtained
    * through getObject is not passed through the result-set proxy.
    */
   public Array getArray(int parameterIndex) throws SQLException {
-    Array value = ((CallableStatement) super.wrapperStatement).getArray(parameterIndex);
+    Array value = ((CallableStatement) super.wrappedStatement).getArray(parameterIndex);
 
     return value;
   }
@@ -55,7 +55,7 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    * an unknown name surfaces as the driver's SQLException.
    */
   public Array getArray(String parameterName) throws SQLException {
-    Array value = ((CallableStatement) super.wrapperStatement).getArray(parameterName);
+    Array value = ((CallableStatement) super.wrappedStatement).getArray(parameterName);
 
     return value;
   }
@@ -63,7 +63,7 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    * Object-typed getters such as this one return null for SQL NULL, so no wasNull check is needed.
    */
   public BigDecimal getBigDecimal(int parameterIndex) throws SQLException {
-    BigDecimal value = ((CallableStatement) super.wrapperStatement).getBigDecimal(parameterIndex);
+    BigDecimal value = ((CallableStatement) super.wrappedStatement).getBigDecimal(parameterIndex);
 
     return value;
   }
@@ -71,22 +71,22 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    * The scale is handed to the driver unchanged. This overload is deprecated in java.sql.
    */
   public BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException {
-    BigDecimal value = ((CallableStatement) super.wrapperStatement).getBigDecimal(parameterIndex, scale);
+    BigDecimal value = ((CallableStatement) super.wrappedStatement).getBigDecimal(parameterIndex, scale);
 
     return value;
   }
   public BigDecimal getBigDecimal(String parameterName) throws SQLException {
-    BigDecimal value = ((CallableStatement) super.wrapperStatement).getBigDecimal(parameterName);
+    BigDecimal value = ((CallableStatement) super.wrappedStatement).getBigDecimal(parameterName);
 
     return value;
   }
   public Blob getBlob(int parameterIndex) throws SQLException {
-    Blob value = ((CallableStatement) super.wrapperStatement).getBlob(parameterIndex);
+    Blob value = ((CallableStatement) super.wrappedStatement).getBlob(parameterIndex);
 
     return value;
   }
   public Blob getBlob(String parameterName) throws SQLException {
-    Blob value = ((CallableStatement) super.wrapperStatement).getBlob(parameterName);
+    Blob value = ((CallableStatement) super.wrappedStatement).getBlob(parameterName);
 
     return value;
   }
@@ -96,22 +96,22 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    * apart from a stored zero.
    */
   public boolean getBoolean(int parameterIndex) throws SQLException {
-    boolean value = ((CallableStatement) super.wrapperStatement).getBoolean(parameterIndex);
+    boolean value = ((CallableStatement) super.wrappedStatement).getBoolean(parameterIndex);
 
     return value;
   }
   public boolean getBoolean(String parameterName) throws SQLException {
-    boolean value = ((CallableStatement) super.wrapperStatement).getBoolean(parameterName);
+    boolean value = ((CallableStatement) super.wrappedStatement).getBoolean(parameterName);
 
     return value;
   }
   public byte getByte(int parameterIndex) throws SQLException {
-    byte value = ((CallableStatement) super.wrapperStatement).getByte(parameterIndex);
+    byte value = ((CallableStatement) super.wrappedStatement).getByte(parameterIndex);
 
     return value;
   }
   public byte getByte(String parameterName) throws SQLException {
-    byte value = ((CallableStatement) super.wrapperStatement).getByte(parameterName);
+    byte value = ((CallableStatement) super.wrappedStatement).getByte(parameterName);
 
     return value;
   }
@@ -119,39 +119,39 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    * The array comes from the driver as is; changing it affects whatever the driver shares with it.
    */
   public byte[] getBytes(int parameterIndex) throws SQLException {
-    byte[] value = ((CallableStatement) super.wrapperStatement).getBytes(parameterIndex);
+    byte[] value = ((CallableStatement) super.wrappedStatement).getBytes(parameterIndex);
 
     return value;
   }
   public byte[] getBytes(String parameterName) throws SQLException {
-    byte[] value = ((CallableStatement) super.wrapperStatement).getBytes(parameterName);
+    byte[] value = ((CallableStatement) super.wrappedStatement).getBytes(parameterName);
 
     return value;
   }
   public Reader getCharacterStream(int parameterIndex) throws SQLException {
-    Reader value = ((CallableStatement) super.wrapperStatement).getCharacterStream(parameterIndex);
+    Reader value = ((CallableStatement) super.wrappedStatement).getCharacterStream(parameterIndex);
 
     return value;
 
   }
   public Reader getCharacterStream(String parameterName) throws SQLException {
-    Reader value = ((CallableStatement) super.wrapperStatement).getCharacterStream(parameterName);
+    Reader value = ((CallableStatement) super.wrappedStatement).getCharacterStream(parameterName);
 
     return value;
 
   }
   public Clob getClob(int parameterIndex) throws SQLException {
-    Clob value = ((CallableStatement) super.wrapperStatement).getClob(parameterIndex);
+    Clob value = ((CallableStatement) super.wrappedStatement).getClob(parameterIndex);
 
     return value;
   }
   public Clob getClob(String parameterName) throws SQLException {
-    Clob value = ((CallableStatement) super.wrapperStatement).getClob(parameterName);
+    Clob value = ((CallableStatement) super.wrappedStatement).getClob(parameterName);
 
     return value;
   }
   public Date getDate(int parameterIndex) throws SQLException {
-    Date value = ((CallableStatement) super.wrapperStatement).getDate(parameterIndex);
+    Date value = ((CallableStatement) super.wrappedStatement).getDate(parameterIndex);
 
     return value;
   }
@@ -161,92 +161,92 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    * that take one.
    */
   public Date getDate(int parameterIndex, Calendar cal) throws SQLException {
-    Date value = ((CallableStatement) super.wrapperStatement).getDate(parameterIndex, cal);
+    Date value = ((CallableStatement) super.wrappedStatement).getDate(parameterIndex, cal);
 
     return value;
   }
   public Date getDate(String parameterName) throws SQLException {
-    Date value = ((CallableStatement) super.wrapperStatement).getDate(parameterName);
+    Date value = ((CallableStatement) super.wrappedStatement).getDate(parameterName);
 
     return value;
   }
   public Date getDate(String parameterName, Calendar cal) throws SQLException {
-    Date value = ((CallableStatement) super.wrapperStatement).getDate(parameterName, cal);
+    Date value = ((CallableStatement) super.wrappedStatement).getDate(parameterName, cal);
 
     return value;
   }
   public double getDouble(int parameterIndex) throws SQLException {
-    double value = ((CallableStatement) super.wrapperStatement).getDouble(parameterIndex);
+    double value = ((CallableStatement) super.wrappedStatement).getDouble(parameterIndex);
 
     return value;
   }
   public double getDouble(String parameterName) throws SQLException {
-    double value = ((CallableStatement) super.wrapperStatement).getDouble(parameterName);
+    double value = ((CallableStatement) super.wrappedStatement).getDouble(parameterName);
 
     return value;
   }
   public float getFloat(int parameterIndex) throws SQLException {
-    float value = ((CallableStatement) super.wrapperStatement).getFloat(parameterIndex);
+    float value = ((CallableStatement) super.wrappedStatement).getFloat(parameterIndex);
 
     return value;
   }
   public float getFloat(String parameterName) throws SQLException {
-    float value = ((CallableStatement) super.wrapperStatement).getFloat(parameterName);
+    float value = ((CallableStatement) super.wrappedStatement).getFloat(parameterName);
 
     return value;
   }
   public int getInt(int parameterIndex) throws SQLException {
-    int value = ((CallableStatement) super.wrapperStatement).getInt(parameterIndex);
+    int value = ((CallableStatement) super.wrappedStatement).getInt(parameterIndex);
 
     return value;
   }
   public int getInt(String parameterName) throws SQLException {
-    int value = ((CallableStatement) super.wrapperStatement).getInt(parameterName);
+    int value = ((CallableStatement) super.wrappedStatement).getInt(parameterName);
 
     return value;
   }
   public long getLong(int parameterIndex) throws SQLException {
-    long value = ((CallableStatement) super.wrapperStatement).getLong(parameterIndex);
+    long value = ((CallableStatement) super.wrappedStatement).getLong(parameterIndex);
 
     return value;
   }
   public long getLong(String parameterName) throws SQLException {
-    long value = ((CallableStatement) super.wrapperStatement).getLong(parameterName);
+    long value = ((CallableStatement) super.wrappedStatement).getLong(parameterName);
 
     return value;
   }
   public Reader getNCharacterStream(int parameterIndex) throws SQLException {
-    Reader value = ((CallableStatement) super.wrapperStatement).getNCharacterStream(parameterIndex);
+    Reader value = ((CallableStatement) super.wrappedStatement).getNCharacterStream(parameterIndex);
 
     return value;
   }
   public Reader getNCharacterStream(String parameterName) throws SQLException {
-    Reader value = ((CallableStatement) super.wrapperStatement).getNCharacterStream(parameterName);
+    Reader value = ((CallableStatement) super.wrappedStatement).getNCharacterStream(parameterName);
 
     return value;
   }
   public NClob getNClob(int parameterIndex) throws SQLException {
-    NClob value = ((CallableStatement) super.wrapperStatement).getNClob(parameterIndex);
+    NClob value = ((CallableStatement) super.wrappedStatement).getNClob(parameterIndex);
 
     return value;
   }
   public NClob getNClob(String parameterName) throws SQLException {
-    NClob value = ((CallableStatement) super.wrapperStatement).getNClob(parameterName);
+    NClob value = ((CallableStatement) super.wrappedStatement).getNClob(parameterName);
 
     return value;
   }
   public String getNString(int parameterIndex) throws SQLException {
-    String value = ((CallableStatement) super.wrapperStatement).getNString(parameterIndex);
+    String value = ((CallableStatement) super.wrappedStatement).getNString(parameterIndex);
 
     return value;
   }
   public String getNString(String parameterName) throws SQLException {
-    String value = ((CallableStatement) super.wrapperStatement).getNString(parameterName);
+    String value = ((CallableStatement) super.wrappedStatement).getNString(parameterName);
 
     return value;
   }
   public Object getObject(int parameterIndex) throws SQLException {
-    Object value = ((CallableStatement) super.wrapperStatement).getObject(parameterIndex);
+    Object value = ((CallableStatement) super.wrappedStatement).getObject(parameterIndex);
 
     return value;
   }
@@ -255,7 +255,7 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    * reported by the driver, not here.
    */
   public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
-    T value = ((CallableStatement) super.wrapperStatement).getObject(parameterIndex, type);
+    T value = ((CallableStatement) super.wrappedStatement).getObject(parameterIndex, type);
 
     return value;
   }
@@ -263,127 +263,127 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    * The type map is forwarded unchanged; custom type mapping happens only inside the driver.
    */
   public Object getObject(int parameterIndex, Map<String, Class<?>> map) throws SQLException {
-    Object value = ((CallableStatement) super.wrapperStatement).getObject(parameterIndex, map);
+    Object value = ((CallableStatement) super.wrappedStatement).getObject(parameterIndex, map);
 
     return value;
   }
   public Object getObject(String parameterName) throws SQLException {
-    Object value = ((CallableStatement) super.wrapperStatement).getObject(parameterName);
+    Object value = ((CallableStatement) super.wrappedStatement).getObject(parameterName);
 
     return value;
   }
   public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
-    T value = ((CallableStatement) super.wrapperStatement).getObject(parameterName, type);
+    T value = ((CallableStatement) super.wrappedStatement).getObject(parameterName, type);
 
     return value;
   }
   public Object getObject(String parameterName, Map<String, Class<?>> map) throws SQLException {
-    Object value = ((CallableStatement) super.wrapperStatement).getObject(parameterName, map);
+    Object value = ((CallableStatement) super.wrappedStatement).getObject(parameterName, map);
 
     return value;
   }
   public Ref getRef(int parameterIndex) throws SQLException {
-    Ref value = ((CallableStatement) super.wrapperStatement).getRef(parameterIndex);
+    Ref value = ((CallableStatement) super.wrappedStatement).getRef(parameterIndex);
 
     return value;
   }
   public Ref getRef(String parameterName) throws SQLException {
-    Ref value = ((CallableStatement) super.wrapperStatement).getRef(parameterName);
+    Ref value = ((CallableStatement) super.wrappedStatement).getRef(parameterName);
 
     return value;
   }
   public RowId getRowId(int parameterIndex) throws SQLException {
-    RowId value = ((CallableStatement) super.wrapperStatement).getRowId(parameterIndex);
+    RowId value = ((CallableStatement) super.wrappedStatement).getRowId(parameterIndex);
 
     return value;
   }
   public RowId getRowId(String parameterName) throws SQLException {
-    RowId value = ((CallableStatement) super.wrapperStatement).getRowId(parameterName);
+    RowId value = ((CallableStatement) super.wrappedStatement).getRowId(parameterName);
 
     return value;
   }
   public SQLXML getSQLXML(int parameterIndex) throws SQLException {
-    SQLXML value = ((CallableStatement) super.wrapperStatement).getSQLXML(parameterIndex);
+    SQLXML value = ((CallableStatement) super.wrappedStatement).getSQLXML(parameterIndex);
 
     return value;
   }
   public SQLXML getSQLXML(String parameterName) throws SQLException {
-    SQLXML value = ((CallableStatement) super.wrapperStatement).getSQLXML(parameterName);
+    SQLXML value = ((CallableStatement) super.wrappedStatement).getSQLXML(parameterName);
 
     return value;
   }
   public short getShort(int parameterIndex) throws SQLException {
-    short value = ((CallableStatement) super.wrapperStatement).getShort(parameterIndex);
+    short value = ((CallableStatement) super.wrappedStatement).getShort(parameterIndex);
 
     return value;
   }
   public short getShort(String parameterName) throws SQLException {
-    short value = ((CallableStatement) super.wrapperStatement).getShort(parameterName);
+    short value = ((CallableStatement) super.wrappedStatement).getShort(parameterName);
 
     return value;
   }
   public String getString(int parameterIndex) throws SQLException {
-    String value = ((CallableStatement) super.wrapperStatement).getString(parameterIndex);
+    String value = ((CallableStatement) super.wrappedStatement).getString(parameterIndex);
 
     return value;
   }
   public String getString(String parameterName) throws SQLException {
-    String value = ((CallableStatement) super.wrapperStatement).getString(parameterName);
+    String value = ((CallableStatement) super.wrappedStatement).getString(parameterName);
 
     return value;
   }
   public Time getTime(int parameterIndex) throws SQLException {
-    Time value = ((CallableStatement) super.wrapperStatement).getTime(parameterIndex);
+    Time value = ((CallableStatement) super.wrappedStatement).getTime(parameterIndex);
 
     return value;
   }
   public Time getTime(int parameterIndex, Calendar cal) throws SQLException {
-    Time value = ((CallableStatement) super.wrapperStatement).getTime(parameterIndex, cal);
+    Time value = ((CallableStatement) super.wrappedStatement).getTime(parameterIndex, cal);
 
     return value;
   }
   public Time getTime(String parameterName) throws SQLException {
-    Time value = ((CallableStatement) super.wrapperStatement).getTime(parameterName);
+    Time value = ((CallableStatement) super.wrappedStatement).getTime(parameterName);
 
     return value;
   }
   public Time getTime(String parameterName, Calendar cal) throws SQLException {
-    Time value = ((CallableStatement) super.wrapperStatement).getTime(parameterName, cal);
+    Time value = ((CallableStatement) super.wrappedStatement).getTime(parameterName, cal);
 
     return value;
   }
   public Timestamp getTimestamp(int parameterIndex) throws SQLException {
-    Timestamp value = ((CallableStatement) super.wrapperStatement).getTimestamp(parameterIndex);
+    Timestamp value = ((CallableStatement) super.wrappedStatement).getTimestamp(parameterIndex);
 
     return value;
   }
   public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException {
-    Timestamp value = ((CallableStatement) super.wrapperStatement).getTimestamp(parameterIndex, cal);
+    Timestamp value = ((CallableStatement) super.wrappedStatement).getTimestamp(parameterIndex, cal);
 
     return value;
   }
   public Timestamp getTimestamp(String parameterName) throws SQLException {
-    Timestamp value = ((CallableStatement) super.wrapperStatement).getTimestamp(parameterName);
+    Timestamp value = ((CallableStatement) super.wrappedStatement).getTimestamp(parameterName);
 
     return value;
   }
   public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException {
-    Timestamp value = ((CallableStatement) super.wrapperStatement).getTimestamp(parameterName, cal);
+    Timestamp value = ((CallableStatement) super.wrappedStatement).getTimestamp(parameterName, cal);
 
     return value;
   }
   public URL getURL(int parameterIndex) throws SQLException {
-    URL value = ((CallableStatement) super.wrapperStatement).getURL(parameterIndex);
+    URL value = ((CallableStatement) super.wrappedStatement).getURL(parameterIndex);
 
     return value;
   }
   public URL getURL(String parameterName) throws SQLException {
-    URL value = ((CallableStatement) super.wrapperStatement).getURL(parameterName);
+    URL value = ((CallableStatement) super.wrappedStatement).getURL(parameterName);
 
     return value;
   }
   public boolean isCloseOnCompletion() throws SQLException {
-    boolean value = ((CallableStatement) super.wrapperStatement).isCloseOnCompletion();
+    boolean value = ((CallableStatement) super.wrappedStatement).isCloseOnCompletion();
 
     return value;
   }
@@ -393,11 +393,11 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    */
   public void registerOutParameter(int parameterIndex, int sqlType) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).registerOutParameter(parameterIndex, sqlType);
+    ((CallableStatement) super.wrappedStatement).registerOutParameter(parameterIndex, sqlType);
   }
   public void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).registerOutParameter(parameterIndex, sqlType, scale);
+    ((CallableStatement) super.wrappedStatement).registerOutParameter(parameterIndex, sqlType, scale);
   }
   /**
    * The type name is used for user-defined and REF types; it is forwarded unchanged along with the
@@ -405,23 +405,23 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    */
   public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).registerOutParameter(parameterIndex, sqlType, typeName);
+    ((CallableStatement) super.wrappedStatement).registerOutParameter(parameterIndex, sqlType, typeName);
   }
   public void registerOutParameter(String parameterName, int sqlType) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).registerOutParameter(parameterName, sqlType);
+    ((CallableStatement) super.wrappedStatement).registerOutParameter(parameterName, sqlType);
   }
   public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).registerOutParameter(parameterName, sqlType, scale);
+    ((CallableStatement) super.wrappedStatement).registerOutParameter(parameterName, sqlType, scale);
   }
   public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).registerOutParameter(parameterName, sqlType, typeName);
+    ((CallableStatement) super.wrappedStatement).registerOutParameter(parameterName, sqlType, typeName);
   }
   public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setAsciiStream(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setAsciiStream(parameterName, x);
   }
   /**
    * The int and long length overloads are forwarded separately, with no conversion between them. A
@@ -429,123 +429,123 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    */
   public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setAsciiStream(parameterName, x, length);
+    ((CallableStatement) super.wrappedStatement).setAsciiStream(parameterName, x, length);
   }
   public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setAsciiStream(parameterName, x, length);
+    ((CallableStatement) super.wrappedStatement).setAsciiStream(parameterName, x, length);
   }
   public void setBigDecimal(String parameterName, BigDecimal x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setBigDecimal(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setBigDecimal(parameterName, x);
   }
   public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setBinaryStream(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setBinaryStream(parameterName, x);
   }
   public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setBinaryStream(parameterName, x, length);
+    ((CallableStatement) super.wrappedStatement).setBinaryStream(parameterName, x, length);
   }
   public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setBinaryStream(parameterName, x, length);
+    ((CallableStatement) super.wrappedStatement).setBinaryStream(parameterName, x, length);
   }
   public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setBlob(parameterName, inputStream);
+    ((CallableStatement) super.wrappedStatement).setBlob(parameterName, inputStream);
   }
   public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setBlob(parameterName, inputStream, length);
+    ((CallableStatement) super.wrappedStatement).setBlob(parameterName, inputStream, length);
   }
   public void setBlob(String parameterName, Blob x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setBlob(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setBlob(parameterName, x);
   }
   public void setBoolean(String parameterName, boolean x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setBoolean(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setBoolean(parameterName, x);
   }
   public void setByte(String parameterName, byte x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setByte(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setByte(parameterName, x);
   }
   public void setBytes(String parameterName, byte[] x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setBytes(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setBytes(parameterName, x);
   }
   public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setCharacterStream(parameterName, reader);
+    ((CallableStatement) super.wrappedStatement).setCharacterStream(parameterName, reader);
   }
   public void setCharacterStream(String parameterName, Reader reader, int length) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setCharacterStream(parameterName, reader, length);
+    ((CallableStatement) super.wrappedStatement).setCharacterStream(parameterName, reader, length);
   }
   public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setCharacterStream(parameterName, reader, length);
+    ((CallableStatement) super.wrappedStatement).setCharacterStream(parameterName, reader, length);
   }
   public void setClob(String parameterName, Reader reader) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setClob(parameterName, reader);
+    ((CallableStatement) super.wrappedStatement).setClob(parameterName, reader);
   }
   public void setClob(String parameterName, Reader reader, long length) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setClob(parameterName, reader, length);
+    ((CallableStatement) super.wrappedStatement).setClob(parameterName, reader, length);
   }
   public void setClob(String parameterName, Clob x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setClob(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setClob(parameterName, x);
   }
   public void setDate(String parameterName, Date x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setDate(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setDate(parameterName, x);
   }
   public void setDate(String parameterName, Date x, Calendar cal) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setDate(parameterName, x, cal);
+    ((CallableStatement) super.wrappedStatement).setDate(parameterName, x, cal);
   }
   public void setDouble(String parameterName, double x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setDouble(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setDouble(parameterName, x);
   }
   public void setFloat(String parameterName, float x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setFloat(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setFloat(parameterName, x);
   }
   public void setInt(String parameterName, int x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setInt(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setInt(parameterName, x);
   }
   public void setLong(String parameterName, long x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setLong(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setLong(parameterName, x);
   }
   public void setNCharacterStream(String parameterName, Reader value) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setNCharacterStream(parameterName, value);
+    ((CallableStatement) super.wrappedStatement).setNCharacterStream(parameterName, value);
   }
   public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setNCharacterStream(parameterName, value, length);
+    ((CallableStatement) super.wrappedStatement).setNCharacterStream(parameterName, value, length);
   }
   public void setNClob(String parameterName, Reader reader) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setNClob(parameterName, reader);
+    ((CallableStatement) super.wrappedStatement).setNClob(parameterName, reader);
   }
   public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setNClob(parameterName, reader, length);
+    ((CallableStatement) super.wrappedStatement).setNClob(parameterName, reader, length);
   }
   public void setNClob(String parameterName, NClob value) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setNClob(parameterName, value);
+    ((CallableStatement) super.wrappedStatement).setNClob(parameterName, value);
   }
   public void setNString(String parameterName, String value) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setNString(parameterName, value);
+    ((CallableStatement) super.wrappedStatement).setNString(parameterName, value);
   }
   /**
    * Sets the named IN parameter to SQL NULL. The sqlType must be a java.sql.Types code the driver
@@ -553,75 +553,75 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    */
   public void setNull(String parameterName, int sqlType) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setNull(parameterName, sqlType);
+    ((CallableStatement) super.wrappedStatement).setNull(parameterName, sqlType);
   }
   /**
    * The type name is needed for user-defined and REF parameters when setting them to NULL.
    */
   public void setNull(String parameterName, int sqlType, String typeName) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setNull(parameterName, sqlType, typeName);
+    ((CallableStatement) super.wrappedStatement).setNull(parameterName, sqlType, typeName);
   }
   /**
    * Without a target type, the driver picks the SQL type from the Java class of x.
    */
   public void setObject(String parameterName, Object x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setObject(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setObject(parameterName, x);
   }
   public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setObject(parameterName, x, targetSqlType);
+    ((CallableStatement) super.wrappedStatement).setObject(parameterName, x, targetSqlType);
   }
   /**
    * The scale applies to DECIMAL and NUMERIC targets and is passed to the driver unchanged.
    */
   public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setObject(parameterName, x, targetSqlType, scale);
+    ((CallableStatement) super.wrappedStatement).setObject(parameterName, x, targetSqlType, scale);
   }
   public void setRowId(String parameterName, RowId x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setRowId(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setRowId(parameterName, x);
   }
   public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setSQLXML(parameterName, xmlObject);
+    ((CallableStatement) super.wrappedStatement).setSQLXML(parameterName, xmlObject);
   }
   public void setShort(String parameterName, short x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setShort(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setShort(parameterName, x);
   }
   public void setString(String parameterName, String x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setString(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setString(parameterName, x);
   }
   public void setTime(String parameterName, Time x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setTime(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setTime(parameterName, x);
   }
   public void setTime(String parameterName, Time x, Calendar cal) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setTime(parameterName, x, cal);
+    ((CallableStatement) super.wrappedStatement).setTime(parameterName, x, cal);
   }
   public void setTimestamp(String parameterName, Timestamp x) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setTimestamp(parameterName, x);
+    ((CallableStatement) super.wrappedStatement).setTimestamp(parameterName, x);
   }
   public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setTimestamp(parameterName, x, cal);
+    ((CallableStatement) super.wrappedStatement).setTimestamp(parameterName, x, cal);
   }
   public void setURL(String parameterName, URL val) throws SQLException {
 
-    ((CallableStatement) super.wrapperStatement).setURL(parameterName, val);
+    ((CallableStatement) super.wrappedStatement).setURL(parameterName, val);
   }
   /**
    * This reports on the last getter call made on the wrapped statement. It stays accurate only
    * because every getter here reads exactly one value, with no extra reads in between.
    */
   public boolean wasNull() throws SQLException {
-    boolean value = ((CallableStatement) super.wrapperStatement).wasNull();
+    boolean value = ((CallableStatement) super.wrappedStatement).wasNull();
 
     return value;
   }
