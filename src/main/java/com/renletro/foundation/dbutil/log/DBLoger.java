@@ -124,18 +124,18 @@ public class DBLoger {
 
 			Expression expression = update.getWhere();
 			List whereVals = new ArrayList<Object>();
-			String logFlag1 = "";
+			String whereText = "";
 			if (expression != null) {
-				logFlag1 = expression.toString();
+				whereText = expression.toString();
 				// This counts the "?" marks in the WHERE text from the end and takes that many
 				// arguments from the end of args. It relies on every WHERE placeholder coming
 				// after every SET placeholder. For example, "SET A=? WHERE ID=? AND B=?" with args
 				// [a, id, b] gives whereVals [id, b].
-				int fstIndx = logFlag1.lastIndexOf("?");
+				int markIndex = whereText.lastIndexOf("?");
 				int index = args.length - 1;
-				while (fstIndx != -1) {
+				while (markIndex != -1) {
 					whereVals.add(0, args[index]);
-					fstIndx = logFlag1.lastIndexOf("?", --fstIndx);
+					markIndex = whereText.lastIndexOf("?", --markIndex);
 					index--;
 				}
 			}
@@ -172,7 +172,7 @@ public class DBLoger {
 					.append(
 							update.getTable().getAlias() == null ? "" : update
 									.getTable().getAlias()).append(
-							expression == null ? "" : " WHERE " + logFlag1);
+							expression == null ? "" : " WHERE " + whereText);
 
 			// These values are prepended in reverse, so they end up in the order of the three
 			// leading placeholders: user id, note "修改", flag, followed by the WHERE values.
@@ -281,8 +281,8 @@ public class DBLoger {
 		JdbcParameter param = new JdbcParameter();
 		StringValue stringValue = new StringValue(getLogFlag());
 
-		TableMeta loadTableInfo = MetaDataHelper.getTableInfo(null, null, table.getName());
-		ColumnInfo[] columns_name = loadTableInfo.getColumns();
+		TableMeta tableInfo = MetaDataHelper.getTableInfo(null, null, table.getName());
+		ColumnInfo[] sourceColumns = tableInfo.getColumns();
 
 		SubSelect selectRef = new SubSelect();
 		insert.setItemsList(selectRef);
@@ -298,7 +298,7 @@ public class DBLoger {
 		// original order.
 		selectItems.add(toSelectItem(param));
 		selectItems.add(toSelectItem(stringValue));
-		for (ColumnInfo columnInfo : columns_name) {
+		for (ColumnInfo columnInfo : sourceColumns) {
 			Column e = new Column(emptyTable, columnInfo.getColumnName());
 			selectItems.add(toSelectItem(e));
 			columns.add(e);
@@ -309,7 +309,7 @@ public class DBLoger {
 		// rows that are about to be removed.
 		select.setFromItem(table);
 		select.setWhere(where);
-		int intFlag = 0;
+		int deleted = 0;
 		try {
 			enabled.set(false);
 			com.renletro.foundation.dbutil.DBManager
@@ -319,7 +319,7 @@ public class DBLoger {
 			System.arraycopy(args, 0, _args, 1, args.length);
 			// The copy into the log table must run before the DELETE, while the rows still exist.
 			QueryRunner.update(insert.toString(), _args);
-			intFlag = QueryRunner.update(delete.toString(), args);
+			deleted = QueryRunner.update(delete.toString(), args);
 			com.renletro.foundation.dbutil.DBManager.commitTransaction();
 		} catch (Exception e1) {
 			com.renletro.foundation.dbutil.DBManager
@@ -328,7 +328,7 @@ public class DBLoger {
 		} finally {
 			enabled.set(null);
 		}
-		return intFlag;
+		return deleted;
 	}
 
 	private static int logInsert(Insert insert, Object... args) {
@@ -488,7 +488,7 @@ public class DBLoger {
 		com.renletro.foundation.dbutil.DBManager
 				.beginTransaction();
 
-		int x;
+		int inserted;
 		try {
 			enabled.set(false);
 			// "添加" binds the single LOG_NOTE placeholder, which comes before all of the original
@@ -529,7 +529,7 @@ public class DBLoger {
 
 			insert.setItemsList(subSelect);
 			insert.setUseValues(false);
-			x = QueryRunner.update(insert.toString());
+			inserted = QueryRunner.update(insert.toString());
 		} catch (Exception e) {
 			com.renletro.foundation.dbutil.DBManager
 					.rollbackTransaction();
@@ -541,7 +541,7 @@ public class DBLoger {
 		// has already rolled back and rethrown.
 		com.renletro.foundation.dbutil.DBManager
 				.commitTransaction();
-		return x;
+		return inserted;
 	}
 
 	private static ColumnInfo buildColumn(String columnName, int dataType,

@@ -9,5 +9,5 @@ public abstract interface TableDdlWriter
 {
   public abstract void createTable(Connection conn, TableMeta tableMeta);
 
-  public abstract void createTableWithColumns(Connection conn, TableMeta tableMeta, ColumnInfo[] firstColumns, ColumnInfo[] secondColumns, ColumnInfo[] thirdColumns);
+  public abstract void createTableWithColumns(Connection conn, TableMeta tableMeta, ColumnInfo[] columns, ColumnInfo[] changedColumns, ColumnInfo[] addedColumns);
 }

@@ -48,18 +48,18 @@ public final class MsSqlPagingExecutor implements QueryStrategy
 			{
 				throw new Exception("第 ["+count+"] 个参数没有设置值");
 			}
-			String f2 = buffer + sql.substring(start, pos);
-			Object s = params[count - 1];
-			int m = f2.lastIndexOf("=");
-			String t = f2.trim();
-			boolean eq = t.endsWith("=") && !t.endsWith(">=") && !t.endsWith("<=") && !t.endsWith("!=");
-			if(s==null && eq)
+			String head = buffer + sql.substring(start, pos);
+			Object value = params[count - 1];
+			int lastEquals = head.lastIndexOf("=");
+			String trimmed = head.trim();
+			boolean eq = trimmed.endsWith("=") && !trimmed.endsWith(">=") && !trimmed.endsWith("<=") && !trimmed.endsWith("!=");
+			if(value==null && eq)
 			{
 				// 值为NULL时，从最后一个等号起改为 IS NULL
-				buffer = f2.substring(0, m) + " IS NULL";
+				buffer = head.substring(0, lastEquals) + " IS NULL";
 			}else{
-				buffer = f2 + (s ==null?"NULL": (s instanceof Number==true?ToString.format((Number)s)
-						:	 quoteLiteral(String.valueOf(s)))
+				buffer = head + (value ==null?"NULL": (value instanceof Number==true?ToString.format((Number)value)
+						:	 quoteLiteral(String.valueOf(value)))
 						);
 			}
 			start = pos + 1;
@@ -129,7 +129,7 @@ public final class MsSqlPagingExecutor implements QueryStrategy
 	{
 		// 当前页面的数据总是从数据库中拿！不允许缓存！
 		ResultList r = new ResultList();
-		boolean autoCommit =false;
+		boolean mustClose =false;
 		
 		
 		ResultSet rs=null;
@@ -141,10 +141,10 @@ public final class MsSqlPagingExecutor implements QueryStrategy
 				if(conn==null)
 				{
 					conn=DBManager.getConnection();
-					autoCommit =true;
+					mustClose =true;
 				}else
 				{
-					autoCommit=false;
+					mustClose=false;
 				}
 				
 				if(!pagerCreated)
@@ -221,7 +221,7 @@ public final class MsSqlPagingExecutor implements QueryStrategy
 				QueryRunner.closeQuietly(st);
 			}
 			
-			if(autoCommit)
+			if(mustClose)
 			{
 				QueryRunner.closeConnection(conn);
 			}
@@ -234,7 +234,7 @@ public final class MsSqlPagingExecutor implements QueryStrategy
 	public final Object queryValue(Connection conn,String sql,PageRequest pageRequest,Object[]params,RowConverter converter)
 	{
 		int pageCount = 0, recordCount = 0;      // 总页数，总记录数
-		boolean autoCommit = false;
+		boolean mustClose = false;
 
 		// 当前页面的数据总是从数据库中拿！不允许缓存！
 
@@ -248,11 +248,11 @@ public final class MsSqlPagingExecutor implements QueryStrategy
 				if (conn == null)
 				{
 					conn = DBManager.getConnection();
-					autoCommit = true;
+					mustClose = true;
 				}
 				else
 				{
-					autoCommit = false;
+					mustClose = false;
 				}
 
 				if(!pagerCreated)
@@ -322,7 +322,7 @@ public final class MsSqlPagingExecutor implements QueryStrategy
 				QueryRunner.closeQuietly(st);
 			}
 			
-			if(autoCommit)
+			if(mustClose)
 			{
 				QueryRunner.closeConnection(conn);
 			}

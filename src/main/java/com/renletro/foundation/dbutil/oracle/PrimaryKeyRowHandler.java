@@ -35,7 +35,7 @@ final class PrimaryKeyRowHandler implements RowConverter {
 	ResultSetBeanMapper mapper = new ResultSetBeanMapper(meta, PrimaryKeyColumn.class);
 
 	List keys = new ArrayList();
-	String lastTable = null;
+	String lastPkName = null;
 	while (rs.next()) {
 
 	    PrimaryKeyColumn key = new PrimaryKeyColumn();
@@ -43,11 +43,11 @@ final class PrimaryKeyRowHandler implements RowConverter {
 
 	    // Rows are grouped by consecutive constraint name. For P1, P1, P2, the P1 group of 2 is
 	    // flushed at the P2 row.
-	    if (!key.getPkName().equalsIgnoreCase(lastTable) && keys.size() > 0) {
+	    if (!key.getPkName().equalsIgnoreCase(lastPkName) && keys.size() > 0) {
 
 		// The lookup key is the upper-cased constraint name. A group is stored only when that name
 		// is a key in the map; otherwise it is dropped.
-		TableMeta table = (TableMeta) tables.get(lastTable);
+		TableMeta table = (TableMeta) tables.get(lastPkName);
 		if (table != null) {
 		    // primary keys to table info
 		    table.setPrimaryKeys((PrimaryKeyColumn[]) keys.toArray(new PrimaryKeyColumn[keys.size()]));
@@ -58,12 +58,12 @@ final class PrimaryKeyRowHandler implements RowConverter {
 
 	    // mapping and store
 	    keys.add(key);
-	    lastTable = key.getPkName().toUpperCase();
+	    lastPkName = key.getPkName().toUpperCase();
 	}
 
 	// assign the keys of the last group
 	if (keys.size() > 0) {
-	    TableMeta table = (TableMeta) tables.get(lastTable);
+	    TableMeta table = (TableMeta) tables.get(lastPkName);
 	    if (table != null) {
 		table.setPrimaryKeys((PrimaryKeyColumn[]) keys.toArray(new PrimaryKeyColumn[keys.size()]));
 	    }
