@@ -22,7 +22,7 @@ final class TriggerThread extends Thread {
 
     @Override
     public final void run() {
-        File trigger = null;
+        File file = null;
         while (true) {
             try {
                 synchronized (this.watcher.triggerQueue) {
@@ -31,13 +31,13 @@ final class TriggerThread extends Thread {
                     }
                     // Files are taken first in, first out. Each is removed under the lock and
                     // matched outside it.
-                    trigger = (File) this.watcher.triggerQueue.remove(0);
+                    file = (File) this.watcher.triggerQueue.remove(0);
                 }
 
-                if (trigger == null)
+                if (file == null)
                     continue;
 
-                String path = trigger.getAbsolutePath();
+                String path = file.getAbsolutePath();
 
                 // The registry lock is held while matching, but the listeners themselves run later
                 // on the executor.
@@ -53,16 +53,16 @@ final class TriggerThread extends Thread {
                         List tempPaths = new ArrayList(FileMonitor.ignoredPaths);
                         // A plain prefix match on a path with '/' separators, so excluded paths
                         // must use '/'. Excluding /a/b also excludes /a/bc.
-                        boolean isInvaild = false;
+                        boolean excluded = false;
                         for (Iterator itr2 = tempPaths.iterator(); itr2.hasNext();) {
                             String str = (String) itr2.next();
                             if (!path.replace('\\', '/').startsWith(str))
                                 continue;
-                            isInvaild = true;
+                            excluded = true;
                             break;
                         }
 
-                        if (isInvaild)
+                        if (excluded)
                             continue;
                         // A filter with no extension list, or an empty one, receives every file it
                         // accepts.
@@ -72,15 +72,15 @@ final class TriggerThread extends Thread {
                         String ext;
                         if ((extNames == null) || (extNames.size() == 0)) {
                             List listeners = (List) e.getValue();
-                            FileMonitor.executor.execute(new TriggerTask(this, listeners, trigger));
+                            FileMonitor.executor.execute(new TriggerTask(this, listeners, file));
                         } else {
                             // The extension is lowercased, so listed extensions match only in
                             // lower case.
-                            ext = NameUtil.getFileExtension(trigger.getName()).toLowerCase();
+                            ext = NameUtil.getFileExtension(file.getName()).toLowerCase();
                             if (!extNames.contains(ext))
                                 continue;
                             List listeners = (List) e.getValue();
-                            FileMonitor.executor.execute(new TriggerTask(this, listeners, trigger));
+                            FileMonitor.executor.execute(new TriggerTask(this, listeners, file));
                         }
                     }
                 }

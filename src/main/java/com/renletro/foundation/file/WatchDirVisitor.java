@@ -11,17 +11,17 @@ import java.nio.file.attribute.BasicFileAttributes;
  */
 final class WatchDirVisitor extends SimpleFileVisitor {
 
-    private WatchDir dir;
+    private WatchDir watchDir;
 
-    WatchDirVisitor(WatchDir d) {
-        this.dir = d;
+    WatchDirVisitor(WatchDir watchDir) {
+        this.watchDir = watchDir;
     }
 
     @Override
     public final FileVisitResult preVisitDirectory(Object dir0, BasicFileAttributes attrs)
             throws IOException {
         Path dir = (Path) dir0;
-        this.dir.registerDir(dir);
+        this.watchDir.registerDir(dir);
         // CONTINUE makes the walk cover the whole tree.
         return FileVisitResult.CONTINUE;
     }
