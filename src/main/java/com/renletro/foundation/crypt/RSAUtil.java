@@ -37,13 +37,13 @@ public class RSAUtil {
     /**
      * 加密
      */
-    public static String encrypt(String input, String string)
+    public static String encrypt(String input, String keyResource)
         throws IOException,
             InvalidCipherTextException {
         InputStream in;
         String name;
 
-        name = string;
+        name = keyResource;
         if (!name.startsWith("/")) {
             name = "/" + name;
         }
@@ -51,10 +51,10 @@ public class RSAUtil {
         try {
             int keySize;
             DataInputStream din = new DataInputStream(in);
-            BigInteger modules = readBigInteger(din);
+            BigInteger modulus = readBigInteger(din);
             BigInteger exponent = readBigInteger(din);
             RSAKeyParameters cipherParams = new RSAKeyParameters(false,
-                modules, exponent);
+                modulus, exponent);
 
             keySize = KEY_SIZE;
             byte[] buf = encryptBlocks(input.getBytes("UTF-8"),
@@ -203,12 +203,12 @@ public class RSAUtil {
     /**
      * 解密
      */
-    public static String decrypt(String input, String string)
+    public static String decrypt(String input, String keyResource)
         throws Exception {
         InputStream in;
         String name;
 
-        name = string;
+        name = keyResource;
         //私钥
         if (!name.startsWith("/")) {
             name = "/" + name;
@@ -217,7 +217,7 @@ public class RSAUtil {
         try {
             int keySize;
             DataInputStream din = new DataInputStream(in);
-            BigInteger modules = readBigInteger(din);
+            BigInteger modulus = readBigInteger(din);
             BigInteger privateExponent = readBigInteger(din);
             BigInteger publicExponent = readBigInteger(din);
             BigInteger p = readBigInteger(din);
@@ -226,7 +226,7 @@ public class RSAUtil {
             BigInteger dq = readBigInteger(din);
             BigInteger qinv = readBigInteger(din);
             RSAPrivateCrtKeyParameters cipherParams = new RSAPrivateCrtKeyParameters(
-                modules, publicExponent, privateExponent, p, q, dp, dq, qinv);
+                modulus, publicExponent, privateExponent, p, q, dp, dq, qinv);
 
             keySize = KEY_SIZE;
             byte[] buf = decryptBlocks(Base64.decode(input), cipherParams,
