@@ -323,18 +323,18 @@ public final class LoginManager
 				}
 
 			// The pending record is removed only when no terminal key is left in sessionsByKey.
-			boolean isAllLogined = true;
+			boolean allLoggedOut = true;
 			//当所有的终端都退出的时候，才移除掉（会话）
 			for (Iterator iter = terminals.iterator(); iter.hasNext();
 				 ) {
 				String key = uid + "-" + iter.next();
 				if (sessionsByKey.containsKey(key)) {
-					isAllLogined = false;
+					allLoggedOut = false;
 					break;
 				}
 			}
 
-			if(isAllLogined){
+			if(allLoggedOut){
 				//移除掉待登录的记录
 				userSessions = (Map) pendingKicks.remove(uid);
 				if (userSessions != null) {

@@ -15,7 +15,7 @@ import java.util.Set;
 public final class TerminalPolicy
 {
 	
-	private static final Map terminalsByType = new HashMap();
+	private static final Map terminalsByUser = new HashMap();
 
 	/**
 	 * The terminal a login is made from: the login-default-terminal setting.
@@ -31,7 +31,7 @@ public final class TerminalPolicy
 	public static int checkTerminal(Integer userId, String terminal)
 	{
 		// A user with no terminal set is unrestricted and gets 1.
-		Set values = (Set)terminalsByType.get(userId);
+		Set values = (Set)terminalsByUser.get(userId);
 		if(values == null || values.size() == 0) {
 			return 1;
 		}
@@ -57,8 +57,8 @@ public final class TerminalPolicy
 	static void load() {
 		try {
 			QueryRunner.query("SELECT USER_ID, TERMINAL FROM SYS_USER_TERMINAL", rs -> {
-				terminalsByType.clear();
-				while (rs.next()) ((Set) terminalsByType.computeIfAbsent(rs.getInt(1), k -> new HashSet())).add(rs.getString(2));
+				terminalsByUser.clear();
+				while (rs.next()) ((Set) terminalsByUser.computeIfAbsent(rs.getInt(1), k -> new HashSet())).add(rs.getString(2));
 				return null;
 			});
 		} catch (Exception ex) {
