@@ -35,7 +35,7 @@ public abstract class BaseJsonAction extends ActionSupport implements ServletRes
 	/**
 	 * 通过反射调用指定名称的方法
 	 */
-	private final Object invokeDefaultMethod(String name) throws Throwable {
+	private final Object invokeNamedMethod(String name) throws Throwable {
 		Method m = null;
 		try {
 			m = this.getClass().getMethod(name);
@@ -75,14 +75,14 @@ public abstract class BaseJsonAction extends ActionSupport implements ServletRes
 		Object result = null;
 		try {
 			String method = requestHelper.getParameter("method");
-			String __method = requestHelper.getParameter("__method");
+			String methodName = requestHelper.getParameter("__method");
 			if(!StringUtil.isEmpty(method)){
 				result = null;
 			}else{
-				if(StringUtil.isEmpty(__method)){ // 调用默认方法
+				if(StringUtil.isEmpty(methodName)){ // 调用默认方法
 					result = buildJson();
 				}else{ // 调用指定的方法__method
-					result = invokeDefaultMethod(__method);
+					result = invokeNamedMethod(methodName);
 				}
 			}
 			if(result == null){
