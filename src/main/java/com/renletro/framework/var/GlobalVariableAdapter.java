@@ -14,10 +14,10 @@ public final class GlobalVariableAdapter implements VariableAdapter {
     }
 
     @Override
-    public final Object getValue(String scopeName) {
+    public final Object getValue(String key) {
         HttpSession session = ContextHolder.getSession();
         ServletContext servletContext = (session == null) ? null : session.getServletContext();
-        return servletContext != null ? servletContext.getAttribute(scopeName) : null;
+        return servletContext != null ? servletContext.getAttribute(key) : null;
     }
 
     @Override

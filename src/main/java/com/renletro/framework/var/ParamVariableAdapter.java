@@ -8,7 +8,7 @@ import com.renletro.framework.core.LogUtil;
 public final class ParamVariableAdapter implements VariableAdapter {
 
     @Override
-    public final Object getValue(String scopeName) {
+    public final Object getValue(String key) {
         Object value = null;
         HttpServletRequest request = ContextHolder.getUser();
         // Without a request bound in ContextHolder, a warning is logged and null is returned.
@@ -17,7 +17,7 @@ public final class ParamVariableAdapter implements VariableAdapter {
         } else {
             // A missing or empty parameter gives null, a single value gives a String, and several
             // values give the whole String array. Callers must handle both types.
-            String[] params = request.getParameterValues(scopeName);
+            String[] params = request.getParameterValues(key);
             if ((params == null) || (params.length == 0)) {
                 value = null;
             } else if (params.length == 1) {

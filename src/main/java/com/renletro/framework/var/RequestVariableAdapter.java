@@ -12,13 +12,13 @@ import com.renletro.framework.core.LogUtil;
 public final class RequestVariableAdapter implements VariableAdapter {
 
     @Override
-    public final Object getValue(String scopeName) {
+    public final Object getValue(String key) {
         Object value = null;
         HttpServletRequest request = ContextHolder.getUser();
         if (request == null) {
             LogUtil.warn("当前的Request为空，请确保正确配置了框架");
         } else {
-            value = request.getAttribute(scopeName);
+            value = request.getAttribute(key);
         }
         return value;
     }

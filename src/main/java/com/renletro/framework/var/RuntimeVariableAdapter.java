@@ -16,8 +16,8 @@ public final class RuntimeVariableAdapter implements VariableAdapter {
 	}
 
 	@Override
-	public final Object getValue(String scopeName) {
-		ValueSupplier supplier = (ValueSupplier) registry.get(scopeName);
+	public final Object getValue(String key) {
+		ValueSupplier supplier = (ValueSupplier) registry.get(key);
 		return supplier == null ? null : supplier.get();
 	}
 

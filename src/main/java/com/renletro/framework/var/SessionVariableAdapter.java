@@ -12,13 +12,13 @@ import com.renletro.framework.core.LogUtil;
 public final class SessionVariableAdapter implements VariableAdapter {
 
     @Override
-    public final Object getValue(String scopeName) {
+    public final Object getValue(String key) {
         Object value = null;
         HttpSession session = ContextHolder.getSession();
         if (session == null) {
             LogUtil.warn("当前的Session为空，请确保正确配置了框架");
         } else {
-            value = session.getAttribute(scopeName);
+            value = session.getAttribute(key);
         }
         return value;
     }
