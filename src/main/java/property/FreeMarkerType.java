@@ -38,11 +38,11 @@ public class FreeMarkerType implements PropertyType {
 		// 初始化模板解释器
 		FreeMarkerUtil.init();
 		// 设置共享变量
-		FreeMarkerUtil.setSharedVariable2("property", PropertyMethod.getInstance());
+		FreeMarkerUtil.setSharedVariable("property", PropertyMethod.getInstance());
 		// property, sector and invoke are registered again on every render; only invoke is removed
 		// in finally, so the other two stay shared afterwards.
-		FreeMarkerUtil.setSharedVariable2("sector", SectorDirective.getInstance());
-		FreeMarkerUtil.setSharedVariable2("invoke", new InvokeElementMethod());
+		FreeMarkerUtil.setSharedVariable("sector", SectorDirective.getInstance());
+		FreeMarkerUtil.setSharedVariable("invoke", new InvokeElementMethod());
 
 		try {
 			// 准备模板变量

@@ -103,7 +103,7 @@ public class CommonQueryHelper {
     public static Object executeWithContext(Query query, Map request, QueryContext ctx) {
         //初始化
         FreeMarkerUtil.init();
-        FreeMarkerUtil.setSharedVariable2("condition", new ConditionDirective(ctx));
+        FreeMarkerUtil.setSharedVariable("condition", new ConditionDirective(ctx));
 
         if (request == null) request = new HashMap();
         ctx.setQueryDef(query);

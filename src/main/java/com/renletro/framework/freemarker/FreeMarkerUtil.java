@@ -136,7 +136,7 @@ public final class FreeMarkerUtil {
 		FreeMarkerUtil.templateBasePath.set(templateBasePath);
 	}
 	
-	public static void setSharedVariable2(String key, TemplateModel templateModel) {
+	public static void setSharedVariable(String key, TemplateModel templateModel) {
 		if (templateModel != null) {
 			getConfiguration().setSharedVariable(key, templateModel);
 		}

@@ -79,7 +79,7 @@ public class FreeMarkerFeildEditor extends AbstractFieldEditor{
 			Properties properties, Map param, Writer out) {
 		try {
 			FreeMarkerUtil.resetConfiguration();
-			FreeMarkerUtil.setSharedVariable2("property", new PropertyTemplateMethod(this, properties));
+			FreeMarkerUtil.setSharedVariable("property", new PropertyTemplateMethod(this, properties));
 			Map root;
 			if (param == null) {
 				root = new HashMap();
@@ -131,7 +131,7 @@ public class FreeMarkerFeildEditor extends AbstractFieldEditor{
 			Properties properties, Map domainContext, Writer out) {
 		try {
 			FreeMarkerUtil.resetConfiguration();
-			FreeMarkerUtil.setSharedVariable2("property", new PropertyTemplateMethod(this, properties));
+			FreeMarkerUtil.setSharedVariable("property", new PropertyTemplateMethod(this, properties));
 			Map root = new HashMap();
 			root.put("_field", field);
 			root.put("_viewAble", viewAble);
