@@ -12,16 +12,16 @@ public final class EscapeTemplateMethod implements TemplateMethodModel {
 		if (args == null || args.size() == 0) {
 			return "";
 		} else {
-			String encode1 = "UTF-8";
+			String fromCharset = "UTF-8";
 			if (args.size() > 1) {
-				encode1 = String.valueOf(args.get(1));
+				fromCharset = String.valueOf(args.get(1));
 			}
-			String encode2 = "UTF-8";
+			String toCharset = "UTF-8";
 			if (args.size() > 2) {
-				encode2 = String.valueOf(args.get(2));
+				toCharset = String.valueOf(args.get(2));
 			}
 			String value = String.valueOf(args.get(0));
-			value = StringUtil.convertEncoding(value, encode1, encode2);
+			value = StringUtil.convertEncoding(value, fromCharset, toCharset);
 			value = StringUtil.escape(value);
 			return value;
 		}
