@@ -25,7 +25,7 @@ public class DeployManager implements FileChangeListener {
 	private Object flags = new Object();
 	private List rules = new ArrayList();		//部署文件规则
 	private List missRules = new ArrayList();
-	private ProcessorManager deployer = new ProcessorManager();	//部署管理类
+	private ProcessorManager deployExecutor = new ProcessorManager();	//部署管理类
 	
 	private DeployManager(ModuleConfig config){
 		// A null parent makes these paths relative to the working directory.
@@ -38,11 +38,11 @@ public class DeployManager implements FileChangeListener {
 		.addRule("*.js", new JavaScriptFileDeployer())
 		.addRule("*.css", new CssFileDeployer())
 		.addRule("*", new BaseDeployer());
-		deployer.setThreadIdleCount(30);
-		deployer.setThreadIdleMinutes(1);
-		deployer.setThreadActiveMinutes(2);
-		deployer.setName("Deployer");
-		deployer.start();
+		deployExecutor.setThreadIdleCount(30);
+		deployExecutor.setThreadIdleMinutes(1);
+		deployExecutor.setThreadActiveMinutes(2);
+		deployExecutor.setName("Deployer");
+		deployExecutor.start();
 		FileMonitor.watch(modulesDir, this);
 	}
 
@@ -64,7 +64,7 @@ public class DeployManager implements FileChangeListener {
 			for (Object o : rules) {
 				final FileRule rule = (FileRule) o;
 				if (rule.pattern.matcher(file.getName().toUpperCase()).matches()) {
-					deployer.execute(() -> {
+					deployExecutor.execute(() -> {
 						try {
 							rule.deployer.deploy(file, dest);
 						} catch (Exception e) {
@@ -142,6 +142,6 @@ public class DeployManager implements FileChangeListener {
 	@Override
 	protected void finalize() {
 		// Stops the processor threads when this manager is collected.
-		deployer.shutdown();
+		deployExecutor.shutdown();
 	}
 }

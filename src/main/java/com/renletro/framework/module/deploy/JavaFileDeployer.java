@@ -28,17 +28,17 @@ public final class JavaFileDeployer extends BaseDeployer implements FilenameFilt
 	JavaFileDeployer(){
 		//获取系统主WebRoot目录
 		String root = ModuleConfig.getInstance().getRootDir();
-		File[] dirs = new File(root, "WEB-INF/lib").listFiles(this);
+		File[] jars = new File(root, "WEB-INF/lib").listFiles(this);
 		classpath = new File(root, "WEB-INF/classes").getAbsolutePath();
 		// listFiles returns null for a missing directory, in which case those jars are skipped.
-		if (dirs != null)
-		for (File f : dirs){
+		if (jars != null)
+		for (File f : jars){
 			classpath += File.pathSeparator + f.getAbsolutePath();
 		}
 		//获取模块目录下libs中的所有jar文件
-		dirs = new File((String) null, ModuleConfig.getInstance().getModulesDir() + "/libs").listFiles(this);
-		if (dirs != null)
-		for (File f : dirs){
+		jars = new File((String) null, ModuleConfig.getInstance().getModulesDir() + "/libs").listFiles(this);
+		if (jars != null)
+		for (File f : jars){
 			classpath += File.pathSeparator + f.getAbsolutePath();
 		}
 		classpath += File.pathSeparator + ModuleConfig.getInstance().getAppClassPath();

@@ -130,10 +130,10 @@ public final class ModuleManager implements FileChangeListener {
 		// base/sys/menu/menu.ini.
 		modulePath = modulePath.endsWith("/") ? modulePath.substring(0, modulePath.length() - 1) : modulePath;
 		
-		int ir = modulePath.lastIndexOf("/");
-		String cf = (ir == -1) ? modulePath : modulePath.substring(ir + 1);
+		int slash = modulePath.lastIndexOf("/");
+		String shortName = (slash == -1) ? modulePath : modulePath.substring(slash + 1);
 		
-		File cfgFile = new File(baseDir, "base/" + modulePath + "/" + cf + ".ini");
+		File cfgFile = new File(baseDir, "base/" + modulePath + "/" + shortName + ".ini");
 		if (!cfgFile.exists() || cfgFile.isDirectory())
 			throw new ModuleException("M-00003", modulePath);
 		try{
@@ -141,27 +141,27 @@ public final class ModuleManager implements FileChangeListener {
 			config.load(cfgFile);
 			
 			// The custom file is loaded into the same config after the main one.
-			File pocetFile = new File(baseDir, "base/" + modulePath + "/" + cf + ".custom.ini");
-			if (pocetFile.exists() && pocetFile.isFile())
-				config.load(pocetFile);
+			File customFile = new File(baseDir, "base/" + modulePath + "/" + shortName + ".custom.ini");
+			if (customFile.exists() && customFile.isFile())
+				config.load(customFile);
 			
 			RuntimeModule module = new RuntimeModule();
 			module.setDir(new File(baseDir, "base/" + modulePath));
 			module.setModulePath(modulePath);
 			module.setConfig(config);
 			
-			List cps = config.getList("addons");
+			List addons = config.getList("addons");
 			try {
 				// Global addons from module_config.ini go before the module's own, so they are
 				// created first. A failure here leaves only the module's own list.
-				cps.addAll(0, iniConfig.getList("addons"));
-			} catch (Exception ingored) { }
+				addons.addAll(0, iniConfig.getList("addons"));
+			} catch (Exception ignored) { }
 			
 			// Entries are trimmed, and repeats are skipped so the first occurrence wins. One class
 			// that fails to instantiate aborts the whole load.
 			Set set = new HashSet();
 			
-			for (Object o : cps) {
+			for (Object o : addons) {
 				String classPath = ((String) o).trim();
 				try {
 					if (set.contains(classPath))
@@ -177,13 +177,13 @@ public final class ModuleManager implements FileChangeListener {
 			// The set is cleared so it can be reused for dependency names.
 			set.clear();
 			
-			List mps = config.getList("depends");
+			List depends = config.getList("depends");
 			
 			try {
-				mps.addAll(0, iniConfig.getList("depends"));
-			} catch (Exception ingored) {}
+				depends.addAll(0, iniConfig.getList("depends"));
+			} catch (Exception ignored) {}
 		
-			for (Object o : mps) {
+			for (Object o : depends) {
 				try {
 					String depPath = ((String) o).trim();
 					if (set.contains(depPath))
@@ -202,22 +202,22 @@ public final class ModuleManager implements FileChangeListener {
 				}
 			}
 			
-			// cv is the recorded version. If it is null, the module is installed and inserted. If
+			// installedVersion is the recorded version. If it is null, the module is installed and inserted. If
 			// the new version is higher, the module is installed and the record updated. An equal
 			// or lower version does nothing. A missing or non-numeric version becomes today's date
 			// as a yyyyMMdd number.
-			Long cv = null;
+			Long installedVersion = null;
 			try {
-				cv = (Long) Query.loadCached("/com/renletro/framework/module/runtime/Q_MODULE.xml", "CHECK_MODULE_INSTALL").execute(FluentMap.create().
+				installedVersion = (Long) Query.loadCached("/com/renletro/framework/module/runtime/Q_MODULE.xml", "CHECK_MODULE_INSTALL").execute(FluentMap.create().
 						putEntry("module_path", module.getPath()), QueryRunner.OBJECT_HANDLER);
 				Long version = StringUtil.toLong(module.getVersion());
 				
 				if (version == null)
 					version = StringUtil.toLong(ToString.format(new Date(), "yyyyMMdd"));
 				
-				if (cv == null || version > cv) {
+				if (installedVersion == null || version > installedVersion) {
 					module.afterInstall();
-					if (cv == null)
+					if (installedVersion == null)
 						CommonQueryHelper.execute(Query.loadCached("/com/renletro/framework/module/runtime/Q_MODULE.xml", "INSERT_MODULE"), 
 								FluentMap.create().putEntry("module_path", module.getPath())
 							    .putEntry("module_name", module.getName()).putEntry("module_author", module.getAuthor())
@@ -265,15 +265,15 @@ public final class ModuleManager implements FileChangeListener {
 			exceptionFile = new File(baseDir, iniConfig.getValueOrDefault("general", "exception.messages", "exceptions.ini"));
 			try{
 				ModuleException.loadMessages(exceptionFile);
-			} catch (Exception ingored) {	}
+			} catch (Exception ignored) {	}
 			FileMonitor.setScanInterval(StringUtil.toLong(iniConfig.getValueOrDefault("params", "file_scan_time", "1500")).longValue());
 			
 			// An optional provider class for TagRouter. If it cannot be created, the previous
 			// provider stays.
-			String streamSwitcher = iniConfig.getValueOrDefault("params", "tag_router", "");
-			if (!streamSwitcher.isEmpty())
+			String tagRouterClass = iniConfig.getValueOrDefault("params", "tag_router", "");
+			if (!tagRouterClass.isEmpty())
 				try{
-					TagRouter.setProvider((TagRouteProvider) ClassUtils.newInstanceOf(streamSwitcher.trim()));
+					TagRouter.setProvider((TagRouteProvider) ClassUtils.newInstanceOf(tagRouterClass.trim()));
 				} catch (Exception e){
 					log.warn("无法加载分支切换路由，将使用默认配置中的分支路由规则", e);
 				}
@@ -348,8 +348,8 @@ public final class ModuleManager implements FileChangeListener {
 	 */
 	public final RuntimeModule getModule(String modulePath) throws ModuleException {
 		RuntimeModule module = (RuntimeModule) moduleCache.get(modulePath);
-		String cf = modulePath.substring(modulePath.lastIndexOf('/') + 1);
-		if (module == null && !new File(baseDir, "base/" + modulePath + "/" + cf + ".ini").isFile())
+		String shortName = modulePath.substring(modulePath.lastIndexOf('/') + 1);
+		if (module == null && !new File(baseDir, "base/" + modulePath + "/" + shortName + ".ini").isFile())
 			throw new ModuleException("M-00003", modulePath);
 		try{
 	        synchronized (lock) {

@@ -37,10 +37,10 @@ public class JavaResourceType implements UrlResolver, ProcessVariables
 	 */
 	private File findSourceFile(ModuleURL url) {
 		try {
-			UrlNameParser k = new UrlNameParser(this, url);
+			UrlNameParser parser = new UrlNameParser(this, url);
 			// The class name comes from the page path, so "Test.test" in module sys/user gives
 			// sys/user/java/Test.java.
-			String source = url.getModulePath() + "/java/" + k.getClassName() + ".java";
+			String source = url.getModulePath() + "/java/" + parser.getClassName() + ".java";
 			TagRouter tr = TagRouter.getInstance();
 			File sourceFile = ModuleManager.findFile(source, tr.getModuleExtends(url.getModulePath()));
 			return sourceFile;

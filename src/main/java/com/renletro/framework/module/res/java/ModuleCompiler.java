@@ -78,20 +78,20 @@ final class ModuleCompiler implements FilenameFilter, DiagnosticListener {
 		String classPath = "";
 		String root = ModuleConfig.getInstance().getRootDir();
 		File dir = new File(root, "WEB-INF/lib");
-		File files2[] = dir.listFiles(this);
+		File jars[] = dir.listFiles(this);
 		classPath = new File(root, "WEB-INF/classes").getAbsolutePath();
-		if (files2 != null) {
-			for (File f : files2) {
+		if (jars != null) {
+			for (File f : jars) {
 				classPath = classPath + File.pathSeparator + f.getAbsolutePath();
 			}
 		}
 
 		ModuleManager mm = ModuleManager.getInstance();
-		File dir2 = mm.getBaseDir();
-		dir2 = new File(dir2, "libs");
-		files2 = dir2.listFiles(this);
-		if (files2 != null) {
-			for (File f : files2) {
+		File libsDir = mm.getBaseDir();
+		libsDir = new File(libsDir, "libs");
+		jars = libsDir.listFiles(this);
+		if (jars != null) {
+			for (File f : jars) {
 				classPath = classPath + File.pathSeparator + f.getAbsolutePath();
 			}
 		}

@@ -101,9 +101,9 @@ public class ModuleJavaClassLoader
 		try
 		{
 			TagRouter tr = TagRouter.getInstance();
-			String[] tagName = tr.getModuleExtends(moduleName);
+			String[] moduleExtends = tr.getModuleExtends(moduleName);
 			String dir = this.moduleName + File.separator + "java" + File.separator;
-			File classFile = ModuleManager.findFile(dir + className + ".class", tagName);
+			File classFile = ModuleManager.findFile(dir + className + ".class", moduleExtends);
 			String fullModuleName = null;
 			long timeStamp = 0L;
 			// With no class file on disk, the owning module and the timestamp come from the
@@ -111,7 +111,7 @@ public class ModuleJavaClassLoader
 			if (!classFile.exists() || !classFile.isFile())
 			{
 				// 模块目录中没有所需的类文件时，从模块包中查找
-				PackageEntry pe = ByteVector.findResource(this.moduleName, "java/" + className + ".class", tagName);
+				PackageEntry pe = ByteVector.findResource(this.moduleName, "java/" + className + ".class", moduleExtends);
 				if (pe == null)
 				{
 					// 也不在模块包中时，编译并加载模块 java 目录中的源文件

@@ -25,14 +25,14 @@ final class UrlNameParser
 				path = path.substring(1);
 			}
 			String className = path;
-			int x = path.indexOf("/");
-			int x2 = path.indexOf(".");
-			if (x == -1 && x2 == -1) {
+			int slash = path.indexOf("/");
+			int dot = path.indexOf(".");
+			if (slash == -1 && dot == -1) {
 				className = path;
-			} else if (x != -1) {
-				className = path.substring(0, x);
+			} else if (slash != -1) {
+				className = path.substring(0, slash);
 			} else {
-				className = path.substring(0, x2);
+				className = path.substring(0, dot);
 			}
 			this.className = className;
 		}
