@@ -282,12 +282,12 @@ public final class Query
             LogUtil.debug( "查询 [" + this.queryName + "] 继承查询 [" + pq.queryName + "]，参数策略: 1" );
 			
 			//SQL前缀
-			String tpf = pq.prefix;
-			if( !StringUtil.isBlank( tpf ) )
+			String parentPrefix = pq.prefix;
+			if( !StringUtil.isBlank( parentPrefix ) )
 			{
 				// The parent prefix goes first. For example, parent "select * from t " and child
 				// "where a=1" give "select * from t where a=1".
-				this.prefix = !StringUtil.isBlank( this.prefix ) ? tpf + this.prefix : tpf;
+				this.prefix = !StringUtil.isBlank( this.prefix ) ? parentPrefix + this.prefix : parentPrefix;
 			}
 			
 			//字段属性

@@ -318,9 +318,9 @@ public class QueryConfig
 			
 			// Only mode 1, the default, parses the source on every call. Any other value goes
 			// through the per-key map held in cache.
-			boolean isContained = mode == 1 ? false : true;
+			boolean useCache = mode == 1 ? false : true;
 			
-			if (isContained)
+			if (useCache)
 			{
 				//初始化配置文件缓存
 				Map querys = (Map) this.cache.get( queryKey );
@@ -399,18 +399,18 @@ public class QueryConfig
 			// The sql property carries the parent reference, [config;]id. For example, with
 			// queryKey /q/a.xml, "base" gives /q/a.xml and id base; "b.xml;base" gives /q/b.xml;
 			// "/x/b.xml;base" is used as written. Parts after the second one are ignored.
-			String ih = result.getSql();
+			String parentRef = result.getSql();
 	        
-	        if (!StringUtil.isBlank( ih ))
+	        if (!StringUtil.isBlank( parentRef ))
 	        {
 	            try
 	            {
-	                String[] temp = ih.trim().split( ";" );
+	                String[] temp = parentRef.trim().split( ";" );
 	                // Reached when the reference is only semicolons, because ";;" splits to an
 	                // empty array.
 	                if( temp.length <= 0 )
 	                {
-	                    log.debug( "不正确的继承写法 [" + ih + "]，忽略处理" );
+	                    log.debug( "不正确的继承写法 [" + parentRef + "]，忽略处理" );
 	                }
 	                else
 	                {
@@ -468,12 +468,12 @@ public class QueryConfig
 	                    }
 	                    
 	                    if( pq != null ) result.inheritFrom( pq, 1 );
-	                    else log.debug( "未能装载父查询 [" + ih + "]" );
+	                    else log.debug( "未能装载父查询 [" + parentRef + "]" );
 	                }
 	            }
 	            catch (Exception e)
 	            {
-	                log.debug( "查询 [" + result.getQueryName() + "] 无法继承 [" + ih + "]，原因：" + e.getMessage() );
+	                log.debug( "查询 [" + result.getQueryName() + "] 无法继承 [" + parentRef + "]，原因：" + e.getMessage() );
 	                
 	                // Logged at debug and rethrown. The outer catch passes it on unchanged.
 	                throw e;
@@ -578,7 +578,7 @@ public class QueryConfig
         // copied verbatim.
         try
         {
-        QueryArgs queryDef = new QueryArgs();
+        QueryArgs result = new QueryArgs();
         StringBuffer outBuf = new StringBuffer();
         
         Matcher mExpr = expressionPattern.matcher( sql );
@@ -731,10 +731,10 @@ public class QueryConfig
         outBuf.append( sql, offset, sql.length() );
         // The name holds the final SQL text, and the values hold the bind list in placeholder
         // order.
-        queryDef.setName( outBuf.toString() );
-        queryDef.setValues( parameterValues.toArray() );
+        result.setName( outBuf.toString() );
+        result.setValues( parameterValues.toArray() );
         
-        return queryDef;
+        return result;
         }
         catch (Throwable ex)
         {
