@@ -25,16 +25,16 @@ public class EncryptFunction implements QueryFunction {
 				throw new Exception("[encrypt] 函数必需提供至少一个参数");
 			}
 			FunctionResult result = new FunctionResult();
-			Object params = args[0].getValue();
-			String crpty = "MD5";
+			Object value = args[0].getValue();
+			String algorithm = "MD5";
 			if(args.length > 1){
-				crpty = String.valueOf(args[1].getName());
+				algorithm = String.valueOf(args[1].getName());
 			}
 			result.setSql("?");
-			if("MD5".equalsIgnoreCase(crpty)){
-				result.setParams(new Object[]{MD5Encryptor.encrypt(String.valueOf(params))});
+			if("MD5".equalsIgnoreCase(algorithm)){
+				result.setParams(new Object[]{MD5Encryptor.encrypt(String.valueOf(value))});
 			}else{
-				throw new Exception("[encrypt] 不支持的加密算法: " + crpty);
+				throw new Exception("[encrypt] 不支持的加密算法: " + algorithm);
 			}
 			return result;
 		} catch(Throwable e) {

@@ -77,18 +77,18 @@ public class InFunction implements QueryFunction {
 	}
 
 	private static void addParam(Object param, String type, 
-			List<String> values, List<Object> params2) {
+			List<String> values, List<Object> params) {
 		values.add("?");
 		if("int".equalsIgnoreCase(type)){
-			params2.add(StringUtil.toInteger(String.valueOf(param)));
+			params.add(StringUtil.toInteger(String.valueOf(param)));
 		} else if("float".equalsIgnoreCase(type)) {
-			params2.add(StringUtil.toFloat(String.valueOf(param)));
+			params.add(StringUtil.toFloat(String.valueOf(param)));
 		} else if("date".equalsIgnoreCase(type)) {
-			params2.add(StringUtil.toDate(String.valueOf(param), "yyyy-MM-dd"));
+			params.add(StringUtil.toDate(String.valueOf(param), "yyyy-MM-dd"));
 		} else if("datetime".equalsIgnoreCase(type)) {
-			params2.add(StringUtil.toDate(String.valueOf(param), "yyyy-MM-dd kk:mm:ss"));
+			params.add(StringUtil.toDate(String.valueOf(param), "yyyy-MM-dd kk:mm:ss"));
 		} else {
-			params2.add(String.valueOf(param));
+			params.add(String.valueOf(param));
 		}
 	}
 

@@ -8,7 +8,7 @@ import com.renletro.framework.commonquery.QueryContext;
  */
 public abstract interface QueryFunction
 {
-  public abstract FunctionResult execute(QueryContext paramQueryContext, FunctionArgument... paramArrayOfFunctionArgument)
+  public abstract FunctionResult execute(QueryContext context, FunctionArgument... args)
     throws FunctionException;
 
   public abstract String getName();

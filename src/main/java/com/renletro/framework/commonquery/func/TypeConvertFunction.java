@@ -46,50 +46,50 @@ public final class TypeConvertFunction implements QueryFunction {
 				if(StringUtil.isEmpty(StringUtil.asString(arg.getValue()))) {
 					result.setParams(SqlType.of(Types.BIGINT));
 				} else {
-					Long intValue = StringUtil.toLong(StringUtil.asString(arg.getValue()));
-					if(intValue != null) result.setParams(intValue);
+					Long parsed = StringUtil.toLong(StringUtil.asString(arg.getValue()));
+					if(parsed != null) result.setParams(parsed);
 					else throw new Exception("传入的参数 [ " + arg.getName() + ": " + arg.getValue() + "] 不能转换为 long 类型");
 				}
 			} else if("date".equalsIgnoreCase(funcType)) {
 				if(StringUtil.isEmpty(StringUtil.asString(arg.getValue()))) {
 					result.setParams(SqlType.of(Types.DATE));
 				} else {
-					Date intValue;
+					Date parsed;
 					if(arg.getValue() instanceof Date) {
-						intValue = (Date)arg.getValue();
+						parsed = (Date)arg.getValue();
 					} else {
-						intValue = StringUtil.toDate(StringUtil.asString(arg.getValue()), "yyyy-MM-dd");
+						parsed = StringUtil.toDate(StringUtil.asString(arg.getValue()), "yyyy-MM-dd");
 					}
-					if(intValue != null) result.setParams(new java.sql.Timestamp(intValue.getTime()));
+					if(parsed != null) result.setParams(new java.sql.Timestamp(parsed.getTime()));
 					else throw new Exception("传入的参数 [ " + arg.getName() + ": " + arg.getValue() + "] 不能转为 date 类型");
 				}
 			} else if("datetime".equalsIgnoreCase(funcType)) {
 				if(StringUtil.isEmpty(StringUtil.asString(arg.getValue()))) {
 					result.setParams(SqlType.toSqlValue(null));
 				} else {
-					Date intValue;
+					Date parsed;
 					if(arg.getValue() instanceof Date) {
-						intValue = (Date)arg.getValue();
+						parsed = (Date)arg.getValue();
 					} else {
-						intValue = StringUtil.toDate(StringUtil.asString(arg.getValue()), "yyyy-MM-dd kk:mm:ss");
+						parsed = StringUtil.toDate(StringUtil.asString(arg.getValue()), "yyyy-MM-dd kk:mm:ss");
 					}
-					if(intValue != null) result.setParams(new java.sql.Timestamp(intValue.getTime()));
+					if(parsed != null) result.setParams(new java.sql.Timestamp(parsed.getTime()));
 					else throw new Exception("传入的参数 [ " + arg.getName() + ": " + arg.getValue() + "] 不能转为 datetime 类型");
 				}
 			} else if("float".equalsIgnoreCase(funcType)) {
 				if(StringUtil.isEmpty(StringUtil.asString(arg.getValue()))) {
 					result.setParams(SqlType.of(Types.FLOAT));
 				} else {
-					Float intValue = StringUtil.toFloat(StringUtil.asString(arg.getValue()));
-					if(intValue != null) result.setParams(intValue);
+					Float parsed = StringUtil.toFloat(StringUtil.asString(arg.getValue()));
+					if(parsed != null) result.setParams(parsed);
 					else throw new Exception("传入的参数 [ " + arg.getName() + ": " + arg.getValue() + "] 不能转为 float 类型");
 				}
 			} else if("double".equalsIgnoreCase(funcType)) {
 				if(StringUtil.isEmpty(StringUtil.asString(arg.getValue()))) {
 					result.setParams(SqlType.of(Types.DOUBLE));
 				} else {
-					Double intValue = StringUtil.toDouble(StringUtil.asString(arg.getValue()));
-					if(intValue != null) result.setParams(intValue);
+					Double parsed = StringUtil.toDouble(StringUtil.asString(arg.getValue()));
+					if(parsed != null) result.setParams(parsed);
 					else throw new Exception("传入的参数 [ " + arg.getName() + ": " + arg.getValue() + "] 不能转为 double 类型");
 				}
 			} else if("bytes".equalsIgnoreCase(funcType)) {

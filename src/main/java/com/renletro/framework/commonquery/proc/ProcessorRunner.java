@@ -51,13 +51,13 @@ public class ProcessorRunner
   private static ProcessResult runProcessors(QueryContext context, int type)
   {
     ProcessResult result = new ProcessResult();
-    QueryField[] processors = context.getQueryDef().getFields();
+    QueryField[] fields = context.getQueryDef().getFields();
     // Sorts the query definition's own array in place.
-    Arrays.sort(processors, processorComparator);
+    Arrays.sort(fields, processorComparator);
     QueryField field = null;
-    int ok = 0;
-    for (int i = 0; i < processors.length; i++) {
-      QueryField current = processors[i];
+    int failures = 0;
+    for (int i = 0; i < fields.length; i++) {
+      QueryField current = fields[i];
       try {
         // Fields whose type doesn't match this phase are skipped.
         if (!(type == 0) || (!"before".equalsIgnoreCase(current.getType())))
@@ -66,17 +66,17 @@ public class ProcessorRunner
             continue;
         }
         field = current;
-        QueryProcessor filter = findProcessor(field);
-        if (filter != null) {
-          filter.process(context, field); continue;
+        QueryProcessor processor = findProcessor(field);
+        if (processor != null) {
+          processor.process(context, field); continue;
         }
         // An unknown processor is only logged, and the run continues.
         log.warn("查询[" + context.getQueryDef().getQueryName() + "]中不存在名称为[" + field.getName() + "]的QueryProcessor，忽略执行");
       }
       catch (Exception e)
       {
-        // ok counts failures. While it is nonzero, the failure code and message stay set.
-        ok++;
+        // While failures is nonzero, the failure code and message stay set.
+        failures++;
         log.error("执行预/后处理器[" + field.getName() + "]失败", e);
         result.setCode(1);
         result.setException(e);
@@ -91,7 +91,7 @@ public class ProcessorRunner
         }
       }
     }
-    if (ok == 0) {
+    if (failures == 0) {
       result.setCode(0);
       result.setMessage("执行QueryProcessor成功");
     }

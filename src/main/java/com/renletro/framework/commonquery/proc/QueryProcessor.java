@@ -14,6 +14,6 @@ public abstract interface QueryProcessor
 {
   public abstract String getName();
 
-  public abstract void process(QueryContext paramQueryContext, QueryField paramQueryField)
+  public abstract void process(QueryContext context, QueryField field)
     throws DbException, IOException, ClassNotFoundException;
 }
