@@ -60,7 +60,7 @@ public class AutoSqlGenerator implements Comparator {
 	/**
 	 * Returns the primary key column names, or an empty array when the table or its keys are null.
 	 */
-	private static String[] getColumnNames(TableMeta tbinfo) {
+	private static String[] getPrimaryKeyNames(TableMeta tbinfo) {
 		if (tbinfo == null) {
 			return new String[0];
 		} else {
@@ -98,13 +98,13 @@ public class AutoSqlGenerator implements Comparator {
 		TableMeta tbinfo = MetaDataHelper.getTableInfo(null, null, tableName);
 
 		if (columns == null || columns.length == 0) {
-			columns = getColumnNames(tbinfo);
+			columns = getPrimaryKeyNames(tbinfo);
 		}
 
 		builder.append("DELETE FROM ");
 		builder.append(tbinfo.getTableName().toUpperCase());
 		if (columns == null || columns.length == 0) {
-			columns = getColumnNames(tbinfo);
+			columns = getPrimaryKeyNames(tbinfo);
 		}
 		// Sorts the caller's array in place; binarySearch below needs it sorted by this same
 		// comparator.
@@ -219,7 +219,7 @@ public class AutoSqlGenerator implements Comparator {
 
 		// Without given keys, the table's primary keys form the WHERE clause.
 		if (primary == null || primary.length == 0) {
-			primary = getColumnNames(tbinfo);
+			primary = getPrimaryKeyNames(tbinfo);
 		}
 
 		Map<String, Object> root = new StringHashMap<Object>();

@@ -103,9 +103,9 @@ public class AutoUpdateExecutor extends BatchSqlExecutor {
 		final String updateCols = context.getStringAttr("update-cols");
 		final String keyCols = context.getStringAttr("key-cols");
 		final String colVals = context.getStringAttr("col-vals");
-		final String seqsOn = context.getStringAttr("seq");
+		final String tableOrder = context.getStringAttr("seq");
 
-		final String buldOn = context.getStringAttr("batch-tables");
+		final String batchTables = context.getStringAttr("batch-tables");
 		final String exCols = context.getStringAttr("ex-cols");
 		final String spliterStr = context.getStringAttr("spliter");
 		final String spliter;
@@ -130,7 +130,7 @@ public class AutoUpdateExecutor extends BatchSqlExecutor {
 			Map<String, String> arrayOn = new StringHashMap<String>();
 			// batch-tables is "alias=arrayName" pairs, always separated by commas whatever the
 			// spliter, and is matched by alias.
-			ByteVector.parseKeyValues(buldOn, ",", "=", new NonBlankMapFiller(this, arrayOn));
+			ByteVector.parseKeyValues(batchTables, ",", "=", new NonBlankMapFiller(this, arrayOn));
 			for (ColumnInfo col : cols) {
 				if (arrayOn.containsKey(col.alias)) {
 					col.batch = true;
@@ -153,8 +153,8 @@ public class AutoUpdateExecutor extends BatchSqlExecutor {
 		}
 
 		// 首先需要对column进行排序
-		if (!StringUtil.isEmpty(seqsOn)) {
-			final String[] nameSeq = seqsOn.split(",");
+		if (!StringUtil.isEmpty(tableOrder)) {
+			final String[] nameSeq = tableOrder.split(",");
 			for (int i = 0; i < nameSeq.length; i++) {
 				nameSeq[i] = StringUtil.trim(nameSeq[i]).toUpperCase();
 			}
@@ -168,7 +168,7 @@ public class AutoUpdateExecutor extends BatchSqlExecutor {
 		final Map<String, Map<String, String>> values = new StringHashMap<Map<String, String>>(true);
 		ByteVector.parseKeyValues(colVals, spliter, "=", new AliasMapBuilder(this, aliasMap, values));
 		Map<String, List<String>> keys = groupColumns(keyCols, aliasMap, 2, spliter);
-		Map<String, List<String>> updateCols2 = groupColumns(updateCols, aliasMap, 2, spliter);
+		Map<String, List<String>> updateColumns = groupColumns(updateCols, aliasMap, 2, spliter);
 		// ex-cols is upper-cased because the generator checks ignored columns in upper case; keys
 		// and update columns keep their case.
 		Map<String, List<String>> ignore = groupColumns(exCols, aliasMap, 1, spliter);
@@ -204,7 +204,7 @@ public class AutoUpdateExecutor extends BatchSqlExecutor {
 			if (col.type == 0) {
 				sqlFtl = prefix + generator.generateInsert(col.name, set, seqName, ignore.get(tableName));
 			} else if (col.type == 1) {
-				List<String> update = updateCols2.get(tableName);
+				List<String> update = updateColumns.get(tableName);
 				List<String> key = keys.get(tableName);
 				sqlFtl = prefix
 						+ generator.generateUpdate(col.name, set, key == null ? new String[0] : (String[]) key

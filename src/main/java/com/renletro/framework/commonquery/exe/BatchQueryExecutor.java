@@ -138,11 +138,11 @@ public class BatchQueryExecutor implements QueryExecutor
 			Connection conn = DBManager.getConnection();
 			// These options apply to QueryRunner calls for this batch and are reset to null in the
 			// finally block.
-			OneShotFlags so = new OneShotFlags();
-			so.clearOpen(false);
-			so.clearVisible(false);
+			OneShotFlags options = new OneShotFlags();
+			options.clearOpen(false);
+			options.clearVisible(false);
 			
-			QueryRunner.setOptions(so);
+			QueryRunner.setOptions(options);
 
 			try
 			{

@@ -40,13 +40,13 @@ public final class ComboQueryHandler implements QueryExecutor {
 	@Override
 	@SneakyThrows
 	@SuppressWarnings("unchecked")
-	public final Object execute(QueryArgs qa, QueryContext request) {
+	public final Object execute(QueryArgs qa, QueryContext context) {
 
-		final String ID = request.getStringAttr("id-col");
-		final String NAME = request.getStringAttr("name-col");
-		final String CHECKED = request.getStringAttr("checked-col");
+		final String idCol = context.getStringAttr("id-col");
+		final String nameCol = context.getStringAttr("name-col");
+		final String checkedCol = context.getStringAttr("checked-col");
 
-		String result = (String) request.getExtra("result");
+		String result = (String) context.getExtra("result");
 
 		if (StringUtil.isEmpty(result)) {
 			result = "easyui-combobox";
@@ -55,7 +55,7 @@ public final class ComboQueryHandler implements QueryExecutor {
 		List comboList = new ArrayList();
 		ResultSetRowMapper rowMapper = null;
 		if ("easyui-combobox".equals(result)) {
-			rowMapper = new ResultSetRowMapper(ID, NAME, CHECKED);
+			rowMapper = new ResultSetRowMapper(idCol, nameCol, checkedCol);
 			comboList = (List) QueryRunner.query(qa.getName(), qa.getValues(),
 					rowMapper);
 		} else {
@@ -64,13 +64,13 @@ public final class ComboQueryHandler implements QueryExecutor {
 
 		Writer out = null;
 
-		HttpServletResponse response = (HttpServletResponse) request
+		HttpServletResponse response = (HttpServletResponse) context
 				.getParam("_Sunrise_Response");
 
 		if (response != null) {
 
-			String contype = request.getStringAttr("content-type");
-			String encoding = request.getStringAttr("encoding");
+			String contype = context.getStringAttr("content-type");
+			String encoding = context.getStringAttr("encoding");
 			if (StringUtil.isEmpty(contype)) {
 				contype = "text/plain";
 			}
@@ -83,16 +83,16 @@ public final class ComboQueryHandler implements QueryExecutor {
 
 			out = response.getWriter();
 		} else {
-			out = (Writer) request.getParam("_Sunrise_Writer");
+			out = (Writer) context.getParam("_Sunrise_Writer");
 		}
 		if (out == null) {
 			out = new StringWriter();
 		}
 
-		Map model = new StringHashMap(request.getExtras(), true);
+		Map model = new StringHashMap(context.getExtras(), true);
 		model.put("combo", comboList);
 
-		String template = request.getStringAttr("ftl");
+		String template = context.getStringAttr("ftl");
 		if (StringUtil.isEmpty(template)) {
 			template = "/com/renletro/foundation/combo/easyui/easyui-combobox.ftl";
 		}

@@ -22,10 +22,10 @@ public final class FormBeanQueryHandler implements QueryExecutor {
 
 	@Override
 	@SneakyThrows
-	public final Object execute(QueryArgs qa, QueryContext request)
+	public final Object execute(QueryArgs qa, QueryContext context)
 			throws ClassNotFoundException {
 
-		final String beanclass = request.getStringAttr("bean-class");
+		final String beanclass = context.getStringAttr("bean-class");
 
 		if (StringUtil.isEmpty(beanclass)) {
 			throw new Exception("必需提供 bean-class 参数");

@@ -18,15 +18,15 @@ import com.renletro.framework.commonquery.config.QueryExecutor;
 public final class FormDataQueryHandler implements QueryExecutor {
 
 	@Override
-	public final Object execute(QueryArgs qa, QueryContext request) {
+	public final Object execute(QueryArgs qa, QueryContext context) {
 
 		Object result = null;
 
-		String template = (String) request.getExtras().get("ftl");
+		String template = (String) context.getExtras().get("ftl");
 		String readType = "file";
 
 		if (StringUtil.isEmpty(template)) {
-			template = request.getStringAttr("ftl");
+			template = context.getStringAttr("ftl");
 
 		}
 
@@ -35,7 +35,7 @@ public final class FormDataQueryHandler implements QueryExecutor {
 			readType = "res";
 		}
 
-		FormDataRowMapper converter = new FormDataRowMapper(this, request,
+		FormDataRowMapper converter = new FormDataRowMapper(this, context,
 				readType, template);
 		result = QueryRunner.query(qa.getName(), qa.getValues(), converter);
 

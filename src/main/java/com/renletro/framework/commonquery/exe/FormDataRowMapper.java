@@ -25,14 +25,14 @@ import javax.servlet.http.HttpServletResponse;
 
 final class FormDataRowMapper implements RowConverter {
 
-	private final QueryContext request;
+	private final QueryContext context;
 
 	private final String template;
 	private final String templateSource;
 
-	FormDataRowMapper(FormDataQueryHandler parent, QueryContext request,
+	FormDataRowMapper(FormDataQueryHandler parent, QueryContext context,
 			String source, String template) {
-		this.request = request;
+		this.context = context;
 		this.templateSource = source;
 		this.template = template;
 	}
@@ -110,13 +110,13 @@ final class FormDataRowMapper implements RowConverter {
 
 		Writer out = null;
 
-		HttpServletResponse response = (HttpServletResponse) request
+		HttpServletResponse response = (HttpServletResponse) context
 				.getParam("_Sunrise_Response");
 
 		if (response != null) {
 
-			String contype = request.getStringAttr("content-type");
-			String encoding = request.getStringAttr("encoding");
+			String contype = context.getStringAttr("content-type");
+			String encoding = context.getStringAttr("encoding");
 			if (StringUtil.isEmpty(contype)) {
 				contype = "text/plain";
 			}
@@ -129,7 +129,7 @@ final class FormDataRowMapper implements RowConverter {
 
 			out = response.getWriter();
 		} else {
-			out = (Writer) request.getParam("_Sunrise_Writer");
+			out = (Writer) context.getParam("_Sunrise_Writer");
 		}
 		if (out == null) {
 			out = new StringWriter();

@@ -13,9 +13,9 @@ import com.renletro.framework.commonquery.config.QueryExecutor;
 public final class FormMapQueryHandler implements QueryExecutor {
 
 	@Override
-	public final Object execute(QueryArgs qa, QueryContext request) {
+	public final Object execute(QueryArgs qa, QueryContext context) {
 		return QueryRunner.query(qa.getName(), qa.getValues(),
-				new FormMapRowMapper(this, request));
+				new FormMapRowMapper(this, context));
 	}
 
 	@Override

@@ -18,10 +18,10 @@ import javax.servlet.http.HttpServletResponse;
 
 final class FormMapRowMapper implements RowConverter {
 
-	private QueryContext request;
+	private QueryContext context;
 
-	FormMapRowMapper(FormMapQueryHandler parent, QueryContext request) {
-		this.request = request;
+	FormMapRowMapper(FormMapQueryHandler parent, QueryContext context) {
+		this.context = context;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ final class FormMapRowMapper implements RowConverter {
 			result = map;
 		}
 
-		String format = this.request.getStringAttr("format");
+		String format = this.context.getStringAttr("format");
 
 		if (StringUtil.isEmpty(format)) {
 			format = "json";
@@ -51,13 +51,13 @@ final class FormMapRowMapper implements RowConverter {
 
 			Writer out = null;
 
-			HttpServletResponse response = (HttpServletResponse) request
+			HttpServletResponse response = (HttpServletResponse) context
 					.getParam("_Sunrise_Response");
 
 			if (response != null) {
 
-				String contype = request.getStringAttr("content-type");
-				String encoding = request.getStringAttr("encoding");
+				String contype = context.getStringAttr("content-type");
+				String encoding = context.getStringAttr("encoding");
 				if (StringUtil.isEmpty(contype)) {
 					contype = "text/plain";
 				}
@@ -70,7 +70,7 @@ final class FormMapRowMapper implements RowConverter {
 
 				out = response.getWriter();
 			} else {
-				out = (Writer) request.getParam("_Sunrise_Writer");
+				out = (Writer) context.getParam("_Sunrise_Writer");
 			}
 			if (out == null) {
 				out = new StringWriter();

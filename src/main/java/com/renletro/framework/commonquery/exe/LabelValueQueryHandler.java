@@ -34,10 +34,10 @@ public final class LabelValueQueryHandler implements QueryExecutor {
 	final DecimalFormat numberFormat = new DecimalFormat("#.#");
 
 	@Override
-	public final Object execute(QueryArgs qa, QueryContext request) {
+	public final Object execute(QueryArgs qa, QueryContext context) {
 
 		return QueryRunner.query(qa.getName(), qa.getValues(),
-				new LabelValueRowMapper(new LabelValueQueryHandler(), request));
+				new LabelValueRowMapper(new LabelValueQueryHandler(), context));
 
 	}
 

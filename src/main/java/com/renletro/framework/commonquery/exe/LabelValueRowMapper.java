@@ -16,12 +16,12 @@ import javax.servlet.http.HttpServletResponse;
 final class LabelValueRowMapper implements RowConverter {
 
 	private LabelValueQueryHandler owner = null;
-	private QueryContext request = null;
+	private QueryContext context = null;
 
 	public LabelValueRowMapper(LabelValueQueryHandler owner,
-			QueryContext request) {
+			QueryContext context) {
 		this.owner = owner;
-		this.request = request;
+		this.context = context;
 	}
 
 	@Override
@@ -30,10 +30,10 @@ final class LabelValueRowMapper implements RowConverter {
 
 		Writer out = null;
 
-		this.request.getQueryDef();
+		this.context.getQueryDef();
 
-		String vCol = this.request.getStringAttr("v-col");
-		String lCol = this.request.getStringAttr("l-col");
+		String vCol = this.context.getStringAttr("v-col");
+		String lCol = this.context.getStringAttr("l-col");
 		if (StringUtil.isEmpty(lCol)) {
 			throw new Exception("必需提供 l-col 参数");
 		}
@@ -41,8 +41,8 @@ final class LabelValueRowMapper implements RowConverter {
 			throw new Exception("必需提供 v-col 参数");
 		}
 
-		String dateFmt = this.request.getStringAttr("date-fmt");
-		String numberFmt = this.request.getStringAttr("num-fmt");
+		String dateFmt = this.context.getStringAttr("date-fmt");
+		String numberFmt = this.context.getStringAttr("num-fmt");
 
 		if (!StringUtil.isEmpty(dateFmt)) {
 			owner.dateFormat.applyPattern(dateFmt);
@@ -51,13 +51,13 @@ final class LabelValueRowMapper implements RowConverter {
 			owner.numberFormat.applyPattern(numberFmt);
 		}
 
-		HttpServletResponse response = (HttpServletResponse) request
+		HttpServletResponse response = (HttpServletResponse) context
 				.getParam("_Sunrise_Response");
 
 		if (response != null) {
 			out = response.getWriter();
 		} else {
-			out = (Writer) request.getParam("_Sunrise_Writer");
+			out = (Writer) context.getParam("_Sunrise_Writer");
 		}
 
 		if (out == null) {
@@ -74,33 +74,33 @@ final class LabelValueRowMapper implements RowConverter {
 
 		int rowCount = 0;
 
-		int[] types = new int[2];
+		int[] columnIndexes = new int[2];
 
 		for (int i = 1; i <= rsmd.getColumnCount(); i++) {
 			if (vCol.equalsIgnoreCase(RowCursor.getColumnLabelOrName(rsmd, i))) {
-				types[0] = i;
+				columnIndexes[0] = i;
 			}
 			if (lCol.equalsIgnoreCase(RowCursor
 					.getColumnLabelOrName(rsmd, i))) {
-				types[1] = i;
+				columnIndexes[1] = i;
 			}
 		}
 
-		final int labelType = rsmd.getColumnType(types[1]);
-		final int valueType = rsmd.getColumnType(types[0]);
+		final int labelType = rsmd.getColumnType(columnIndexes[1]);
+		final int valueType = rsmd.getColumnType(columnIndexes[0]);
 
 		while (resultSet.next()) {
 			if (rowCount > 0)
 				out.write(",");
 
-			String vObj = LabelValueQueryHandler
+			String value = LabelValueQueryHandler
 					.readValue(owner, resultSet, vCol, valueType);
-			String lObj = LabelValueQueryHandler.readValue(owner, resultSet,
+			String label = LabelValueQueryHandler.readValue(owner, resultSet,
 					lCol, labelType);
 			// 输出的总是 json 格式
-			String vStr = StringUtil.escapeJson(vObj);
+			String vStr = StringUtil.escapeJson(value);
 			out.write("{\"label\":");
-			out.write("\"" + StringUtil.escapeJson(lObj) + "\"");
+			out.write("\"" + StringUtil.escapeJson(label) + "\"");
 			out.write(",\"value\":");
 			out.write("\"" + vStr + "\"");
 			out.write("}");

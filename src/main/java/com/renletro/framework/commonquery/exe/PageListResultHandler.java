@@ -211,14 +211,14 @@ final class PageListResultHandler implements RowConverter
             writer.write("]");
             // When "sumSql" is set, it runs as a separate query. Its ",\"userdata\":{...}"
             // fragment goes into the body after the rows array.
-            String isCalcSum = context.getStringAttr("sumSql");
-            if (!StringUtil.isEmpty(isCalcSum))
+            String sumSql = context.getStringAttr("sumSql");
+            if (!StringUtil.isEmpty(sumSql))
             {
-                String sql = isCalcSum.trim();
+                String sql = sumSql.trim();
                 Query query = new Query();
                 query.setPrefix(sql);
-                QueryArgs ret = context.getConfig().buildSql(query, context);
-                String json = (String) QueryRunner.query(ret.getName().trim(), ret.getValues(),
+                QueryArgs sumArgs = context.getConfig().buildSql(query, context);
+                String json = (String) QueryRunner.query(sumArgs.getName().trim(), sumArgs.getValues(),
                         new UserDataResultHandler(this));
                 writer.write(json);
             }

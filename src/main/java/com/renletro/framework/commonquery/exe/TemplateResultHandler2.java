@@ -87,15 +87,15 @@ public final class TemplateResultHandler2 implements RowConverter
 			}
 			
 			
-			String fmt1 = context.getStringAttr("format");
+			String format = context.getStringAttr("format");
 			if(StringUtil.isEmpty(String.valueOf(context.getExtras().get("_template_type"))))
 			{
 			    context.getStringAttr("template-type");
 			}
 			
-			if(StringUtil.isEmpty(fmt1))
+			if(StringUtil.isEmpty(format))
 			{
-			    fmt1 = "json";
+			    format = "json";
 			}
 			
 			PageRequest pageInfo = (PageRequest) context.getParam("_Sunrise_PageInfo");
@@ -103,12 +103,12 @@ public final class TemplateResultHandler2 implements RowConverter
 			Map resultMap = new StringHashMap(context.getExtras(), true);
 			resultMap.put("pageInfo", pageInfo);
 			// The flag given to FreeMarkerResultSet is whether the format is json, ignoring case.
-			resultMap.put("resultSet", new FreeMarkerResultSet(rs,"json".equalsIgnoreCase(fmt1)));
+			resultMap.put("resultSet", new FreeMarkerResultSet(rs,"json".equalsIgnoreCase(format)));
 			
 			String template = context.getStringAttr("template");
 			// The header is written before the template and the closing brace after it, so in json
 			// format the template must produce exactly the body value.
-			if ("json".equalsIgnoreCase(fmt1))
+			if ("json".equalsIgnoreCase(format))
 	        {
 	            writer.write("{\"header\":{\"code\":\"0\",\"message\":\"success\",\"isAlert\":\"false\"},");
 	            writer.write("\"body\":");
@@ -116,7 +116,7 @@ public final class TemplateResultHandler2 implements RowConverter
 	      //模板生成
 	        FreeMarkerUtil.processTemplateString(template, resultMap, writer);
 	        
-	        if ("json".equalsIgnoreCase(fmt1))
+	        if ("json".equalsIgnoreCase(format))
 	        {
 	            writer.write("}");
 	        }

@@ -17,33 +17,33 @@ import javax.servlet.http.HttpServletResponse;
 
 public final class TemplateWriter {
 
-	private QueryContext request = null;
+	private QueryContext context = null;
 
 	private Map data = null;
 
-	public TemplateWriter(Map data, QueryContext request) {
-		this.request = request;
+	public TemplateWriter(Map data, QueryContext context) {
+		this.context = context;
 		this.data = data;
 	}
 
 	@SneakyThrows
 	public final void write(Writer out) {
 
-		String format = this.request.getStringAttr("format");
+		String format = this.context.getStringAttr("format");
 
 		if (StringUtil.isEmpty(format)) {
 			format = "json";
 		}
 
-		String type = this.request.getQueryDef().getSuffix();
+		String type = this.context.getQueryDef().getSuffix();
 
 		if (out == null) {
-			HttpServletResponse response = (HttpServletResponse) request
+			HttpServletResponse response = (HttpServletResponse) context
 					.getParam("_Sunrise_Response");
 			if (response != null) {
 
-				String contype = request.getStringAttr("content-type");
-				String encoding = request.getStringAttr("encoding");
+				String contype = context.getStringAttr("content-type");
+				String encoding = context.getStringAttr("encoding");
 				if (StringUtil.isEmpty(contype)) {
 					contype = "text/plain";
 				}
@@ -56,7 +56,7 @@ public final class TemplateWriter {
 
 				out = response.getWriter();
 			} else {
-				out = (Writer) request.getParam("_Sunrise_Writer");
+				out = (Writer) context.getParam("_Sunrise_Writer");
 			}
 		}
 
@@ -68,14 +68,14 @@ public final class TemplateWriter {
 		// 如果是输出是通过 freemarker 输出
 		if ("ftl".equalsIgnoreCase(type)) {
 
-			String ftl = (String) request.getExtras().get("ftl");
+			String ftl = (String) context.getExtras().get("ftl");
 
 			String file = null;
 
 			if (StringUtil.isEmpty(ftl)) {
-				ftl = request.getStringAttr("ftl");
+				ftl = context.getStringAttr("ftl");
 			} else {
-				ftl = request.getStringAttr(ftl);
+				ftl = context.getStringAttr(ftl);
 			}
 
 			if (StringUtil.isEmpty(ftl)) {
@@ -93,7 +93,7 @@ public final class TemplateWriter {
 			}
 			File probe = new File(file);
 			if (!probe.exists() || !probe.isFile()) {
-				file = request.getStringAttr(ftl);
+				file = context.getStringAttr(ftl);
 
 			}
 
@@ -106,11 +106,11 @@ public final class TemplateWriter {
 				throw new Exception("无法找到模板文件 [" + file + "]");
 			}
 
-			String ftlFrom = Objects.toString(request.getExtras().get(
+			String ftlFrom = Objects.toString(context.getExtras().get(
 					"_template_type"), null);
 
 			if (StringUtil.isEmpty(ftlFrom)) {
-				ftlFrom = request.getStringAttr("template-type");
+				ftlFrom = context.getStringAttr("template-type");
 			}
 
 			if ("res".equalsIgnoreCase(ftlFrom)) {
@@ -121,7 +121,7 @@ public final class TemplateWriter {
 
 		} else {
 
-			FreeMarkerUtil.processTemplateString(this.request
+			FreeMarkerUtil.processTemplateString(this.context
 					.getStringAttr("template"), this.data, out);
 
 		}

@@ -74,10 +74,10 @@ public final class TreeQueryExecutor implements QueryExecutor
 			Writer writer;
 			if (rsp != null)
 			{
-				String type1 = context.getStringAttr("content-type");
-				if (StringUtil.isEmpty(type1))
+				String contentType = context.getStringAttr("content-type");
+				if (StringUtil.isEmpty(contentType))
 				{
-					type1 = "text/plain";
+					contentType = "text/plain";
 				}
 
 				String enc = context.getStringAttr("encoding");
@@ -86,7 +86,7 @@ public final class TreeQueryExecutor implements QueryExecutor
 					enc = "UTF-8";
 				}
 
-				rsp.setContentType(type1);
+				rsp.setContentType(contentType);
 				rsp.setCharacterEncoding(enc);
 				writer = rsp.getWriter();
 			}
