@@ -71,16 +71,14 @@ public class RSAUtil {
      */
     private static BigInteger readBigInteger(DataInputStream input)
         throws IOException {
-        BigInteger result;
         byte[] bs;
         int length;
 
         length = input.readInt();
         bs = new byte[length];
         input.readFully(bs);
-        result = new BigInteger(bs);
 
-        return result;
+        return new BigInteger(bs);
     }
 
     /**
@@ -166,8 +164,7 @@ public class RSAUtil {
 
         result = input;
         if (cipherParams == null) {
-            Exception error = new Exception("没有找到私钥，无法进行加密");
-            throw error;
+            throw new Exception("没有找到私钥，无法进行加密");
 
         } else {
             cipher = new RSAEngine();

@@ -97,12 +97,9 @@ public final class QueryRunner
 				mustClose = true;
 			}
 
-			ResultList result = null;
 			sql = applyOrder(sql,pageRequest);
 			//调用策略模式的SQL Fetch.
-			result = StrategyRegistry.queryBeans(conn,sql,pageRequest,params, beanClass);
-
-			return result;
+			return StrategyRegistry.queryBeans(conn,sql,pageRequest,params, beanClass);
 		}
 		catch (DbException ex) {
 			DBManager.recordError(ex);

@@ -28,7 +28,6 @@ public final class StringArrayHandler implements RowConverter {
         	String str = StringUtil.convertCharset(rs.getString(1), DBManager.getDbCharset(), DBManager.getAppCharset());
             resultList.add(str);
         }
-        String[] r = (String[]) resultList.toArray(new String[resultList.size()]);
-        return r;
+        return (String[]) resultList.toArray(new String[resultList.size()]);
     }
 }

@@ -22,8 +22,7 @@ public final class StringHandler implements RowConverter {
     @Override
     public final Object convert(ResultSet rs) throws SQLException {
     	if (rs.next()) {
-        	String str = StringUtil.convertCharset(rs.getString(1), DBManager.getDbCharset(), DBManager.getAppCharset());
-    		return str;
+        	return StringUtil.convertCharset(rs.getString(1), DBManager.getDbCharset(), DBManager.getAppCharset());
     	}
     	return null;
     }

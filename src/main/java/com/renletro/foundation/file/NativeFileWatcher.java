@@ -124,8 +124,7 @@ public final class NativeFileWatcher extends Thread {
                             continue;
                         }
 
-                        WatchEvent ev = event;
-                        WatchEvent<Path> pathEvent = ev;
+                        WatchEvent<Path> pathEvent = event;
 
                         Path path = pathEvent.context();
 

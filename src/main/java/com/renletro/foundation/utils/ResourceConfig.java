@@ -194,15 +194,11 @@ public class ResourceConfig {
 	}
 
 	public final synchronized int getInt(String key, int defaultVal) {
-		int result = readInt(key, defaultVal);
-
-		return result;
+		return readInt(key, defaultVal);
 	}
 
 	public final synchronized String getString(String key, String defaultVal) {
-		String result = readString(key, defaultVal);
-
-		return result;
+		return readString(key, defaultVal);
 	}
 
 	/**
@@ -213,9 +209,7 @@ public class ResourceConfig {
 	}
 
 	public final synchronized boolean getBoolean(String key, boolean defaultVal) {
-		boolean result = readBoolean(key, defaultVal);
-
-		return result;
+		return readBoolean(key, defaultVal);
 	}
 
 	/**

@@ -46,49 +46,35 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    * through getObject is not passed through the result-set proxy.
    */
   public Array getArray(int parameterIndex) throws SQLException {
-    Array value = ((CallableStatement) super.wrappedStatement).getArray(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getArray(parameterIndex);
   }
   /**
    * Each name-based overload mirrors the index-based one. The driver alone resolves the name, and
    * an unknown name surfaces as the driver's SQLException.
    */
   public Array getArray(String parameterName) throws SQLException {
-    Array value = ((CallableStatement) super.wrappedStatement).getArray(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getArray(parameterName);
   }
   /**
    * Object-typed getters such as this one return null for SQL NULL, so no wasNull check is needed.
    */
   public BigDecimal getBigDecimal(int parameterIndex) throws SQLException {
-    BigDecimal value = ((CallableStatement) super.wrappedStatement).getBigDecimal(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getBigDecimal(parameterIndex);
   }
   /**
    * The scale is handed to the driver unchanged. This overload is deprecated in java.sql.
    */
   public BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException {
-    BigDecimal value = ((CallableStatement) super.wrappedStatement).getBigDecimal(parameterIndex, scale);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getBigDecimal(parameterIndex, scale);
   }
   public BigDecimal getBigDecimal(String parameterName) throws SQLException {
-    BigDecimal value = ((CallableStatement) super.wrappedStatement).getBigDecimal(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getBigDecimal(parameterName);
   }
   public Blob getBlob(int parameterIndex) throws SQLException {
-    Blob value = ((CallableStatement) super.wrappedStatement).getBlob(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getBlob(parameterIndex);
   }
   public Blob getBlob(String parameterName) throws SQLException {
-    Blob value = ((CallableStatement) super.wrappedStatement).getBlob(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getBlob(parameterName);
   }
   /**
    * Primitive getters cannot return null: SQL NULL reads as false, 0 or 0.0 here and in getByte,
@@ -96,64 +82,42 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    * apart from a stored zero.
    */
   public boolean getBoolean(int parameterIndex) throws SQLException {
-    boolean value = ((CallableStatement) super.wrappedStatement).getBoolean(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getBoolean(parameterIndex);
   }
   public boolean getBoolean(String parameterName) throws SQLException {
-    boolean value = ((CallableStatement) super.wrappedStatement).getBoolean(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getBoolean(parameterName);
   }
   public byte getByte(int parameterIndex) throws SQLException {
-    byte value = ((CallableStatement) super.wrappedStatement).getByte(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getByte(parameterIndex);
   }
   public byte getByte(String parameterName) throws SQLException {
-    byte value = ((CallableStatement) super.wrappedStatement).getByte(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getByte(parameterName);
   }
   /**
    * The array comes from the driver as is; changing it affects whatever the driver shares with it.
    */
   public byte[] getBytes(int parameterIndex) throws SQLException {
-    byte[] value = ((CallableStatement) super.wrappedStatement).getBytes(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getBytes(parameterIndex);
   }
   public byte[] getBytes(String parameterName) throws SQLException {
-    byte[] value = ((CallableStatement) super.wrappedStatement).getBytes(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getBytes(parameterName);
   }
   public Reader getCharacterStream(int parameterIndex) throws SQLException {
-    Reader value = ((CallableStatement) super.wrappedStatement).getCharacterStream(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getCharacterStream(parameterIndex);
 
   }
   public Reader getCharacterStream(String parameterName) throws SQLException {
-    Reader value = ((CallableStatement) super.wrappedStatement).getCharacterStream(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getCharacterStream(parameterName);
 
   }
   public Clob getClob(int parameterIndex) throws SQLException {
-    Clob value = ((CallableStatement) super.wrappedStatement).getClob(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getClob(parameterIndex);
   }
   public Clob getClob(String parameterName) throws SQLException {
-    Clob value = ((CallableStatement) super.wrappedStatement).getClob(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getClob(parameterName);
   }
   public Date getDate(int parameterIndex) throws SQLException {
-    Date value = ((CallableStatement) super.wrappedStatement).getDate(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getDate(parameterIndex);
   }
   /**
    * The calendar is passed unchanged so the driver can build the value in that calendar's time
@@ -161,231 +125,143 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    * that take one.
    */
   public Date getDate(int parameterIndex, Calendar cal) throws SQLException {
-    Date value = ((CallableStatement) super.wrappedStatement).getDate(parameterIndex, cal);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getDate(parameterIndex, cal);
   }
   public Date getDate(String parameterName) throws SQLException {
-    Date value = ((CallableStatement) super.wrappedStatement).getDate(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getDate(parameterName);
   }
   public Date getDate(String parameterName, Calendar cal) throws SQLException {
-    Date value = ((CallableStatement) super.wrappedStatement).getDate(parameterName, cal);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getDate(parameterName, cal);
   }
   public double getDouble(int parameterIndex) throws SQLException {
-    double value = ((CallableStatement) super.wrappedStatement).getDouble(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getDouble(parameterIndex);
   }
   public double getDouble(String parameterName) throws SQLException {
-    double value = ((CallableStatement) super.wrappedStatement).getDouble(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getDouble(parameterName);
   }
   public float getFloat(int parameterIndex) throws SQLException {
-    float value = ((CallableStatement) super.wrappedStatement).getFloat(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getFloat(parameterIndex);
   }
   public float getFloat(String parameterName) throws SQLException {
-    float value = ((CallableStatement) super.wrappedStatement).getFloat(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getFloat(parameterName);
   }
   public int getInt(int parameterIndex) throws SQLException {
-    int value = ((CallableStatement) super.wrappedStatement).getInt(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getInt(parameterIndex);
   }
   public int getInt(String parameterName) throws SQLException {
-    int value = ((CallableStatement) super.wrappedStatement).getInt(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getInt(parameterName);
   }
   public long getLong(int parameterIndex) throws SQLException {
-    long value = ((CallableStatement) super.wrappedStatement).getLong(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getLong(parameterIndex);
   }
   public long getLong(String parameterName) throws SQLException {
-    long value = ((CallableStatement) super.wrappedStatement).getLong(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getLong(parameterName);
   }
   public Reader getNCharacterStream(int parameterIndex) throws SQLException {
-    Reader value = ((CallableStatement) super.wrappedStatement).getNCharacterStream(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getNCharacterStream(parameterIndex);
   }
   public Reader getNCharacterStream(String parameterName) throws SQLException {
-    Reader value = ((CallableStatement) super.wrappedStatement).getNCharacterStream(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getNCharacterStream(parameterName);
   }
   public NClob getNClob(int parameterIndex) throws SQLException {
-    NClob value = ((CallableStatement) super.wrappedStatement).getNClob(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getNClob(parameterIndex);
   }
   public NClob getNClob(String parameterName) throws SQLException {
-    NClob value = ((CallableStatement) super.wrappedStatement).getNClob(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getNClob(parameterName);
   }
   public String getNString(int parameterIndex) throws SQLException {
-    String value = ((CallableStatement) super.wrappedStatement).getNString(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getNString(parameterIndex);
   }
   public String getNString(String parameterName) throws SQLException {
-    String value = ((CallableStatement) super.wrappedStatement).getNString(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getNString(parameterName);
   }
   public Object getObject(int parameterIndex) throws SQLException {
-    Object value = ((CallableStatement) super.wrappedStatement).getObject(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getObject(parameterIndex);
   }
   /**
    * The conversion to the requested class is done entirely by the driver. An unsupported class is
    * reported by the driver, not here.
    */
   public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
-    T value = ((CallableStatement) super.wrappedStatement).getObject(parameterIndex, type);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getObject(parameterIndex, type);
   }
   /**
    * The type map is forwarded unchanged; custom type mapping happens only inside the driver.
    */
   public Object getObject(int parameterIndex, Map<String, Class<?>> map) throws SQLException {
-    Object value = ((CallableStatement) super.wrappedStatement).getObject(parameterIndex, map);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getObject(parameterIndex, map);
   }
   public Object getObject(String parameterName) throws SQLException {
-    Object value = ((CallableStatement) super.wrappedStatement).getObject(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getObject(parameterName);
   }
   public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
-    T value = ((CallableStatement) super.wrappedStatement).getObject(parameterName, type);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getObject(parameterName, type);
   }
   public Object getObject(String parameterName, Map<String, Class<?>> map) throws SQLException {
-    Object value = ((CallableStatement) super.wrappedStatement).getObject(parameterName, map);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getObject(parameterName, map);
   }
   public Ref getRef(int parameterIndex) throws SQLException {
-    Ref value = ((CallableStatement) super.wrappedStatement).getRef(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getRef(parameterIndex);
   }
   public Ref getRef(String parameterName) throws SQLException {
-    Ref value = ((CallableStatement) super.wrappedStatement).getRef(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getRef(parameterName);
   }
   public RowId getRowId(int parameterIndex) throws SQLException {
-    RowId value = ((CallableStatement) super.wrappedStatement).getRowId(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getRowId(parameterIndex);
   }
   public RowId getRowId(String parameterName) throws SQLException {
-    RowId value = ((CallableStatement) super.wrappedStatement).getRowId(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getRowId(parameterName);
   }
   public SQLXML getSQLXML(int parameterIndex) throws SQLException {
-    SQLXML value = ((CallableStatement) super.wrappedStatement).getSQLXML(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getSQLXML(parameterIndex);
   }
   public SQLXML getSQLXML(String parameterName) throws SQLException {
-    SQLXML value = ((CallableStatement) super.wrappedStatement).getSQLXML(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getSQLXML(parameterName);
   }
   public short getShort(int parameterIndex) throws SQLException {
-    short value = ((CallableStatement) super.wrappedStatement).getShort(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getShort(parameterIndex);
   }
   public short getShort(String parameterName) throws SQLException {
-    short value = ((CallableStatement) super.wrappedStatement).getShort(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getShort(parameterName);
   }
   public String getString(int parameterIndex) throws SQLException {
-    String value = ((CallableStatement) super.wrappedStatement).getString(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getString(parameterIndex);
   }
   public String getString(String parameterName) throws SQLException {
-    String value = ((CallableStatement) super.wrappedStatement).getString(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getString(parameterName);
   }
   public Time getTime(int parameterIndex) throws SQLException {
-    Time value = ((CallableStatement) super.wrappedStatement).getTime(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getTime(parameterIndex);
   }
   public Time getTime(int parameterIndex, Calendar cal) throws SQLException {
-    Time value = ((CallableStatement) super.wrappedStatement).getTime(parameterIndex, cal);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getTime(parameterIndex, cal);
   }
   public Time getTime(String parameterName) throws SQLException {
-    Time value = ((CallableStatement) super.wrappedStatement).getTime(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getTime(parameterName);
   }
   public Time getTime(String parameterName, Calendar cal) throws SQLException {
-    Time value = ((CallableStatement) super.wrappedStatement).getTime(parameterName, cal);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getTime(parameterName, cal);
   }
   public Timestamp getTimestamp(int parameterIndex) throws SQLException {
-    Timestamp value = ((CallableStatement) super.wrappedStatement).getTimestamp(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getTimestamp(parameterIndex);
   }
   public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException {
-    Timestamp value = ((CallableStatement) super.wrappedStatement).getTimestamp(parameterIndex, cal);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getTimestamp(parameterIndex, cal);
   }
   public Timestamp getTimestamp(String parameterName) throws SQLException {
-    Timestamp value = ((CallableStatement) super.wrappedStatement).getTimestamp(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getTimestamp(parameterName);
   }
   public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException {
-    Timestamp value = ((CallableStatement) super.wrappedStatement).getTimestamp(parameterName, cal);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getTimestamp(parameterName, cal);
   }
   public URL getURL(int parameterIndex) throws SQLException {
-    URL value = ((CallableStatement) super.wrappedStatement).getURL(parameterIndex);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getURL(parameterIndex);
   }
   public URL getURL(String parameterName) throws SQLException {
-    URL value = ((CallableStatement) super.wrappedStatement).getURL(parameterName);
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).getURL(parameterName);
   }
   public boolean isCloseOnCompletion() throws SQLException {
-    boolean value = ((CallableStatement) super.wrappedStatement).isCloseOnCompletion();
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).isCloseOnCompletion();
   }
   /**
    * Each OUT parameter must be registered before the statement is executed, or the getters above
@@ -621,8 +497,6 @@ public class CallableStatementProxy extends PreparedStatementProxy implements Ca
    * because every getter here reads exactly one value, with no extra reads in between.
    */
   public boolean wasNull() throws SQLException {
-    boolean value = ((CallableStatement) super.wrappedStatement).wasNull();
-
-    return value;
+    return ((CallableStatement) super.wrappedStatement).wasNull();
   }
 }

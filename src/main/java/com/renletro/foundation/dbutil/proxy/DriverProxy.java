@@ -107,8 +107,7 @@ public class DriverProxy implements java.sql.Driver {
       return null;
     }
     try {
-      Connection conn = (Connection) connectionProxyConstructor.newInstance(new Object[] { connection });
-      return conn;
+      return (Connection) connectionProxyConstructor.newInstance(new Object[] { connection });
     }
     catch (Exception e) {
       try {
