@@ -177,7 +177,6 @@ public final class FreeMarkerUtil {
 			threadConfig.set(configHolder);
 		}
 		if (configHolder.configuration == null) {
-			Configuration configuration = FreeMarkerUtil.configuration;
 			Configuration config = new Configuration();
 			config.setNumberFormat(configuration.getNumberFormat());
 			config.setDateFormat(configuration.getDateFormat());

@@ -226,8 +226,6 @@ public final class Query
      */
     public final Object execute( Map params, RowConverter rsh )
     {
-    	Object result;
-    	
     	QueryContext qcxt = QueryContext.createDefault();
     	
     	// This changes the query itself, so the result type stays resultset for later executions
@@ -241,9 +239,7 @@ public final class Query
     		qcxt.setParam( "_Sunrise_ResultHandler", rsh );
     	}
     	
-    	result = CommonQueryHelper.executeWithContext( this, params, qcxt );
-    	
-    	return result;
+    	return CommonQueryHelper.executeWithContext( this, params, qcxt );
     }
     
 	public final String getQueryId()

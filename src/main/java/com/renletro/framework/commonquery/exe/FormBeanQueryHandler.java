@@ -31,10 +31,8 @@ public final class FormBeanQueryHandler implements QueryExecutor {
 			throw new Exception("必需提供 bean-class 参数");
 		}
 
-		Object result = QueryRunner.queryBean(qa.getName(), qa.getValues(),
+		return QueryRunner.queryBean(qa.getName(), qa.getValues(),
 				Class.forName(beanclass));
-
-		return result;
 	}
 
 	@Override

@@ -20,8 +20,6 @@ public final class FormDataQueryHandler implements QueryExecutor {
 	@Override
 	public final Object execute(QueryArgs qa, QueryContext context) {
 
-		Object result = null;
-
 		String template = (String) context.getExtras().get("ftl");
 		String readType = "file";
 
@@ -37,9 +35,7 @@ public final class FormDataQueryHandler implements QueryExecutor {
 
 		FormDataRowMapper converter = new FormDataRowMapper(this, context,
 				readType, template);
-		result = QueryRunner.query(qa.getName(), qa.getValues(), converter);
-
-		return result;
+		return QueryRunner.query(qa.getName(), qa.getValues(), converter);
 	}
 
 	@Override

@@ -15,12 +15,10 @@ final class ProcessorComparator
   @Override
   public final int compare(Object arg0, Object arg1)
   {
-    int rv = 0;
     Integer order0 = StringUtil.toInteger(((QueryField)arg0).getFormat());
     Integer order1 = StringUtil.toInteger(((QueryField)arg1).getFormat());
     if (order0 == null) order0 = Integer.valueOf(-1);
     if (order1 == null) order1 = Integer.valueOf(-1);
-    rv = order0.intValue() - order1.intValue();
-    return rv;
+    return order0.intValue() - order1.intValue();
   }
 }

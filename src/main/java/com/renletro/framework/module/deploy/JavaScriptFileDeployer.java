@@ -31,14 +31,13 @@ public class JavaScriptFileDeployer extends BaseDeployer {
 	@Override
 	public void deploy(File src, File dest) throws IOException{
 		Reader in = null;
-		JavaScriptFileDeployer deployer = this;
 		dest.getParentFile().mkdirs();
 		Writer out = null;
 		try{
-			in = new InputStreamReader(new FileInputStream(src), deployer.encoding);
-			JavaScriptCompressor compressor = new JavaScriptCompressor(in, new JsErrorReporter(deployer));
+			in = new InputStreamReader(new FileInputStream(src), encoding);
+			JavaScriptCompressor compressor = new JavaScriptCompressor(in, new JsErrorReporter(this));
 			//创建目标文件写入流
-			out = new OutputStreamWriter(new FileOutputStream(dest), deployer.encoding);
+			out = new OutputStreamWriter(new FileOutputStream(dest), encoding);
 			// linebreak -1 adds no line breaks and munge true shortens local names. Verbose output
 			// and semicolon preservation are off, and micro-optimizations are disabled.
 			compressor.compress(out, -1, true, false, false, true);

@@ -42,8 +42,7 @@ public class JavaResourceType implements UrlResolver, ProcessVariables
 			// sys/user/java/Test.java.
 			String source = url.getModulePath() + "/java/" + parser.getClassName() + ".java";
 			TagRouter tr = TagRouter.getInstance();
-			File sourceFile = ModuleManager.findFile(source, tr.getModuleExtends(url.getModulePath()));
-			return sourceFile;
+			return ModuleManager.findFile(source, tr.getModuleExtends(url.getModulePath()));
 		} catch (ModuleException e) {
 			log.error("", e);
 			return null;

@@ -80,13 +80,12 @@ public class ModuleJavaClassLoader2
 	 * as sr_module.<module path>.<className>.
 	 */
 	final Class loadClass(String className) {
-		ModuleJavaClassLoader2 loader = this;
 		try {
-			File sourceFile = new File(loader.sourceDir, className + ".java");
-			File classFile = new File(loader.classOutputDir, className + ".class");
+			File sourceFile = new File(sourceDir, className + ".java");
+			File classFile = new File(classOutputDir, className + ".class");
 
 			boolean toCompile = false;
-			ClassLoadRecord record = (ClassLoadRecord) loader.classCache.get(className);
+			ClassLoadRecord record = (ClassLoadRecord) classCache.get(className);
 			boolean sourceModified = false, classModified = false;
 
 			// A cached record is kept while the source timestamp is unchanged. Without a source
@@ -105,10 +104,10 @@ public class ModuleJavaClassLoader2
 						return record.clazz;
 					}
 				}
-				loader.log.debug("类 " + className + " 已经加载，但" + (sourceModified ? "源文件" : "类文件") + "已经发生改变，所以重新" + (sourceModified ? "编译并加载" : "加载"));
+				log.debug("类 " + className + " 已经加载，但" + (sourceModified ? "源文件" : "类文件") + "已经发生改变，所以重新" + (sourceModified ? "编译并加载" : "加载"));
 			} else {
-				record = new ClassLoadRecord(loader);
-				loader.log.debug("编译类：" + className);
+				record = new ClassLoadRecord(this);
+				log.debug("编译类：" + className);
 				toCompile = true;
 			}
 
@@ -116,7 +115,7 @@ public class ModuleJavaClassLoader2
 			// Compilation happens only on a cache miss or source change, and only if the source
 			// file exists.
 			if (toCompile && sourceFile.exists() && sourceFile.isFile()) {
-				errorMsg = loader.compiler.compile(sourceFile);
+				errorMsg = compiler.compile(sourceFile);
 				// getErrorMessages returns null when there are no errors, so null and empty both
 				// mean success. Any compiler error becomes a ClassNotFoundException carrying the
 				// joined messages.
@@ -125,16 +124,16 @@ public class ModuleJavaClassLoader2
 				}
 				record.sourceLastModified = sourceFile.lastModified();
 			}
-			loader.log.debug("加载类：" + className);
+			log.debug("加载类：" + className);
 
 			// A new loader is used on every load so that a recompiled class can be defined again.
-			TempDirClassLoader bytesClassLoader = new TempDirClassLoader(loader, loader.parentLoader, sourceFile);
+			TempDirClassLoader bytesClassLoader = new TempDirClassLoader(this, parentLoader, sourceFile);
 			Class clazz = bytesClassLoader.loadClass(className); // 加载类
 
 			record.clazz = clazz;
 			// Recorded after loading, so the next class-file comparison starts from this build.
 			record.classLastModified = classFile.lastModified();
-			loader.classCache.put(className, record);
+			classCache.put(className, record);
 			return clazz;
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
