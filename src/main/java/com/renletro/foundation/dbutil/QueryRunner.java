@@ -60,7 +60,7 @@ public final class QueryRunner
 	}
 
 	public static int update(String sql, Object... params) {
-		return update(null, sql, (Object [])params);
+		return update(null, sql, params);
 	}
 
 	public static int update(Connection conn, String sql) 
@@ -365,7 +365,7 @@ public final class QueryRunner
 				} else if (indexedParam instanceof String[]) {
 					// 0 为Oracle数据库
 					if (DBManager.getDbmsType() == 0) {
-						OracleArrayBinder.bindStringArray(i + 1, (java.sql.PreparedStatement)stmt, (String[])indexedParam);
+						OracleArrayBinder.bindStringArray(i + 1, stmt, (String[])indexedParam);
 					}
 				} else 
 				{

@@ -50,7 +50,7 @@ public class HtmlUtil {
             char c = content.charAt(i);
             String entityName = null;
             if (c < 1000 || (c >= 8000 && c < 10000)) {
-                int index = c < 1000 ? (int) c : c - 7000;
+                int index = c < 1000 ? c : c - 7000;
                 entityName = entityNames[index];
                 if (entityName == null) {
                     entityName = null;

@@ -152,7 +152,7 @@ public class JSonUtil {
 		}
 
 		if (value instanceof Number) {
-			pw.print(decimalFormat.format((Number) value));
+			pw.print(decimalFormat.format(value));
 			return;
 		}
 

@@ -22,6 +22,6 @@ public final class ConnectionValidator extends WrappedConnection
 	protected final void check()
 	{
 		// 执行一条简单查询来检测连接
-		QueryRunner.query((Connection) this, "SELECT 1", (RowConverter) null);
+		QueryRunner.query(this, "SELECT 1", (RowConverter) null);
 	}
 }
