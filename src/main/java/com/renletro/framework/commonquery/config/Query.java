@@ -303,7 +303,7 @@ public final class Query
                 else
                 {
                 	// A parent param is copied only when the child has no param of that name.
-                	this.params.put( (String)pentry.getKey(), (QueryParam)pentry.getValue() );
+                	this.params.put( pentry.getKey(), pentry.getValue() );
                 }
             }
 		}

@@ -646,7 +646,7 @@ public class QueryConfig
                             
                             // For a constant, the name and the value are the same unquoted text.
                             fa.setName( simpleValue );
-                            fa.setValue( (Object) simpleValue );
+                            fa.setValue( simpleValue );
                         }
                         //参数为变量
                         else

@@ -207,15 +207,15 @@ public class AutoUpdateExecutor extends BatchSqlExecutor {
 				List<String> update = updateColumns.get(tableName);
 				List<String> key = keys.get(tableName);
 				sqlFtl = prefix
-						+ generator.generateUpdate(col.name, set, key == null ? new String[0] : (String[]) key
+						+ generator.generateUpdate(col.name, set, key == null ? new String[0] : key
 								.toArray(new String[key.size()]), seqName, ignore.get(tableName),
-								update == null ? null : (String[]) update.toArray(new String[update.size()]));
+								update == null ? null : update.toArray(new String[update.size()]));
 			} else {
 				List<String> key = keys.get(tableName);
 				// Deletes match on key-cols, or on the primary keys when none are given for the
 				// table.
 				sqlFtl = prefix
-						+ generator.generateDelete(col.name, seqName, set, key == null ? new String[0] : (String[]) key
+						+ generator.generateDelete(col.name, seqName, set, key == null ? new String[0] : key
 								.toArray(new String[key.size()]));
 			}
 			if (col.batch) {

@@ -112,7 +112,7 @@ final class LabelValueRowMapper implements RowConverter {
 
 		out.flush();
 
-		return (Object) null;
+		return null;
 
 	}
 }

@@ -322,7 +322,7 @@ public class PageListExecutor implements KeyValueHandler, QueryExecutor {
 			getContext().setParam("fmt_" + colName, fmt);
 			getContext().setParam("fmt_" + i, fmt);
 		}
-		getContext().setParam("__fmt_loaded", (Object) "loaded");
+		getContext().setParam("__fmt_loaded", "loaded");
 		
 	}
 

@@ -192,7 +192,7 @@ final class PageListResultHandler implements RowConverter
                         {
                             writer.write(",");
                         }
-                        Integer i = (Integer) colNo.get(colName.trim());
+                        Integer i = colNo.get(colName.trim());
                         // A list-cols entry with no matching column aborts at the first row, after
                         // the header and earlier output have already been written.
                         if (i == null)

@@ -51,13 +51,13 @@ public class RuntimeModule {
 	 */
 	final void addComponent(DeployItem item) {
 		if (item instanceof Deployable) 
-			loaders.add((Deployable) item);
+			loaders.add(item);
 		if (item instanceof DeployListener)
-			listeners.add((DeployListener) item);
+			listeners.add(item);
 		if (item instanceof DeployMarker)
-			installers.add((DeployMarker) item);
+			installers.add(item);
 		if (item instanceof DeployComponent)
-			components.add((DeployComponent) item);
+			components.add(item);
 	}
 
 	final void setConfig(LineType config) {
