@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Map;
 
 import org.apache.commons.beanutils.PropertyUtils;
@@ -162,32 +163,32 @@ public class ResultSetBeanMapper {
                     continue;
                 }
                 switch (this.columnTypes[i]) {
-                    case -16:
-                    case -9:
-                    case -1:
-                    case 1:
-                    case 12:
+                    case Types.LONGNVARCHAR:
+                    case Types.NVARCHAR:
+                    case Types.LONGVARCHAR:
+                    case Types.CHAR:
+                    case Types.VARCHAR:
                         // Text is converted from the database charset to the application charset.
                         String value = StringUtil.convertCharset(resultSet.getString(idx), DBManager.getDbCharset(), DBManager.getAppCharset());
                         field.set(bean, value);
                         break;
-                    case -7:
-                    case 4:
-                    case 5:
+                    case Types.BIT:
+                    case Types.INTEGER:
+                    case Types.SMALLINT:
                         field.setInt(bean, resultSet.getInt(idx));
                         break;
-                    case -6:
+                    case Types.TINYINT:
                         field.setShort(bean, resultSet.getShort(idx));
                         break;
-                    case -5:
+                    case Types.BIGINT:
                         field.setLong(bean, resultSet.getLong(idx));
                         break;
-                    case -4:
-                    case -2:
+                    case Types.LONGVARBINARY:
+                    case Types.BINARY:
                         field.set(bean, readStream(resultSet.getBinaryStream(idx)));
                         break;
-                    case 2:
-                    case 3:
+                    case Types.NUMERIC:
+                    case Types.DECIMAL:
                         // NUMERIC and DECIMAL values take the field's type; integer and short
                         // targets drop any fraction.
                         if (fieldType.equals(Integer.TYPE))
@@ -217,29 +218,29 @@ public class ResultSetBeanMapper {
                         else
                             field.set(bean, resultSet.getObject(idx));
                         break;
-                    case 6:
-                    case 7:
+                    case Types.FLOAT:
+                    case Types.REAL:
                         field.setFloat(bean, resultSet.getFloat(idx));
                         break;
-                    case 8:
+                    case Types.DOUBLE:
                         field.setDouble(bean, resultSet.getDouble(idx));
                         break;
-                    case 16:
+                    case Types.BOOLEAN:
                         field.setBoolean(bean, resultSet.getBoolean(idx));
                         break;
-                    case 91:
-                    case 92:
-                    case 93:
+                    case Types.DATE:
+                    case Types.TIME:
+                    case Types.TIMESTAMP:
                         // A long field receives epoch milliseconds from the timestamp.
                         if (fieldType.equals(Long.TYPE) || fieldType.equals(Long.class))
                             field.setLong(bean, resultSet.getTimestamp(idx).getTime());
                         else
                             field.set(bean, resultSet.getTimestamp(idx));
                         break;
-                    case 2004:
+                    case Types.BLOB:
                         field.set(bean, ByteVector.blobToBytes(resultSet.getBlob(idx)));
                         break;
-                    case 2005:
+                    case Types.CLOB:
                         // A CLOB becomes text for a String field and bytes for any other field.
                         if (fieldType.equals(String.class))
                             field.set(bean, ByteVector.clobToString(resultSet.getClob(idx)));
@@ -293,10 +294,10 @@ public class ResultSetBeanMapper {
                 // Remembered only for the error message.
                 propertyName = name;
                 switch (columnType) {
-                    case -16:
-                    case -9:
-                    case -1:
-                    case 12:
+                    case Types.LONGNVARCHAR:
+                    case Types.NVARCHAR:
+                    case Types.LONGVARCHAR:
+                    case Types.VARCHAR:
                         String text = StringUtil.convertCharset(resultSet.getString(i), DBManager.getDbCharset(), DBManager.getAppCharset());
                         // A null string leaves the property's previous value in place; continue
                         // moves on to the next column.
@@ -304,15 +305,15 @@ public class ResultSetBeanMapper {
                             continue;
                         PropertyUtils.setSimpleProperty(target, name, text);
                         break;
-                    case -7:
-                    case -5:
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 7:
-                    case 8:
+                    case Types.BIT:
+                    case Types.BIGINT:
+                    case Types.NUMERIC:
+                    case Types.DECIMAL:
+                    case Types.INTEGER:
+                    case Types.SMALLINT:
+                    case Types.FLOAT:
+                    case Types.REAL:
+                    case Types.DOUBLE:
                         // Chosen by property type, not column type. JDBC getters return 0 for SQL
                         // NULL, so a NULL numeric column sets 0 here.
                         if (propertyType.equals(Integer.TYPE) || propertyType.equals(Integer.class))
@@ -332,31 +333,31 @@ public class ResultSetBeanMapper {
                         else
                             PropertyUtils.setSimpleProperty(target, name, resultSet.getObject(i));
                         break;
-                    case -6:
+                    case Types.TINYINT:
                         PropertyUtils.setSimpleProperty(target, name, new Short(resultSet.getShort(i)));
                         break;
-                    case -4:
-                    case -2:
+                    case Types.LONGVARBINARY:
+                    case Types.BINARY:
                         PropertyUtils.setSimpleProperty(target, name, readStream(resultSet.getBinaryStream(i)));
                         break;
                     // A column of type NULL sets a boxed zero on primitive properties and null on
                     // all others.
-                    case 0:
+                    case Types.NULL:
                         if ((propertyType.equals(Integer.TYPE)) || (propertyType.equals(Long.TYPE)) || (propertyType.equals(Float.TYPE)) || (propertyType.equals(Short.TYPE)) || (propertyType.equals(Byte.TYPE)) || (propertyType.equals(Double.TYPE))) {
                             PropertyUtils.setSimpleProperty(target, name, propertyType.equals(Short.TYPE) ? (Object) Short.valueOf((short) 0) : propertyType.equals(Byte.TYPE) ? (Object) Byte.valueOf((byte) 0) : Integer.valueOf(0));
                         } else
                             PropertyUtils.setSimpleProperty(target, name, null);
                         break;
                     // Unlike the other text types, CHAR is written even when null.
-                    case 1:
+                    case Types.CHAR:
                         PropertyUtils.setSimpleProperty(target, name, StringUtil.convertCharset(resultSet.getString(i), DBManager.getDbCharset(), DBManager.getAppCharset()));
                         break;
-                    case 16:
+                    case Types.BOOLEAN:
                         PropertyUtils.setSimpleProperty(target, name, new Boolean(resultSet.getBoolean(i)));
                         break;
-                    case 91:
-                    case 92:
-                    case 93:
+                    case Types.DATE:
+                    case Types.TIME:
+                    case Types.TIMESTAMP:
                         Timestamp timestamp = resultSet.getTimestamp(i);
                         // A NULL date or time leaves the property untouched.
                         if (timestamp == null)
@@ -366,10 +367,10 @@ public class ResultSetBeanMapper {
                         else
                             PropertyUtils.setSimpleProperty(target, name, timestamp);
                         break;
-                    case 2004:
+                    case Types.BLOB:
                         PropertyUtils.setSimpleProperty(target, name, ByteVector.blobToBytes(resultSet.getBlob(i)));
                         break;
-                    case 2005:
+                    case Types.CLOB:
                         if (propertyType.equals(String.class))
                             PropertyUtils.setSimpleProperty(target, name, ByteVector.clobToString(resultSet.getClob(i)));
                         else

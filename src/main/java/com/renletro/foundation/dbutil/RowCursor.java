@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Map;
 
 /**
@@ -65,55 +66,55 @@ public final class RowCursor {
             } else
                 switch (this.metaData.getColumnType(i)) {
                     // Text is converted from the database charset to the application charset.
-                    case -16:
-                    case -9:
-                    case -1:
-                    case 1:
-                    case 12:
+                    case Types.LONGNVARCHAR:
+                    case Types.NVARCHAR:
+                    case Types.LONGVARCHAR:
+                    case Types.CHAR:
+                    case Types.VARCHAR:
                         String text = this.resultSet.getString(i);
                         value = StringUtil.convertCharset(text, DBManager.getDbCharset(), DBManager.getAppCharset());
                         break;
-                    case -7:
-                    case 4:
-                    case 5:
+                    case Types.BIT:
+                    case Types.INTEGER:
+                    case Types.SMALLINT:
                         value = Integer.valueOf(this.resultSet.getInt(i));
                         break;
-                    case -6:
+                    case Types.TINYINT:
                         value = Short.valueOf(this.resultSet.getShort(i));
                         break;
-                    case -5:
+                    case Types.BIGINT:
                         value = Long.valueOf(this.resultSet.getLong(i));
                         break;
                     // Binary columns are read into a byte array; BLOB columns go through the Blob API.
-                    case -4:
-                    case -2:
+                    case Types.LONGVARBINARY:
+                    case Types.BINARY:
                         value = this.resultSet.getBytes(i);
                         break;
-                    case 2004:
+                    case Types.BLOB:
                         value = ByteVector.blobToBytes(this.resultSet.getBlob(i));
                         break;
-                    case 2:
-                    case 3:
+                    case Types.NUMERIC:
+                    case Types.DECIMAL:
                         // A scale of zero or less gives Long, otherwise Double. A NUMERIC(10,2)
                         // value of 12.50 becomes 12.5, while NUMERIC(10,0) gives a Long.
                         value = this.metaData.getScale(i) <= 0 ? Long.valueOf(this.resultSet.getLong(i)) : Double.valueOf(this.resultSet.getDouble(i));
                         break;
-                    case 6:
-                    case 7:
+                    case Types.FLOAT:
+                    case Types.REAL:
                         value = Float.valueOf(this.resultSet.getFloat(i));
                         break;
-                    case 8:
+                    case Types.DOUBLE:
                         value = Double.valueOf(this.resultSet.getDouble(i));
                         break;
-                    case 16:
+                    case Types.BOOLEAN:
                         value = Boolean.valueOf(this.resultSet.getBoolean(i));
                         break;
-                    case 91:
-                    case 92:
-                    case 93:
+                    case Types.DATE:
+                    case Types.TIME:
+                    case Types.TIMESTAMP:
                         value = this.resultSet.getTimestamp(i);
                         break;
-                    case 2005:
+                    case Types.CLOB:
                         value = ByteVector.clobToString(this.resultSet.getClob(i));
                         break;
                     default:

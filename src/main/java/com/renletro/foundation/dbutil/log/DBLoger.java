@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -569,18 +570,17 @@ public class DBLoger {
 		// and all of them are made nullable.
 		ColumnInfo[] logColumns = new ColumnInfo[logTable.getColumns().length + 6];
 
-		// Data type -5 is java.sql.Types.BIGINT and -9 is java.sql.Types.NVARCHAR.
-		logColumns[0] = buildColumn("LOG_ID", -5, "NUMBER", 16, 0, null, "NO");
-		logColumns[1] = buildColumn("LOG_USER_ID", -5, "NUMBER", 8, 0, null,
+		logColumns[0] = buildColumn("LOG_ID", Types.BIGINT, "NUMBER", 16, 0, null, "NO");
+		logColumns[1] = buildColumn("LOG_USER_ID", Types.BIGINT, "NUMBER", 8, 0, null,
 				"NO");
-		logColumns[2] = buildColumn("LOG_TIME", -5, "NUMBER", 14, 0, null, "NO");
-		logColumns[3] = buildColumn("LOG_NOTE", -9, "NVARCHAR2", 255, 0, null,
+		logColumns[2] = buildColumn("LOG_TIME", Types.BIGINT, "NUMBER", 14, 0, null, "NO");
+		logColumns[3] = buildColumn("LOG_NOTE", Types.NVARCHAR, "NVARCHAR2", 255, 0, null,
 				"YES");
 		// The flag and mark are a uuid with one space on each side. A width of 34 leaves 32
 		// characters between the two spaces.
-		logColumns[4] = buildColumn("LOG_FLAG", -9, "NVARCHAR2", 34, 0, null,
+		logColumns[4] = buildColumn("LOG_FLAG", Types.NVARCHAR, "NVARCHAR2", 34, 0, null,
 				"NO");
-		logColumns[5] = buildColumn("LOG_MARK", -9, "NVARCHAR2", 34, 0, null,
+		logColumns[5] = buildColumn("LOG_MARK", Types.NVARCHAR, "NVARCHAR2", 34, 0, null,
 				"YES");
 
 		System.arraycopy(logTable.getColumns(), 0, logColumns, 6,

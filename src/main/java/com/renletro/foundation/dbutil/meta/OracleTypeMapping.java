@@ -42,7 +42,7 @@ final class OracleTypeMapping extends TypeMapping
   @Override
   public final int toSqlType(String typeName, int columnSize, Integer decimalDigits)
   {
-    int type = -5;
+    int type = Types.BIGINT;
 
     if ("NUMBER".equalsIgnoreCase(typeName)) {
       // A null or non-positive scale counts as a whole number. For example, NUMBER(16,0) gives
@@ -50,42 +50,42 @@ final class OracleTypeMapping extends TypeMapping
       // NUMBER(10,2) gives DOUBLE.
       if ((decimalDigits == null) || (decimalDigits.intValue() <= 0)) {
         if (columnSize > 8) {
-          type = -5;
+          type = Types.BIGINT;
         } else {
-          type = 4;
+          type = Types.INTEGER;
         }
       } else {
-        type = 8;
+        type = Types.DOUBLE;
       }
 
     }
     else if ("INTEGER".equalsIgnoreCase(typeName))
-      type = -5;
+      type = Types.BIGINT;
     else if ("FLOAT".equalsIgnoreCase(typeName))
-      type = 3;
+      type = Types.DECIMAL;
     else if ("CHAR".equalsIgnoreCase(typeName))
-      type = 1;
+      type = Types.CHAR;
     else if ("VARCHAR2".equalsIgnoreCase(typeName))
-      type = 12;
+      type = Types.VARCHAR;
     else if ("NVARCHAR2".equalsIgnoreCase(typeName))
-      type = -9;
+      type = Types.NVARCHAR;
     else if ("LONG".equalsIgnoreCase(typeName))
-      type = -1;
+      type = Types.LONGVARCHAR;
     else if ("RAW".equalsIgnoreCase(typeName))
-      type = -2;
+      type = Types.BINARY;
     else if ("LONGRAW".equalsIgnoreCase(typeName))
-      type = -4;
+      type = Types.LONGVARBINARY;
     else if ("DATE".equalsIgnoreCase(typeName))
-      type = 91;
+      type = Types.DATE;
     else if ("TIMESTAMP".equalsIgnoreCase(typeName))
-      type = 93;
+      type = Types.TIMESTAMP;
     else if ("BLOB".equalsIgnoreCase(typeName))
-      type = 2004;
+      type = Types.BLOB;
     else if ("CLOB".equalsIgnoreCase(typeName))
-      type = 2005;
+      type = Types.CLOB;
     else {
       // Names not listed fall back to OTHER.
-      type = 1111;
+      type = Types.OTHER;
     }
 
     return type;
