@@ -11,6 +11,8 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
+import oracle.jdbc.OracleTypes;
+
 public final class CallResultExecutor implements QueryExecutor {
 
 	@Override
@@ -24,7 +26,7 @@ public final class CallResultExecutor implements QueryExecutor {
 		final CallableStatement cs= connection.prepareCall(queryArgs.getName());
 		try {
 		// Oracle 游标类型
-		cs.registerOutParameter(1, -10);
+		cs.registerOutParameter(1, OracleTypes.CURSOR);
 		final Object[] args = queryArgs.getValues();
 		for (int i = 0; i < args.length; i++)
 			cs.setString(i + 2, args[i].toString());

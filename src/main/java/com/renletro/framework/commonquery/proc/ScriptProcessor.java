@@ -43,10 +43,10 @@ public class ScriptProcessor
     ScriptEngine engine = manager.getEngineByName("js");
     System.out.println(System.currentTimeMillis() - start);
     ScriptContext ctx = engine.getContext();
-    ctx.setAttribute("a", new int[] { 1, 2 }, 100);
-    ctx.setAttribute("user", new ReportFailure(), 100);
-    ctx.setAttribute("root", ByteVector.toMap(new String[] { "a", "b", "c" }, new Object[] { Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3) }), 100);
-    ctx.setAttribute("out", new PrintWriter(System.out), 100);
+    ctx.setAttribute("a", new int[] { 1, 2 }, ScriptContext.ENGINE_SCOPE);
+    ctx.setAttribute("user", new ReportFailure(), ScriptContext.ENGINE_SCOPE);
+    ctx.setAttribute("root", ByteVector.toMap(new String[] { "a", "b", "c" }, new Object[] { Integer.valueOf(1), Integer.valueOf(2), Integer.valueOf(3) }), ScriptContext.ENGINE_SCOPE);
+    ctx.setAttribute("out", new PrintWriter(System.out), ScriptContext.ENGINE_SCOPE);
     long start1 = System.currentTimeMillis();
     System.out.println(System.currentTimeMillis() - start1);
 
@@ -73,8 +73,7 @@ public class ScriptProcessor
 
       // A new engine is requested on every call, and its engine-scope bindings are filled below.
       ScriptEngine engine = this.engineManager.getEngineByName("JavaScript");
-      // 100 is ScriptContext.ENGINE_SCOPE.
-      Bindings bindings = engine.getBindings(100);
+      Bindings bindings = engine.getBindings(ScriptContext.ENGINE_SCOPE);
       ProcessorState result = new ProcessorState(this, context);
       // Extras are copied first, so __cxt, __query and __result override any extras with the same
       // keys.
