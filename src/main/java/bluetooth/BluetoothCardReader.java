@@ -61,11 +61,11 @@ public final class BluetoothCardReader implements ReaderCallback, ReaderContext,
     @Override
     public final int setPower(Boolean on) {
         if(on) {
-            int openResult = client.open();
+            int openResult = client == null ? -1 : client.open();
             Log.d("DEBUG", "openReader: " + openResult);
             if (openResult < 0)
                 return -3;
-        } else {
+        } else if (client != null) {
             client.close();
         }
 
@@ -83,6 +83,7 @@ public final class BluetoothCardReader implements ReaderCallback, ReaderContext,
         byte[] response = null;
         byte[] bytes = Label.hexToBytes(apdu);
 
+        if (client == null) return responseHex;
         try {
             response = client.transmit(bytes);
             if (response == null) return responseHex;
@@ -136,6 +137,7 @@ public final class BluetoothCardReader implements ReaderCallback, ReaderContext,
     public final boolean reset() {
         byte[] atr = null;
 
+        if (client == null) return false;
         try {
             atr = client.powerOnSim();
             if(atr == null) return false;
@@ -166,6 +168,7 @@ public final class BluetoothCardReader implements ReaderCallback, ReaderContext,
 
     public final Map readCardInfo() {
         int result = 0;
+        cardInfo = new HashMap();
         try {
             result = client.connect();
             Log.i("DEBUG", "result: " + result);

@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.locks.LockSupport;
 
 import lombok.SneakyThrows;
 
@@ -366,7 +367,8 @@ public class ByteVector {
 	}
 	/**
 	 * Blocks on standard input until a line matches an exitOrder, ignoring case and surrounding
-	 * whitespace, then exits with status 0. It never returns.
+	 * whitespace, then exits with status 0. At the end of input it parks the thread, so the
+	 * program runs until it is stopped. It never returns.
 	 */
 	public static void waitForExit(String info,String...exitOrders) throws IOException {
 		BufferedReader reader = new BufferedReader(new InputStreamReader (System.in));
@@ -385,6 +387,7 @@ public class ByteVector {
 					order = reader.readLine();
 				}
 			}else {
+				LockSupport.park();
 				order = reader.readLine();
 			}
 		}

@@ -4,11 +4,12 @@ import app.log.LogEntry;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public final class FileLogger {
 
-    static List queue = new ArrayList(200);
+    static List queue = Collections.synchronizedList(new ArrayList(200));
     static SimpleDateFormat dateFormat = new SimpleDateFormat("");
     private static LogWriter worker = null;
 

@@ -138,13 +138,13 @@ public final class AudioCardReader implements CardReaderDriver {
             printInfo("" + atr);
 
             if(atr == null || atr.startsWith("6F") | atr.startsWith("6A")) {
-                listener.onCardStatusChanged(cardInfo);
+                if(listener != null) listener.onCardStatusChanged(cardInfo);
             } else {
                 reset = true;
-                listener.onCardStatusChanged(cardInfo);
+                if(listener != null) listener.onCardStatusChanged(cardInfo);
             }
         } catch(Exception exception) {
-            listener.onCardStatusChanged(cardInfo);
+            if(listener != null) listener.onCardStatusChanged(cardInfo);
             exception.printStackTrace();
             reset = false;
         }

@@ -16,7 +16,7 @@ public final class ManageServer {
     public final void start() {
         HandlerRegistry.registerProcessor((byte) 6, new ReplyTimestamper());
         
-        new ManageAuthProvider();
+        HandlerRegistry.registerValidator((byte) 6, new ManageAuthProvider());
         
         server = new TcpServer(30);
         server.start(ServiceConfig.getInt("SERVICE", "MANAGE_PORT", 6001));

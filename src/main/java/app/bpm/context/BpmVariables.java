@@ -25,7 +25,7 @@ public abstract class BpmVariables implements VariableAdapter
 			else if("BUSINESS_KEY".equals(path))
 			{
 				ProcessContext.getCurrent();
-				returnValue=this.applyUser();
+				returnValue=this.businessKey();
 			}
 			else returnValue=this.fallbackValue();
 		}
@@ -55,6 +55,11 @@ public abstract class BpmVariables implements VariableAdapter
 	 * @return
 	 */
 	protected abstract String applyUser();
+	/**
+	 * 获取业务主键
+	 * @return
+	 */
+	protected abstract String businessKey();
 	/**
 	 * 获取回退变量值
 	 * @return

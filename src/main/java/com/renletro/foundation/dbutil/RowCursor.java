@@ -95,9 +95,10 @@ public final class RowCursor {
                         break;
                     case Types.NUMERIC:
                     case Types.DECIMAL:
-                        // A scale of zero or less gives Long, otherwise Double. A NUMERIC(10,2)
-                        // value of 12.50 becomes 12.5, while NUMERIC(10,0) gives a Long.
-                        value = this.metaData.getScale(i) <= 0 ? Long.valueOf(this.resultSet.getLong(i)) : Double.valueOf(this.resultSet.getDouble(i));
+                        // A scale of zero or less gives Long when the value is whole, otherwise
+                        // Double. A NUMERIC(10,2) value of 12.50 becomes 12.5, NUMERIC(10,0) gives
+                        // a Long, and 2.5 in a column reported with scale -127 stays 2.5.
+                        value = this.metaData.getScale(i) <= 0 && this.resultSet.getDouble(i) == this.resultSet.getLong(i) ? Long.valueOf(this.resultSet.getLong(i)) : Double.valueOf(this.resultSet.getDouble(i));
                         break;
                     case Types.FLOAT:
                     case Types.REAL:

@@ -10,9 +10,10 @@ public final class RegexPath extends PathFilter {
 	}
 
 	/**
-	 * Built only with a null path. MonitorLoop skips keys of this type.
+	 * The path is a regular expression that changed paths must match whole. MonitorLoop skips keys
+	 * of this type.
 	 */
-	protected RegexPath() {
-		super(null);
+	public RegexPath(String path) {
+		super(path);
 	}
 }

@@ -14,7 +14,7 @@ public final class RequestVariableAdapter implements VariableAdapter {
     @Override
     public final Object getValue(String key) {
         Object value = null;
-        HttpServletRequest request = ContextHolder.getUser();
+        HttpServletRequest request = ContextHolder.getRequest();
         if (request == null) {
             LogUtil.warn("当前的Request为空，请确保正确配置了框架");
         } else {

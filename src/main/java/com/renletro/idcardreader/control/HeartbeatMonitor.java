@@ -2,6 +2,7 @@ package com.renletro.idcardreader.control;
 
 import codegen.ByteVector;
 import R.ServiceConfig;
+import app.manage.ManageAuthProvider;
 import app.protocol.JsonPacket;
 import com.renletro.idcardreader.util.Logger;
 
@@ -31,6 +32,8 @@ public final class HeartbeatMonitor implements Runnable {
 	public final void run() {
 		JsonPacket packet = new JsonPacket();
 		packet.putBodyValue("SEND_TIME", Long.valueOf(System.currentTimeMillis())).setCommand((byte)0x06);
+		packet.setTime(String.valueOf(System.currentTimeMillis()));
+		packet.setKey(new ManageAuthProvider().computeSignature(packet));
 		int count = 0;
 		while(!stopped) {
 			if(count > 3) {

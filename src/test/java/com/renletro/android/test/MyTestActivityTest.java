@@ -1,6 +1,8 @@
 package com.renletro.android.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +25,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
+import reader.CardReader;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 /** The ICardReader library over its driver types, MyTestActivity's buttons, and RWSimCard's serial check. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,11 +118,27 @@ public class MyTestActivityTest {
 			assertEquals("张三", card.get("Name"));
 			assertEquals("110101198001010011", card.get("CardNo"));
 			reader.close();
+			ReaderLink.idCard = false;
+			assertEquals(0, reader.setPowerOn(true));
+			card = reader.readIDCard("localhost", 6000);
+			assertNotEquals(0, card.get("result"));
+			assertNull(card.get("Name"));
+			reader.close();
 		} finally {
 			ReaderLink.idCard = false;
 			relay.destroy();
 			relay.waitFor();
 		}
+	}
+
+	@Test
+	public void cardReaderDriversRunWithoutListenerOrAdapter() {
+		SwipeHandler.plug(sim, "00000000000000000001");
+		assertEquals(0, new CardReader(screen, null, "audio").setPower(true));
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		CardReader bluetooth = new CardReader(screen, null, "bluetooth");
+		assertEquals(-3, bluetooth.setPower(true));
+		assertFalse(bluetooth.reset());
 	}
 
 	private static boolean listening(int port) {

@@ -29,5 +29,6 @@ public class FileMonitorTest {
 		assertEquals(ini.getAbsoluteFile(), seen.poll(10, TimeUnit.SECONDS));
 		assertNull(seen.poll(500, TimeUnit.MILLISECONDS));
 		assertEquals(1, FileMonitor.getListenerCount(listener));
+		assertTrue(new RegexPath(".*\\.ini").matchesPath(ini.getAbsolutePath()));
 	}
 }

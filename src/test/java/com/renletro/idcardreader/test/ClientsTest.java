@@ -55,6 +55,12 @@ public class ClientsTest {
 		long before = System.currentTimeMillis();
 		long time = Long.parseLong(Printed.by(() -> SimpleClientTest.main(new String[0])).trim());
 		assertTrue(time >= before && time <= System.currentTimeMillis());
+
+		try {
+			ByteVector.sendRequest("localhost", 6001, new JsonPacket().putBodyValue("SEND_TIME", before).setCommand((byte) 6));
+			fail("unsigned request accepted");
+		} catch (ProtocolException expected) {
+		}
 	}
 
 	@Test

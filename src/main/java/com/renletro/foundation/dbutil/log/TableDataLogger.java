@@ -88,9 +88,9 @@ public class TableDataLogger {
                 archTableMeta = (TableMeta) ClassUtils.deepCopy(tableMeta);
                 archTableMeta.setTableName(archTableName);
 
-                // Four log columns come first, then every source column in source order. The
+                // Five log columns come first, then every source column in source order. The
                 // INSERT ... SELECT below depends on this order.
-                ColumnInfo[] newColumns = new ColumnInfo[4 + archTableMeta.getColumns().length];
+                ColumnInfo[] newColumns = new ColumnInfo[5 + archTableMeta.getColumns().length];
                 ColumnInfo tempColumn = newColumn("LOG_ID", Types.BIGINT, "NUMBER", 16, 0, null, "NO");
                 newColumns[0] = tempColumn;
 
@@ -103,12 +103,12 @@ public class TableDataLogger {
                 tempColumn = newColumn("LOG_NOTE", Types.NVARCHAR, "NVARCHAR2", 255, 0, null, "NO");
                 newColumns[3] = tempColumn;
 
-                tempColumn = newColumn("LOG_MARK", Types.NVARCHAR, "NVARCHAR2", 34, 0, null, "NO");
-                newColumns[3] = tempColumn;
+                tempColumn = newColumn("LOG_MARK", Types.NVARCHAR, "NVARCHAR2", 34, 0, null, "YES");
+                newColumns[4] = tempColumn;
 
-                // Copies exactly the source column count, which is newColumns.length - 4, into the
-                // slots after the four leading entries.
-                System.arraycopy(archTableMeta.getColumns(), 0, newColumns, 4, newColumns.length - 4);
+                // Copies exactly the source column count, which is newColumns.length - 5, into the
+                // slots after the five leading entries.
+                System.arraycopy(archTableMeta.getColumns(), 0, newColumns, 5, newColumns.length - 5);
                 archTableMeta.setColumns(newColumns);
 
                 PrimaryKeyColumn logPkColumn = new PrimaryKeyColumn();
@@ -134,9 +134,9 @@ public class TableDataLogger {
                 createdSequences.put(new StringBuilder(String.valueOf(archTableMeta.getTableName())).append("_SEQ").toString().toUpperCase(), "");
             }
             // The select list must line up with the log column list. The sequence value, the first
-            // parameter, SYSDATE and the second parameter fill the four leading columns, then the
-            // source columns follow as alias a.
-            String archInsertSql = "INSERT INTO " + archTableMeta.getTableName() + "(" + buildColumnList(archTableMeta.getColumns(), null) + ") SELECT " + archTableMeta.getTableName() + "_SEQ.NEXTVAL,?,SYSDATE,?," + buildColumnList(tableMeta.getColumns(), "a") + " FROM " + tableMeta.getTableName() + " a WHERE ";
+            // parameter, SYSDATE, the second parameter and an empty mark fill the five leading
+            // columns, then the source columns follow as alias a.
+            String archInsertSql = "INSERT INTO " + archTableMeta.getTableName() + "(" + buildColumnList(archTableMeta.getColumns(), null) + ") SELECT " + archTableMeta.getTableName() + "_SEQ.NEXTVAL,?,SYSDATE,?,NULL," + buildColumnList(tableMeta.getColumns(), "a") + " FROM " + tableMeta.getTableName() + " a WHERE ";
 
             String wherePart = null;
             // One condition per key column joined by AND. For keys {"X","Y"} this gives "a.X=? AND

@@ -36,6 +36,7 @@ final class PrimaryKeyRowHandler implements RowConverter {
 
 	List keys = new ArrayList();
 	String lastPkName = null;
+	String lastTable = null;
 	while (rs.next()) {
 
 	    PrimaryKeyColumn key = new PrimaryKeyColumn();
@@ -45,9 +46,9 @@ final class PrimaryKeyRowHandler implements RowConverter {
 	    // flushed at the P2 row.
 	    if (!key.getPkName().equalsIgnoreCase(lastPkName) && keys.size() > 0) {
 
-		// The lookup key is the upper-cased constraint name. A group is stored only when that name
-		// is a key in the map; otherwise it is dropped.
-		TableMeta table = (TableMeta) tables.get(lastPkName);
+		// The lookup key is the upper-cased table name of the group. A group is stored only when
+		// that name is a key in the map; otherwise it is dropped.
+		TableMeta table = (TableMeta) tables.get(lastTable);
 		if (table != null) {
 		    // primary keys to table info
 		    table.setPrimaryKeys((PrimaryKeyColumn[]) keys.toArray(new PrimaryKeyColumn[keys.size()]));
@@ -59,11 +60,12 @@ final class PrimaryKeyRowHandler implements RowConverter {
 	    // mapping and store
 	    keys.add(key);
 	    lastPkName = key.getPkName().toUpperCase();
+	    lastTable = rs.getString("TABLE_NAME").toUpperCase();
 	}
 
 	// assign the keys of the last group
 	if (keys.size() > 0) {
-	    TableMeta table = (TableMeta) tables.get(lastPkName);
+	    TableMeta table = (TableMeta) tables.get(lastTable);
 	    if (table != null) {
 		table.setPrimaryKeys((PrimaryKeyColumn[]) keys.toArray(new PrimaryKeyColumn[keys.size()]));
 	    }

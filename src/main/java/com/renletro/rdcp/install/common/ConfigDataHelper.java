@@ -426,6 +426,7 @@ public class ConfigDataHelper {
 	
 		} catch (Exception e) {
 			DBManager.rollbackTransaction();
+			throw e;
 		} finally {
 			DBManager.commitTransaction();
 		}

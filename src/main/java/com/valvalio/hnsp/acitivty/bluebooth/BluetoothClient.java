@@ -611,7 +611,7 @@ public class BluetoothClient implements CommucationInterface {
 				Message m = new Message();
 				m.what = 0x1;		
 				m.obj = tag + "<" + timeStr + ">\n";
-				mHandler.sendMessage(m);
+				if (mHandler != null) mHandler.sendMessage(m);
 			}
 			return result;
 		}else{
@@ -637,7 +637,7 @@ public class BluetoothClient implements CommucationInterface {
 			Message mm = new Message();
 			mm.what = 0x1;	
 			mm.obj = tmp_hax_str.toString()+"\n";
-			mHandler.sendMessage(mm);
+			if (mHandler != null) mHandler.sendMessage(mm);
 		}
 		return result;
 	}

@@ -45,6 +45,24 @@ public class InstallToolsTest {
 	}
 
 	@Test
+	public void configDataHelperFailsAndRollsBackWhenAStatementFails() throws Exception {
+		configDataHelperReplaysTheLatestVersionIntoTheSystem();
+		QueryRunner.update("INSERT INTO RHIS_RDC_CFG_QUERY VALUES (8002, 6, 1, SYSDATE, NULL, 'q77', 'no id')");
+		QueryRunner.update("INSERT INTO RDC_REV_VERSIONS (ID, TABLE_NAME, KEY_COL, OBJ_ID, ACTION, VERSION_NO, SYS_CODE) "
+				+ "VALUES (8002, 'RDC_CFG_QUERY', 'CODE', 'q77', 2, 6, 'localhost')");
+		try {
+			ConfigDataHelper.main(new String[0]);
+			fail("failed import ended normally");
+		} catch (Exception expected) {
+		} finally {
+			DBManager.setConfigSource(null);
+			QueryRunner.update("DELETE FROM RDC_REV_VERSIONS WHERE ID = 8002");
+			QueryRunner.update("DELETE FROM RHIS_RDC_CFG_QUERY WHERE VERSION_ID = 8002");
+		}
+		assertEquals("published", QueryRunner.query("SELECT CONTENT FROM RDC_CFG_QUERY WHERE ID = 77", QueryRunner.STRING_HANDLER));
+	}
+
+	@Test
 	public void sysTableInitializerSeedsModuleAndMenus() throws Exception {
 		QueryRunner.update("DELETE FROM SYS_P_MENU WHERE SYS_CODE = 'asdf'");
 		QueryRunner.update("DELETE FROM SYS_P_MODULE WHERE SYS_CODE = 'asdf'");

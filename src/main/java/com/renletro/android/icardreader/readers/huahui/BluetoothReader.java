@@ -152,6 +152,7 @@ public class BluetoothReader implements ICardReader.ICardController, ReaderStatu
 
 	public Map<String, Object> readIDCard(String addr, int port) throws UnsupportedEncodingException {
 		int r = 0;
+		cardResult = new HashMap<String, Object>();
 		try {
 			r = readerDriver.connect();
 			Log.i(TAG, "result: " + r);
