@@ -98,7 +98,8 @@ public final class RowCursor {
                         // A scale of zero or less gives Long when the value is whole, otherwise
                         // Double. A NUMERIC(10,2) value of 12.50 becomes 12.5, NUMERIC(10,0) gives
                         // a Long, and 2.5 in a column reported with scale -127 stays 2.5.
-                        value = this.metaData.getScale(i) <= 0 && this.resultSet.getDouble(i) == this.resultSet.getLong(i) ? Long.valueOf(this.resultSet.getLong(i)) : Double.valueOf(this.resultSet.getDouble(i));
+                        double number = this.resultSet.getDouble(i);
+                        value = this.metaData.getScale(i) <= 0 && number == Math.rint(number) ? Long.valueOf(this.resultSet.getLong(i)) : Double.valueOf(number);
                         break;
                     case Types.FLOAT:
                     case Types.REAL:
