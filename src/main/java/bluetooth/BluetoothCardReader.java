@@ -174,6 +174,7 @@ public final class BluetoothCardReader implements ReaderCallback, ReaderContext,
             Log.i("DEBUG", "result: " + result);
         } catch (Exception exception) {
             exception.printStackTrace();
+            result = -1;
         }
         cardInfo.put("result", result);
 

@@ -61,8 +61,8 @@ public final class UsbCardReader implements CardReaderDriver {
         boolean success = false;
 
         try {
-            settings.icReset();
-            if(usbHandler.connect() == 0) {
+            String sR = settings.icReset();
+            if(usbHandler.connect() == 0 && sR != null) {
                 success = true;
             }
         } catch (Exception exception) {

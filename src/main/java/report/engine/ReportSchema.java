@@ -77,9 +77,10 @@ public final class ReportSchema {
         return index;
     }
 
+    /** A null item stands for the default item, whose name is "", as ReportDescriptor gives it. */
     private static String keyOf(RowItem rowItem, ColumnItem columnItem) {
-        return (rowItem == null ? "" : String.valueOf(rowItem.hashCode())) + ":"
-                + (columnItem == null ? "" : String.valueOf(columnItem.hashCode()));
+        return (rowItem == null ? "".hashCode() : rowItem.hashCode()) + ":"
+                + (columnItem == null ? "".hashCode() : columnItem.hashCode());
     }
 
     /** The descriptor of a row and a column (either may be null), as the report templates read it. */

@@ -315,7 +315,8 @@ public class ResultSetBeanMapper {
                     case Types.REAL:
                     case Types.DOUBLE:
                         // Chosen by property type, not column type. JDBC getters return 0 for SQL
-                        // NULL, so a NULL numeric column sets 0 here.
+                        // NULL, so a NULL numeric column sets 0 on a primitive property and null on
+                        // any other.
                         if (propertyType.equals(Integer.TYPE) || propertyType.equals(Integer.class))
                             PropertyUtils.setSimpleProperty(target, name, new Integer(resultSet.getInt(i)));
                         else if (propertyType.equals(Long.TYPE) || propertyType.equals(Long.class))
@@ -332,6 +333,8 @@ public class ResultSetBeanMapper {
                             PropertyUtils.setSimpleProperty(target, name, resultSet.getString(i));
                         else
                             PropertyUtils.setSimpleProperty(target, name, resultSet.getObject(i));
+                        if (resultSet.wasNull() && !propertyType.isPrimitive())
+                            PropertyUtils.setSimpleProperty(target, name, null);
                         break;
                     case Types.TINYINT:
                         PropertyUtils.setSimpleProperty(target, name, new Short(resultSet.getShort(i)));

@@ -93,7 +93,7 @@ public abstract class BaseJsonAction extends ActionSupport implements ServletRes
 				if(result instanceof JsonResult){ // 如果是JsonResult
 					requestHelper.setAttribute("_json", result);
 				}else{ // 非JsonResult，包装一个默认的JsonResult
-					requestHelper.setAttribute("_json", new JsonResult(new JsonStatus(0, "success", false), result));
+					requestHelper.setAttribute("_json", new JsonResult(new JsonStatus(0, "success"), result));
 				}
 				// This result name has to be mapped to JsonStrutsResult, which reads the "_json"
 				// attribute set above.

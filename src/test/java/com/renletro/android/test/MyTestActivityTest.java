@@ -118,6 +118,7 @@ public class MyTestActivityTest {
 			assertEquals("张三", card.get("Name"));
 			assertEquals("110101198001010011", card.get("CardNo"));
 			reader.close();
+			assertNotEquals(0, reader.readIDCard("localhost", 6000).get("result"));
 			ReaderLink.idCard = false;
 			assertEquals(0, reader.setPowerOn(true));
 			card = reader.readIDCard("localhost", 6000);
@@ -139,6 +140,9 @@ public class MyTestActivityTest {
 		CardReader bluetooth = new CardReader(screen, null, "bluetooth");
 		assertEquals(-3, bluetooth.setPower(true));
 		assertFalse(bluetooth.reset());
+		assertNotEquals(0, bluetooth.getCardInfo(null, 0).get("result"));
+		System.setProperty("serialport.device", "/nonexistent/ttyS1");
+		assertEquals("", new ICardReader(screen, null, "serial").transmitAPDU("A0B000000A"));
 	}
 
 	private static boolean listening(int port) {

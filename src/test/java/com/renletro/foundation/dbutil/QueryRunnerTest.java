@@ -56,6 +56,8 @@ public class QueryRunnerTest {
 		ResultList rows = (ResultList) QueryRunner.query("SELECT ID, NAME FROM SYS_P_USER WHERE ID = ?", new Object[] { 1002 }, QueryRunner.RESULT_LIST_HANDLER);
 		assertEquals("u2", ((java.util.Map) rows.getItems().get(0)).get("name"));
 		assertTrue(QueryRunner.query("SELECT SYSDATE FROM DUAL", QueryRunner.COLUMN_HANDLER) instanceof Timestamp);
+		assertNull(((com.renletro.service.autocode.SequenceInfo) QueryRunner.queryBean("SELECT MAX(ID) SEQ_VALUE FROM SYS_P_USER WHERE ID < ?",
+				new Object[] { 0 }, com.renletro.service.autocode.SequenceInfo.class)).getSeqValue());
 	}
 
 	@Test

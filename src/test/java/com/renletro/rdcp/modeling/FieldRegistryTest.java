@@ -24,14 +24,17 @@ public class FieldRegistryTest {
 		QueryRunner.update("INSERT INTO RDC_MOD_FIELD (TABLE_CODE, CODE, NAME, DB_TYPE, COLUMN_NAME, LABEL, ORDER_ID) VALUES ('W13_TEST', 'gender', 'Gender', 'text', 'SQL', "
 				+ "'<query id=\"gender\" type=\"combos\"><stmt>SELECT ''M'' ID, ''Male'' NAME FROM DUAL UNION ALL SELECT ''F'', ''Female'' FROM DUAL</stmt>"
 				+ "<param name=\"id-col\">ID</param><param name=\"name-col\">NAME</param></query>', 2)");
+		QueryRunner.update("INSERT INTO RDC_MOD_FIELD (TABLE_CODE, CODE, NAME, DB_TYPE, COLUMN_NAME, LABEL, ORDER_ID) VALUES ('W13_TEST', 'kind', 'Kind', 'text', 'SQL', "
+				+ "'<query id=\"kind\" type=\"combos\"><stmt>SELECT [kind] ID, [kind] NAME FROM DUAL</stmt>"
+				+ "<param name=\"id-col\">ID</param><param name=\"name-col\">NAME</param></query>', 3)");
 	}
 
 	@Test
 	public void editorWritesDesignAndInputHtml() {
 		FieldDefinition[] fields = FieldRegistry.getFieldsByTable("w13_test");
 		Arrays.sort(fields, Comparator.comparing(FieldDefinition::getCode));
-		assertEquals(2, fields.length);
-		FieldDefinition gender = fields[0], title = fields[1];
+		assertEquals(3, fields.length);
+		FieldDefinition gender = fields[0], kind = fields[1], title = fields[2];
 		assertEquals("W13_TEST", title.getTable().getName());
 
 		FieldEditor editor = FieldRegistry.getFieldEditor("SINGLE_TEXT");
@@ -49,5 +52,9 @@ public class FieldRegistryTest {
 		StringWriter select = new StringWriter();
 		editor.generateNamed(null, gender, true, true, null, null, select);
 		assertTrue(select.toString(), select.toString().contains("<select name=\"gender\" data-options='[{\"id\":\"M\",\"text\":\"Male\"}"));
+		// with the values of the page it is drawn on
+		StringWriter kinds = new StringWriter();
+		editor.generateNamed(null, kind, true, true, null, java.util.Collections.singletonMap("kind", "K"), kinds);
+		assertTrue(kinds.toString(), kinds.toString().contains("data-options='[{\"id\":\"K\",\"text\":\"K\"}"));
 	}
 }

@@ -120,11 +120,16 @@ public class BluetoothReaderTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 搜索
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowToast.reset();
+		// a named device that the filter does not match is listed too, without the mark
+		BluetoothDevice phone = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("66:55:44:33:22:11");
+		shadowOf(phone).setName("Phone");
+		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, phone));
 		activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
 				.putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next()));
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView devices = activity.findViewById(R.id.paired_devices);
-		devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+		assertEquals("Phone\n66:55:44:33:22:11", devices.getAdapter().getItem(0));
+		devices.performItemClick(devices.getAdapter().getView(1, null, devices), 1, 1);
 		String text = activity.getString(R.string.connectSuccess);
 		ReaderLink.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("89860012345678901234", click(activity, R.id.btn_readIccid, "iccid").getString("iccid"));

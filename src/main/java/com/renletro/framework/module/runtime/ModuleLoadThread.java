@@ -23,7 +23,8 @@ final class ModuleLoadThread extends Thread {
 	public final void run() {
 		try {
 			// The old instance is unloaded and removed first, so getModule callers wait through a
-			// reload.
+			// reload. An earlier failure no longer stands either.
+			manager.failedModules.remove(moduleName);
 			if (manager.moduleCache.containsKey(moduleName)) {
 				((RuntimeModule) manager.moduleCache.get(moduleName)).unload();
 				manager.moduleCache.remove(moduleName);
@@ -31,6 +32,7 @@ final class ModuleLoadThread extends Thread {
 			RuntimeModule module = manager.loadModule(moduleName);
 			manager.moduleCache.put(moduleName, module);
 		} catch (ModuleException e) {
+			manager.failedModules.put(moduleName, e);
 			manager.log.error("加载模块失败：" + file.getAbsolutePath(), e);
 		} finally{
 			// Waiters are notified even after a failed load, so they recheck the cache.

@@ -58,6 +58,9 @@ public final class ModuleManager implements FileChangeListener {
 	private boolean initialized = false;
 	
 	Map moduleCache = Collections.synchronizedMap(new HashMap());
+	// the failure of each module's last load, and the dependency each loading module waits for
+	Map failedModules = Collections.synchronizedMap(new HashMap());
+	private Map awaiting = Collections.synchronizedMap(new HashMap());
 	private Map extendsCache = new StringHashMap(true);
 	
 	private ModuleConfig config = null;
@@ -194,11 +197,18 @@ public final class ModuleManager implements FileChangeListener {
 					if (depPath.equalsIgnoreCase(module.getPath()))
 						break;
 						
-					// getModule waits until the dependency is in moduleCache. This load therefore
-					// blocks until that module has been loaded.
+					// getModule waits until the dependency is in moduleCache or its load has failed.
+					// This load therefore blocks until that module has been loaded, and fails when the
+					// dependency waits, directly or through others, on this module.
+					awaiting.put(modulePath, depPath);
+					for (String p = depPath; p != null; p = (String) awaiting.get(p))
+						if (p.equals(modulePath))
+							throw new ModuleException("M-00005", modulePath);
 					module.addDependent(getModule(depPath));
 				} catch (ModuleException e) {
 					throw new ModuleException("M-00005", e, modulePath);
+				} finally {
+					awaiting.remove(modulePath);
 				}
 			}
 			
@@ -344,7 +354,8 @@ public final class ModuleManager implements FileChangeListener {
 	/**
 	 * Polls the cache every 500 ms. ModuleLoadThread also wakes waiters after each attempt,
 	 * whether it succeeds or fails. Returns null only if interrupted before the module appears. A
-	 * module without its ini file throws M-00003.
+	 * module without its ini file throws M-00003, and one whose last load failed throws that
+	 * failure.
 	 */
 	public final RuntimeModule getModule(String modulePath) throws ModuleException {
 		RuntimeModule module = (RuntimeModule) moduleCache.get(modulePath);
@@ -354,6 +365,8 @@ public final class ModuleManager implements FileChangeListener {
 		try{
 	        synchronized (lock) {
 	            while (module == null) {
+	                if (failedModules.containsKey(modulePath))
+	                    throw (ModuleException) failedModules.get(modulePath);
 	                lock.wait(500); 
 	                module = (RuntimeModule) moduleCache.get(modulePath);
 	            }

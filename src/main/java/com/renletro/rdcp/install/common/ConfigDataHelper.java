@@ -101,7 +101,7 @@ public class ConfigDataHelper {
 			return stmLists;
 		}
 
-		String keyCode = "";
+		List keyCodes = new ArrayList();
 
 		String withSql = "";
 		String delWithSql = "";
@@ -111,15 +111,15 @@ public class ConfigDataHelper {
 		List params = new ArrayList();
 		// Each column pair of this relation adds "and slave_col = ?" bound to the parent keyMap
 		// value under the upper-cased master column. A missing key binds the string "null" because
-		// of the +"" concatenation. keyCode keeps the last matching pair's master column.
+		// of the +"" concatenation. keyCodes keeps the slave columns, which the delete binds.
 		for (Iterator iter = relationColumns.iterator(); iter.hasNext();) {
 			LinkEntry entry = (LinkEntry) iter.next();
 			if (entry.getId() == null ? relationId == null : entry.getId().equals(relationId)) {
 				String colName = entry.getCode();
 				withSql = withSql + " and " + colName + " = ? ";
-				keyCode = entry.getName();
+				keyCodes.add(colName);
 
-				delWithSql = delWithSql + entry.getName() + " = ? ";
+				delWithSql = delWithSql + (delWithSql.isEmpty() ? "" : "and ") + colName + " = ? ";
 				
 				params.add(keyMap.get(entry.getName().toUpperCase())+"");
 			}
@@ -167,13 +167,12 @@ public class ConfigDataHelper {
 
 			List dataCode = new ArrayList();
 
-			// The delete binds this row's value in column keyCode. If no column matches, the
-			// delete has no bound value.
-			for (int k = 0; k < colList.size(); k++) {
-				if (colList.get(k).equals(keyCode)) {
+			// The delete binds this row's value in each column of keyCodes. A column that is not
+			// found has no bound value.
+			for (int c = 0; c < keyCodes.size(); c++) {
+				int k = colList.indexOf(keyCodes.get(c));
+				if (k >= 0)
 					dataCode.add(list.get(k).toString());
-					break;
-				}
 			}
 
 			delRow.setValues(dataCode.toArray());
@@ -200,15 +199,15 @@ public class ConfigDataHelper {
 				row.setName(insertSql.trim());
 				stmLists.add(row);
 			}
-			// keyMap is replaced with this row's primary keys before recursing, because child
-			// calls read their parent keys from it.
-			private_var.put("keyMap", primaryKeyList.get(i));
 			// Children are searched at the version stored on this history row.
 			int no = Integer.parseInt(versionNoList.get(i).toString());
 			if (relationMap.get(tableName.toUpperCase()) != null) {
         for (Iterator it = ((List) relationMap.get(tableName.toUpperCase()))
             .iterator(); it.hasNext();) {
           LinkInfo info = (LinkInfo) it.next();
+          // keyMap is set to this row's keys before each child call, because child calls read
+          // their parent keys from it and replace it with their own rows' keys.
+          private_var.put("keyMap", primaryKeyList.get(i));
           List subStmLists = collectHistoryStatements(info.getCode(), no, info.getId(), action, private_var);
           stmLists.addAll(subStmLists);
         }
@@ -295,8 +294,6 @@ public class ConfigDataHelper {
 			
 			List history = (List) dataList.get(0);
 			
-			// Stores this version row's primary keys so the child calls can bind them.
-			private_var.put("keyMap", dataList.get(1));
 			int optno = colMeta.getLength();
 			// no + 1 is passed below, so children use this row's own version. Example: precision 7
 			// gives no 6, and the children get 7.
@@ -344,6 +341,8 @@ public class ConfigDataHelper {
 					if (array != null) {
 						for(Iterator it2 = array.iterator();it2.hasNext();){
 							LinkInfo info = (LinkInfo)it2.next();
+							// Stores this version row's primary keys so each child call can bind them.
+							private_var.put("keyMap", dataList.get(1));
 							List subStatementList = collectHistoryStatements(
 									info.getCode(),
 									no + 1,

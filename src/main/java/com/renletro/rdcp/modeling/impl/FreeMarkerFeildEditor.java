@@ -140,7 +140,7 @@ public class FreeMarkerFeildEditor extends AbstractFieldEditor{
 			root.put("_properties", properties);
 			FieldSource fs = FieldRegistry.getFieldSource(field.getColumnName());
 			if (fs!=null) {
-				Object data = fs.load(field, null);
+				Object data = fs.load(field, domainContext);
 				if (data!=null) {
 					root.put("_sourceData", data);
 				}

@@ -130,7 +130,7 @@ public class BluetoothClient implements CommucationInterface {
 						mBluetoothListener.onBluetoothDiscoveryFinished();
 						return;
 					}
-					else if(TextUtils.isEmpty(btd.getName()) && !TextUtils.isEmpty(btd.getAddress())){
+					else if(!TextUtils.isEmpty(btd.getAddress())){
 						mBluetoothListener.onBluetoothDeviceFound(btd, intent, false);
 					}
 				}
@@ -667,7 +667,7 @@ public class BluetoothClient implements CommucationInterface {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			connectDevice(mSecure);
+			reconnect(mSecure);
 			sErrMsg = "Blue send failed, err: " + e.toString();
 		}
 

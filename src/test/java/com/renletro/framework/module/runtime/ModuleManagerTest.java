@@ -48,4 +48,32 @@ public class ModuleManagerTest {
 	public void anUnknownModuleFailsInsteadOfWaiting() throws Exception {
 		ModuleManager.getInstance().getModule("demo/none");
 	}
+
+	@Test(timeout = 30000)
+	public void aModuleWhoseDependencyFailsOrWaitsOnItFailsInsteadOfWaiting() throws Exception {
+		ModuleManager manager = ModuleManager.getInstance();
+		File base = new File("src/main/webapp/modules/base/demo");
+		String[][] modules = { { "broken", "[addons]\nno.such.Addon\n" }, { "needy", "[depends]\ndemo/broken\n" },
+				{ "ping", "[depends]\ndemo/pong\n" }, { "pong", "[depends]\ndemo/ping\n" } };
+		try {
+			for (String[] m : modules)
+				new File(base, m[0]).mkdirs();
+			Thread.sleep(3000); // the file monitor watches the new folders
+			for (String[] m : modules) {
+				java.nio.file.Files.write(new File(base, m[0] + "/" + m[0] + ".ini").toPath(), ("[info]\nname=" + m[0] + "\n" + m[1]).getBytes("UTF-8"));
+			}
+			for (String name : new String[] { "needy", "ping", "pong" })
+				try {
+					manager.getModule("demo/" + name);
+					fail(name + " loaded");
+				} catch (ModuleException expected) {
+					assertTrue(expected.getMessage(), expected.getMessage().startsWith("模块 [demo/" + name + "] 的依赖模块加载失败"));
+				}
+		} finally {
+			for (String[] m : modules) {
+				new File(base, m[0] + "/" + m[0] + ".ini").delete();
+				new File(base, m[0]).delete();
+			}
+		}
+	}
 }

@@ -27,6 +27,12 @@ public class InstallToolsTest {
 			QueryRunner.update("INSERT INTO RDC_SYS_DBCONFIG (SYS_CODE, NAME, DBMS, VERSION, DRIVER_CLASS, URL, USERNAME, PASSWORD, DEFAULT_FLAG) "
 					+ "VALUES (?, ?, 'oracle', '11', ?, ?, ?, ?, 1)", code, code, jdbc.getProperty("driver_class"),
 					jdbc.getProperty("url"), jdbc.getProperty("username"), jdbc.getProperty("password"));
+		// two child tables of RDC_CFG_QUERY, one of them joined by two columns named apart from the parent's
+		QueryRunner.update("DELETE FROM RDC_REV_OBJ_REL_COL WHERE REL_ID IN (9101, 9102)");
+		QueryRunner.update("DELETE FROM RDC_REV_OBJ_REL WHERE ID IN (9101, 9102)");
+		QueryRunner.update("INSERT INTO RDC_REV_OBJ_REL (ID, MASTER_TABLE, SLAVE_TABLE) VALUES (9101, 'RDC_CFG_QUERY', 'T_QPARAM')");
+		QueryRunner.update("INSERT INTO RDC_REV_OBJ_REL (ID, MASTER_TABLE, SLAVE_TABLE) VALUES (9102, 'RDC_CFG_QUERY', 'T_QRIGHT')");
+		QueryRunner.update("INSERT INTO RDC_REV_OBJ_REL_COL VALUES (9101, 'ID', 'Q_ID'), (9101, 'CODE', 'Q_CODE'), (9102, 'ID', 'QUERY_ID')");
 	}
 
 	@Test
@@ -42,6 +48,24 @@ public class InstallToolsTest {
 		QueryRunner.update("INSERT INTO RDC_CFG_QUERY VALUES (77, 'q77', 'edited')");
 		ConfigDataHelper.main(new String[0]);
 		assertEquals("published", QueryRunner.query("SELECT CONTENT FROM RDC_CFG_QUERY WHERE ID = 77", QueryRunner.STRING_HANDLER));
+	}
+
+	@Test
+	public void configDataHelperReplaysEachChildTableByItsOwnColumns() throws Exception {
+		String history = "VERSION_ID NUMBER(8) NOT NULL, VERSION_NO NUMBER(8), SUBMIT_USER NUMBER(8), SUBMIT_TIME DATE, ";
+		for (String table : new String[] { "T_QPARAM (Q_ID NUMBER(16), Q_CODE VARCHAR2(100), NAME VARCHAR2(100))", "T_QRIGHT (QUERY_ID NUMBER(16), ROLE VARCHAR2(100))" }) {
+			QueryRunner.update("CREATE TABLE IF NOT EXISTS " + table);
+			QueryRunner.update("CREATE TABLE IF NOT EXISTS RHIS_" + table.replaceFirst("\\(", "(" + history));
+			QueryRunner.update("DELETE FROM " + table.substring(0, 8));
+			QueryRunner.update("DELETE FROM RHIS_" + table.substring(0, 8));
+		}
+		QueryRunner.update("INSERT INTO RHIS_T_QPARAM VALUES (8101, 5, 1, SYSDATE, 77, 'q77', 'p-published')");
+		QueryRunner.update("INSERT INTO RHIS_T_QRIGHT VALUES (8102, 5, 1, SYSDATE, 77, 'r-published')");
+		QueryRunner.update("INSERT INTO T_QPARAM VALUES (77, 'q77', 'p-edited')");
+		QueryRunner.update("INSERT INTO T_QRIGHT VALUES (77, 'r-edited')");
+		configDataHelperReplaysTheLatestVersionIntoTheSystem();
+		assertEquals("p-published", QueryRunner.query("SELECT GROUP_CONCAT(NAME) FROM T_QPARAM", QueryRunner.STRING_HANDLER));
+		assertEquals("r-published", QueryRunner.query("SELECT GROUP_CONCAT(ROLE) FROM T_QRIGHT", QueryRunner.STRING_HANDLER));
 	}
 
 	@Test

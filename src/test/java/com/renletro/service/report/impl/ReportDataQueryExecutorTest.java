@@ -49,4 +49,15 @@ public class ReportDataQueryExecutorTest {
 		assertTrue(json, json.contains("{\"type\":\"bar\",\"text\":\"A\",\"values\":[1,30]},{\"type\":\"bar\",\"text\":\"B\",\"values\":[2,null]}"));
 		assertTrue(json, json.contains("\"labels\":[\"Jan\",\"Feb\"]") && json.contains("\"max\":100"));
 	}
+
+	@Test
+	public void aDescriptorWithoutAColumnIsFoundByANullColumn() {
+		report.engine.ReportSchema schema = new report.engine.ReportSchema();
+		report.engine.ReportDescriptor cell = new report.engine.ReportDescriptor();
+		AxisValueItem jan = new AxisValueItem();
+		jan.setName("Jan");
+		cell.setRowItem(jan);
+		schema.addDescriptor(cell);
+		assertSame(cell, schema.getDescriptor(jan, null));
+	}
 }

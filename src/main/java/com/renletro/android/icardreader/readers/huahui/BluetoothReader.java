@@ -158,6 +158,7 @@ public class BluetoothReader implements ICardReader.ICardController, ReaderStatu
 			Log.i(TAG, "result: " + r);
 		} catch (Exception e) {
 			e.printStackTrace();
+			r = -1;
 		}
 		cardResult.put("result", r);
 		return cardResult;

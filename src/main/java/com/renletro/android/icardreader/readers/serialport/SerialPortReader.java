@@ -128,6 +128,8 @@ public	 class SerialPortReader extends SerialPortManager implements ICardReader.
 		byte[] apduC = null;
 		apduC = ScaleMaker.hexStringToBytes(APDUCommand);
 		mReception = "";
+		if (mSerialPort == null) // the port did not open (SerialPortManager.init)
+			return "";
 
 		int res = mSerialPort.a((byte) 0x0c, apduC, (byte) apduC.length);
 		if (res == 0) {

@@ -65,14 +65,16 @@ public class AudioReader implements ICardReader.ICardController {
 			@Override
 			public void onDisconnected(SwipeEvent e) {
 				event.setReaderStatus(false);
-				listener.onReaderStatusChanged(event);
+				if (listener != null)
+					listener.onReaderStatusChanged(event);
 				makeText("");
 			}
 
 			@Override
 			public void onConnected(SwipeEvent e) {
 				event.setReaderStatus(true);
-				listener.onReaderStatusChanged(event);
+				if (listener != null)
+					listener.onReaderStatusChanged(event);
 				makeText("");
 			}
 		});
